@@ -1,0 +1,25 @@
+package com.bellaza.app.cityparty.main.update;
+
+import android.view.View;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+class ApkUpdaterHelper$1$1 implements View.OnClickListener {
+    final  ApkUpdaterHelper$1 parent;
+    final  ApkUpdaterHelper.InCommonDialog dialog;
+
+    ApkUpdaterHelper$1$1(ApkUpdaterHelper$1 parent, ApkUpdaterHelper.InCommonDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        if (!parent.info.is_force_update) {
+            dialog.dismiss();
+        }
+    }
+}

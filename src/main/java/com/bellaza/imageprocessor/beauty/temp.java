@@ -1,0 +1,6 @@
+package com.bellaza.imageprocessor.beauty;
+
+/**
+ * Declares no fields or methods. Nothing shown here uses it.
+ */
+public class temp {}

@@ -1,0 +1,4 @@
+package com.bellaza.imageprocessor.twist;
+
+public class temp {
+}

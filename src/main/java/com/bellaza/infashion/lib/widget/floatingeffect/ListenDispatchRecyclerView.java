@@ -1,0 +1,103 @@
+package com.bellaza.infashion.lib.widget.floatingeffect;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.bellaza.infashion.lib.util.WidgetMotionEventUtil;
+
+/**
+ * Reports vertical finger movement to an OnFingerMoveListener while passing every event on to
+ * RecyclerView. The return value is always the one from super.
+ */
+public class ListenDispatchRecyclerView extends RecyclerView {
+
+    private final String TAG = ListenDispatchRecyclerView.class.getSimpleName();
+
+    public ListenDispatchRecyclerView(Context context) {
+        super(context);
+    }
+
+    public ListenDispatchRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListenDispatchRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private OnFingerMoveListener mOnFingerMoveListener;
+
+    public void setOnFingerMoveListener(OnFingerMoveListener l) {
+        mOnFingerMoveListener = l;
+    }
+
+    private boolean mIsIntercept;
+
+    public void setIsInterceptEvent(boolean is) {
+        mIsIntercept = is;
+    }
+
+    public boolean isInterceptEvent() {
+        return mIsIntercept;
+    }
+
+    private float mRecentY, mRecentY2, mRecentX, mLastY, mTotalMoveDownDis;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Masking drops the pointer index, so secondary-pointer actions fall through to default.
+        int actionId = ev.getAction() & MotionEvent.ACTION_MASK;
+        switch (actionId) {
+            case MotionEvent.ACTION_DOWN:
+                mLastY = mRecentY = ev.getRawY();
+                if (mOnFingerMoveListener != null) {
+                    mOnFingerMoveListener.onDown();
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // When this check returns true, the move goes to super without reaching the
+                // listener. mRecentY still advances, so the next reported offset excludes this
+                // move.
+                if (WidgetMotionEventUtil.getMotionOrientation(ev.getRawX(), mRecentX, ev.getRawY(), mRecentY2)) {
+                    mRecentX = ev.getRawX();
+                    mRecentY = mRecentY2 = ev.getRawY();
+                    return super.dispatchTouchEvent(ev);
+                } else {
+                    mRecentX = ev.getRawX();
+                    mRecentY2 = ev.getRawY();
+                }
+
+                float fingerY = ev.getRawY();
+                // 0 marks "no anchor" and is set on UP or CANCEL. A move with no preceding DOWN
+                // becomes the anchor.
+                if (mLastY == 0) {
+                    mLastY = fingerY;
+                }
+                float yOffsetSingle = fingerY - mRecentY;//每次move的偏移
+                // Uses raw screen Y, so list scrolling does not shift it. For example, down at 300
+                // with the finger now at 420 gives 120.
+                float yOffsetSinceDown = fingerY - mLastY;
+                mTotalMoveDownDis = yOffsetSinceDown;
+                if (mOnFingerMoveListener != null) {
+                    mOnFingerMoveListener.onMove(yOffsetSingle, mTotalMoveDownDis);
+                }
+                mRecentY = fingerY;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // mRecentX and mRecentY2 are not reset and carry over into the next gesture.
+                mLastY = 0;
+                mRecentY = 0;
+                mTotalMoveDownDis = 0;
+                if (mOnFingerMoveListener != null) {
+                    mOnFingerMoveListener.onUp();
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

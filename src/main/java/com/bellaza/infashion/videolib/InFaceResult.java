@@ -1,0 +1,10 @@
+package com.bellaza.infashion.videolib;
+
+/**
+ * Returned by the native InFaceSDK.trackFaces call.
+ */
+public class InFaceResult {
+    public float[] faceOutlinePoints;
+    public float[] faceOrientations;
+    public int faceCount;
+}

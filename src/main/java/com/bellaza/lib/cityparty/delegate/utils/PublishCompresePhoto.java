@@ -1,0 +1,4 @@
+package com.bellaza.lib.cityparty.delegate.utils;
+
+public class PublishCompresePhoto {
+}

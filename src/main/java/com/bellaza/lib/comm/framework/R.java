@@ -1,0 +1,5 @@
+package com.bellaza.lib.comm.framework;
+
+public final class R {
+
+}

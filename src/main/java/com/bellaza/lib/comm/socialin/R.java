@@ -1,0 +1,4 @@
+package com.bellaza.lib.comm.socialin;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.bellaza.lib.core.encrypt;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.bellaza.lib.in.http;
+
+public final class R {
+}

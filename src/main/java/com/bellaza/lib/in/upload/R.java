@@ -1,0 +1,4 @@
+package com.bellaza.lib.in.upload;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.in66.inchat.delegate.upload;
+
+public class UploadMulti {
+}

@@ -1,0 +1,10 @@
+package com.in66.inchat.user.bean;
+
+import com.in66.inchat.delegate.bean.BeanAbstractProfile;
+
+/**
+ * @package com.in66.inchat.user.bean
+ */
+public class BeanMyPeel extends BeanAbstractProfile {
+
+}
