@@ -1,0 +1,116 @@
+package com.in66.cityparty.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The device's part of starting the program, under Robolectric: it starts the launcher activity that the
+ * manifest names, as a launcher would, then starts each activity the program asks for, and draws each screen
+ * it shows into target/screens/.
+ */
+public final class Host {
+    public static final File SCREENS = new File("target/screens");
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private int shots;
+
+    /** Starts the activity that the manifest marks MAIN/LAUNCHER. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        return start(launcher);
+    }
+
+    /** Starts the activity an intent names and brings it to the resumed state. */
+    public Activity start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            running.add(controller);
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no class for " + component, e);
+        }
+    }
+
+    /** Starts what the program asked for since the last call, and returns the newest resumed activity. */
+    public Activity follow() {
+        Activity top = top();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            top = start(next);
+        }
+        return top;
+    }
+
+    /** The newest activity that is neither finishing nor destroyed. */
+    public Activity top() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Activity a = running.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window into target/screens/NN-name.png. */
+    public File screenshot(Activity activity, String name) throws IOException {
+        idle();
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Ends every activity it started, newest first. */
+    public void close() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            try {
+                running.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // an activity that finished itself is already past these states
+            }
+        }
+        running.clear();
+    }
+}
