@@ -96,7 +96,7 @@ public class APayServiceImpl extends APayService {
             } else if ("wp".equals(payChannel)) {
                 // 调用微信支付处理
                 WXPay wxPay = new WXPay(activity);
-                if (wxPay.isExistAccount()) {
+                if (!wxPay.isExistAccount()) {
                     // The toast is posted to the UI thread, so directPay may be called from
                     // another thread.
                     activity.runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ public class Upload {
 	/**
 	 * 检测请求失败标识
 	 * */
-	public static final String KEY_FAKE = "Rowan";
+	public static final String KEY_FAKE = "Morgan";
 
 	public static String HOST;
 	public static String GET_TOKEN;

@@ -237,7 +237,7 @@ public class UploadServiceImpl extends UploadService{
 						break;
 					//视频
 					case 5:
-						upload.key = info.signature;
+						upload.signature = info.signature;
 						upload.policy = info.policy;
 						break;
 					default:
