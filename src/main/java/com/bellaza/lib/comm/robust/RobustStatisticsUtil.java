@@ -85,7 +85,9 @@ public final class RobustStatisticsUtil {
         if (PatchProxy.isSupport(new Object[]{context, action, values}, null, changeQuickRedirect, true, 9787, new Class[]{Context.class, String.class, ContentValues.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, action, values}, null, changeQuickRedirect, true, 9787, new Class[]{Context.class, String.class, ContentValues.class}, Void.TYPE);
         } else {
-            RobustHttpClient.get(context, API, values, null, null);
+            ContentValues params = values == null ? new ContentValues() : new ContentValues(values);
+            params.put("action", action);
+            RobustHttpClient.get(context, API, params, null, null);
         }
     }
 

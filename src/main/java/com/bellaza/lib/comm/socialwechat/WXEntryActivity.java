@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
 
-        api.handleIntent(getIntent(), new EventHandler());
+        api.handleIntent(intent, new EventHandler());
         SocialLog.e("WXEntryActivity onNewIntent");
     }
 

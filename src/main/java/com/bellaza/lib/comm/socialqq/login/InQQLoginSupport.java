@@ -165,7 +165,7 @@ public class InQQLoginSupport extends BaseLoginSupport {
             if (TextUtils.isEmpty(msg)) {
                 msg = "unknow";
             }
-            mHandleData.handleData(msg);
+            mHandleData.handleFalure(msg);
         }
     }
 }
