@@ -1,12 +1,14 @@
 package com.bellaza.lib.comm.util;
 
+import android.util.Base64;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 import java.io.UnsupportedEncodingException;
 
 /**
- * Base64 helpers built on the package's Base64 class. Despite the names, encrypt and decrypt only
+ * Base64 helpers built on android.util.Base64. Despite the names, encrypt and decrypt only
  * encode and decode; no key is involved. Every method first lets PatchProxy run a patched version
  * under its own number, and skips the body when one applies.
  */
