@@ -1,7 +1,9 @@
 /*
- * Stand-in for the Getui push SDK (com.igexin.sdk, not served on Maven Central). initialize starts the app's push service; once it runs, the client id (derived from the app
- * package and the device's ANDROID_ID, as stable as the real one) and the online state go to the
- * registered GTIntentService. With no Getui server, no messages arrive by themselves.
+ * Stand-in for the Getui push SDK (com.igexin.sdk, not served on Maven Central). initialize starts
+ * the app's push service and gives the app its client id, derived from the app package and the
+ * device's ANDROID_ID (stable, as the real one). Once the service runs, the client id and the
+ * online state also go to the registered GTIntentService. With no Getui server, no messages
+ * arrive by themselves.
  */
 package com.igexin.sdk;
 
@@ -43,7 +45,7 @@ public class PushManager {
     }
 
     public String getClientid(Context context) {
-        return online ? clientId(context) : null;
+        return serviceClass != null ? clientId(context) : null;
     }
 
     void onServiceOnline(Context context) {
