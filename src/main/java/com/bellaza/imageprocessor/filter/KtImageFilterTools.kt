@@ -35,9 +35,6 @@ open class KtImageFilterTools(context: Context,filtermaps:Iterable<String>? = nu
             config.id = intArrayOf(index)
             load(context,config,null)
         }
-        // This goes through the setter, so filter 0's chain reaches native code. The current
-        // initializer declared below only writes the field. With empty filters no chain is set.
-        current = 0
     }
 
     override fun iterator(): Iterator<String> {
@@ -132,6 +129,12 @@ open class KtImageFilterTools(context: Context,filtermaps:Iterable<String>? = nu
             filterjni.setFilterChain(config.id, config.radio, config.id.size)
             field = value
         }
+    }
+
+    init {
+        // This goes through the setter, so filter 0's chain reaches native code (the initializer
+        // above only writes the field). With empty filters no chain is set.
+        current = 0
     }
 
     var ratio:FloatArray
