@@ -63,8 +63,9 @@ public class HardwareEncoder implements IRecorder {
     @Override
     public void onFrameAvailable(VideoFrame frame) {
         // Frames are dropped until onPrepared has stored the video encoder, and while
-        // frameAvailableSoon() is false. frame.data must be an Integer texture id.
-        if(videoEncoder != null && videoEncoder.frameAvailableSoon()){
+        // frameAvailableSoon() is false. Only texture ids (Integer) can be encoded; pixel buffers
+        // (sent below API 18) are dropped.
+        if(videoEncoder != null && frame.data instanceof Integer && videoEncoder.frameAvailableSoon()){
             videoEncoder.transferRenderTexId((Integer) frame.data,frame.presentTime);
         }
     }

@@ -97,7 +97,7 @@ public class InGPUImageProxy implements IGPUConfig {
     //开启录像
     @Override
     public void switchRecorder(boolean enable) {
-        mInGPUImage.getRenderer().enableRecoreder(true);
+        mInGPUImage.getRenderer().enableRecoreder(enable);
         mInGPUImage.getRenderer().requestRender();
     }
 
