@@ -37,13 +37,12 @@ public class OpenGLUtil {
     public static int loadTexture(IntBuffer data, int width, int height, int usedTexId) {
         if (usedTexId == NO_TEXTURE) {
             usedTexId = newTexture();
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
-                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, usedTexId);
-            GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width, height,
-                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
         }
+        // respecified each time, so a change of frame size is taken
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, data);
         return usedTexId;
     }
 
@@ -55,11 +54,10 @@ public class OpenGLUtil {
     public static int loadTexture(Bitmap img, int usedTexId, boolean recycle) {
         if (usedTexId == NO_TEXTURE) {
             usedTexId = newTexture();
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, img, 0);
         } else {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, usedTexId);
-            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, img);
         }
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, img, 0);
         if (recycle) {
             img.recycle();
         }
@@ -93,6 +91,7 @@ public class OpenGLUtil {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, ids.mTexId, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 
     /** Renders into the pair's framebuffer over its whole size. */
