@@ -189,7 +189,7 @@ public abstract class MediaEncoder implements Runnable {
             }
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // at the end of the stream keep waiting a little for the last buffers
-                if (!mIsEOS || ++tries > 5) break;
+                if (!mIsEOS || ++tries > 50) break;
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 if (mMuxerStarted) throw new IllegalStateException("format changed twice");
                 MediaFormat format = mMediaCodec.getOutputFormat();
