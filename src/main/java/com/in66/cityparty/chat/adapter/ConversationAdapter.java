@@ -145,7 +145,7 @@ public class ConversationAdapter extends DefaultRecyclerAdapterWithHeaderFooter<
                     dialogBuilder.setTitle(mContext.getString(R.string.chat_delete_conversation_hint));
                     dialogBuilder.setDialogActionListener(new BaseDialog.OnDialogActionListener() {
                         @Override
-                        public void onOK() {
+                        public boolean onOK() {
                             // 删除
                             if (position < mDatas.size()) {
                                 // position is the index captured when this row was bound. The size
@@ -167,6 +167,7 @@ public class ConversationAdapter extends DefaultRecyclerAdapterWithHeaderFooter<
                                     deleteCallback.onDelete(position);
                                 }
                             }
+                            return false;
                         }
 
                         @Override

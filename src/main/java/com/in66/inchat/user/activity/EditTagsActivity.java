@@ -76,7 +76,7 @@ public class EditTagsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void loadData() {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "/api/user/taglist");
+        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/taglist");
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object result) {

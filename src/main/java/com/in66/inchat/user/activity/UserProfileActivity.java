@@ -790,7 +790,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                         user1.userId = uid;
                         user1.userName = mData.name;
                         user1.userType = "person";
-                        user1.relative = 1;
+                        user1.relative = 0;
                         List<String> list = new ArrayList<>();
                         list.add(mData.avatar);
                         user1.urls = list;

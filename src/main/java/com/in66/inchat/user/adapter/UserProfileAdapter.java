@@ -40,7 +40,7 @@ import com.in66.inchat.user.holder.UserActivityHolder;
 import com.in66.inchat.user.holder.UserPhotoHolder;
 import com.in66.inchat.user.util.TimeUtil;
 import com.in66.inchat.user.widget.FeedLinearLayout;
-import com.in66.inchat.user.widget.NoScrollGridView;
+import com.bellaza.infashion.lib.view.NoScrollGridView;
 import com.in66.inchat.user.widget.TagListView;
 import com.in66.inchat.user.widget.TagView;
 import com.bellaza.infashion.lib.util.DisplayUtil;
@@ -699,7 +699,7 @@ public class UserProfileAdapter extends RecyclerViewAdapterWithHeaderFooter {
             // The first matching entry's alias replaces the displayed name, and the loop stops
             // there.
             for (BeanUserProfile.BeanUserInfo info : list) {
-                String uid = viewHolder.mTvNumber.getText().toString();
+                String uid = mUid;
                 if (uid.equals(info.id)) {
                     viewHolder.mTvName.setText(info.alias);
                     break;

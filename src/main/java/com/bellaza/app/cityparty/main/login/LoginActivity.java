@@ -415,7 +415,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         LoginPrefs loginPrefs = LoginPrefs.getInstance(getApplicationContext());
         BeanLoginData loginData = loginPrefs.getLoginData();
         if (loginData.is_first_login_act) {
-            loginData.is_first_login_act = true;
+            loginData.is_first_login_act = false;
             loginPrefs.saveLoginDataToSP();
             RouteManager.Login.routeFillUserInfoActivity(this, false);
         } else {

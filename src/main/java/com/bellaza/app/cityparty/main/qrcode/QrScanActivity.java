@@ -34,7 +34,7 @@ public class QrScanActivity extends BaseActivity {
 
     public static final String OP_IN_PROTOCOL = "open_app_page"; // 打开app内页面操作
     public static final String OP_SYS_BROWSER = "open_web_page"; // 调用系统浏览器打开页面操作
-    public static final String PREFIX = "/usercenter/main?userid="; // 跳转到用户主页
+    public static final String PREFIX = "inparty://usercenter/otherpage?user_id="; // 跳转到用户主页
 
     private QRCodeFragment mFragment;
 

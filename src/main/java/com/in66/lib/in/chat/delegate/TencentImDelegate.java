@@ -311,9 +311,9 @@ public class TencentImDelegate {
         }
 
         for (TIMMessage msg : msgList) {
-            TIMElem elem = msg.getElement(0);
             BaseImMsg resultItem = null;
             if (msg != null && msg.getElementCount() > 0) {
+                TIMElem elem = msg.getElement(0);
                 if (elem instanceof TIMTextElem) {
                     TIMTextElem textElem = (TIMTextElem) elem;
                     ImTextMsg textMsg = new ImTextMsg();

@@ -129,6 +129,8 @@ public class HomeFeedAdapter extends PayloadLoadMoreAdapter<BeanHomeFeed.BeanHom
             // Adapter positions shift by one when the header row is used, so data index 3 is
             // notified as position 4.
             int beginPosition = mDatas.indexOf(data);
+            // A feed fragment may already have removed it on PhotoDeleteEvent.
+            if (beginPosition < 0) return;
             mDatas.remove(data);
             notifyItemRemoved(beginPosition + (useHeader() ? 1 : 0));
         }

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.app.cityparty.main.usercenter.bean.BeanUserFeed;
 import com.bellaza.app.cityparty.main.usercenter.item.UserFeedItem;
-import com.bellaza.app.cityparty.main.usercenter.util.UserCenterUtil;
+import com.bellaza.lib.cityparty.delegate.utils.UserCenterUtil;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;

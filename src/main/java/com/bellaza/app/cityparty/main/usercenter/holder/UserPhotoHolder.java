@@ -15,7 +15,7 @@ import com.bellaza.app.cityparty.main.usercenter.bean.BeanPhoto;
 import com.bellaza.app.cityparty.main.usercenter.bean.BeanUserFeed;
 import com.bellaza.app.cityparty.main.usercenter.event.PhotoZanEvent;
 import com.bellaza.app.cityparty.main.usercenter.item.UserFeedItem;
-import com.bellaza.app.cityparty.main.usercenter.util.UserCenterUtil;
+import com.bellaza.lib.cityparty.delegate.utils.UserCenterUtil;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.bean.BaseBean;
 import com.bellaza.infashion.lib.http.core.HttpCore;

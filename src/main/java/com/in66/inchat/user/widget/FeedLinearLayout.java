@@ -1,0 +1,25 @@
+package com.in66.inchat.user.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A clickable row that gives touch feedback: it dims while pressed.
+ */
+public class FeedLinearLayout extends LinearLayout {
+
+    public FeedLinearLayout(Context context) {
+        super(context);
+    }
+
+    public FeedLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? 0.6f : 1f);
+    }
+}
