@@ -1,0 +1,8 @@
+package com.bellaza.infashion.lib.bean;
+
+public class BeanDataAppUpdate {
+	public String version;
+	public String title;
+	public String content;
+	public String url;
+}
