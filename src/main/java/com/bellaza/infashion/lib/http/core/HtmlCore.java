@@ -147,9 +147,9 @@ public class HtmlCore implements Fetcher.OnFetchedListener {
         	mUrl.append("#").append(mUrlFragment);
         }
         Log.e("start", "mUrl: " + mUrl.toString());
-        // A timestamp of "0" counts as a failed fetch. The URL is still delivered, but with
-        // success set to false.
-        if (!"0".equals(timestamp)) {
+        // An empty or "0" timestamp counts as a failed fetch. The URL is still delivered, but
+        // with success set to false.
+        if (!TextUtils.isEmpty(timestamp) && !"0".equals(timestamp)) {
         	mOnUrlGeneratedListener.onGenerated(true, mUrl.toString());
         } else {
         	mOnUrlGeneratedListener.onGenerated(false, mUrl.toString());

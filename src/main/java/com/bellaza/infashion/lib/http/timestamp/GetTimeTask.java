@@ -80,8 +80,10 @@ public class GetTimeTask {
                         if (mOnGetTimestampListener != null) {
                             // This decodes with the platform default charset.
                             String resp = new String(response.responseBody);
-                            // An empty body reports nothing to the listener.
-                            if (!TextUtils.isEmpty(resp)) {
+                            // An empty body is reported as a failure, so Fetcher stops waiting.
+                            if (TextUtils.isEmpty(resp)) {
+                                mOnGetTimestampListener.onGetTimestamp(false, "");
+                            } else {
                                 try {
                                     BaseBean bean = JSON.parseObject(resp, BaseBean.class);
                                     // Success is reported with the bean's timestamp, which is null
