@@ -3,44 +3,54 @@ package com.arcsoft.livebroadcast;
 import android.content.Context;
 
 /**
- * Stand-in for ArcSoft's ArcSpotlightProcessor (live beauty and face tracking), a vendor SDK with
- * native code that Maven Central does not serve. Like a device without the SDK's engine it keeps
- * the settings, leaves each frame's pixels as they are and finds no face.
+ * Stand-in for the ArcSoft live-broadcast SDK's ArcSpotlightProcessor (a native face and beauty
+ * engine that is not served). It keeps the settings it is given, finds no face in any frame and
+ * leaves the frame as it is.
  */
 public class ArcSpotlightProcessor {
-    public static final int OK = 0;
-    public static final int ERROR_NOT_INITIALIZED = -1;
 
-    private boolean mInitialized;
-    private int mMaxFaceCount;
+    private boolean mInited;
     private int mProcessModel;
-    private int mSlenderFaceLevel, mEyeEnlargementLevel, mFaceBrightLevel, mFaceSkinSoftenLevel;
-    private int mWidth, mHeight, mFormat;
+    private int mWidth;
+    private int mHeight;
+    private int mFormat;
+    private int mFaceBrightLevel;
+    private int mFaceSkinSoftenLevel;
+    private int mSlenderFaceLevel;
+    private int mEyeEnlargementLevel;
 
     public ArcSpotlightProcessor(Context context) {
     }
 
-    /** Starts the engine with the tracking data file; returns OK. */
-    public int init(String trackDataFile, int maxFaceCount) {
-        mMaxFaceCount = maxFaceCount;
-        mInitialized = true;
-        return OK;
+    /**
+     * 0 on success.
+     */
+    public int init(String dataFile, int maxFaceCount) {
+        mInited = true;
+        return 0;
     }
 
-    public void uninit() {
-        mInitialized = false;
+    /**
+     * Reports zero faces in result; 0 on success, -1 before init or for an empty frame.
+     */
+    public int process(byte[] data, int len, int dir, ArcSpotlightResult result, boolean isFront) {
+        if (!mInited || data == null || len <= 0) {
+            return -1;
+        }
+        if (result != null) {
+            result.faceCount = 0;
+        }
+        return 0;
     }
 
     public void setProcessModel(int model) {
         mProcessModel = model;
     }
 
-    public void setSlenderFaceLevel(int level) {
-        mSlenderFaceLevel = level;
-    }
-
-    public void setEyeEnlargementLevel(int level) {
-        mEyeEnlargementLevel = level;
+    public void setInputDataFormat(int width, int height, int format) {
+        mWidth = width;
+        mHeight = height;
+        mFormat = format;
     }
 
     public void setFaceBrightLevel(int level) {
@@ -51,26 +61,15 @@ public class ArcSpotlightProcessor {
         mFaceSkinSoftenLevel = level;
     }
 
-    public void setInputDataFormat(int width, int height, int format) {
-        mWidth = width;
-        mHeight = height;
-        mFormat = format;
+    public void setSlenderFaceLevel(int level) {
+        mSlenderFaceLevel = level;
     }
 
-    /**
-     * Processes one frame in place: the pixels stay as they are and the result reports no face.
-     * Returns OK, or ERROR_NOT_INITIALIZED before init.
-     */
-    public int process(byte[] data, int length, int orientation, ArcSpotlightResult result, boolean isFront) {
-        if (!mInitialized) {
-            return ERROR_NOT_INITIALIZED;
-        }
-        if (result != null) {
-            if (result.faceRects != null) {
-                ArcSpotlightResult.resetResult(result);
-            }
-            result.faceCount = 0;
-        }
-        return OK;
+    public void setEyeEnlargementLevel(int level) {
+        mEyeEnlargementLevel = level;
+    }
+
+    public void uninit() {
+        mInited = false;
     }
 }
