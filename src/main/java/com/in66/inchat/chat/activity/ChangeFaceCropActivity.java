@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
-import com.in66.inchat.chat.view.PhotoCropViewCropCenter;
+import com.in66.inchat.delegate.widget.cropper.PhotoCropViewCropCenter;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.publish.album.EditedPhotoInfo;
