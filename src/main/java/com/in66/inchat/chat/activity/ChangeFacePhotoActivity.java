@@ -124,7 +124,7 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     private void getFaceTemplateList(final boolean isFirst){
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST,"/api/v130/comic/face-template-list");
+        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST,"api/v130/comic/face-template-list");
         if(!isFirst){
             task.putParam("last_id",mLastId);
         }

@@ -241,7 +241,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private BeanUserProfile.BeanUserInfo mUserOther;//当前聊天对象  只有一对一有值  群聊的为null
     private SingleListViewItemActiveCalculator mCalculator;
     private int mScrollState;
-    private List<BeanBaseUserInfo.BeanDataUserInfo> mUserList;
+    private List<BeanBaseUserInfo.BeanDataUserInfo> mUserList = new ArrayList<>();
     private int mMainColor;
     private CapsuleRoundShapeDrawable mUnreadMessageBackgroundDrawable; //未读消息背景
     private ShapeDrawable mPeopleNumImgDrawable;
@@ -759,7 +759,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestUserList() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "/api/v210/user/group-user-list");
+        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v210/user/group-user-list");
         launcher.putParam("group_id", mSessionId, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -804,7 +804,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestGroupDetail() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "/im/group/query");
+        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "im/group/query");
         launcher.putParam("group_id", mSessionId, false);
         launcher.putParam("uid", LoginPrefs.getInstance(this).getLoginData().id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -894,11 +894,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if (msg.getSelectStatus() == 1) {
                     GlobalObject.sListImmessage.add(msg);
                     msg.setSelectStatus(0);
-                }
-                if (msgIds.length() == 0) {
+                    if (msgIds.length() > 0) {
+                        msgIds.append(",");
+                    }
                     msgIds.append(msg.getMessageId());
-                } else {
-                    msgIds.append(msg.getMessageId() + ",");
                 }
             }
 

@@ -335,7 +335,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
         }
         showLoading(true);
         HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
-                "/api/user/invitefriend");
+                "api/user/invitefriend");
         task.putParam("page", String.valueOf(inviteFriendPage));
         task.setOnCompleteListener(mLocalInviteFriendListener);
         task.excute(BeanInviteFriends.class);
@@ -385,7 +385,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
 
         showLoading(true);
         HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
-                "/api/user/contactfriend");
+                "api/user/contactfriend");
         // Both this request and runContactsFriendOnce use the same page counter and the same
         // listener. is_polling is "0" for user paging and "1" for loop polls.
         task.putParam("is_polling", "0");
@@ -407,7 +407,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
         }
 
         HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
-                "/api/user/contactfriend");
+                "api/user/contactfriend");
         task.putParam("is_polling", "1");
         task.putParam("page", String.valueOf(mContactFriendsPage));
         task.setOnCompleteListener(mLocalContactsListener);

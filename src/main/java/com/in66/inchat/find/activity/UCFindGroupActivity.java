@@ -269,7 +269,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
      */
     private HttpLauncher generateCreateReq(List<BeanFriends.Data> list) {
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(),
-                1, Constants.Link.HOST, "/im/group/create");
+                1, Constants.Link.HOST, "im/group/create");
         BeanGroupCreateReq param = new BeanGroupCreateReq();
         final String groupName = LoginPrefs.getInstance(this).getLoginData().name;
         List<BeanGroupCreateReq.Data> userList = new ArrayList<>();
@@ -376,7 +376,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
      */
     private HttpLauncher generateInviteReq(List<BeanFriends.Data> list) {
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(),
-                1, Constants.Link.HOST, "/im/group/invite");
+                1, Constants.Link.HOST, "im/group/invite");
         BeanGroupInviteReq param = new BeanGroupInviteReq();
         final String groupName = LoginPrefs.getInstance(this).getLoginData().name;
         List<BeanGroupInviteReq.Data> userList = new ArrayList<>();

@@ -204,7 +204,7 @@ public class TopicManageActivity extends SwipeBackActivity implements View.OnCli
 			}
 		}
 		if (!TextUtils.isEmpty(display)) {
-			mPassPhraseDesc.setText(info.data.passphrase);
+			mPassPhraseDesc.setText(display);
 		}
 
 		mAllContent.setVisibility(View.VISIBLE);

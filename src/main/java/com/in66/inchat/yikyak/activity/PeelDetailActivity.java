@@ -568,7 +568,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                         // analytics key the setting button reports.
                         mIsMine = mPeelInfo.is_myself;//记录是否是自己的红点
                         if (mPeelInfo.media_obj != null) {
-                            if ("1".equals(mPeelInfo)) {
+                            if ("1".equals(mPeelInfo.peel_type)) {
                                 mShareImgUrl = mPeelInfo.media_obj.url;
                             }
                         }
@@ -702,7 +702,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void requestReplyComment() {
         mTvPush.setClickable(false);
-        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, 1, Constants.Link.HOST, "/api/v138/peel-comment/reply-comment");
+        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, 1, Constants.Link.HOST, "api/v138/peel-comment/reply-comment");
         launcher.putParam("peel_id", mPeelId, true);
         if (mVoiceData == null) {
             launcher.putParam("content", mEtBox.getText().toString(), true);

@@ -241,10 +241,10 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                     if (mActivity != null) {
                         Intent intent = new Intent(mActivity, PeelPublishActivity.class);
                         intent.putExtra("from", from);
-                        // Roam status is forwarded only when it carries data, so the publish
-                        // screen sees either a full status or none.
+                        // Only when the roam status carries data is the publish screen told to
+                        // read the saved roam status.
                         if (mRoamStatus != null && mRoamStatus.data != null) {
-                            intent.putExtra("extra_roam_status", mRoamStatus);
+                            intent.putExtra("extra_roam_status", true);
                         }
                         mActivity.startActivity(intent);
                     }

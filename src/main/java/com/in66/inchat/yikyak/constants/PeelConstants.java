@@ -39,7 +39,7 @@ public class PeelConstants {
         //发布动态
         public static final String PEEL_PUBLISH = "api/v200/peel/add";
         //回复评论
-        public static final String PEEL_REPLY_COMMENT = "/api/v138/peel-comment/reply-comment";
+        public static final String PEEL_REPLY_COMMENT = "api/v138/peel-comment/reply-comment";
         //删除动态
         public static final String PEEL_DELETE = "api/v130/peel/delete";
         //动态点赞

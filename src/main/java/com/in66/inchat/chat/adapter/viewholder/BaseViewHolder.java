@@ -125,7 +125,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
                 // this holder is recycled for other rows.
                 final int pos = getLayoutPosition();
 
-                if (pos >= 0 && pos <= list.size()) {
+                if (pos >= 0 && pos < list.size()) {
                     final ImMessage message = list.get(pos);
 
                     final InAlertDialog inAlertDialog = new InAlertDialog(v.getContext());
@@ -164,7 +164,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
                 final List<ImMessage> list = adapter.getDatas();
                 final int pos = getLayoutPosition();
 
-                if (pos >= 0 && pos <= list.size()) {
+                if (pos >= 0 && pos < list.size()) {
                     final ImMessage message = list.get(pos);
 
                     // The view is toggled first and its new state copied to the message as 1/0.
@@ -192,7 +192,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
     protected boolean showMenu(View v) {
         // 得到对应的消息
         final int pos = getLayoutPosition();
-        if (pos >= 0 && pos <= adapter.getItemCount()) {
+        if (pos >= 0 && pos < adapter.getDatas().size()) {
             // 被长按的消息
             final ImMessage imMessage = adapter.getDatas().get(pos);
             // Only messages carrying a cartoon template id are reported here. The menu below is

@@ -143,7 +143,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
 
     private void initData() {
         HttpLauncher httpLauncher = new HttpLauncher(this, 0,
-                Constants.Link.HOST, "/api/v210/user/group-user-list");
+                Constants.Link.HOST, "api/v210/user/group-user-list");
         httpLauncher.putParam("group_id", this.mGroupId, false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -296,7 +296,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
         String uid = LoginPrefs.getInstance(this).getLoginData().id;
         StringBuffer sb = new StringBuffer();
         sb.append("{\"notify_switch\"").append(":").append(now ? "\"2\"" : "\"1\"").append("}");
-        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "/im/config/updateConfig");
+        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "im/config/updateConfig");
         // The setting is stored per group under the key "group." followed by the group id.
         httpLauncher.putParam("key", "group." + mGroupId, false);
         httpLauncher.putParam("uid", uid, false);
