@@ -53,7 +53,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.activity_chat;
+        return R.layout.activity_im_chat;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.activity_publish;
+        return R.layout.activity_city_publish;
     }
 
     @Override
