@@ -19,7 +19,7 @@ import com.in66.lib.in.chat.bean.msg.ImTextMsg;
 import com.in66.lib.in.chat.delegate.TencentImDelegate;
 import com.bellaza.lib.cityparty.delegate.headview.view.HeadView;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
-import com.bellaza.lib.cityparty.delegate.statistics.StatisticsUtil;
+import com.in66.inchat.delegate.statistics.StatisticsUtil;
 import com.bellaza.lib.cityparty.widget.dialog.BaseDialog;
 import com.bellaza.lib.cityparty.widget.dialog.DialogBuilder;
 

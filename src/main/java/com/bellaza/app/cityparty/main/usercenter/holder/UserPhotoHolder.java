@@ -28,7 +28,7 @@ import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
-import com.bellaza.lib.cityparty.delegate.statistics.StatisticsUtil;
+import com.in66.inchat.delegate.statistics.StatisticsUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,6 +16,7 @@ public class BeanAppInitialData {
     }
 
     public String feedback_user_id;
+    public List<BeanDialog> show_wins;
     public BeanStation station;
 
     /**

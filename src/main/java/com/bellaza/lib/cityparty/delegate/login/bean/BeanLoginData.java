@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class BeanLoginData implements Serializable {
     public String token;
+    public String auth;
     public String id;
     public String name;
     public String avatar;
