@@ -310,8 +310,7 @@ public class StoryGalleryBrowserActivity extends BaseActivity implements View.On
         if (mSelectedCount >= mMaxSelectedCount && !curItem.isSelected()) {
             toastShort("最多只能选择" + mMaxSelectedCount + "张照片哦");
         } else {
-            // The branch follows the state before the toggle. The selected flag is flipped only
-            // after the list, count and strip have been updated.
+            // The branch follows the current state; selectPos alone says whether the item is picked.
             if (curItem.isSelected()) {
                 mSelectedItems.remove(curItem);
                 curItem.resetSelected();
@@ -334,7 +333,6 @@ public class StoryGalleryBrowserActivity extends BaseActivity implements View.On
                 }
             }
             updateThumbVisible();
-            curItem.setSelected(!curItem.isSelected());
             refreshCicle();
         }
     }

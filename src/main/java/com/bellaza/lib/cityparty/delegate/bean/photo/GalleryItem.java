@@ -47,6 +47,15 @@ public class GalleryItem implements Serializable {
         return selectPos > 0;
     }
 
+    /** Unpicking clears the order; picking keeps it, or gives 1 until the list is renumbered. */
+    public void setSelected(boolean selected) {
+        if (!selected) {
+            selectPos = 0;
+        } else if (selectPos <= 0) {
+            selectPos = 1;
+        }
+    }
+
     public void resetSelected() {
         selectPos = 0;
     }
