@@ -123,7 +123,7 @@ public class RequestUtils {
      */
     public static void initBananaSettingData(final Context context) {
         HttpLauncher initialTask = new HttpLauncher(context.getApplicationContext(), Context.MODE_PRIVATE,
-                com.in66.inchat.lib.constant.Constants.Link.HOST, "/api/v200/setting/initial");
+                com.in66.inchat.lib.constant.Constants.Link.HOST, "api/v200/setting/initial");
         initialTask.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object o) {

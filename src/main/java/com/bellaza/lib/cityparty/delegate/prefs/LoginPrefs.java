@@ -237,7 +237,7 @@ public class LoginPrefs {
                     LogUtil.e("BeanUserData", "解析错误：");
                 }
             }
-            String dataInitStr=spStore.get(KEY_DATA_LOGIN,"");
+            String dataInitStr=spStore.get(KEY_DATA_INIT,"");
             if(!dataInitStr.isEmpty()){
                 try {
                     dataInitStr=JSONUtil.toJSONString(dataInitStr);

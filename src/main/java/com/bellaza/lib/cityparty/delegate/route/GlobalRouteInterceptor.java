@@ -35,9 +35,10 @@ public class GlobalRouteInterceptor implements IInterceptor{
 				// intercepted again.
 				callback.onContinue(postcard);
 			}else{
-				// The blocked path goes to login as jump_protocal_string. This postcard is not
-				// continued here.
+				// The blocked path goes to login as jump_protocal_string, and this postcard is
+				// interrupted so the caller is not kept waiting.
 				RouteManager.Login.routeLoginActivity(mContext,postcard.getPath());
+				callback.onInterrupt(null);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class PermissionCheckUtil {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "/client/user/contactspermission");
+                    HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/user/contactspermission");
                     httpLauncher.putParam("allow", allow ? "1" : "0");
                     httpLauncher.excute();
                 }
