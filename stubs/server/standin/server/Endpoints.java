@@ -8,5 +8,9 @@ final class Endpoints {
     static void register(Backend b) {
         // the time the app signs its requests with (HOST_TIME timestamp.php)
         b.route("timestamp.php", r -> Reply.ok(null));
+        AccountEndpoints.register(b);
+        FeedEndpoints.register(b);
+        ChatEndpoints.register(b);
+        TopicEndpoints.register(b);
     }
 }

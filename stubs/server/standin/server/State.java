@@ -15,9 +15,19 @@ public final class State {
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** Session tokens to user ids. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Who each user follows, and each user's friends and blacklist (user id to user ids). */
+    public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> friends = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> blacklists = new ConcurrentHashMap<>();
+    /** Uploaded files by key; the upload endpoints store them and serve them back by URL. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());
+    }
+
+    public java.util.Set<String> set(Map<String, java.util.Set<String>> of, String userId) {
+        return of.computeIfAbsent(userId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
     }
 
     public void log(String line) {

@@ -1,0 +1,10 @@
+/* Part of the backend stand-in: the topic endpoints. */
+package standin.server;
+
+final class TopicEndpoints {
+    private TopicEndpoints() {
+    }
+
+    static void register(Backend b) {
+    }
+}
