@@ -1,0 +1,52 @@
+package com.in66.inchat.delegate.im.bean.sendbean;
+
+/**
+ * Request fields of a group call made by NetManager; the reply is parsed back into the same class.
+ */
+public class CreateGroupBean {
+    private String group_name;
+    private String name;
+    private String pic_url;
+    private String request_id;
+    private String uid;
+
+    public String getGroup_name() {
+        return group_name;
+    }
+
+    public void setGroup_name(String group_name) {
+        this.group_name = group_name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPic_url() {
+        return pic_url;
+    }
+
+    public void setPic_url(String pic_url) {
+        this.pic_url = pic_url;
+    }
+
+    public String getRequest_id() {
+        return request_id;
+    }
+
+    public void setRequest_id(String request_id) {
+        this.request_id = request_id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

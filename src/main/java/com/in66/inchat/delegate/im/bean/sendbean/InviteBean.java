@@ -1,0 +1,25 @@
+package com.in66.inchat.delegate.im.bean.sendbean;
+
+/**
+ * Request fields of a group call made by NetManager; the reply is parsed back into the same class.
+ */
+public class InviteBean {
+    private String group_name;
+    private String group_id;
+
+    public String getGroup_name() {
+        return group_name;
+    }
+
+    public void setGroup_name(String group_name) {
+        this.group_name = group_name;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+}

@@ -1,0 +1,16 @@
+package com.in66.inchat.delegate.im.bean.sendbean;
+
+/**
+ * Request fields of a group call made by NetManager; the reply is parsed back into the same class.
+ */
+public class QueryGroupBean {
+    private String group_id;
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+}
