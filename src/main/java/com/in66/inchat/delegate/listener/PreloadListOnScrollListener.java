@@ -1,6 +1,7 @@
 package com.in66.inchat.delegate.listener;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 public class PreloadListOnScrollListener implements AbsListView.OnScrollListener {
