@@ -14,7 +14,11 @@ public class VoiceUtil {
 		// reaches the caller.
 		metaRetriever.setDataSource(filepath);
 		String str_duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		metaRetriever.release();
+		try {
+			metaRetriever.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		if(str_duration != null) {
 			// The value is in milliseconds. If the metadata is missing, the result stays 0.
 			duration = Long.parseLong(str_duration);

@@ -42,7 +42,7 @@ public class ImConversation {
     }
 
     public ImConversation(ChatMsg msg, ImConversation conversation) {
-        ExtraMsg extraMsg = JSONUtil.parseObjectForJsonString(msg.attr, ExtraMsg.class);
+        ExtraMsg extraMsg = (ExtraMsg) JSONUtil.parseObjectForJsonString(msg.attr, ExtraMsg.class);
         ConversationExtra conversationExtra = new ConversationExtra(extraMsg);
         LastMsgBean newLastMessage = new LastMsgBean();
         newLastMessage.msgtype = Integer.parseInt(msg.type);
@@ -82,7 +82,7 @@ public class ImConversation {
         } else {
             copy(conversation);
             if (TextUtils.isEmpty(extraMsg.user_avatar)) {
-                ConversationExtra dbExtraMsg = JSONUtil.parseObjectForJsonString(conversation.ext, ConversationExtra.class);
+                ConversationExtra dbExtraMsg = (ConversationExtra) JSONUtil.parseObjectForJsonString(conversation.ext, ConversationExtra.class);
                 if (dbExtraMsg != null && dbExtraMsg.user_avatar != null) {
                     conversationExtra.user_avatar = dbExtraMsg.user_avatar;
                 }
@@ -182,7 +182,7 @@ public class ImConversation {
     }
 
     private void handleAnoymity(ExtraMsg extraMsg, ConversationExtra conversationExtra) {
-        Anonymity anonymity = JSONUtil.parseObjectForJsonString(extraMsg.chat_anonymity, Anonymity.class);
+        Anonymity anonymity = (Anonymity) JSONUtil.parseObjectForJsonString(extraMsg.chat_anonymity, Anonymity.class);
 
         this.conversationType = 1;
         this.anonymityStatus = 1;

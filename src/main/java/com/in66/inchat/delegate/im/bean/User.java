@@ -27,7 +27,7 @@ public class User {
     }
 
     public User(ChatMsg msg) {
-        ExtraMsg extraMsg = JSONUtil.parseObjectForJsonString(msg.attr, ExtraMsg.class);
+        ExtraMsg extraMsg = (ExtraMsg) JSONUtil.parseObjectForJsonString(msg.attr, ExtraMsg.class);
         this.userId = msg.belong_id;
         this.userType = msg.belong_type;
         this.userName = msg.belong_name;

@@ -13,6 +13,7 @@ public class PhotoBean extends BasePhotoBean {
     private long size;
     private long dateCreate;
     private long dateModify;
+    private boolean selected;
 
     public String getName() {
         return name;
@@ -76,6 +77,14 @@ public class PhotoBean extends BasePhotoBean {
 
     public void setDateModify(long dateModify) {
         this.dateModify = dateModify;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override
