@@ -135,7 +135,7 @@ public class ChatTemplateManager {
         List<BatchFileDownLoader.DownloadItem> downloadItemList = new ArrayList<>();
         downloadItemList.add(new BatchFileDownLoader.DownloadItem(url, url, localUrl));
         downloadItemList.add(new BatchFileDownLoader.DownloadItem(bubbleUrl, bubbleUrl, localBubbleUrl));
-        downloadItemList.add(new BatchFileDownLoader.DownloadItem(url, thumbnailUrl, localThumbnailUrl));
+        downloadItemList.add(new BatchFileDownLoader.DownloadItem(thumbnailUrl, thumbnailUrl, localThumbnailUrl));
         downLoader.setOnResultListener(new BatchFileDownLoader.OnResultListener() {
             @Override
             public void onProgress(int progress) {

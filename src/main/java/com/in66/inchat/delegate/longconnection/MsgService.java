@@ -107,6 +107,8 @@ public class MsgService extends Service
         if (mOfflineList != null && mOfflineList.size() > 0)
         {
             BeanChatMsgList.ChatMsgList chatMsgList = BeanChatMsgList.instanceChatMsgList();
+            chatMsgList.msg_list = new ArrayList<>(mOfflineList);
+            mOfflineList.clear();
             Bundle bundle = new Bundle();
             bundle.putSerializable("chat_msg", chatMsgList);
             mMessage.setData(bundle);

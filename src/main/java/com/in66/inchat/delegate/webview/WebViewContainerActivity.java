@@ -47,6 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,6 +95,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.layout_root_webview);
         initView();
@@ -601,6 +603,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mLlRoot.removeView(mWebView);
         mWebView.removeAllViews();
         mWebView.destroy();

@@ -1,6 +1,8 @@
 package com.in66.inchat.lib.utils;
 
+import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 public class HttpUtil {
     /**
@@ -12,5 +14,16 @@ public class HttpUtil {
             result = true;
         }
         return result;
+    }
+
+    /**
+     * Tells the user a request failed: the server's message when there is one, else the code.
+     */
+    public static void handleHttpFalure(Activity activity, int errCode, String errMsg) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        String text = TextUtils.isEmpty(errMsg) ? "网络错误(" + errCode + ")" : errMsg;
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -331,7 +331,7 @@ public class ChatManager {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("unreadcount", 0);
-        DBManager.getInstance().updateConversation("conversationid", contentValues);
+        DBManager.getInstance().updateConversation(String.valueOf(ConversationId), contentValues);
     }
 
     public void loadDB() {

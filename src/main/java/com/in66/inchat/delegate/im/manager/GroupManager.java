@@ -20,7 +20,7 @@ public class GroupManager {
 	 */
 	private Context mContext;
 
-	public void GroupManager(Context context){
+	public GroupManager(Context context){
 		mContext = context;
 	}
 	public void updateConfig(){

@@ -22,7 +22,7 @@ public class ImClient {
 	 */
 	public void init(Context context){
 		chatManager = new ChatManager(context.getApplicationContext());
-		groupManager = new GroupManager();
+		groupManager = new GroupManager(context.getApplicationContext());
 		userManager = new UserManager(context.getApplicationContext());
 	}
 }

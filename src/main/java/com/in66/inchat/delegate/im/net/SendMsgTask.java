@@ -168,7 +168,7 @@ public class SendMsgTask {
                 values.put("status", 3);
                 ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
                 mCallBack.onFail(code, message);
-            } else if (!TextUtils.isEmpty(imReponseEvent.beanImResponse.msg_id)) {
+            } else if (!TextUtils.isEmpty(imReponseEvent.beanImResponse.data.msg_id)) {
 
                 ContentValues values = new ContentValues();
                 values.put("status", 3);
