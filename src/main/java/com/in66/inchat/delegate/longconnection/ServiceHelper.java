@@ -38,7 +38,7 @@ public class ServiceHelper
     {
         Intent intent = new Intent(context, MsgService.class);
         intent.setAction("com.in66.inchat.msgservice");
-        intent.setPackage("com.in66.inchat.delegate");
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
     }
 
@@ -46,7 +46,7 @@ public class ServiceHelper
     {
         Intent intent = new Intent(context, MsgService.class);
         intent.setAction("com.in66.inchat.msgservice");
-        intent.setPackage("com.in66.inchat.delegate");
+        intent.setPackage(context.getPackageName());
         context.bindService(intent, sc, Context.BIND_AUTO_CREATE);
         sIsMsgServiceBound = true;
         // The binding context is held weakly, so it is not kept alive, and unbinding only happens

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 public abstract class InConfig {
     public enum InActivity {
-        MAIN("com.in66.inchat.MainActivity"),
+        MAIN("com.bellaza.app.cityparty.main.MainActivity"),
         MAIN2("com.bellaza.app.cityparty.main.MainActivity"),
         USER("com.in66.inchat.user.activity.UserProfileActivity"),
         USER_TAGS("com.in66.inchat.user.activity.EditTagsActivity"),
@@ -19,7 +19,7 @@ public abstract class InConfig {
         PHOTO_VIEW("com.in66.inchat.photo.PhotoViewActivity"),
         REPORT("com.in66.inchat.user.activity.ReportReasonActivity"),
         GALLERY("com.in66.inchat.topic.activity.GalleryActivity"),
-        LOGIN("com.in66.inchat.login.LoginActivity"),
+        LOGIN("com.bellaza.app.cityparty.main.login.LoginActivity"),
         POST_DETAIL("com.in66.inchat.topic.activity.PostDetailActivity"),
         POST_LIST("com.in66.inchat.topic.activity.TopicListActivity"),
         WEBVIEW("com.in66.inchat.delegate.webview.WebViewContainerActivity"),
