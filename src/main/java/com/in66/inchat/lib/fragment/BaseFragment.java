@@ -2,9 +2,11 @@ package com.in66.inchat.lib.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 /**
  * Fragment base: subclasses inflate their root in infalteFragment and bind views in initView,
@@ -44,5 +46,19 @@ public abstract class BaseFragment extends BaseCallbackFragment {
 	public Activity getActivitySafely() {
 		Activity activity = getActivity();
 		return activity != null ? activity : mActivity;
+	}
+
+	public void toastShort(String text) {
+		Activity activity = getActivitySafely();
+		if (activity != null && !TextUtils.isEmpty(text)) {
+			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void toastShort(int resource) {
+		Activity activity = getActivitySafely();
+		if (activity != null) {
+			toastShort(activity.getString(resource));
+		}
 	}
 }

@@ -7,7 +7,7 @@ import com.in66.inchat.lib.base.activity.BaseActivity;
 
 /**
  * Activity that closes when the user drags from the left edge to the right, further than a third
- * of the window width.
+ * of the window width; onBackFinished runs after such a swipe has finished it.
  */
 public class SwipeBackActivity extends BaseActivity {
 	private float mDownX = -1;
@@ -29,6 +29,7 @@ public class SwipeBackActivity extends BaseActivity {
 					if (mDownX >= 0 && ev.getX() - mDownX > getWindow().getDecorView().getWidth() / 3f) {
 						mDownX = -1;
 						finish();
+						onBackFinished();
 						return true;
 					}
 					mDownX = -1;
@@ -41,5 +42,9 @@ public class SwipeBackActivity extends BaseActivity {
 			}
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** Called after a swipe from the edge has finished the activity. */
+	public void onBackFinished() {
 	}
 }
