@@ -45,6 +45,8 @@ final class ChatEndpoints {
     private static ChatEndpoints instance;
     /** How a stored file key becomes a URL (the upload area may set this); used for the emoji list. */
     static Function<String, String> fileUrl = key -> key;
+    /** Who wrote a peel (type 1) or peel comment (type 2), for anonymous-chat; the peel area may set this. */
+    static java.util.function.BiFunction<String, String, String> contentAuthor = (id, type) -> null;
 
     private final State state;
     final ChatWire wire = new ChatWire();
@@ -132,7 +134,10 @@ final class ChatEndpoints {
         b.route("api/user/contactfriend", c::contactFriends);
         b.route("api/user/invitefriend", c::inviteFriends);
         // anonymous chats
-        b.route("api/v137/chat/anonymous-chat", r -> c.anonymousChat(r, r.param("target_id")));
+        b.route("api/v137/chat/anonymous-chat", r -> {
+            String author = contentAuthor.apply(r.param("target_id"), r.param("target_type"));
+            return c.anonymousChat(r, author != null ? author : r.param("target_id"));
+        });
         b.route("api/v210/chat/anonymous-single-chat", r -> c.anonymousChat(r, r.param("target_id")));
         // chat templates
         b.route("api/v130/comic/create-template", c::templateCreate);
@@ -1027,6 +1032,12 @@ final class ChatEndpoints {
         }
         String thumb = r.param("thumb");
         JSONObject attr = parseAttr(r.param("attr"));
+        // the creator's local paths are not the others'
+        attr.remove("localUrl");
+        attr.remove("thumbnailLocalUrl");
+        if (attr.getJSONObject("bubbleInfo") != null) {
+            attr.getJSONObject("bubbleInfo").remove("local_url");
+        }
         if (thumb.isEmpty()) {
             return Reply.fail("40002", "no thumb");
         }

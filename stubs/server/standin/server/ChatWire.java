@@ -20,7 +20,8 @@ final class ChatWire {
     static final long ONLINE_MS = 5000;
 
     static final class Mailbox {
-        final List<Map<String, Object>> live = new ArrayList<>();
+        /** Queued for the next poll: events, or chat messages (Object[]{protocol id, ChatMsg}). */
+        final List<Object> live = new ArrayList<>();
         final List<Map<String, Object>> offline = new ArrayList<>();
         int polling;
         long lastSeen;
@@ -58,18 +59,21 @@ final class ChatWire {
     }
 
     /** Delivers a ChatMsg: live while the user is online, else into the offline batch. */
+    @SuppressWarnings("unchecked")
     void deliver(String user, String protocolId, Map<String, Object> chatMsg) {
         Mailbox b = box(user);
         synchronized (b) {
             if (b.online(System.currentTimeMillis())) {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("msg_id", protocolId);
-                bean.put("service", "exmsg");
-                bean.put("target_uid", user);
-                bean.put("type", "chat_msg_receive");
-                bean.put("data", chatMsg);
-                b.live.add(event("EV0_PUSH_MESSAGE", bean, "chat_msg_receive", "exmsg"));
+                b.live.add(new Object[]{protocolId, chatMsg});
             } else {
+                // gone: what was still queued live joins the offline batch first, in order
+                for (java.util.Iterator<Object> i = b.live.iterator(); i.hasNext(); ) {
+                    Object o = i.next();
+                    if (o instanceof Object[]) {
+                        b.offline.add((Map<String, Object>) ((Object[]) o)[1]);
+                        i.remove();
+                    }
+                }
                 b.offline.add(chatMsg);
             }
             b.notifyAll();
@@ -86,6 +90,7 @@ final class ChatWire {
     }
 
     /** One long poll: waits up to waitMs for something queued; the offline batch goes first. */
+    @SuppressWarnings("unchecked")
     List<Map<String, Object>> poll(String user, long waitMs) throws InterruptedException {
         Mailbox b = box(user);
         List<Map<String, Object>> out = new ArrayList<>();
@@ -105,7 +110,19 @@ final class ChatWire {
                     out.add(event("EV0_PUSH_MESSAGE", batch, "chat_msg_receive_batch", "exmsg"));
                     b.offline.clear();
                 }
-                out.addAll(b.live);
+                for (Object o : b.live) {
+                    if (o instanceof Object[]) {
+                        Map<String, Object> bean = new LinkedHashMap<>();
+                        bean.put("msg_id", ((Object[]) o)[0]);
+                        bean.put("service", "exmsg");
+                        bean.put("target_uid", user);
+                        bean.put("type", "chat_msg_receive");
+                        bean.put("data", ((Object[]) o)[1]);
+                        out.add(event("EV0_PUSH_MESSAGE", bean, "chat_msg_receive", "exmsg"));
+                    } else {
+                        out.add((Map<String, Object>) o);
+                    }
+                }
                 b.live.clear();
             } finally {
                 b.polling--;
