@@ -687,9 +687,11 @@ final class ChatEndpoints {
     Reply groupAlive(Backend.Request r) {
         Group g = groups.get(r.param("group_id"));
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("alive", g != null && !g.members.isEmpty());
-        if (g != null) {
-            d.put("protocol", "inchat://chat/chatroom?group_id=" + g.id);
+        boolean alive = g != null && !g.members.isEmpty();
+        d.put("alive", alive);
+        if (!alive) {
+            // what the app runs instead of entering a group that is gone: the chat notices
+            d.put("protocol", "inchat://chat/notification");
         }
         return ok(d);
     }
