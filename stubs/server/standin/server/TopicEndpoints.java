@@ -44,7 +44,7 @@ final class TopicEndpoints {
     final List<Map<String, String>> reports = new ArrayList<>();
 
     static final class Topic {
-        String id, userId, name, notice = "", coverUrl = "", coverW = "", coverH = "", passphrase;
+        String id, userId, name, notice = "", coverUrl = "", coverW = "", coverH = "";
         long created;
         List<String> keywords = new ArrayList<>();
         final Set<String> online = new LinkedHashSet<>();
@@ -482,7 +482,7 @@ final class TopicEndpoints {
         m.put("invite_user_list_url", inviteUrl(t));
         m.put("invite_total", String.valueOf(t.invited.size()));
         m.put("user_info", userInfo(t.userId));
-        m.put("passphrase", t.passphrase);
+        m.put("passphrase", "复制这段话打开App，加入话题「" + t.name + "」 $" + Long.toString(Long.parseLong(t.id) * 7919, 36) + "$");
         return Reply.ok(m);
     }
 
@@ -559,7 +559,6 @@ final class TopicEndpoints {
         t.name = name;
         t.notice = notice;
         t.created = System.currentTimeMillis();
-        t.passphrase = "复制这段话打开App，加入话题「" + name + "」 $" + Long.toString(Long.parseLong(t.id) * 7919, 36) + "$";
         topics.put(t.id, t);
         return t;
     }
