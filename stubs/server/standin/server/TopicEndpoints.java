@@ -1196,19 +1196,18 @@ final class TopicEndpoints {
     }
 
     private Map<String, Object> share(String title, String desc, String url, int peelSum, int discussSum) {
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("title", title);
-        item.put("desc", desc);
-        item.put("img", "");
-        item.put("url", url);
         Map<String, Object> inchat = new LinkedHashMap<>();
         inchat.put("peel_sum", String.valueOf(peelSum));
         inchat.put("discuss_sum", String.valueOf(discussSum));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("wechat", item);
-        m.put("moments", item);
-        m.put("qq", item);
-        m.put("weibo", item);
+        for (String to : new String[] {"wechat", "moments", "qq", "weibo"}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("title", title);
+            item.put("desc", desc);
+            item.put("img", "");
+            item.put("url", url);
+            m.put(to, item);
+        }
         m.put("inchat", inchat);
         return m;
     }
@@ -1300,7 +1299,7 @@ final class TopicEndpoints {
         m.put("allow_chat", "1");
         m.put("location", c.location);
         m.put("is_online", "0");
-        m.put("is_remote", c.remote ? "2" : "1");
+        m.put("is_remote", c.remote ? "1" : "0");
         m.put("user_info", c.anonymous ? anonymousInfo(c.userId, c.peelId) : userInfo(c.userId));
         Comment parent = c.parentId == null ? null : comments.get(c.parentId);
         if (parent != null) {
@@ -1393,7 +1392,7 @@ final class TopicEndpoints {
         c.content = r.param("content");
         c.parentId = parent == null ? null : parent.id;
         c.anonymous = "1".equals(r.param("is_anonymous"));
-        c.remote = "1".equals(r.param("is_remote")) || "2".equals(r.param("is_remote"));
+        c.remote = "1".equals(r.param("is_remote")) || "true".equals(r.param("is_remote"));
         c.created = System.currentTimeMillis();
         c.location = p.location;
         if ("2".equals(r.param("comment_type")) && !r.param("media").isEmpty()) {
