@@ -458,7 +458,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
             public void doSuccess(Object object) {
                 // Replies that arrive after the activity is destroyed are dropped without touching
                 // the views.
-                if(!mDestroyed){
+                if(!isDestroyed()){
                     mSrlProfile.setRefreshingUp(false);
                     mSrlProfile.setRefreshingDown(false);
                     BeanUserFeed beanUserFeed = (BeanUserFeed) object;
@@ -495,7 +495,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
             }
             @Override
             public void doFailure(int code, String response) {
-                if(!mDestroyed){
+                if(!isDestroyed()){
                     mSrlProfile.setRefreshingUp(false);
                     mSrlProfile.setRefreshingDown(false);
                 }

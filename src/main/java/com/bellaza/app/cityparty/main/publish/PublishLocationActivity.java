@@ -66,10 +66,10 @@ public class PublishLocationActivity extends BaseActivity {
     }
 
     private void initStaff() {
-        mBackIv = findViewById(R.id.base_back_iv);
-        mFinishTv = findViewById(R.id.location_finish);
-        mCetInputLocation = findViewById(R.id.cet_publish_input_location);
-        mLocationListRv = findViewById(R.id.location_list);
+        mBackIv = (ImageView) findViewById(R.id.base_back_iv);
+        mFinishTv = (TextView) findViewById(R.id.location_finish);
+        mCetInputLocation = (ClearEditText) findViewById(R.id.cet_publish_input_location);
+        mLocationListRv = (RecyclerView) findViewById(R.id.location_list);
 
         mCetInputLocation.clearFocus();
 

@@ -135,25 +135,25 @@ public class ActivityCodeDetailActivity extends BaseActivity implements View.OnC
         // Must run before loadData, which sends orderNo.
         ARouter.getInstance().inject(this);
 
-        mActivityDetailLayout = findViewById(R.id.activity_detail_layout);
-        mIvActivity = findViewById(R.id.act_code_img);
-        mIvQRCode = findViewById(R.id.usercenter_qrcode_img);
-        mUserCenterRecylerView = findViewById(R.id.usercenter_qrcode_followed_friends);
-        mTvActivityTitle = findViewById(R.id.usercenter_activity_title);
-        mTvActivityDate = findViewById(R.id.usercenter_activity_date);
-        mTvVarifierCode = findViewById(R.id.usercenter_varifier_code_tv);
-        mTvActivityQRCodeStatus = findViewById(R.id.usercenter_qrcode_status);
+        mActivityDetailLayout = (RelativeLayout) findViewById(R.id.activity_detail_layout);
+        mIvActivity = (ImageView) findViewById(R.id.act_code_img);
+        mIvQRCode = (ImageView) findViewById(R.id.usercenter_qrcode_img);
+        mUserCenterRecylerView = (RecyclerView) findViewById(R.id.usercenter_qrcode_followed_friends);
+        mTvActivityTitle = (TextView) findViewById(R.id.usercenter_activity_title);
+        mTvActivityDate = (TextView) findViewById(R.id.usercenter_activity_date);
+        mTvVarifierCode = (TextView) findViewById(R.id.usercenter_varifier_code_tv);
+        mTvActivityQRCodeStatus = (TextView) findViewById(R.id.usercenter_qrcode_status);
         mVFriendListBottomEmpty = findViewById(R.id.activity_qrcode_friend_list_bottom_empty);
-        mIvActivityQRCodeChecked = findViewById(R.id.activity_qrcode_checked_img);
+        mIvActivityQRCodeChecked = (ImageView) findViewById(R.id.activity_qrcode_checked_img);
 
-        mLayoutQrCodeFriendList = findViewById(R.id.activity_qrcode_friend_list_bottom_layout);
+        mLayoutQrCodeFriendList = (LinearLayout) findViewById(R.id.activity_qrcode_friend_list_bottom_layout);
 
         mContactBusiness = findViewById(R.id.usercenter_qrcode_contact_business);
         mActivityFinishedLayout = findViewById(R.id.act_code_layout_activity_finish);
-        mTvContactService = findViewById(R.id.act_code_tv_contact_service);
-        mTvShowQrCode = findViewById(R.id.usercenter_show_qrcode_tv);
-        mContentLayout = findViewById(R.id.act_code_layout_content);
-        mActivityImageLayout = findViewById(R.id.act_code_layout_activity);
+        mTvContactService = (TextView) findViewById(R.id.act_code_tv_contact_service);
+        mTvShowQrCode = (TextView) findViewById(R.id.usercenter_show_qrcode_tv);
+        mContentLayout = (LinearLayout) findViewById(R.id.act_code_layout_content);
+        mActivityImageLayout = (LinearLayout) findViewById(R.id.act_code_layout_activity);
         mShowSthUtil = new ShowSthUtil(this);
 
         // Hidden by whichever network callback in loadData runs, unless the page is already

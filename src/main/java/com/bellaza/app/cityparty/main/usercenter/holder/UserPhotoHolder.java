@@ -200,9 +200,9 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
             mLauncher.putParam("pid", getPhotoId());
             mLauncher.putParam("action", action);
             mLauncher.putParam("deliver_msg", "{\"mq_dispatcher\":\"in_activity_mq_dispatcher\"}");
-            mLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener<BaseBean>() {
+            mLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override
-                public void doSuccess(BaseBean result) {
+                public void doSuccess(Object result) {
                     // The callback does nothing only when the context is null or is a finishing
                     // Activity. Any other non-null context counts as live.
                     Context activityRef = photoGrid.getContext();
@@ -210,7 +210,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     boolean gone = activityRef != null && activityRef instanceof Activity ? ((Activity) activityRef).isFinishing() : activityRef == null;
                     if (!gone) {
 
-                            BaseBean baseBean = result;
+                            BaseBean baseBean = (BaseBean) result;
                             BeanUserFeed.FeedsBean feedsBean = feedItem.feedsBean;
                             if (feedsBean != null) {
                                 if (baseBean.succ) {

@@ -55,6 +55,13 @@ public class BeanLoginData implements Serializable {
      * No initializer, so this is null until assigned.
      */
     public List<BeanTag> personal_tag;
+    public String result_type; // mobile login: "1" logged in, "2" linked account found, "3" see result_desc
+    public String result_desc;
+    public PartyUserInfo party_user_info;
+
+    public static class PartyUserInfo implements Serializable {
+        public String nick_name;
+    }
 
     /**
      * Must stay Serializable because BeanLoginData stores it in qcloud.
