@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bellaza.lib.cityparty.component.videoview.VideoBean;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoHelper {
     /** 最大允许5分钟 */
@@ -150,7 +151,11 @@ public class VideoHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release(); // throws IOException on newer platform versions
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return hasAudio;
     }
