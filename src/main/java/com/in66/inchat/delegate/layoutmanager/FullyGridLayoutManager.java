@@ -5,16 +5,22 @@ import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Grid that measures to the full height of all its rows, for a RecyclerView placed inside a
- * scrolling parent; the grid itself does not scroll.
+ * scrolling parent; the grid itself does not scroll unless setCanScroll(true) is called.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
+    private boolean mCanScroll;
+
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
         setAutoMeasureEnabled(true);
     }
 
+    public void setCanScroll(boolean canScroll) {
+        mCanScroll = canScroll;
+    }
+
     @Override
     public boolean canScrollVertically() {
-        return false;
+        return mCanScroll && super.canScrollVertically();
     }
 }

@@ -174,7 +174,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
             if (roamStatus) {
                 String roam = LoginPrefs.getInstance(this).getUserSetData().roamStatus;
                 if (!TextUtils.isEmpty(roam)) {
-                    mRoamStatus = JSONUtil.parseObjectForJsonString(roam, BeanBaseRoamStatus.BeanDataRoamStatus.class);
+                    mRoamStatus = (BeanBaseRoamStatus.BeanDataRoamStatus) JSONUtil.parseObjectForJsonString(roam, BeanBaseRoamStatus.BeanDataRoamStatus.class);
                 }
             }
         }

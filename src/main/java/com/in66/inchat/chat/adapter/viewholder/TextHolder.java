@@ -43,7 +43,7 @@ public class TextHolder extends BaseViewHolder {
         // shows as plain text with the long-press menu.
         if (!TextUtils.isEmpty(imMessage.getChatAnonymity())) {
             try {
-                anonymity = JSONUtil.parseObjectForJsonString(imMessage.getChatAnonymity(), Anonymity.class);
+                anonymity = (Anonymity) JSONUtil.parseObjectForJsonString(imMessage.getChatAnonymity(), Anonymity.class);
             } catch (Exception e) {
             }
         }

@@ -1,5 +1,6 @@
 package com.in66.inchat.delegate.im.bean;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -71,6 +72,10 @@ public class ImMessage implements Serializable {
     private String constellation;
     private String targetMessageID;
     private String associatedBurnMessageID;
+    /** Text to show when the message arrives (e.g. a group deleted); not stored. */
+    private String toast;
+    /** Decoded first frame of a video message, kept so it survives view recycling; not stored. */
+    public transient Bitmap videoThumbnail;
 
     public ImMessage() {
     }
@@ -124,6 +129,7 @@ public class ImMessage implements Serializable {
         constellation = extra.constellation;
         targetMessageID = extra.targetMessageID;
         associatedBurnMessageID = extra.associatedBurnMessageID;
+        toast = extra.toast;
         if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(msg.file_url)) {
             filePath = msg.file_url;
         }
@@ -661,6 +667,10 @@ public class ImMessage implements Serializable {
 
     public void setAssociatedBurnMessageID(String associatedBurnMessageID) {
         this.associatedBurnMessageID = associatedBurnMessageID;
+    }
+
+    public String getToast() {
+        return toast;
     }
 
     @Override

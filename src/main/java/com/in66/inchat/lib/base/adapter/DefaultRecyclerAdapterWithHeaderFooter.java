@@ -46,6 +46,12 @@ public class DefaultRecyclerAdapterWithHeaderFooter<T>  extends BaseRecyclerAdap
         notifyDataSetChanged();
     }
 
+    /**清空列表数据*/
+    public void clearDatas() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
+
     public List<T> getDatas() {
         // This returns the live list itself, so changes made through it need a notify call to
         // show.
