@@ -31,7 +31,7 @@ import com.in66.inchat.delegate.common.ChatFunction;
 import com.in66.inchat.delegate.dataentity.TopicPeelEntity;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.manager.ImClient;
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.bellaza.infashion.lib.http.utils.JSONUtil;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.infashion.lib.util.LogUtil;

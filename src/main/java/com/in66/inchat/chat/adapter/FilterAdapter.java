@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.view.LiveFilterView;
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 
 /**
  * des：直播间添加滤镜

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.delegate.sticker.manager.StickerManager2;
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.bellaza.imageprocessor.sticker.calculate.BeanStickerTemplateRemote;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.lib.third.imageloader.GlideApp;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.adapter.FilterAdapter;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
 
 import java.util.ArrayList;

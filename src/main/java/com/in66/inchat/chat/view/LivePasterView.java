@@ -15,7 +15,7 @@ import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.adapter.PasterAdapter;
 import com.in66.inchat.chat.event.HideLivePasterEvent;
 import com.in66.inchat.delegate.sticker.manager.StickerManager2;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.bellaza.imageprocessor.sticker.calculate.BeanStickerTemplateLocal;
 import com.bellaza.imageprocessor.sticker.calculate.BeanStickerTemplateRemote;
 import com.bellaza.imageprocessor.sticker.calculate.BeanStickerTemplateRemoteList;

@@ -27,7 +27,7 @@ import com.in66.inchat.delegate.share.ChatShareInfo;
 import com.in66.inchat.delegate.util.EditTextUtil;
 import com.in66.inchat.find.adapter.ContactsListAdapter;
 import com.in66.inchat.find.widget.indexscroller.IndexableRecyclerView;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.lib.utils.ShowSthUtil;
 import com.in66.inchat.lib.widget.avatar.HeadView;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;

@@ -23,7 +23,7 @@ import com.in66.inchat.delegate.event.ChatEvent;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.listener.RecyclerOnScrollListener;
 import com.in66.inchat.find.adapter.FindGroupAdapter;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.lib.compat.ViewCompat;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.drawable.CapsuleRoundShapeDrawable;

@@ -23,7 +23,7 @@ import com.in66.inchat.delegate.share.ShareToolManager;
 import com.in66.inchat.find.adapter.FindUserAdapter;
 import com.in66.inchat.find.fragment.FindSearchFragment;
 import com.in66.inchat.lib.base.BaseApplication;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;

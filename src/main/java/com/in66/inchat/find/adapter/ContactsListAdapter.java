@@ -18,7 +18,7 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.common.Launcher;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.find.activity.UCFindUserActivity;
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.lib.widget.avatar.HeadView;
 import com.in66.inchat.user.R;
 

@@ -26,7 +26,7 @@ import com.in66.inchat.find.activity.UCFindUserActivity;
 import com.in66.inchat.find.adapter.FindSearchAdapter;
 import com.in66.inchat.find.bean.BeanSearch;
 import com.in66.inchat.lib.base.activity.BaseActivity;
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.fragment.BaseFragment;
 import com.in66.inchat.lib.utils.HttpUtil;

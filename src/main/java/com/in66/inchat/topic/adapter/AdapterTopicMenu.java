@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.adapter.holder.TopicBannerHolder;
 import com.in66.inchat.topic.adapter.holder.TopicBaseViewHolder;

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.publish.album.GalleryItem;
-import com.in66.inchat.lib.base.adapter.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.in66.inchat.topic.R;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.lib.third.imageloader.GlideApp;

@@ -1,6 +1,6 @@
 package com.in66.inchat.topic.listener;
 
-import com.in66.inchat.lib.base.adapter.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 
 /**
  * view的item被点击的监听
