@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.in66.inchat.delegate.bean.BeanPhoto;
+import com.bellaza.lib.cityparty.component.imgpreview.PhotoViewPager;
 import com.in66.inchat.lib.base.activity.BaseActivity;
 import com.in66.inchat.user.R;
 

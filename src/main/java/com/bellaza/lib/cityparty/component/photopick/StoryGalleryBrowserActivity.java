@@ -19,7 +19,7 @@ import com.bellaza.infashion.lib.widget.asyncimage.CommonImageLoaderConfig;
 import com.bellaza.lib.cityparty.component.R;
 import com.bellaza.lib.cityparty.component.base.BaseActivity;
 import com.bellaza.lib.cityparty.component.photopick.adapter.ThumbAdapter;
-import com.bellaza.lib.cityparty.component.photopick.adapter.base.BaseRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.BaseRecyclerAdapterWithHeaderFooter;
 import com.bellaza.lib.cityparty.delegate.bean.photo.GalleryItem;
 import com.bellaza.lib.cityparty.delegate.photo.PhotoData;
 import com.bellaza.lib.third.imageloader.GlideApp;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alipay.sdk.app.AuthTask;
 import com.bellaza.app.cityparty.main.login.LoginActivity;
-import com.bellaza.app.cityparty.main.login.bean.AuthResult;
+import com.in66.inchat.user.bean.AuthResult;
 import com.bellaza.app.cityparty.main.login.bean.BeanAlipayAuthInfo;
 import com.bellaza.app.cityparty.main.login.constant.LoginConstants;
 import com.bellaza.infashion.lib.http.HttpLauncher;

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.lib.cityparty.component.R;
-import com.bellaza.lib.cityparty.component.photopick.adapter.base.DefaultRecyclerAdapterWithHeaderFooter;
+import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.bellaza.lib.cityparty.component.photopick.adapter.base.GlideRoundTransform;
 import com.bellaza.lib.cityparty.component.photopick.adapter.base.InViewUtil;
 import com.bellaza.lib.cityparty.delegate.bean.photo.GalleryItem;
