@@ -21,7 +21,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.fragment.BaseFragment;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.ShowSthUtil;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.infashion.lib.util.ToastUtil;

@@ -15,7 +15,7 @@ import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.util.BitmapCompress;
-import com.in66.inchat.delegate.widget.FeedLinearLayout;
+import com.in66.inchat.user.widget.FeedLinearLayout;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.GlideRoundTransform;
 import com.in66.inchat.lib.utils.HttpUtil;

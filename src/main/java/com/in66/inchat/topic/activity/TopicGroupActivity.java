@@ -21,7 +21,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.location.ChatLocationEvent;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.ShowSthUtil;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.adapter.AdapterTopicMenu;
 import com.in66.inchat.topic.bean.BeanBaseTopicMainList;

@@ -42,7 +42,7 @@ import com.in66.inchat.lib.drawable.CapsuleRoundShapeDrawable;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.ShowSthUtil;
 import com.in66.inchat.lib.view.ColorImageView;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.lib.widget.toast.FlexibleToast;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.adapter.PostItemRecyclerAdapter;

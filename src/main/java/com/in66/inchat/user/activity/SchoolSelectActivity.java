@@ -18,7 +18,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.view.ClearEditText;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.user.R;
 import com.in66.inchat.user.adapter.SchoolAdapter;
 import com.in66.inchat.user.bean.BeanSearchSchool;

@@ -28,7 +28,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.fragment.BaseFragment;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.ShowSthUtil;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.user.R;
 import com.in66.inchat.user.activity.UserOtherMoreActivity;
 import com.in66.inchat.user.activity.UserSettingActivity;

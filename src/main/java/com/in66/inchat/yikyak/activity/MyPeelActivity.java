@@ -14,7 +14,7 @@ import com.in66.inchat.delegate.voice.VoicePlayer;
 import com.in66.inchat.lib.base.activity.BaseActivity;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.adapter.MyPeelAdapter2;
 import com.in66.inchat.yikyak.bean.BeanMyPeel;

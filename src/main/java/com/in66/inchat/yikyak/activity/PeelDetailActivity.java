@@ -35,7 +35,7 @@ import com.in66.inchat.lib.base.container.DefaultViewContainer;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.InputMethodUtil;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.adapter.PeelDetailAdapter;
 import com.in66.inchat.yikyak.bean.BeanCommentAdd;

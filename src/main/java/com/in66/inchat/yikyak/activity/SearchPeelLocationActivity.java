@@ -23,7 +23,7 @@ import com.in66.inchat.lib.base.container.DefaultViewContainer;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.view.ClearEditText;
-import com.in66.inchat.lib.widget.refresh.SwipeRefreshLayoutIn;
+import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.lib.widget.toast.FlexibleToast;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.container.SearchPeelLocationContainer;
