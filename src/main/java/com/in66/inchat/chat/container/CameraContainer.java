@@ -32,7 +32,7 @@ import com.in66.inchat.delegate.widget.videopop.VideoPreview;
 import com.in66.inchat.delegate.widget.videopop.executor.PhotoExecutor;
 import com.in66.inchat.lib.base.activity.BaseActivity;
 import com.in66.inchat.lib.base.container.DefaultViewContainer;
-import com.in66.inchat.lib.store.SharePreferenceStore;
+import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.in66.inchat.lib.view.TouchPointFrameLayout;
 import com.bellaza.glrender.BaseGPUImageRender;
 import com.bellaza.imageprocessor.sticker.calculate.BeanStickerTemplateLocal;

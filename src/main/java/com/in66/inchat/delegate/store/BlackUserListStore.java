@@ -3,7 +3,7 @@ package com.in66.inchat.delegate.store;
 import android.content.Context;
 
 import com.in66.inchat.delegate.InJson;
-import com.in66.inchat.lib.store.SharePreferenceStore;
+import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 
 import java.util.ArrayList;

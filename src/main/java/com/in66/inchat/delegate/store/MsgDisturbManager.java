@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.in66.inchat.delegate.bean.BeanMsgDisturbList;
-import com.in66.inchat.lib.store.SharePreferenceStore;
+import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.bellaza.infashion.ContextProvider;
 import com.bellaza.infashion.lib.http.utils.JSONUtil;
 

@@ -11,7 +11,7 @@ import com.bellaza.infashion.common.storage.log.LogHasTime;
 import com.bellaza.infashion.common.storage.log.LogRecorder;
 import com.bellaza.infashion.lib.util.JSONUtil;
 import com.bellaza.infashion.lib.util.LogUtil;
-import com.bellaza.lib.cityparty.business.store.InJson;
+import com.in66.inchat.delegate.InJson;
 import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanAppGuide;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanAppInitialData;

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.in66.inchat.delegate.common.ChatFolder;
 import com.in66.inchat.lib.base.BaseApplication;
-import com.in66.inchat.lib.store.SharePreferenceStore;
+import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.in66.inchat.lib.store.download.SingleFileDownloader;
 import com.in66.inchat.lib.store.log.LogRecorder;
 import com.bellaza.imageprocessor.sticker.calculate.BeanMask;

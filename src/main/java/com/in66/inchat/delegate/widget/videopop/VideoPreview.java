@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.in66.inchat.delegate.sticker.manager.StickerManager2;
-import com.in66.inchat.lib.store.SharePreferenceStore;
+import com.bellaza.lib.cityparty.business.store.SharePreferenceStore;
 import com.bellaza.glrender.InGLFilterView;
 import com.bellaza.imagecapture.camera.CameraCommander;
 import com.bellaza.imagecapture.camera.CameraCommanderThread;
