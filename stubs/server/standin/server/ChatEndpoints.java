@@ -17,12 +17,17 @@
  * Tencent IM stand-in transport (ids are the qcloud identifiers the stand-in logs in with):
  *   POST standin/tim/send   form: from, to, and text=<text> or data=<custom bytes, base64>
  *        -> {"succ":true,"code":"0","data":{"id":"...","time":<seconds>}}
- *   GET  standin/tim/poll?user=<id>[&wait=<ms>]  (waits up to 20 s)
+ *   GET  standin/tim/poll?user=<id>[&wait=<ms>][&ack=<id>]  (waits up to 20 s)
  *        -> {"succ":true,"code":"0","data":[{"id","from","to","time",("text"|"data")}...]}
+ *        without ack the batch leaves the queue; with ack (the last id handed over, 0 at first) only the
+ *        messages up to it leave, so a batch lost with a dead client comes again.
  *   GET  standin/tim/history?user=<id>&peer=<id>[&count=20][&before=<message id>]
  *        -> the same message objects, oldest first, both directions
  *   GET  standin/tim/conversations?user=<id>
  *        -> [{"peer","last":<message>,"count":<messages in it>}...] newest first
+ *   POST im/single/send (the CityParty chat's send, ChatC2CDelegate): to_user_id, msg, msg_type text|custom,
+ *        msg_id; from the token's user. Carried as a standin/tim/send between the two users' tids
+ *        (custom: msg's UTF-8 bytes as data) -> {"succ":true,"code":"0","data":{"id","time"}}
  */
 package standin.server;
 
@@ -107,6 +112,7 @@ final class ChatEndpoints {
         b.route("standin/tim/poll", c::timPoll);
         b.route("standin/tim/history", c::timHistory);
         b.route("standin/tim/conversations", c::timConversations);
+        b.route("im/single/send", c::singleSend);
         // groups (HOST and NetManager's host use the same paths)
         b.route("im/group/create", c::groupCreate);
         b.route("im/group/invite", c::groupInvite);
@@ -425,15 +431,39 @@ final class ChatEndpoints {
         if (from.isEmpty() || to.isEmpty()) {
             return Reply.fail("6014", "from and to are needed");
         }
+        return timCarry(from, to, r.params.containsKey("data") ? null : r.param("text"), r.param("data"));
+    }
+
+    Reply singleSend(Backend.Request r) {
+        String me = me(r);
+        if (me == null) {
+            return noLogin();
+        }
+        String to = r.param("to_user_id");
+        if (!state.users.containsKey(to)) {
+            return Reply.fail("20001", "no such user");
+        }
+        String msg = r.param("msg");
+        if (msg.isEmpty()) {
+            return Reply.fail("20002", "empty message");
+        }
+        boolean custom = "custom".equals(r.param("msg_type"));
+        return timCarry(field(me, "tid"), field(to, "tid"), custom ? null : msg, custom
+                ? java.util.Base64.getEncoder().encodeToString(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                : null);
+    }
+
+    /** Keeps and delivers one Tencent IM stand-in message; text when text isn't null, else data. */
+    private Reply timCarry(String from, String to, String text, String data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", state.newId());
         m.put("from", from);
         m.put("to", to);
         m.put("time", System.currentTimeMillis() / 1000);
-        if (r.params.containsKey("data")) {
-            m.put("data", r.param("data"));
+        if (text == null) {
+            m.put("data", data);
         } else {
-            m.put("text", r.param("text"));
+            m.put("text", text);
         }
         timMessages.add(m);
         wire.timDeliver(to, m);
@@ -446,7 +476,7 @@ final class ChatEndpoints {
             return Reply.fail("6014", "user is needed");
         }
         long wait = Math.min(Math.max(r.intParam("wait", (int) ChatWire.POLL_MS), 0), ChatWire.POLL_MS);
-        return ok(wire.timPoll(user, wait));
+        return ok(wire.timPoll(user, wait, r.params.containsKey("ack") ? r.param("ack") : null));
     }
 
     Reply timHistory(Backend.Request r) {

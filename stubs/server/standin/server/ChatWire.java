@@ -142,16 +142,35 @@ final class ChatWire {
         }
     }
 
-    List<Map<String, Object>> timPoll(String user, long waitMs) throws InterruptedException {
+    /**
+     * The user's queued messages, waiting up to waitMs while there are none. Without an ack (null) they
+     * are taken off the queue; with one, the messages up to that id are taken off first and the rest
+     * stay until a later poll acks them, so that a batch a dead client never read comes again.
+     */
+    List<Map<String, Object>> timPoll(String user, long waitMs, String ack) throws InterruptedException {
         Mailbox b = box("tim:" + user);
         synchronized (b) {
+            if (ack != null) {
+                long acked = idNumber(ack);
+                b.tim.removeIf(m -> idNumber(String.valueOf(m.get("id"))) <= acked);
+            }
             long end = System.currentTimeMillis() + waitMs;
             for (long left = waitMs; b.tim.isEmpty() && left > 0; left = end - System.currentTimeMillis()) {
                 b.wait(left);
             }
             List<Map<String, Object>> out = new ArrayList<>(b.tim);
-            b.tim.clear();
+            if (ack == null) {
+                b.tim.clear();
+            }
             return out;
+        }
+    }
+
+    private static long idNumber(String id) {
+        try {
+            return Long.parseLong(id.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose native libraries cannot load on this JVM.
- * Only the members the project calls; conversations and messages are kept in memory. */
+ * Only the members the project calls; messages travel through the backend stand-in (TIMTransport). */
 package com.tencent.imsdk;
 
 public class TIMElem {

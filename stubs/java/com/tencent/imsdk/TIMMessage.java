@@ -1,5 +1,5 @@
 /* Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose native libraries cannot load on this JVM.
- * Only the members the project calls; conversations and messages are kept in memory. */
+ * Only the members the project calls; messages travel through the backend stand-in (TIMTransport). */
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -8,7 +8,10 @@ import java.util.UUID;
 
 public class TIMMessage {
     private final List<TIMElem> elems = new ArrayList<>();
-    private String msgId = UUID.randomUUID().toString();
+    /** The server's id once the transport has carried it; a local one before. */
+    String msgId = UUID.randomUUID().toString();
+    /** The server's order (its numeric id); 0 while only local. */
+    long seq;
     String sender;
     boolean self;
     boolean read;

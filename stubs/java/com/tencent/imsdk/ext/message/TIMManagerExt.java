@@ -1,5 +1,5 @@
 /* Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose native libraries cannot load on this JVM.
- * Only the members the project calls; conversations and messages are kept in memory. */
+ * Only the members the project calls; messages travel through the backend stand-in (TIMTransport). */
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMConversation;
@@ -16,7 +16,10 @@ public class TIMManagerExt {
         return INSTANCE;
     }
 
-    /** Conversations that hold at least one message. */
+    /**
+     * Conversations that hold at least one message, newest first, after the server's list
+     * (standin/tim/conversations) is merged in; the kept list serves when the server can't be reached.
+     */
     public List<TIMConversation> getConversationList() {
         List<TIMConversation> list = new ArrayList<>();
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
