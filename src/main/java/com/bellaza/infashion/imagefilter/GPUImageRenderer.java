@@ -2,6 +2,7 @@ package com.bellaza.infashion.imagefilter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -35,6 +36,9 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     private int mOutputWidth;
     private int mOutputHeight;
     private float mRatio = 1.0f;
+    private int mRotation;
+    private boolean mFlipHorizontal;
+    private boolean mFlipVertical;
 
     public GPUImageRenderer(InImageFilterTools tools, GPUImage image) {
         mTools = tools;
@@ -59,7 +63,8 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         runAll(mRunOnDraw);
         if (mTextureId != NO_TEXTURE && mOutputWidth > 0 && mOutputHeight > 0) {
-            mTools.run(mTextureId, mOutputWidth, mOutputHeight, BasicPos.VERTEX_NO_ROTATION, BasicPos.TEXTURE_NO_ROTATION, 0);
+            mTools.run(mTextureId, mOutputWidth, mOutputHeight,
+                    BasicPos.getVertexRotation(mRotation, mFlipHorizontal, mFlipVertical), BasicPos.TEXTURE_NO_ROTATION, 0);
         }
         runAll(mRunOnDrawEnd);
     }
@@ -87,6 +92,27 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     public void setRatio(float ratio) {
         mRatio = ratio;
         mTools.setRatio(ratio);
+    }
+
+    /**
+     * Clockwise rotation in degrees and the flips applied after it when the image is drawn.
+     */
+    public void setRotation(int rotation, boolean flipHorizontal, boolean flipVertical) {
+        mRotation = rotation;
+        mFlipHorizontal = flipHorizontal;
+        mFlipVertical = flipVertical;
+    }
+
+    public int getRotation() {
+        return mRotation;
+    }
+
+    public boolean isFlippedHorizontally() {
+        return mFlipHorizontal;
+    }
+
+    public boolean isFlippedVertically() {
+        return mFlipVertical;
     }
 
     /**
@@ -162,6 +188,25 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(result).drawBitmap(filtered, 0, 0, null);
         filtered.recycle();
+        return result;
+    }
+
+    /**
+     * As runForBitmap(bitmap, maskBitmap, ratio), on the bitmap first turned clockwise by rotation
+     * degrees and then flipped. The caller still owns bitmap.
+     */
+    public Bitmap runForBitmap(Bitmap bitmap, Bitmap maskBitmap, float ratio, int rotation, boolean flipH, boolean flipV) {
+        if (bitmap == null || (rotation % 360 == 0 && !flipH && !flipV)) {
+            return runForBitmap(bitmap, maskBitmap, ratio);
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(rotation);
+        matrix.postScale(flipH ? -1 : 1, flipV ? -1 : 1);
+        Bitmap oriented = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap result = runForBitmap(oriented, maskBitmap, ratio);
+        if (oriented != bitmap && oriented != result) {
+            oriented.recycle();
+        }
         return result;
     }
 }

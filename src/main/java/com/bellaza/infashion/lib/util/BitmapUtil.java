@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bellaza.imagecapture.utils.AOSPUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

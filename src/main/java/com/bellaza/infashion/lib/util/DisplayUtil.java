@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.bellaza.infashion.ContextProvider;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -109,7 +110,7 @@ public class DisplayUtil {
 
     /**
      * Every getter below takes a nullable context and falls back to
-     * ApplicationContextProvider.get(). Results therefore reflect the application's resources
+     * ContextProvider.get(). Results therefore reflect the application's resources
      * rather than an activity's.
      */
     public static float getScreenDensity(Context context) {
@@ -117,7 +118,7 @@ public class DisplayUtil {
             return (float) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 7858, new Class[]{Context.class}, Float.TYPE);
         }
         if (context == null) {
-            context = ApplicationContextProvider.get();
+            context = ContextProvider.get();
         }
         return context.getResources().getDisplayMetrics().density;
     }
@@ -132,7 +133,7 @@ public class DisplayUtil {
             return (float) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 7859, new Class[]{Context.class}, Float.TYPE);
         }
         if (context == null) {
-            context = ApplicationContextProvider.get();
+            context = ContextProvider.get();
         }
         // densityDpi is an int widened to float, so the result is a whole number such as 480.0.
         return context.getResources().getDisplayMetrics().densityDpi;
@@ -148,7 +149,7 @@ public class DisplayUtil {
             return (float) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 7860, new Class[]{Context.class}, Float.TYPE);
         }
         if (context == null) {
-            context = ApplicationContextProvider.get();
+            context = ContextProvider.get();
         }
         return context.getResources().getDisplayMetrics().scaledDensity;
     }
@@ -164,7 +165,7 @@ public class DisplayUtil {
             return (DisplayMetrics) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 7861, new Class[]{Context.class}, DisplayMetrics.class);
         }
         if (context == null) {
-            context = ApplicationContextProvider.get();
+            context = ContextProvider.get();
         }
         return context.getResources().getDisplayMetrics();
     }

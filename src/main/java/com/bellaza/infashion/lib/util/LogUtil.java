@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.bellaza.imageprocessor.utils.TimeUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -98,7 +100,7 @@ public final class LogUtil {
 		}
 		// The tag is prefixed only for the file record.
 		String finalmsg = tag + ":" + msg;
-		if (type >= level && SDCardUtil.isSDCardAvailable()) {
+		if (type >= level && com.bellaza.infashion.sdk.common.FileUtil.isExternalVaild()) {
 			writeLog(type, finalmsg);
 		}
 	}
