@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import com.alibaba.android.arouter.launcher.ARouter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +30,20 @@ public final class Host {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private int shots;
+
+    public Host() {
+        resetRouter();
+    }
+
+    /**
+     * ARouter's state is static, and Robolectric makes a new Application for each test: the router is
+     * set up again on the current one (ARouter can only be torn down in debug mode).
+     */
+    public static void resetRouter() {
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Starts the activity that the manifest marks MAIN/LAUNCHER. */
     public Activity launch() {

@@ -1,0 +1,61 @@
+package com.in66.cityparty;
+
+import android.content.Context;
+
+import com.bellaza.infashion.ContextProvider;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.http.HttpConfiger;
+import com.bellaza.lib.cityparty.delegate.push.PushUtils;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
+import com.bellaza.lib.comm.framework.core.impl.ServiceManager;
+import com.bellaza.lib.comm.framework.location.LocationService;
+import com.bellaza.lib.comm.framework.pay.PayService;
+import com.bellaza.lib.comm.framework.upload.UploadService;
+import com.bellaza.lib.comm.pushcore.PushServiceManager;
+import com.bellaza.lib.comm.socialbase.Social;
+import com.bellaza.lib.comm.storage.FolderFacade;
+import com.bellaza.lib.comm.util.crash.CrashHandler;
+import com.bellaza.lib.core.Encrypt;
+import com.in66.inchat.delegate.chattemplate.ChatTemplateManager;
+import com.in66.inchat.delegate.common.ChatFolder;
+import com.in66.inchat.delegate.im.manager.ImClient;
+import com.in66.inchat.lib.base.BaseApplication;
+
+/**
+ * The program's Application: runs the start-up work that the libraries expect and nothing else calls.
+ */
+public class CityPartyApplication extends BaseApplication {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Manifest receivers read it in their static initialisers.
+        ContextProvider.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FolderFacade.init(this);
+        CrashHandler.getInstance().init(this);
+        Encrypt.init(this, Constants.QA);
+        HttpConfiger.config(this, Constants.API_VERSION);
+        RouteManager.init(this);
+
+        ServiceManager services = ServiceManager.get();
+        services.attachApplicationContext(this);
+        services.registerService(UploadService.class.getName(), "com.bellaza.lib.in.upload.UploadServiceImpl");
+        services.registerService(LocationService.class.getName(), "com.bellaza.lib.location.LocationServiceImpl");
+        services.registerService(PayService.class.getName(), "com.bellaza.lib.in.pay.PayServiceImpl");
+        UploadService upload = services.findServiceByInterface(UploadService.class.getName());
+        upload.init(this, Constants.Link.HOST_IN, Constants.Api.GET_TOKEN, "count", Constants.QA);
+
+        Social.init(this, FolderFacade.root().getAbsolutePath(), "");
+        PushServiceManager.getInstance().init(this, null);
+        PushUtils.registerListener(this);
+
+        ChatFolder.initDirs();
+        ChatTemplateManager.getInstance().init(this);
+        ImClient.getInstance().init(this);
+    }
+}
