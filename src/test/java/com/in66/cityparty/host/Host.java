@@ -11,6 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanBaseLoginData;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,6 +52,33 @@ public final class Host {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Signs a phone in on the backend stand-in the way the SMS login does (a code is issued, read back from
+     * the server as a person reads the SMS, and sent with the phone; a new phone creates its account), and
+     * stores the login data with the app's LoginPrefs, as the login screen does. Returns the data.
+     */
+    public static BeanLoginData signIn(String phone) throws IOException {
+        String host = Constants.Link.HOST;
+        post(host + "api/sms/getsmscode", "mobile=" + phone);
+        String code = JSON.parseObject(get(host + "standin/sms?phone=" + phone)).getJSONObject("data").getString("code");
+        String form = "mobile=" + phone + "&code=" + code;
+        BeanBaseLoginData login = JSON.parseObject(post(host + "party/app/mobile/login", form), BeanBaseLoginData.class);
+        if (!"1".equals(login.data.result_type)) {
+            login = JSON.parseObject(post(host + "party/app/mobile/create_new", form), BeanBaseLoginData.class);
+        }
+        LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).setLoginData(login.data);
+        return login.data;
+    }
+
+    public static String get(String url) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    public static String post(String url, String form) throws IOException {
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form);
+        return new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().body().string();
     }
 
     /** Starts the activity that the manifest marks MAIN/LAUNCHER. */
