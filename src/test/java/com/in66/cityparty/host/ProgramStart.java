@@ -1,6 +1,8 @@
 package com.in66.cityparty.host;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,11 @@ import standin.server.Backend;
  * The program's start under Robolectric (its host here), run by the README's start command:
  * the backend stand-in comes up, the launcher activity that the manifest names starts as a launcher would
  * start it, and each screen the program then shows is drawn into target/screens/.
+ * Input given at run time, as a person would give it:
+ *   -Dstart.actions="type:<view id>=<text>;click:<view id>;sms:<view id>=<phone>;wait;back"
+ * (ids as in the layouts; sms types the last code the backend sent to that phone, as a person reads an SMS;
+ * "press:<text>" clicks the view showing that text in the dialog on top, or else on the screen).
+ * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,9 +29,96 @@ public class ProgramStart {
         Host host = new Host();
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
+        shown = settle(host, shown);
+        String actions = System.getProperty("start.actions", "");
+        for (String action : actions.split(";")) {
+            action = action.trim();
+            if (action.isEmpty()) {
+                continue;
+            }
+            act(host.top(), action);
+            shown = settle(host, shown);
+            host.screenshot(host.top(), host.top().getClass().getSimpleName());
+        }
+        host.close();
+    }
+
+    /** Lets the program answer (network replies come back on the main looper), then follows new screens. */
+    private static Activity settle(Host host, Activity shown) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            Host.idle();
+        }
         for (Activity next; (next = host.follow()) != null && next != shown; shown = next) {
             host.screenshot(next, next.getClass().getSimpleName());
         }
-        host.close();
+        return shown;
+    }
+
+    private static void act(Activity top, String action) {
+        String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
+        String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click":
+                view(top, arg).performClick();
+                break;
+            case "type":
+                ((TextView) view(top, arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "sms":
+                try {
+                    String phone = arg.substring(arg.indexOf('=') + 1);
+                    String reply = Host.get(com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST
+                            + "standin/sms?phone=" + phone);
+                    String code = com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data").getString("code");
+                    ((TextView) view(top, arg.substring(0, arg.indexOf('=')))).setText(code);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case "press":
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), arg) : null;
+                if (found == null) {
+                    found = withText(top.getWindow().getDecorView(), arg);
+                }
+                if (found == null) {
+                    throw new IllegalArgumentException("nothing shows " + arg);
+                }
+                found.performClick();
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + action);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = withText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View view(Activity top, String idName) {
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        View v = id == 0 ? null : top.getWindow().getDecorView().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
+        }
+        return v;
     }
 }
