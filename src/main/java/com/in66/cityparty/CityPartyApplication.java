@@ -2,11 +2,14 @@ package com.in66.cityparty;
 
 import android.content.Context;
 
+import com.bellaza.app.cityparty.main.login.util.LoginUtil;
 import com.bellaza.infashion.ContextProvider;
+import com.bellaza.infashion.lib.busevent.BeKickedOutByServerEvent;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.http.HttpConfiger;
 import com.bellaza.lib.cityparty.delegate.push.PushUtils;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
+import com.bellaza.lib.cityparty.delegate.utils.LoginOutUtil;
 import com.bellaza.lib.comm.framework.core.impl.ServiceManager;
 import com.bellaza.lib.comm.framework.location.LocationService;
 import com.bellaza.lib.comm.framework.pay.PayService;
@@ -16,10 +19,13 @@ import com.bellaza.lib.comm.socialbase.Social;
 import com.bellaza.lib.comm.storage.FolderFacade;
 import com.bellaza.lib.comm.util.crash.CrashHandler;
 import com.bellaza.lib.core.Encrypt;
-import com.in66.inchat.delegate.chattemplate.ChatTemplateManager;
 import com.in66.inchat.delegate.common.ChatFolder;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.base.BaseApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The program's Application: runs the start-up work that the libraries expect and nothing else calls.
@@ -55,7 +61,21 @@ public class CityPartyApplication extends BaseApplication {
         PushUtils.registerListener(this);
 
         ChatFolder.initDirs();
-        ChatTemplateManager.getInstance().init(this);
         ImClient.getInstance().init(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
+    }
+
+    /** A server answer 10003 (this login was ended, e.g. by a login elsewhere): log out, the login screen tells why. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BeKickedOutByServerEvent event) {
+        if (LoginUtil.isLogin(this)) {
+            LoginOutUtil.out(this, "", LoginOutUtil.LOGIN_OUT_SERVICE);
+        }
     }
 }

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.bellaza.app.cityparty.main.login.util.LoginUtil;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 
 /**
- * The launcher. Logged out it opens the login screen, logged in the main screen (the test
- * LoginActivity makes), passing on "jump_protocal_string" (a push's target, or the inparty:// link
- * that opened the app), then closes.
+ * The launcher. It opens the login screen, which decides: logged out it shows the login views,
+ * logged in it runs the start-up requests and goes on to the main screen. It passes on
+ * "jump_protocal_string" (a push's target, or the inparty:// link that opened the app), then closes.
  */
 public class LaunchActivity extends Activity {
 
@@ -24,11 +23,7 @@ public class LaunchActivity extends Activity {
         if (protocol == null && data != null) {
             protocol = data.toString();
         }
-        if (LoginUtil.isLogin(this)) {
-            RouteManager.Main.routeMainActivity(this, protocol == null ? "" : protocol);
-        } else {
-            RouteManager.Login.routeLoginActivity(this, protocol);
-        }
+        RouteManager.Login.routeLoginActivity(this, protocol);
         finish();
     }
 }

@@ -25,6 +25,7 @@ import com.in66.cityparty.chat.fragment.ConversationFragment;
 import com.in66.inchat.lib.config.InConfig;
 import com.in66.lib.in.chat.delegate.TencentImDelegate;
 
+import com.in66.inchat.delegate.chattemplate.ChatTemplateManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,6 +66,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RequestUtils.sendInitRequest(this);
         }
         loginIm();
+        // The logged-in user's chat templates (the sync is per login: logging out resets it).
+        ChatTemplateManager.getInstance().init(this);
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
         routeProtocol(getIntent());
         new ApkUpdaterHelper(this).show();

@@ -42,6 +42,7 @@ public class LoginTest {
     @After
     public void close() {
         host.close();
+        LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).cleanLoginData();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
