@@ -11,6 +11,7 @@ import com.bellaza.lib.cityparty.component.R;
 import com.bellaza.lib.cityparty.component.base.BaseActivity;
 import com.bellaza.lib.cityparty.component.protocol.ProtocolManager;
 import com.bellaza.lib.cityparty.delegate.event.webview.WebViewCallBackEvent;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.bellaza.lib.cityparty.event.webview.WebViewLoadUrlEvent;
 import com.in66.inchat.delegate.webview.H5AnalyzeUtils;
 
@@ -55,7 +56,8 @@ public class CityPartyWebViewActivity extends BaseActivity {
                     return false;
                 }
                 if (url.startsWith(ProtocolManager.VOO_PROTOCOL_SCHEME + "://")) {
-                    ProtocolManager.execProtocol(CityPartyWebViewActivity.this, url, "webview");
+                    // the router opens a screen of the link's path, or hands it to ProtocolManager
+                    RouteManager.route(CityPartyWebViewActivity.this, url);
                 } else {
                     H5AnalyzeUtils.execProtocol(CityPartyWebViewActivity.this, url);
                 }
