@@ -1,0 +1,53 @@
+package com.bellaza.lib.in.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.bellaza.lib.comm.framework.core.impl.ServiceManager;
+import com.bellaza.lib.comm.framework.upload.UploadFileToken;
+import com.bellaza.lib.comm.framework.upload.UploadService;
+import com.in66.cityparty.host.Host;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.Backend;
+
+/** A signed-in user's photo goes through the upload service the Application registers, with a Qiniu token. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobTest {
+
+    @Test
+    public void photoReachesServerAndKeyComesBack() throws Exception {
+        Backend backend = Backend.start();
+        Host.signIn("13800002201");
+        Host host = new Host();
+        host.launch();
+        byte[] photo = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+        Files.write(file.toPath(), photo);
+
+        UploadService service = ServiceManager.get().findServiceByInterface(UploadService.class.getName());
+        final UploadFileToken[] done = new UploadFileToken[1];
+        UploadFileToken token = new UploadFileToken();
+        token.originPath = file.getPath();
+        token.type = UploadService.PHOTO;
+        token.level = 1;
+        token.uploadListener = new UploadService.UploadListener() {
+            public void onComplete(UploadFileToken t) { done[0] = t; }
+            public void onProgress(double v) { }
+            public boolean isCanceled() { return false; }
+        };
+        service.uploadMediaSingle(token, false);
+        for (int i = 0; i < 200 && done[0] == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        assertEquals(200, done[0].code);
+        assertEquals(UploadService.CHANNEL_QINIU, done[0].channel);
+        assertArrayEquals(photo, backend.state.files.get(done[0].key));
+        host.close();
+    }
+}
