@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Alipay. Platform codes used throughout: 1 is WeChat, 2 is Alipay, and 0 means both options are
  * offered.
  */
-class PayDialog extends Dialog implements APayServiceImpl.IPay, View.OnClickListener {
+public class PayDialog extends Dialog implements APayServiceImpl.IPay, View.OnClickListener {
 
     private static final String TAG = "InPay";
 
