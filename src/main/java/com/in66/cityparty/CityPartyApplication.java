@@ -2,7 +2,10 @@ package com.in66.cityparty;
 
 import android.content.Context;
 
+import com.bellaza.imageprocess.init.SingletonFilterInitlizer;
+import com.bellaza.imageprocess.init.SingletonInDetectInitlizer;
 import com.bellaza.infashion.ContextProvider;
+import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.http.HttpConfiger;
 import com.bellaza.lib.cityparty.delegate.push.PushUtils;
@@ -57,5 +60,10 @@ public class CityPartyApplication extends BaseApplication {
         ChatFolder.initDirs();
         ChatTemplateManager.getInstance().init(this);
         ImClient.getInstance().init(this);
+
+        // The filter engine and the face tracker start on the worker thread; their readers wait for them.
+        SingletonFilterInitlizer.INSTANCE.init(this);
+        SingletonInDetectInitlizer.INSTANCE.init(this);
+        LiveFilterTool.initLiveTool(this);
     }
 }
