@@ -617,8 +617,10 @@ public class VideoPreview {
     }
 
     public void onFilterSelected(int filterId) {
-        //选择对应的滤镜即可
-        mInGPUImageProxy.onFilterChanged(filterId);
+        //选择对应的滤镜即可 (no proxy where initialize found no OpenGL ES 2.0)
+        if (mInGPUImageProxy != null) {
+            mInGPUImageProxy.onFilterChanged(filterId);
+        }
         mCurrentFilterId=filterId;
     }
 
