@@ -3,7 +3,10 @@ package com.in66.cityparty;
 import android.content.Context;
 
 import com.bellaza.app.cityparty.main.login.util.LoginUtil;
+import com.bellaza.imageprocess.init.SingletonFilterInitlizer;
+import com.bellaza.imageprocess.init.SingletonInDetectInitlizer;
 import com.bellaza.infashion.ContextProvider;
+import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
 import com.bellaza.infashion.lib.busevent.BeKickedOutByServerEvent;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.http.HttpConfiger;
@@ -62,6 +65,11 @@ public class CityPartyApplication extends BaseApplication {
 
         ChatFolder.initDirs();
         ImClient.getInstance().init(this);
+
+        // The filter engine and the face tracker start on the worker thread; their readers wait for them.
+        SingletonFilterInitlizer.INSTANCE.init(this);
+        SingletonInDetectInitlizer.INSTANCE.init(this);
+        LiveFilterTool.initLiveTool(this);
         EventBus.getDefault().register(this);
     }
 
