@@ -90,6 +90,7 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
         UserFeedItem userFeedItem = mUserFeedItems.get(position);
         switch (getBasicItemType(position)) {
             case 1:
+            case 3:
                 UserActivityHolder userActivityHolder = (UserActivityHolder) viewHolder;
                 userActivityHolder.setUserId(mUserId);
                 // The bottom line shows only on the last feed row. The top line is hidden only on
