@@ -162,6 +162,7 @@ public class UserCenterHeadHolder extends BaseViewHolder implements View.OnClick
 
 
     private void gotoChat() {
+        RouteManager.Chat.routeChatDetail(getContext(), mUserInfo.id, 0);
     }
 
     /**

@@ -1,0 +1,73 @@
+package com.bellaza.app.cityparty.main.usercenter;
+
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.await;
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.follow;
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import com.bellaza.app.cityparty.main.R;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
+import com.in66.cityparty.host.Host;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.Backend;
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherPageTest {
+
+    /** Another user's page: follow, report from the "more" menu, then chat. */
+    @Test
+    public void followReportAndChat() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData other = Host.signIn("13800001912");
+        BeanLoginData me = Host.signIn("13800001911");
+        Host host = new Host();
+        RouteManager.UserCenter.routeOtherPage(RuntimeEnvironment.getApplication(), other.id);
+        Activity page = follow(host);
+        await(() -> shows(page.getWindow().getDecorView(), other.name));
+
+        page.findViewById(R.id.usercenter_follow_btn).performClick();
+        await(() -> state.set(state.follows, me.id).contains(other.id));
+        assertTrue(state.set(state.follows, me.id).contains(other.id));
+
+        page.findViewById(R.id.usercenter_more).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        String report = "report {type=user, target_id=" + other.id + ", reporter_id=" + me.id;
+        await(() -> state.log.stream().anyMatch(l -> l.startsWith(report)));
+        assertTrue(state.log.stream().anyMatch(l -> l.startsWith(report)));
+
+        page.findViewById(R.id.usercenter_chat_btn).performClick();
+        Activity chat = follow(host);
+        assertEquals(other.id, chat.getIntent().getStringExtra("user_id"));
+        host.close();
+    }
+
+    /** Both follow each other: my page's friend count opens the friends list, which shows the other user. */
+    @Test
+    public void friendsList() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800001914");
+        BeanLoginData me = Host.signIn("13800001913");
+        Host.post(Constants.Link.HOST + "client/ta/watch", "_token=" + other.token + "&userId=" + me.id);
+        Host.post(Constants.Link.HOST + "client/ta/watch", "_token=" + me.token + "&userId=" + other.id);
+        Host host = new Host();
+        RouteManager.UserCenter.routeOtherPage(RuntimeEnvironment.getApplication(), me.id);
+        Activity mine = follow(host);
+        await(() -> shows(mine.findViewById(R.id.usercenter_user_friend_count), "1"));
+        mine.findViewById(R.id.usercenter_friend_count_layout).performClick();
+        Activity list = follow(host);
+        await(() -> shows(list.findViewById(R.id.usercenter_contain_view), other.name));
+        assertTrue(shows(list.findViewById(R.id.usercenter_contain_view), other.name));
+        host.close();
+    }
+}
