@@ -27,7 +27,7 @@ import standin.server.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPageTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             Host.idle();
@@ -35,7 +35,7 @@ public class MyPageTest {
     }
 
     /** Whether a TextView under the view shows the text. */
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }
@@ -48,7 +48,7 @@ public class MyPageTest {
     }
 
     /** Starts what the program asked for, waiting for ARouter's interceptor thread. */
-    static Activity follow(Host host) throws InterruptedException {
+    public static Activity follow(Host host) throws InterruptedException {
         Activity before = host.top();
         await(() -> host.follow() != before);
         return host.top();

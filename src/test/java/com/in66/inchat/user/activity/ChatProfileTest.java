@@ -1,0 +1,58 @@
+package com.in66.inchat.user.activity;
+
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.await;
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.user.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.Backend;
+import standin.server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatProfileTest {
+
+    /** A user link opens the in-chat profile: save the contact, remove it, then blacklist from "more". */
+    @Test
+    public void contactAndBlacklist() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData other = Host.signIn("13800001922");
+        Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
+        BeanLoginData me = Host.signIn("13800001921");
+        Host host = new Host();
+        // a user link handed to the main screen, as a push or a shared link is (on the "mine" tab)
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        Activity profile = host.follow();
+        TextView contact = profile.findViewById(R.id.tv_user_profile_contact);
+        await(() -> "保存联系人".contentEquals(contact.getText()));
+        contact.performClick();
+        await(() -> state.set(state.friends, me.id).contains(other.id));
+        assertTrue(state.set(state.friends, me.id).contains(other.id));
+        await(() -> "删除联系人".contentEquals(contact.getText()));
+        contact.performClick();
+        await(() -> !state.set(state.friends, me.id).contains(other.id));
+        assertFalse(state.set(state.friends, me.id).contains(other.id));
+
+        profile.findViewById(R.id.tv_user_profile_more).performClick();
+        Activity more = host.follow();
+        more.findViewById(R.id.tb_user_other_add_black).performClick();
+        await(() -> state.set(state.blacklists, me.id).contains(other.id));
+        assertTrue(state.set(state.blacklists, me.id).contains(other.id));
+        host.close();
+    }
+}
