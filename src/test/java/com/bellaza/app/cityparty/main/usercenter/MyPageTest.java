@@ -20,11 +20,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyPageTest {
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -67,10 +65,13 @@ public class MyPageTest {
         Activity main = follow(host);
         TextView name = main.findViewById(R.id.usercenter_tv_username);
         RecyclerView list = main.findViewById(R.id.usercenter_contain_view);
-        await(() -> shows(list, "Picnic"));
+        // the first feed row, below the header
+        await(() -> {
+            list.scrollToPosition(1);
+            return shows(list, "Picnic");
+        });
         assertEquals(me.name, name.getText().toString());
         assertTrue(shows(list, "Picnic"));
-        host.screenshot(main, "mypage");
         host.close();
     }
 }
