@@ -28,6 +28,9 @@
  *   POST im/single/send (the CityParty chat's send, ChatC2CDelegate): to_user_id, msg, msg_type text|custom,
  *        msg_id; from the token's user. Carried as a standin/tim/send between the two users' tids
  *        (custom: msg's UTF-8 bytes as data) -> {"succ":true,"code":"0","data":{"id","time"}}
+ *   GET  client/chat/user/query  type=tid|inid, user_ids=a,b -> [{id,tid,name,gender,avatar,user_group}]
+ *        the known users among the ids, in the order asked
+ *   POST im/session/enter | im/session/quit  to_user_id: the chat with that user opened / left (logged)
  */
 package standin.server;
 
@@ -113,6 +116,9 @@ final class ChatEndpoints {
         b.route("standin/tim/history", c::timHistory);
         b.route("standin/tim/conversations", c::timConversations);
         b.route("im/single/send", c::singleSend);
+        b.route("client/chat/user/query", c::chatUsers);
+        b.route("im/session/enter", r -> c.session(r, "enter"));
+        b.route("im/session/quit", r -> c.session(r, "quit"));
         // groups (HOST and NetManager's host use the same paths)
         b.route("im/group/create", c::groupCreate);
         b.route("im/group/invite", c::groupInvite);
@@ -451,6 +457,35 @@ final class ChatEndpoints {
         return timCarry(field(me, "tid"), field(to, "tid"), custom ? null : msg, custom
                 ? java.util.Base64.getEncoder().encodeToString(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8))
                 : null);
+    }
+
+    Reply chatUsers(Backend.Request r) {
+        boolean byTid = "tid".equals(r.param("type"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String asked : r.param("user_ids").split(",")) {
+            for (Map.Entry<String, Map<String, Object>> e : new ArrayList<>(state.users.entrySet())) {
+                if (!asked.isEmpty() && asked.equals(byTid ? field(e.getKey(), "tid") : e.getKey())) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", e.getKey());
+                    m.put("tid", field(e.getKey(), "tid"));
+                    m.put("name", name(e.getKey()));
+                    m.put("gender", field(e.getKey(), "gender"));
+                    m.put("avatar", avatar(e.getKey()));
+                    m.put("user_group", field(e.getKey(), "user_group"));
+                    list.add(m);
+                }
+            }
+        }
+        return ok(list);
+    }
+
+    Reply session(Backend.Request r, String what) {
+        String me = me(r);
+        if (me == null) {
+            return noLogin();
+        }
+        state.log("chat: " + me + " session " + what + " " + r.param("to_user_id"));
+        return ok(null);
     }
 
     /** Keeps and delivers one Tencent IM stand-in message; text when text isn't null, else data. */
