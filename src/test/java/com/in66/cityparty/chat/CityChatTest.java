@@ -24,14 +24,14 @@ import standin.server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class CityChatTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             Host.idle();
         }
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -48,7 +48,7 @@ public class CityChatTest {
     }
 
     /** ARouter runs its interceptors off the main thread: waits for the start it asks for. */
-    static Activity follow(Host host) throws InterruptedException {
+    public static Activity follow(Host host) throws InterruptedException {
         Activity top = host.top();
         for (int i = 0; i < 40 && top == host.top(); i++) {
             Thread.sleep(50);
@@ -59,7 +59,7 @@ public class CityChatTest {
     }
 
     /** Starts from the launcher; the main screen opens on the message tab. */
-    static Activity messageTab(Host host) {
+    public static Activity messageTab(Host host) {
         host.launch();
         Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         main.putExtra(Constants.Key.MAIN_TAB_SELECTED, 1);

@@ -23,6 +23,7 @@ import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.chat.fragment.ConversationFragment;
 import com.in66.inchat.lib.config.InConfig;
+import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.lib.in.chat.delegate.TencentImDelegate;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,6 +66,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             RequestUtils.sendInitRequest(this);
         }
         loginIm();
+        // the in-chat long connection starts with the login data the login stored
+        ImClient.getInstance().msgServiceClient.login();
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
         routeProtocol(getIntent());
         new ApkUpdaterHelper(this).show();
