@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import standin.server.Backend;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CityChatTest {
 
@@ -66,34 +65,79 @@ public class CityChatTest {
         return host.start(main);
     }
 
+    /**
+     * Tests share one JVM: what a process end clears is cleared by hand (the IM session, the cached login),
+     * so that the next test's Application starts as a restarted app.
+     */
+    @org.junit.After
+    public void processEnds() throws Exception {
+        com.in66.lib.in.chat.delegate.TencentImDelegate.getInstance().logout();
+        java.lang.reflect.Field prefs = com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.class.getDeclaredField("mUserData");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    static void freshProcess() {
+        com.in66.lib.in.chat.delegate.TencentImDelegate.getInstance().logout();
+    }
+
+    static void send(BeanLoginData from, String to, String text) throws Exception {
+        Host.post(Constants.Link.HOST + "im/single/send", "_token=" + from.token + "&to_user_id=" + to
+                + "&msg=" + text + "&msg_type=text&msg_id=1");
+    }
+
     @Test
     public void textGoesBothWays() throws Exception {
         Backend.start();
+        freshProcess();
         BeanLoginData other = Host.signIn("13800002002");
-        Host.signIn("13800002001");
         String me = Host.signIn("13800002001").id;
-        Host.post(Constants.Link.HOST + "im/single/send", "_token=" + other.token + "&to_user_id=" + me + "&msg=hi+there&msg_type=text&msg_id=1");
+        send(other, me, "hi+there");
         Host host = new Host();
         Activity main = messageTab(host);
         RecyclerView list = main.findViewById(R.id.conversation_rv);
         await(() -> texts(list).contains("hi there"));
-        host.screenshot(main, "msgtab");
-        System.out.println("LIST " + texts(list));
+        assertTrue(texts(list), texts(list).contains("hi there|") && texts(list).endsWith("|1|"));
         list.getChildAt(1).findViewById(R.id.ll_parent).performClick();
         Activity chat = follow(host);
-        System.out.println("CHATACT " + chat);
         RecyclerView rv = chat.findViewById(R.id.chat_rv);
         await(() -> texts(rv).contains("hi there"));
-        ((EditText) chat.findViewById(R.id.et_chat_msg)).setText("hello back");
+        EditText input = chat.findViewById(R.id.et_chat_msg);
+        input.setText("  ");
         chat.findViewById(R.id.tv_send_btn).performClick();
-        String hist = "";
-        for (int i = 0; i < 50 && !hist.contains("hello back"); i++) { Thread.sleep(50); Host.idle();
-            hist = Host.get(Constants.Link.HOST + "standin/tim/history?user=" + other.qcloud.tid + "&peer=" + me); }
-        System.out.println("HIST " + hist);
-        Host.post(Constants.Link.HOST + "im/single/send", "_token=" + other.token + "&to_user_id=" + me + "&msg=second&msg_type=text&msg_id=2");
+        assertEquals(1, rv.getAdapter().getItemCount());
+        input.setText("hello back");
+        chat.findViewById(R.id.tv_send_btn).performClick();
+        String history = "";
+        for (int i = 0; i < 50 && !history.contains("hello back"); i++) {
+            Thread.sleep(50);
+            history = Host.get(Constants.Link.HOST + "standin/tim/history?user=" + other.qcloud.tid + "&peer=" + me);
+        }
+        assertTrue(history, history.contains("hello back"));
+        send(other, me, "second");
         await(() -> texts(rv).contains("second"));
-        System.out.println("CHAT " + rv.getAdapter().getItemCount() + " " + texts(rv));
-        host.screenshot(chat, "chat");
+        assertTrue(texts(rv), texts(rv).contains("hello back|") && texts(rv).endsWith("second|"));
+        host.close();
+    }
+
+    /** A new test's Application is a restart: the list and the chat come from the server's history. */
+    @Test
+    public void historyAfterRestart() throws Exception {
+        Backend.start();
+        freshProcess();
+        BeanLoginData other = Host.signIn("13800002004");
+        BeanLoginData me = Host.signIn("13800002003");
+        send(me, other.id, "before+restart");
+        send(other, me.id, "answer");
+        Host host = new Host();
+        Activity main = messageTab(host);
+        RecyclerView list = main.findViewById(R.id.conversation_rv);
+        await(() -> texts(list).contains("answer"));
+        assertTrue(texts(list), texts(list).endsWith("|1|"));
+        list.getChildAt(1).findViewById(R.id.ll_parent).performClick();
+        RecyclerView rv = follow(host).findViewById(R.id.chat_rv);
+        await(() -> texts(rv).contains("answer"));
+        assertTrue(texts(rv), texts(rv).matches(".*before restart\\|.*answer\\|"));
         host.close();
     }
 }
