@@ -1,0 +1,49 @@
+package com.in66.inchat.chat.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.in66.cityparty.chat.CityChatTest;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.delegate.facade.LauncherFacade;
+import com.in66.inchat.delegate.bean.BeanUserProfile;
+import com.in66.inchat.chat.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class InChatTest {
+    @org.junit.After
+    public void processEnds() throws Exception {
+        new CityChatTest().processEnds();
+    }
+
+
+    @Test
+    public void sentTextJoinsTheOpenChat() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002102");
+        BeanLoginData me = Host.signIn("13800002101");
+        Host host = new Host();
+        Activity main = CityChatTest.messageTab(host);
+        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
+        info.id = other.id;
+        info.name = other.name;
+        LauncherFacade.Chat.launchChatActivity(main, other.id, 0, info, "test");
+        Activity chat = CityChatTest.follow(host);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        int before = rv.getAdapter().getItemCount();
+        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("hello inchat");
+        chat.findViewById(R.id.inputview_btn_send).performClick();
+        Host.idle();
+        // the text joins the open chat; its way over the long connection does not run yet (see the report)
+        assertTrue(rv.getAdapter().getItemCount() > before);
+        host.close();
+    }
+}
