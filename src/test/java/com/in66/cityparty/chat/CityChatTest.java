@@ -57,10 +57,16 @@ public class CityChatTest {
         return host.top();
     }
 
-    /** Starts from the launcher; the main screen opens on the message tab. */
-    public static Activity messageTab(Host host) {
+    /** Starts from the launcher (through the login screen's start-up requests); the main screen opens on the message tab. */
+    public static Activity messageTab(Host host) throws InterruptedException {
         host.launch();
-        Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        host.follow();
+        Intent main = null;
+        for (int i = 0; i < 100 && main == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+            main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         main.putExtra(Constants.Key.MAIN_TAB_SELECTED, 1);
         return host.start(main);
     }

@@ -57,7 +57,8 @@ public final class Host {
     /**
      * Signs a phone in on the backend stand-in the way the SMS login does (a code is issued, read back from
      * the server as a person reads the SMS, and sent with the phone; a new phone creates its account), and
-     * stores the login data with the app's LoginPrefs, as the login screen does. Returns the data.
+     * stores the login data with the app's LoginPrefs, as the login screen does; the user has been through the
+     * first login's fill-info screen, as the login screen records it. Returns the data.
      */
     public static BeanLoginData signIn(String phone) throws IOException {
         String host = Constants.Link.HOST;
@@ -68,7 +69,10 @@ public final class Host {
         if (!"1".equals(login.data.result_type)) {
             login = JSON.parseObject(post(host + "party/app/mobile/create_new", form), BeanBaseLoginData.class);
         }
-        LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).setLoginData(login.data);
+        LoginPrefs prefs = LoginPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setLoginData(login.data);
+        login.data.is_first_login_act = false;
+        prefs.saveLoginDataToSP();
         return login.data;
     }
 
