@@ -60,6 +60,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         mEtDesc = (EditText) findViewById(R.id.publish_desc_et);
         mTvLocation = (TextView) findViewById(R.id.publish_location_tv);
         mTvActivity = (TextView) findViewById(R.id.publish_activity_tv);
+        // no place chosen: PublishHelp sends no location for this label
+        mLocation = getString(R.string.publish_no_location);
         RecyclerView rv = (RecyclerView) findViewById(R.id.publish_photo_rv);
         rv.setLayoutManager(new GridLayoutManager(this, 4));
         PhotoSelectorAdapter adapter = new PhotoSelectorAdapter(this, mPhotos, MAX_PHOTOS);
