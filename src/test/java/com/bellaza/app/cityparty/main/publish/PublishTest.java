@@ -78,7 +78,7 @@ public class PublishTest {
         return top;
     }
 
-    static Activity pickAndPublish(Host host, String desc) throws Exception {
+    public static Activity pickAndPublish(Host host, String desc) throws Exception {
         Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
         Robolectric.setupContentProvider(Gallery.class, "media");
