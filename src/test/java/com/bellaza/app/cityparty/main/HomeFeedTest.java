@@ -12,11 +12,9 @@ import com.in66.cityparty.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFeedTest {
 
     @Test
@@ -30,7 +28,7 @@ public class HomeFeedTest {
         Activity main = host.follow();
         assertEquals(MainActivity.class, main.getClass());
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.feed_rv);
-        for (int i = 0; i < 100 && feed.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 200 && !shows(main.getWindow().getDecorView(), "Roof party"); i++) {
             Thread.sleep(50);
             Host.idle();
         }

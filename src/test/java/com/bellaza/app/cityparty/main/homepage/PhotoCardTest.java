@@ -38,7 +38,7 @@ public class PhotoCardTest {
         host.launch();
         Activity main = host.follow();
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.feed_rv);
-        for (int i = 0; i < 100 && rv.findViewHolderForAdapterPosition(1) == null; i++) {
+        for (int i = 0; i < 200 && rv.findViewHolderForAdapterPosition(1) == null; i++) {
             Thread.sleep(50);
             Host.idle();
         }

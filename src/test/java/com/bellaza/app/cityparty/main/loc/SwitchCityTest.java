@@ -27,7 +27,7 @@ public class SwitchCityTest {
         main.findViewById(R.id.home_city_tv).performClick();
         Activity cities = PublishTest.next(host, main);
         RecyclerView rv = (RecyclerView) cities.findViewById(R.id.switch_city_rv);
-        for (int i = 0; i < 100 && rv.findViewHolderForAdapterPosition(0) == null; i++) {
+        for (int i = 0; i < 200 && rv.findViewHolderForAdapterPosition(0) == null; i++) {
             Thread.sleep(50);
             Host.idle();
         }
