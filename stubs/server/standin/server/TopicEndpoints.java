@@ -45,6 +45,8 @@ final class TopicEndpoints {
 
     static final class Topic {
         String id, userId, name, notice = "", coverUrl = "", coverW = "", coverH = "";
+        /** The posts it takes: "0" text and photo, "1" vote, "4" video. */
+        String type = "0";
         long created;
         List<String> keywords = new ArrayList<>();
         final Set<String> online = new LinkedHashSet<>();
@@ -314,7 +316,7 @@ final class TopicEndpoints {
         List<Post> ps = livePosts(p -> p.topicId.equals(t.id));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", t.id);
-        m.put("type", "1");
+        m.put("type", t.type);
         m.put("name", t.name);
         m.put("post_num", String.valueOf(ps.size()));
         m.put("feed_num", String.valueOf(ps.size()));
@@ -435,7 +437,7 @@ final class TopicEndpoints {
         m.put("all_tips", n + "条帖子");
         m.put("notice", t.notice);
         m.put("color", color(t));
-        m.put("type", "1");
+        m.put("type", t.type);
         m.put("cover_img_obj", cover(t));
         m.put("user_info", userInfo(t.userId));
         m.put("sort_rules", sortRules());
@@ -476,7 +478,7 @@ final class TopicEndpoints {
         m.put("user_id", t.userId);
         m.put("name", t.name);
         m.put("notice", t.notice);
-        m.put("type", "1");
+        m.put("type", t.type);
         m.put("keywords", t.keywords);
         m.put("cover_img_obj", cover(t));
         m.put("invite_user_list_url", inviteUrl(t));
@@ -584,6 +586,9 @@ final class TopicEndpoints {
         if (!name.isEmpty()) {
             if (topicNamed(name) == null) {
                 Topic t = createTopic(me, name, r.param("notice"));
+                if (r.param("type").matches("[014]")) {
+                    t.type = r.param("type");
+                }
                 String link = "inchat://topic/detail?topicId=" + t.id;
                 return html("话题已创建", "<p>话题「" + esc(t.name) + "」已创建</p><p><a id=\"open\" href=\"" + link
                         + "\">进入话题</a></p><script>location.href='" + link + "';</script>");
@@ -592,6 +597,8 @@ final class TopicEndpoints {
         }
         return html("创建话题", error + "<form method=\"post\" action=\"/webview/topic/create\">"
                 + "<p>话题名 <input name=\"name\" maxlength=\"20\"></p><p>公告 <input name=\"notice\"></p>"
+                + "<p><select name=\"type\"><option value=\"0\">图文</option><option value=\"1\">投票</option>"
+                + "<option value=\"4\">视频</option></select></p>"
                 + "<p><button type=\"submit\">创建</button></p></form>");
     }
 
