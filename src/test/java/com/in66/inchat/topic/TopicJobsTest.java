@@ -1,63 +1,153 @@
 package com.in66.inchat.topic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
-import java.util.ArrayList;
+import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.comm.framework.location.LocationService;
 import com.in66.cityparty.host.Host;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicJobsTest {
+    static final String CHAT = "http://chat.app.example/";
+    static final String ME = "13800002101";
+    Host host;
+    String token;
 
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    public interface Check {
+        boolean done() throws Exception;
+    }
+
+    public static void await(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.done(); i++) {
             Thread.sleep(50);
             Host.idle();
         }
     }
 
-    /** The TextView showing a text in an activity's window, or null. */
-    static TextView shown(Activity a, String text) {
+    /** The shown TextView holding exactly a text in an activity's window, or null. */
+    public static TextView shown(Activity a, String text) {
         ArrayList<View> out = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : out) {
-            if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            if (v.isShown() && v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
                 return (TextView) v;
             }
         }
         return null;
     }
 
-    @Test
-    public void topicTabShowsTopics() throws Exception {
+    /** MainActivity on a tab, with the device's fix that AMap's client can't get under Robolectric. */
+    public static Activity mainTab(Host host, int tab) {
+        LocationService.sLastLatLongPoint.latitude = 31.23;
+        LocationService.sLastLatLongPoint.longitude = 121.47;
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(Constants.Key.MAIN_TAB_SELECTED, tab));
+    }
+
+    @Before
+    public void signIn() throws Exception {
         Backend.start();
-        String token = Host.signIn("13800002101").token;
-        Host.post("http://chat.app.example/webview/topic/create", "_token=" + token + "&name=city+walks&notice=hi");
-        // the device's fix, which AMap's client can't get under Robolectric
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
-        Host host = new Host();
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(Constants.Key.MAIN_TAB_SELECTED, MainActivity.TAB_TOPIC));
-        await(() -> shown(main, "city walks") != null);
-        host.screenshot(main, "topic-tab");
-        ((View) shown(main, "city walks").getParent().getParent()).performClick();
-        Activity feed = host.follow();
-        assertEquals("TopicListActivity", feed.getClass().getSimpleName());
-        host.screenshot(feed, "topic-feed");
+        token = Host.signIn(ME).token;
+        host = new Host();
+    }
+
+    @After
+    public void close() {
         host.close();
+    }
+
+    /** A topic made on the create page, and the topic feed opened from its row on the topic tab. */
+    Activity openFeed(String name, String type) throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=" + name + "&type=" + type);
+        return openFeed(name);
+    }
+
+    Activity openFeed(String name) throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_TOPIC);
+        await(() -> shown(main, name) != null);
+        host.screenshot(main, "topic-tab");
+        ((View) shown(main, name).getParent().getParent()).performClick();
+        return host.follow();
+    }
+
+    String otherPost(String topicName, String form) throws Exception {
+        String other = Host.signIn("13800002102").token;
+        String topics = Host.get(CHAT + "api/topic/list?keyword=" + topicName + "&_token=" + other);
+        String topicId = JSON.parseObject(topics).getJSONArray("data").getJSONObject(0).getString("id");
+        String made = Host.post(CHAT + "api/post/createpost", "_token=" + other + "&topic_id=" + topicId + "&" + form);
+        token = Host.signIn(ME).token;
+        return JSON.parseObject(made).getJSONObject("data").getString("post_id");
+    }
+
+    String post(String id) throws Exception {
+        return Host.get(CHAT + "api/post/detail?post_id=" + id + "&_token=" + token);
+    }
+
+    @Test
+    public void topicTabOpensTopicFeed() throws Exception {
+        Activity feed = openFeed("walks", "0");
+        assertEquals("TopicListActivity", feed.getClass().getSimpleName());
+        await(() -> shown(feed, "walks") != null);
+        host.screenshot(feed, "topic-feed");
+        assertNotNull(shown(feed, "walks"));
+    }
+
+    @Test
+    public void publishTextPostShowsInFeed() throws Exception {
+        Activity feed = openFeed("notes", "0");
+        await(() -> feed.findViewById(R.id.et_topic_post_input) != null);
+        EditText input = feed.findViewById(R.id.et_topic_post_input);
+        input.setText("   ");
+        feed.findViewById(R.id.tv_topic_post_send_btn).performClick();
+        assertEquals(feed.getString(R.string.topic_post_empty), ShadowToast.getTextOfLatestToast());
+        input.setText("first post here");
+        feed.findViewById(R.id.tv_topic_post_send_btn).performClick();
+        await(() -> shown(feed, "first post here") != null);
+        host.screenshot(feed, "topic-posted");
+        assertNotNull(shown(feed, "first post here"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void likeAndHoldForMultiLike() throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=likes");
+        String id = otherPost("likes", "type=0&desc=like+me");
+        Activity feed = openFeed("likes");
+        await(() -> shown(feed, "like me") != null);
+        TextView like = feed.findViewById(R.id.tv_like_btn);
+        like.performClick();
+        await(() -> post(id).contains("\"total_zan\":\"1\""));
+        assertEquals("1", like.getText().toString());
+        like.performLongClick();
+        for (int i = 0; i < 3; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        long now = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        String total = like.getText().toString();
+        await(() -> post(id).contains("\"total_zan\":\"" + total + "\""));
+        assertEquals(JSON.parseObject(post(id)).getJSONObject("data").getString("total_zan"), total);
     }
 }
