@@ -2,6 +2,8 @@ package com.in66.inchat.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -149,5 +151,47 @@ public class TopicJobsTest {
         String total = like.getText().toString();
         await(() -> post(id).contains("\"total_zan\":\"" + total + "\""));
         assertEquals(JSON.parseObject(post(id)).getJSONObject("data").getString("total_zan"), total);
+    }
+
+    @Test
+    public void postDetailShowsVotePostAndVotes() throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=polls&type=1");
+        String id = otherPost("polls", "type=1&desc=tea+or+coffee&option_list=%5B%22tea%22,%22coffee%22%5D");
+        Activity main = mainTab(host, MainActivity.TAB_TOPIC);
+        com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchPostDetail(main, id, 0);
+        Activity detail = host.follow();
+        await(() -> shown(detail, "tea or coffee") != null && shown(detail, "tea") != null);
+        host.screenshot(detail, "post-detail");
+        ((View) shown(detail, "tea").getParent()).performClick();
+        await(() -> post(id).contains("\"is_voted\":\"1\""));
+        assertTrue(post(id).contains("\"is_voted\":\"1\""));
+    }
+
+    @Test
+    public void deleteOwnPostAndReportOthers() throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=trash");
+        String theirs = otherPost("trash", "type=0&desc=not+mine");
+        String mine = JSON.parseObject(Host.post(CHAT + "api/post/createpost", "_token=" + token + "&topic_id="
+                + JSON.parseObject(post(theirs)).getJSONObject("data").getString("topic_id") + "&desc=mine"))
+                .getJSONObject("data").getString("post_id");
+        Activity feed = openFeed("trash");
+        await(() -> shown(feed, "mine") != null);
+        android.support.v7.widget.RecyclerView list = feed.findViewById(R.id.rv_topic_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more_btn).performClick();
+        clickDialogItem(feed.getString(R.string.topic_post_delete));
+        await(() -> post(mine).contains("20001"));
+        assertNull(shown(feed, "mine"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more_btn).performClick();
+        clickDialogItem(feed.getString(R.string.topic_post_report));
+        assertEquals("ReportReasonActivity", host.follow().getClass().getSimpleName());
+    }
+
+    static void clickDialogItem(String text) {
+        Host.idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ArrayList<View> out = new ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+        Host.idle();
     }
 }
