@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicJobsTest {
     static final String CHAT = "http://chat.app.example/";
     static final String ME = "13800002101";
@@ -88,9 +86,19 @@ public class TopicJobsTest {
 
     Activity openFeed(String name) throws Exception {
         Activity main = mainTab(host, MainActivity.TAB_TOPIC);
-        await(() -> shown(main, name) != null);
-        host.screenshot(main, "topic-tab");
-        ((View) shown(main, name).getParent().getParent()).performClick();
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.rv_topic_main_list);
+        await(() -> {
+            list.scrollBy(0, 400); // newest topics are in the second category
+            return shown(main, name) != null;
+        });
+        View row = shown(main, name);
+        while (row.getId() != R.id.ll_topic_menu_item) {
+            row = (View) row.getParent();
+        }
+        list.stopScroll();
+        Host.idle();
+        Thread.sleep(1100); // Launcher drops a second start of the same screen within its slot time
+        row.performClick();
         return host.follow();
     }
 
@@ -112,7 +120,6 @@ public class TopicJobsTest {
         Activity feed = openFeed("walks", "0");
         assertEquals("TopicListActivity", feed.getClass().getSimpleName());
         await(() -> shown(feed, "walks") != null);
-        host.screenshot(feed, "topic-feed");
         assertNotNull(shown(feed, "walks"));
     }
 
@@ -127,7 +134,6 @@ public class TopicJobsTest {
         input.setText("first post here");
         feed.findViewById(R.id.tv_topic_post_send_btn).performClick();
         await(() -> shown(feed, "first post here") != null);
-        host.screenshot(feed, "topic-posted");
         assertNotNull(shown(feed, "first post here"));
         assertEquals("", input.getText().toString());
     }
@@ -161,7 +167,6 @@ public class TopicJobsTest {
         com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchPostDetail(main, id, 0);
         Activity detail = host.follow();
         await(() -> shown(detail, "tea or coffee") != null && shown(detail, "tea") != null);
-        host.screenshot(detail, "post-detail");
         ((View) shown(detail, "tea").getParent()).performClick();
         await(() -> post(id).contains("\"is_voted\":\"1\""));
         assertTrue(post(id).contains("\"is_voted\":\"1\""));

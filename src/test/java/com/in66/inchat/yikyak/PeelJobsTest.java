@@ -13,11 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeelJobsTest {
     static final String CHAT = "http://chat.app.example/";
     Host host;
@@ -41,7 +39,6 @@ public class PeelJobsTest {
     public void peelTabListsNearbyPeels() throws Exception {
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
         await(() -> shown(main, "quiet street") != null);
-        host.screenshot(main, "peel-tab");
         assertNotNull(shown(main, "quiet street"));
     }
 }
