@@ -57,18 +57,13 @@ public class CityChatTest {
         return host.top();
     }
 
-    /** Starts from the launcher (through the login screen's start-up requests); the main screen opens on the message tab. */
-    public static Activity messageTab(Host host) throws InterruptedException {
+    /** Starts from the launcher (through the login screen) and taps the main screen's message tab. */
+    public static Activity messageTab(Host host) {
         host.launch();
-        host.follow();
-        Intent main = null;
-        for (int i = 0; i < 100 && main == null; i++) {
-            Thread.sleep(50);
-            Host.idle();
-            main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        main.putExtra(Constants.Key.MAIN_TAB_SELECTED, 1);
-        return host.start(main);
+        Activity main = host.follow();
+        main.findViewById(R.id.main_tab_message).performClick();
+        Host.idle();
+        return main;
     }
 
     /**

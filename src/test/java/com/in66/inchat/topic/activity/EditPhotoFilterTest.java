@@ -43,7 +43,7 @@ public class EditPhotoFilterTest {
         Host.signIn("13800002301");
         Host host = new Host();
         Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class)
-                .putExtra("topic_id", "1").putExtra("topic_name", "t"));
+                .putExtra("topic_id", "1").putExtra("topic_name", "t").putExtra("color", R.color.rcolor_fccc00));
         // the input bar a text topic (type "0") puts at the bottom of the topic screen
         new TopicPostInputContainer(list, "1", 0).getView().findViewById(R.id.iv_topic_post_add_pic_btn).performClick();
         Activity gallery = host.follow();
