@@ -145,7 +145,7 @@ public class SmallJobsTest {
 
     @Test
     public void networkLossShowsNoticeOnTopicScreen() throws Exception {
-        Intent i = new Intent(main, com.in66.inchat.topic.activity.TopicListActivity.class).putExtra("topic_id", "1");
+        Intent i = new Intent(main, com.in66.inchat.topic.activity.TopicListActivity.class).putExtra("topic_id", "1").putExtra("color", com.in66.inchat.topic.R.color.rcolor_fccc00);
         Activity topic = host.start(i);
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
