@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.in66.cityparty.host.Host;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -103,5 +107,28 @@ public class LoginTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    /** No SMS within the countdown: the voice-code link appears, its dialog shows the server's text, and a voice code comes. */
+    @Test
+    public void voiceCodeAfterCountdown() throws Exception {
+        ((EditText) login.findViewById(R.id.tv_auth_code_phone_number)).setText("13800001703");
+        login.findViewById(R.id.tv_usercenter_get_auth_code).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View voice = login.findViewById(R.id.usercenter_tv_cant_get_voice_code);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.desc_hint);
+        assertTrue(hint.getText().toString().contains("尾号1703"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> {
+            try {
+                return Host.get(Constants.Link.HOST + "standin/sms?phone=13800001703").contains("\"voice\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(Host.get(Constants.Link.HOST + "standin/sms?phone=13800001703").contains("\"voice\""));
     }
 }
