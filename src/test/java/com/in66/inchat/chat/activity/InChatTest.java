@@ -26,7 +26,7 @@ public class InChatTest {
 
 
     @Test
-    public void sentTextJoinsTheOpenChat() throws Exception {
+    public void textGoesBothWays() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002102");
         BeanLoginData me = Host.signIn("13800002101");
@@ -42,8 +42,24 @@ public class InChatTest {
         ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("hello inchat");
         chat.findViewById(R.id.inputview_btn_send).performClick();
         Host.idle();
-        // the text joins the open chat; its way over the long connection does not run yet (see the report)
+        CityChatTest.await(() -> rv.getAdapter().getItemCount() > before);
         assertTrue(rv.getAdapter().getItemCount() > before);
+        // the other user has it over the long connection, and answers on it
+        String wire = com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/";
+        String otherHas = "";
+        for (int i = 0; i < 10 && !otherHas.contains("hello inchat"); i++) {
+            otherHas += Host.get(wire + "getWireList?wait=1000&uid=" + other.id + "&token=" + other.token);
+            Host.idle();
+        }
+        assertTrue(otherHas, otherHas.contains("hello inchat"));
+        String answer = "{\"request_id\":\"r1\",\"type\":\"10\",\"from_id\":\"" + other.id + "\",\"to_id\":\""
+                + me.id + "\",\"to_type\":\"1\",\"text\":\"answer inchat\",\"attr\":\"{}\"}";
+        Host.post(wire + "send", "uid=" + other.id + "&token=" + other.token + "&type=chat_msg_send&service=exmsg&message="
+                + java.net.URLEncoder.encode(answer, "UTF-8"));
+        int sent = rv.getAdapter().getItemCount();
+        // the answer joins the open chat (its rows are not laid out here: the count tells)
+        CityChatTest.await(() -> rv.getAdapter().getItemCount() > sent);
+        assertTrue(rv.getAdapter().getItemCount() > sent);
         host.close();
     }
 }
