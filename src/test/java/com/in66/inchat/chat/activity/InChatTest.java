@@ -26,10 +26,10 @@ public class InChatTest {
 
 
     @Test
-    public void sentTextJoinsTheOpenChat() throws Exception {
+    public void sentTextReachesTheOtherUser() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002102");
-        BeanLoginData me = Host.signIn("13800002101");
+        Host.signIn("13800002101");
         Host host = new Host();
         Activity main = CityChatTest.messageTab(host);
         BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
@@ -42,8 +42,16 @@ public class InChatTest {
         ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("hello inchat");
         chat.findViewById(R.id.inputview_btn_send).performClick();
         Host.idle();
-        // the text joins the open chat; its way over the long connection does not run yet (see the report)
+        CityChatTest.await(() -> rv.getAdapter().getItemCount() > before);
         assertTrue(rv.getAdapter().getItemCount() > before);
+        // the other user has it over the long connection
+        String wire = com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/";
+        String otherHas = "";
+        for (int i = 0; i < 10 && !otherHas.contains("hello inchat"); i++) {
+            otherHas += Host.get(wire + "getWireList?wait=1000&uid=" + other.id + "&token=" + other.token);
+            Host.idle();
+        }
+        assertTrue(otherHas, otherHas.contains("hello inchat"));
         host.close();
     }
 }
