@@ -38,7 +38,7 @@ public class HomeFeedTest {
         host.close();
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
             return true;
         }

@@ -56,7 +56,7 @@ public class PhotoCardTest {
         }
     }
 
-    static void clickText(View v, String text) {
+    public static void clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             v.performClick();
         } else if (v instanceof ViewGroup) {

@@ -1,0 +1,69 @@
+package com.bellaza.app.cityparty.main.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import com.bellaza.app.cityparty.main.R;
+import com.bellaza.app.cityparty.main.publish.PublishTest;
+import com.bellaza.app.cityparty.main.usercenter.activity.FriendMyQrCodeActivity;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.in66.cityparty.host.Host;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+
+    /** Message tab, the list header's add-friend button: my QR; its picture, scanned from the gallery, opens my profile. */
+    @Test
+    public void myQrScannedFromGalleryOpensMyProfile() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800001816");
+        Host host = new Host();
+        host.launch();
+        Activity main = host.follow();
+        main.findViewById(R.id.main_tab_message).performClick();
+        for (int i = 0; i < 100 && main.findViewById(R.id.tv_add_friends) == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        main.findViewById(R.id.tv_add_friends).performClick();
+        Activity myQr = PublishTest.next(host, main);
+        assertEquals(FriendMyQrCodeActivity.class, myQr.getClass());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) myQr.findViewById(R.id.friend_iv_my_qrcode)).getDrawable()).getBitmap();
+        // a screenshot of the screen: the code's clear pixels over the page's white
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            px[i] = px[i] == 0 ? 0xFFFFFFFF : px[i];
+        }
+        qr = Bitmap.createBitmap(px, qr.getWidth(), qr.getHeight(), Bitmap.Config.ARGB_8888);
+        File picture = new File(myQr.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        myQr.findViewById(R.id.friend_iv_start_scan).performClick();
+        QrScanActivity scan = (QrScanActivity) PublishTest.next(host, myQr);
+        scan.findViewById(R.id.qrcode_more).performClick();
+        scan.popview.findViewById(R.id.qrcode_picture).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity profile = PublishTest.next(host, scan);
+        assertNotNull(profile.getIntent());
+        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
+        host.close();
+    }
+}
