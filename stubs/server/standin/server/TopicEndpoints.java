@@ -114,6 +114,7 @@ final class TopicEndpoints {
         t.route(b, "webview/topic/invite", t::invitePage);
         t.route(b, "api/post/list", r -> t.postList(r, false));
         t.route(b, "api/feed/postlist", r -> t.postList(r, true));
+        t.route(b, "api/post/myposts", t::myPosts);
         t.route(b, "api/post/detail", t::postDetail);
         t.route(b, "api/post/zan", t::postZan);
         t.route(b, "api/vote/vote", t::vote);
@@ -732,6 +733,19 @@ final class TopicEndpoints {
             out.add(postItem(p, me, feed));
         }
         return Reply.ok(out);
+    }
+
+    /** My own posts, newest first; data is null when I have none (the profile then asks for the infeed). */
+    Reply myPosts(Backend.Request r) {
+        String me = me(r);
+        if (me == null) {
+            return needLogin();
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Post p : page(livePosts(p -> p.userId.equals(me)), r, p -> p.id)) {
+            out.add(postItem(p, me, false));
+        }
+        return Reply.ok(out.isEmpty() ? null : out);
     }
 
     Reply postDetail(Backend.Request r) {
