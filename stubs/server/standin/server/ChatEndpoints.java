@@ -66,8 +66,7 @@ final class ChatEndpoints {
     final Map<String, String> burnViews = new ConcurrentHashMap<>();
     /** Per user: session config key (user.<id>, group.<id>) to notify_switch. */
     final Map<String, Map<String, String>> configs = new ConcurrentHashMap<>();
-    /** Per user: friend id to alias; and how each friendship came about (source). */
-    final Map<String, Map<String, String>> aliases = new ConcurrentHashMap<>();
+    /** Per user: how each friendship came about (source). */
     final Map<String, Map<String, String>> friendSource = new ConcurrentHashMap<>();
     /** Radar: user id to the time of the last shake. */
     final Map<String, Long> shakes = new ConcurrentHashMap<>();
@@ -135,7 +134,6 @@ final class ChatEndpoints {
         // friends and find
         b.route("api/v200/user/friends", c::friends);
         b.route("api/v200/user/add-friend", c::addFriend);
-        b.route("api/user/update-friend-alias", c::alias);
         b.route("api/v130/user/search", c::search);
         b.route("api/user/shake", c::shake);
         b.route("api/user/shakeresult", c::shakeResult);
@@ -234,8 +232,8 @@ final class ChatEndpoints {
         m.put("avatar", avatar(id));
         m.put("number", field(id, "number"));
         m.put("gender", field(id, "gender"));
-        String alias = viewer == null ? null : aliases.getOrDefault(viewer, Map.of()).get(id);
-        if (alias != null) {
+        String alias = viewer == null ? "" : AccountEndpoints.aliasOf(viewer, id);
+        if (!alias.isEmpty()) {
             m.put("alias", alias);
         }
         m.put("is_friend", viewer != null && isFriend(viewer, id));
@@ -815,8 +813,8 @@ final class ChatEndpoints {
             d.put("name", name(id));
             d.put("number", field(id, "number"));
             d.put("avatar", avatar(id));
-            String alias = aliases.getOrDefault(me, Map.of()).get(id);
-            if (alias != null) {
+            String alias = AccountEndpoints.aliasOf(me, id);
+            if (!alias.isEmpty()) {
                 d.put("alias", alias);
             }
             d.put("status", 1);
@@ -847,25 +845,6 @@ final class ChatEndpoints {
         String source = r.param("source");
         friendSource.computeIfAbsent(me, k -> new ConcurrentHashMap<>()).put(other, source);
         friendSource.computeIfAbsent(other, k -> new ConcurrentHashMap<>()).put(me, source);
-        return ok(null);
-    }
-
-    Reply alias(Backend.Request r) {
-        String me = me(r);
-        if (me == null) {
-            return noLogin();
-        }
-        String id = r.param("user_id");
-        if (!state.users.containsKey(id)) {
-            return Reply.fail("40402", "no such user");
-        }
-        Map<String, String> mine = aliases.computeIfAbsent(me, k -> new ConcurrentHashMap<>());
-        String alias = r.param("alias").trim();
-        if ("1".equals(r.param("empty")) || alias.isEmpty()) {
-            mine.remove(id);
-        } else {
-            mine.put(id, alias);
-        }
         return ok(null);
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
@@ -53,6 +55,43 @@ public class ChatProfileTest {
         more.findViewById(R.id.tb_user_other_add_black).performClick();
         await(() -> state.set(state.blacklists, me.id).contains(other.id));
         assertTrue(state.set(state.blacklists, me.id).contains(other.id));
+        host.close();
+    }
+
+    /** A friend's "more": set an alias on the alias screen, then report the user with the first reason. */
+    @Test
+    public void aliasAndReport() throws Exception {
+        State state = Backend.start().state;
+        String host0 = com.in66.inchat.lib.constant.Constants.Link.HOST;
+        BeanLoginData other = Host.signIn("13800001924");
+        Host.post(host0 + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
+        BeanLoginData me = Host.signIn("13800001923");
+        Host.post(host0 + "api/v200/user/add-friend", "_token=" + me.token + "&uid=" + other.id);
+        Host host = new Host();
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        Activity profile = host.follow();
+        await(() -> "删除联系人".contentEquals(((TextView) profile.findViewById(R.id.tv_user_profile_contact)).getText()));
+        profile.findViewById(R.id.tv_user_profile_more).performClick();
+        Activity more = host.follow();
+        more.findViewById(R.id.ll_user_other_alias).performClick();
+        Activity alias = host.follow();
+        ((EditText) alias.findViewById(com.in66.inchat.chat.R.id.et_group_chat_name)).setText("Bud");
+        alias.findViewById(com.in66.inchat.chat.R.id.transition_common_navigation_bar_right).performClick();
+        await(alias::isFinishing);
+        assertTrue(Host.post(host0 + "api/v200/user/profile", "_token=" + me.token + "&uid=" + other.id).contains("\"alias\":\"Bud\""));
+        assertEquals("Bud", ((TextView) more.findViewById(R.id.tv_user_other_alias)).getText().toString());
+
+        more.findViewById(R.id.ll_user_other_complaint).performClick();
+        Activity report = host.follow();
+        RecyclerView reasons = report.findViewById(R.id.rv_report_reason);
+        Host.idle();
+        reasons.findViewById(R.id.rl_report_reason).performClick();
+        String rec = "report {type=user, target_id=" + other.id + ", reporter_id=" + me.id;
+        await(() -> state.log.stream().anyMatch(l -> l.startsWith(rec)));
+        assertTrue(report.isFinishing());
         host.close();
     }
 }
