@@ -112,10 +112,10 @@ final class AccountCatalog {
 
     /** Tag groups: group id, name, color, then the tag names (tag ids are group id + index). */
     static final String[][] TAG_GROUPS = {
-        {"1", "运动", "#ff5e51", "跑步,篮球,羽毛球,游泳,健身"},
-        {"2", "音乐", "#4a90e2", "摇滚,民谣,古典,电子,说唱"},
-        {"3", "美食", "#f5a623", "火锅,烧烤,甜品,咖啡"},
-        {"4", "旅行", "#7ed321", "自驾,徒步,露营,摄影"},
+        {"1", "运动", "#099af3", "跑步,篮球,羽毛球,游泳,健身"},
+        {"2", "音乐", "#a16ffc", "摇滚,民谣,古典,电子,说唱"},
+        {"3", "美食", "#15d56d", "火锅,烧烤,甜品,咖啡"},
+        {"4", "旅行", "#215d99", "自驾,徒步,露营,摄影"},
     };
 
     static List<Map<String, Object>> tagGroups() {

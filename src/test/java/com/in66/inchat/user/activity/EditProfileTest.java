@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -72,6 +73,8 @@ public class EditProfileTest {
         assertFalse(nick.isFinishing());
         field.setText("Nova");
         nick.findViewById(R.id.tv_edit_nickname_save).performClick();
+        // the result goes back to the edit screen, as the system hands it over
+        shadowOf(edit).receiveResult(nick.getIntent(), shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         Host.idle();
         assertEquals(edit, host.top());
         assertEquals("Nova", ((TextView) edit.findViewById(R.id.tv_edit_profile_nickname)).getText().toString());
