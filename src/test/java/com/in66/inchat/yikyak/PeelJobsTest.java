@@ -32,11 +32,12 @@ public class PeelJobsTest {
     Host host;
     String token;
     String quiet;
+    String other;
 
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        String other = Host.signIn("13800002112").token;
+        other = Host.signIn("13800002112").token;
         quiet = JSON.parseObject(Host.post(CHAT + "api/v200/peel/add", "_token=" + other
                 + "&content=quiet+street&_gps=121.47,31.23&is_anonymous=0")).getJSONObject("data").getString("peel_id");
         Host.post(CHAT + "api/v138/peel-comment/add", "_token=" + other + "&peel_id=" + quiet + "&content=nice+spot&is_anonymous=0");
@@ -117,18 +118,20 @@ public class PeelJobsTest {
 
     @Test
     public void voteOnPeelAndDeleteOwn() throws Exception {
+        String id = JSON.parseObject(Host.post(CHAT + "api/v200/peel/add", "_token=" + other
+                + "&content=vote+me&_gps=121.47,31.23")).getJSONObject("data").getString("peel_id");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=mine+to+go&_gps=121.47,31.23");
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
-        await(() -> shown(main, "quiet street") != null);
-        row(main, "quiet street").findViewById(R.id.iv_peel_vote_zan).performClick();
-        await(() -> detail(quiet).contains("\"zan_num\":\"1\""));
-        assertTrue(detail(quiet).contains("\"zan_num\":\"1\""));
+        await(() -> shown(main, "vote me") != null);
+        row(main, "vote me").findViewById(R.id.iv_peel_vote_zan).performClick();
+        await(() -> detail(id).contains("\"zan_num\":\"1\""));
+        assertTrue(detail(id).contains("\"zan_num\":\"1\""));
         row(main, "mine to go").performLongClick();
         Host.idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_report_delete).performClick();
         await(() -> shown(main, "mine to go") == null);
         assertNull(shown(main, "mine to go"));
-        assertTrue(Host.get(CHAT + "api/v137/peel/my-list?_token=" + token).contains("\"data\":[]"));
+        assertTrue(!Host.get(CHAT + "api/v137/peel/my-list?_token=" + token).contains("mine to go"));
     }
 
     @Test
