@@ -109,6 +109,8 @@ public class PeelJobsTest {
         await(() -> shown(detail, "nice spot") != null);
         assertNotNull(shown(detail, "quiet street"));
         EditText box = detail.findViewById(R.id.et_comment_box);
+        detail.findViewById(R.id.tv_comment_push).performClick();
+        assertEquals("请输入文字后发布", ShadowToast.getTextOfLatestToast());
         box.setText("me too");
         detail.findViewById(R.id.tv_comment_push).performClick();
         await(() -> shown(detail, "me too") != null);
