@@ -155,7 +155,7 @@ public class PeelJobsTest {
     public void myPeelsListsOwnPeels() throws Exception {
         Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=my+own+note&_gps=121.47,31.23");
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
-        com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchMyPeel(main);
+        com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchMyPeel(main); // as the own profile's peel row does
         Activity mine = host.follow();
         await(() -> shown(mine, "my own note") != null);
         assertNotNull(shown(mine, "my own note"));
