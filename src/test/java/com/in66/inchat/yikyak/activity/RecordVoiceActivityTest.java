@@ -64,6 +64,7 @@ public class RecordVoiceActivityTest {
         });
         Activity rec = recorder();
         rec.findViewById(R.id.record_voice_iv_start_record).performClick();
+        Thread.sleep(500); // the microphone thread reads before the main looper runs again
         // Robolectric's clock runs the 60 s cap animation through at once, which stops the recording.
         View next = rec.findViewById(R.id.record_voice_iv_record_next);
         // The loading dialog stays up until both versions are converted.
