@@ -35,6 +35,7 @@ public class RecordVoiceActivityTest {
 
     /** The publish screen's voice button opens the recorder, as the peel list's publish row leads there. */
     Activity recorder() throws Exception {
+        Thread.sleep(1100); // a user's pause: Launcher ignores a second start of a screen within 1 s
         Activity publish = host.start(new Intent(RuntimeEnvironment.getApplication(), PeelPublishActivity.class).putExtra("from", "nearby"));
         publish.findViewById(R.id.iv_peel_publish_voice).performClick();
         Activity[] top = new Activity[1];
