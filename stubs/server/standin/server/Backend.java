@@ -57,7 +57,10 @@ public final class Backend {
     }
 
     private Backend(int port) throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        socket = new ServerSocket();
+        // a test class before this one ran its own backend on the same port, in a JVM that has just ended
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         tls = loadTls();
         Endpoints.register(this);
         Thread accept = new Thread(this::acceptLoop, "backend-accept");

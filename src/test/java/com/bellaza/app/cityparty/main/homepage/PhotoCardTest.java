@@ -49,6 +49,21 @@ public class PhotoCardTest {
         return Host.get(Constants.Link.HOST + "client/feed/rec?_token=" + token);
     }
 
+    /** The card's "more" sheet: the shown dialog that holds its item (another dialog may be up, e.g. loading). */
+    static View moreDialogItem() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                View item = d.isShowing() ? d.findViewById(R.id.more_dialog_item_tv) : null;
+                if (item != null) {
+                    return item;
+                }
+            }
+            Thread.sleep(50);
+            Host.idle();
+        }
+        throw new AssertionError("the more sheet did not show");
+    }
+
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
@@ -76,7 +91,7 @@ public class PhotoCardTest {
         assertTrue(feed(viewer).contains("\"is_zan\":true"));
         assertEquals("1", ((TextView) card.findViewById(R.id.feed_item_like_count_tv)).getText().toString());
         card.findViewById(R.id.feed_item_more_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_dialog_item_tv).performClick();
+        moreDialogItem().performClick();
         settle();
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         host.close();
@@ -87,7 +102,7 @@ public class PhotoCardTest {
         Host host = new Host();
         View card = card(host, "13800001807", "13800001807", "Old photo");
         card.findViewById(R.id.feed_item_more_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.more_dialog_item_tv).performClick();
+        moreDialogItem().performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         settle();
         assertFalse(feed(Host.signIn("13800001807").token).contains("Old photo"));
