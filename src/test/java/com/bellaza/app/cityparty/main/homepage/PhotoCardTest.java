@@ -38,11 +38,17 @@ public class PhotoCardTest {
         host.launch();
         Activity main = host.follow();
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.feed_rv);
-        for (int i = 0; i < 200 && rv.findViewHolderForAdapterPosition(1) == null; i++) {
+        for (int i = 0; i < 200; i++) {
+            for (int p = 0; p < rv.getChildCount(); p++) {
+                View item = rv.getChildAt(p);
+                if (item.findViewById(R.id.feed_item_like_ll) != null) {
+                    return item;
+                }
+            }
             Thread.sleep(50);
             Host.idle();
         }
-        return rv.findViewHolderForAdapterPosition(1).itemView;
+        throw new AssertionError("no photo card showed");
     }
 
     static String feed(String token) throws Exception {
