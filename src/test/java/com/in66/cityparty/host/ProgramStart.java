@@ -16,11 +16,13 @@ import standin.server.Backend;
  * Input given at run time, as a person would give it:
  *   -Dstart.actions="type:<view id>=<text>;click:<view id>;sms:<view id>=<phone>;wait;back"
  * (ids as in the layouts; sms types the last code the backend sent to that phone, as a person reads an SMS;
- * "press:<text>" clicks the view showing that text in the dialog on top, or else on the screen).
+ * "press:<text>" clicks the view showing that text in the dialog on top, or else on the screen;
+ * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera).
  * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
 public class ProgramStart {
 
     @Test
@@ -87,6 +89,20 @@ public class ProgramStart {
                 }
                 found.performClick();
                 break;
+            case "photo":
+                try {
+                    java.awt.image.BufferedImage read = javax.imageio.ImageIO.read(new java.io.File(arg));
+                    java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(read.getWidth(), read.getHeight(),
+                            java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    rgb.getGraphics().drawImage(read, 0, 0, null);
+                    com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo =
+                            new java.io.File(top.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                    javax.imageio.ImageIO.write(rgb, "jpg", com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo);
+                    org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case "back":
                 top.onBackPressed();
                 break;
@@ -116,6 +132,16 @@ public class ProgramStart {
     private static View view(Activity top, String idName) {
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         View v = id == 0 ? null : top.getWindow().getDecorView().findViewById(id);
+        for (int i = 0; i < 100 && id != 0 && v == null; i++) {
+            // a list fills in from a worker thread: wait for its rows, as a person waits for them to show
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Host.idle();
+            v = top.getWindow().getDecorView().findViewById(id);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
         }
