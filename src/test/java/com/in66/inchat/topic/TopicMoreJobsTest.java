@@ -1,0 +1,85 @@
+package com.in66.inchat.topic;
+
+import static com.in66.inchat.topic.TopicJobsTest.await;
+import static com.in66.inchat.topic.TopicJobsTest.mainTab;
+import static com.in66.inchat.topic.TopicJobsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.alibaba.fastjson.JSON;
+import com.bellaza.app.cityparty.main.MainActivity;
+import com.in66.cityparty.host.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicMoreJobsTest {
+    static final String CHAT = "http://chat.app.example/";
+    static final String ME = "13800002121";
+    Host host;
+    String token;
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        token = Host.signIn(ME).token;
+        host = new Host();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    /** The row of a RecyclerView that holds a shown text. */
+    static View row(Activity a, String text) {
+        View v = shown(a, text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    Activity openTopic(String name, String type) throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=" + name + "&type=" + type);
+        Activity main = mainTab(host, MainActivity.TAB_TOPIC);
+        await(() -> shown(main, "我创建的话题") != null);
+        row(main, "我创建的话题").performClick();
+        Activity group = host.follow();
+        await(() -> shown(group, name) != null);
+        Thread.sleep(1100);
+        row(group, name).performClick();
+        Activity feed = host.follow();
+        await(() -> feed.findViewById(R.id.rv_topic_list) != null && shown(feed, name) != null);
+        return feed;
+    }
+
+    @Test
+    public void topicGroupListsMyTopics() throws Exception {
+        Activity feed = openTopic("hills", "0");
+        assertEquals("TopicListActivity", feed.getClass().getSimpleName());
+    }
+
+    @Test
+    public void chatWithPoster() throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=talks");
+        String other = Host.signIn("13800002122").token;
+        String topicId = JSON.parseObject(Host.get(CHAT + "api/topic/list?keyword=talks&_token=" + other))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        Host.post(CHAT + "api/post/createpost", "_token=" + other + "&topic_id=" + topicId + "&desc=say+hi");
+        token = Host.signIn(ME).token;
+        Activity feed = openTopic("talks", "0");
+        await(() -> shown(feed, "say hi") != null);
+        row(feed, "say hi").findViewById(R.id.rl_topic_list_tool_layout).performClick();
+        Activity chat = host.follow();
+        assertEquals("ChatActivity", chat.getClass().getSimpleName());
+    }
+}
