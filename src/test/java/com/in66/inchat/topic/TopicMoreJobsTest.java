@@ -62,6 +62,53 @@ public class TopicMoreJobsTest {
         return feed;
     }
 
+    String posts(String name) throws Exception {
+        String id = JSON.parseObject(Host.get(CHAT + "api/topic/list?keyword=" + name + "&_token=" + token))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        return Host.get(CHAT + "api/post/list?topic_id=" + id + "&_token=" + token);
+    }
+
+    /** Picks the media store's photo in the gallery, takes the third filter and finishes the editor. */
+    static void pickPhoto(Host host, Activity from) throws Exception {
+        Activity gallery = host.follow();
+        RecyclerView grid = gallery.findViewById(R.id.gallery_list);
+        await(() -> grid.getAdapter().getItemCount() > 2); // the camera cell, the photo, the footer
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(R.id.item_photo_image).performClick();
+        gallery.findViewById(R.id.tv_gallery_next).performClick();
+        Activity edit = host.follow();
+        RecyclerView filters = edit.findViewById(R.id.edit_photo_hrv_filter);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 1080, 300);
+        filters.getChildAt(2).performClick();
+        edit.findViewById(R.id.tv_edit_finish).performClick();
+        com.in66.inchat.yikyak.PeelJobsTest.giveResult(edit, gallery);
+        com.in66.inchat.yikyak.PeelJobsTest.giveResult(gallery, from);
+    }
+
+    static void mediaStorePhoto() throws Exception {
+        com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo = new java.io.File(
+                org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_2.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo);
+        org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
+    }
+
+    @Test
+    public void photoPostFromGallery() throws Exception {
+        mediaStorePhoto();
+        Activity feed = openTopic("shots", "0");
+        feed.findViewById(R.id.iv_topic_post_add_pic_btn).performClick();
+        pickPhoto(host, feed);
+        Activity publish = host.follow();
+        assertEquals("TopicPublishActivity", publish.getClass().getSimpleName());
+        ((android.widget.EditText) publish.findViewById(R.id.publish_et_message)).setText("red sky");
+        publish.findViewById(R.id.publish_btn_up).performClick();
+        await(() -> posts("shots").contains("red sky"));
+        assertTrue(JSON.parseObject(posts("shots")).getJSONArray("data").getJSONObject(0).getJSONObject("img_obj").getString("url").startsWith("http"));
+    }
+
     @Test
     public void topicGroupListsMyTopics() throws Exception {
         Activity feed = openTopic("hills", "0");

@@ -59,7 +59,7 @@ public class PeelJobsTest {
     }
 
     /** A picked row: its screen sends the result back to the screen that asked for it. */
-    static void giveResult(Activity from, Activity to) {
+    public static void giveResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
                 shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         Host.idle();

@@ -28,7 +28,7 @@ public class PublishTest {
 
     /** The device's media store: one photo taken with the camera. */
     public static class Gallery extends ContentProvider {
-        static File photo;
+        public static File photo;
 
         @Override
         public boolean onCreate() {
