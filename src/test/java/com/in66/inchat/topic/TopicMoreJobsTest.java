@@ -63,12 +63,11 @@ public class TopicMoreJobsTest {
     }
 
     String posts(String name) throws Exception {
-        String id = JSON.parseObject(Host.get(CHAT + "api/topic/list?keyword=" + name + "&_token=" + token))
-                .getJSONArray("data").getJSONObject(0).getString("id");
+        String id = topicId(name);
         return Host.get(CHAT + "api/post/list?topic_id=" + id + "&_token=" + token);
     }
 
-    /** Picks the media store's photo in the gallery, takes the third filter and finishes the editor. */
+    /** Picks the media store's photo in the gallery, takes the third filter where offered and finishes the editor. */
     static void pickPhoto(Host host, Activity from) throws Exception {
         Activity gallery = host.follow();
         RecyclerView grid = gallery.findViewById(R.id.gallery_list);
@@ -81,7 +80,9 @@ public class TopicMoreJobsTest {
         RecyclerView filters = edit.findViewById(R.id.edit_photo_hrv_filter);
         filters.measure(0, 0);
         filters.layout(0, 0, 1080, 300);
-        filters.getChildAt(2).performClick();
+        if (filters.isShown()) { // a topic cover is cropped only
+            filters.getChildAt(2).performClick();
+        }
         edit.findViewById(R.id.tv_edit_finish).performClick();
         com.in66.inchat.yikyak.PeelJobsTest.giveResult(edit, gallery);
         com.in66.inchat.yikyak.PeelJobsTest.giveResult(gallery, from);
@@ -107,6 +108,79 @@ public class TopicMoreJobsTest {
         publish.findViewById(R.id.publish_btn_up).performClick();
         await(() -> posts("shots").contains("red sky"));
         assertTrue(JSON.parseObject(posts("shots")).getJSONArray("data").getJSONObject(0).getJSONObject("img_obj").getString("url").startsWith("http"));
+    }
+
+    String topicId(String name) throws Exception {
+        return JSON.parseObject(Host.get(CHAT + "api/topic/list?keyword=" + name + "&_token=" + token))
+                .getJSONArray("data").getJSONObject(0).getString("id");
+    }
+
+    String info(String id) throws Exception {
+        return Host.get(CHAT + "api/topic/info?topic_id=" + id + "&_token=" + token);
+    }
+
+    @Test
+    public void votePostNeedsTwoOptions() throws Exception {
+        Activity feed = openTopic("picks", "1");
+        await(() -> feed.findViewById(R.id.ll_topic_post_vote_show_dialog) != null);
+        feed.findViewById(R.id.ll_topic_post_vote_show_dialog).performClick();
+        Host.idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.et_vote_title)).setText("lunch?");
+        ((android.widget.EditText) d.findViewById(R.id.et_vote_content_1)).setText("noodles");
+        d.findViewById(R.id.tv_send).performClick();
+        assertEquals(feed.getString(R.string.topic_post_vote_send_error_2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) d.findViewById(R.id.et_vote_content_2)).setText("rice");
+        d.findViewById(R.id.tv_send).performClick();
+        await(() -> posts("picks").contains("lunch?"));
+        assertTrue(posts("picks").contains("rice"));
+    }
+
+    @Test
+    public void manageNoticeAndKeywords() throws Exception {
+        Activity feed = openTopic("garden", "0");
+        String id = topicId("garden");
+        await(() -> feed.findViewById(R.id.iv_manage).isShown());
+        feed.findViewById(R.id.iv_manage).performClick();
+        Activity manage = host.follow();
+        await(() -> manage.findViewById(R.id.keyword_layout).isShown());
+        ((android.widget.EditText) manage.findViewById(R.id.et_notice_content)).setText("water daily");
+        manage.findViewById(R.id.tv_notice_update).performClick();
+        await(() -> info(id).contains("water daily"));
+        manage.findViewById(R.id.keyword_layout).performClick();
+        Activity keys = host.follow();
+        ((android.widget.EditText) keys.findViewById(R.id.topic_key_edit_et_tag)).setText("roses");
+        keys.findViewById(R.id.topic_key_edit_tag_add).performClick();
+        keys.findViewById(R.id.tv_save).performClick();
+        await(() -> info(id).contains("roses"));
+        assertTrue(info(id).contains("water daily"));
+        assertTrue(info(id).contains("roses"));
+    }
+
+    @Test
+    public void editCoverAndName() throws Exception {
+        mediaStorePhoto();
+        Activity feed = openTopic("pond", "0");
+        String id = topicId("pond");
+        await(() -> feed.findViewById(R.id.iv_manage).isShown());
+        feed.findViewById(R.id.iv_manage).performClick();
+        Activity manage = host.follow();
+        String edit = manage.getString(R.string.topic_manage_edit);
+        await(() -> shown(manage, edit) != null);
+        shown(manage, edit).performClick();
+        Activity editor = host.follow();
+        editor.findViewById(R.id.ll_topic_edit_name).performClick();
+        Activity name = host.follow();
+        ((android.widget.EditText) name.findViewById(R.id.et_edit_nickname_edit)).setText("lake");
+        name.findViewById(R.id.tv_edit_nickname_save).performClick();
+        await(() -> name.isFinishing());
+        com.in66.inchat.yikyak.PeelJobsTest.giveResult(name, editor);
+        assertEquals("lake", ((android.widget.TextView) editor.findViewById(R.id.tv_topic_edit_name)).getText().toString());
+        editor.findViewById(R.id.ll_topic_select_avatar).performClick();
+        pickPhoto(host, editor);
+        editor.findViewById(R.id.tv_topic_edit_save).performClick();
+        await(() -> info(id).contains("\"name\":\"lake\""));
+        assertTrue(JSON.parseObject(info(id)).getJSONObject("data").getJSONObject("cover_img_obj").getString("url").startsWith("http"));
     }
 
     @Test
