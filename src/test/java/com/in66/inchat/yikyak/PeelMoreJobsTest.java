@@ -1,0 +1,92 @@
+package com.in66.inchat.yikyak;
+
+import static com.in66.inchat.topic.TopicJobsTest.await;
+import static com.in66.inchat.topic.TopicJobsTest.mainTab;
+import static com.in66.inchat.topic.TopicJobsTest.shown;
+import static com.in66.inchat.yikyak.PeelJobsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import com.bellaza.app.cityparty.main.MainActivity;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.topic.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PeelMoreJobsTest {
+    static final String CHAT = "http://chat.app.example/";
+    Host host;
+    String token;
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        String other = Host.signIn("13800002132").token;
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=named+note&_gps=121.47,31.23&is_anonymous=0");
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=hidden+note&_gps=121.47,31.23&is_anonymous=1");
+        token = Host.signIn("13800002131").token;
+        host = new Host();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    @Test
+    public void setRoamingPlaceFromTheLocationIcon() throws Exception {
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=by+the+bank&_gps=121.48,31.24&location=Old+Town");
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        main.findViewById(R.id.iv_location_icon).performClick();
+        await(() -> main.findViewById(R.id.tv_goto_set) != null && main.findViewById(R.id.tv_goto_set).isShown());
+        main.findViewById(R.id.tv_goto_set).performClick();
+        Activity roam = host.follow();
+        android.support.v7.widget.RecyclerView rv = roam.findViewById(R.id.rv_location);
+        await(() -> rv.getAdapter().getItemCount() > 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        row(roam, "Old Town").performClick(); // the second place, near the phone
+        roam.findViewById(R.id.tv_save_location).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await(() -> roam.isFinishing());
+        assertTrue(Host.get(CHAT + "api/v138/peel/check-roam-status?_token=" + token).contains("\"roam_gps\":\"121.480000,31.240000\""));
+    }
+
+    @Test
+    public void copyPeelText() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        row(main, "named note").performLongClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_copy).performClick();
+        ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("named note", cm.getText().toString());
+    }
+
+    @Test
+    public void chatWithNamedAndAnonymousAuthor() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "hidden note") != null);
+        row(main, "named note").findViewById(R.id.tv_peel_list_chat).performClick();
+        await(() -> host.follow() != main);
+        assertEquals("ChatActivity", host.top().getClass().getSimpleName());
+        host.top().finish();
+        Thread.sleep(1100);
+        Activity named = host.top();
+        row(main, "hidden note").findViewById(R.id.tv_peel_list_chat).performClick();
+        await(() -> host.follow() != named);
+        assertEquals("ChatActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.top() != named);
+    }
+}
