@@ -2,6 +2,7 @@ package com.bellaza.app.cityparty.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import com.bellaza.lib.cityparty.delegate.utils.LocationServiceUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -71,6 +72,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ChatTemplateManager.getInstance().init(this);
         // the in-chat long connection starts with the login data the login stored
         ImClient.getInstance().msgServiceClient.login();
+        // the topic and peel lists wait for the ChatLocationEvent that a fix posts
+        LocationServiceUtils.requestLocationWithPostEvent(false, null);
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
         routeProtocol(getIntent());
         new ApkUpdaterHelper(this).show();
