@@ -44,12 +44,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeFragment extends BaseFragment implements View.OnClickListener, StickyNavLayout.OnHeaderAlphaUpdateListener {
     private static final int INDEX_RECOMMEND_FRAGMENT = 0;
     private static final int INDEX_ATTENTION_FRAGMENT = 1;
+    private static final int INDEX_NEARBY_FRAGMENT = 2;
     public  static final int REQUEST_CODE_SWITCH_CITY = 0x1;
     public static final int MARGIN_BOTTOM_PUBLISH = 5;
 
     private TextView mTvCitySwitch;
     private ViewGroup mVgRecTab;
     private ViewGroup mVgAttentionTab;
+    private ViewGroup mVgNearbyTab;
     private View mTabHeader;
     private View mVScan; /*浮动按钮-扫一扫*/
 
@@ -62,9 +64,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public int[] TAB_TITLE_RESOURCES = {
             R.string.home_recommend_tab,
             R.string.home_attention_tab,
+            R.string.home_nearby_tab,
     };
     private Class[] FRAGMENTS = {
-            HomeRecommendFragment.class, HomeAttentionFragment.class
+            HomeRecommendFragment.class, HomeAttentionFragment.class, HomeNearbyFragment.class
     };
 
     private int curFragmentIndex = -1;
@@ -100,6 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mTvCitySwitch = (TextView) findViewById(R.id.home_city_tv);
         mVgRecTab = (ViewGroup) findViewById(R.id.ll_home_feed_rec_tab);
         mVgAttentionTab = (ViewGroup) findViewById(R.id.ll_home_feed_attention_tab);
+        mVgNearbyTab = (ViewGroup) findViewById(R.id.ll_home_feed_nearby_tab);
         mStickyNavLayout = (StickyNavLayout) findViewById(R.id.id_sticknavlayout_view);
         mTabHeader = findViewById(R.id.tab_header);
         mLlLogo = findViewById(R.id.home_header_logo);
@@ -125,6 +129,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         mVgRecTab.setOnClickListener(this);
         mVgAttentionTab.setOnClickListener(this);
+        mVgNearbyTab.setOnClickListener(this);
     }
 
     private void setTabItem(View tab, boolean select, int strRes) {
@@ -210,6 +215,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 showFragment(HomeAttentionFragment.class);
                 updateTabStates(1);
             }
+
+        } else if (id == R.id.ll_home_feed_nearby_tab) {
+            if (curFragmentIndex != INDEX_NEARBY_FRAGMENT) {
+                showFragment(HomeNearbyFragment.class);
+                updateTabStates(INDEX_NEARBY_FRAGMENT);
+            }
         }
     }
 
@@ -268,6 +279,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     void updateTabStates(int selIndex) {
         setTabItem(mVgRecTab, selIndex == 0, TAB_TITLE_RESOURCES[0]);
         setTabItem(mVgAttentionTab, selIndex == 1, TAB_TITLE_RESOURCES[1]);
+        setTabItem(mVgNearbyTab, selIndex == INDEX_NEARBY_FRAGMENT, TAB_TITLE_RESOURCES[INDEX_NEARBY_FRAGMENT]);
         // curFragmentIndex must match the FRAGMENTS order and the INDEX_ constants, because the
         // lifecycle callbacks index FRAGMENTS with it.
         curFragmentIndex = selIndex;
