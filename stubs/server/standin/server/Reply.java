@@ -42,7 +42,11 @@ public final class Reply {
     }
 
     public static Reply json(Object value) {
-        return new Reply(200, "application/json; charset=utf-8",
+        return json(200, value);
+    }
+
+    public static Reply json(int status, Object value) {
+        return new Reply(status, "application/json; charset=utf-8",
                 JSON.toJSONString(value).getBytes(StandardCharsets.UTF_8));
     }
 
