@@ -16,7 +16,7 @@ import com.bellaza.lib.cityparty.delegate.constants.Constants;
 /**
  * Picks the activity a post belongs to from the activities the user signed up for
  * (client/publish/activity, paged). The current one ("activity_id") is marked; the pick comes back
- * as "activity_id" and "activity_name" (no id when "none" is picked).
+ * as "activity_id" and "activity_name" (no id when the first entry, "none", is picked).
  */
 @Route(path = "/publish/PublishAddActActivity")
 public class PublishAddActActivity extends BaseActivity {
@@ -44,7 +44,8 @@ public class PublishAddActActivity extends BaseActivity {
             @Override
             public void onItemClick(BeanPublishActivite.BeanDataPublishActivite act) {
                 Intent data = new Intent();
-                if (act != null) {
+                // row 0 is the "no activity" entry
+                if (act != null && act != mAdapter.getDatas().get(0)) {
                     data.putExtra("activity_id", act.act_id);
                     data.putExtra("activity_name", act.act_name);
                 }

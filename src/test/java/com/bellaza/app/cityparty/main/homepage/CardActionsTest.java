@@ -26,7 +26,7 @@ import standin.server.Backend;
 public class CardActionsTest {
 
     /** The first home feed row that holds the given view (scrolled to, past the banner). */
-    static View row(Activity main, int id) throws InterruptedException {
+    public static View row(Activity main, int id) throws InterruptedException {
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.feed_rv);
         for (int i = 0; i < 200; i++) {
             int p = i % 4;
@@ -46,7 +46,7 @@ public class CardActionsTest {
         return s != null && s.contains(whom);
     }
 
-    static Activity main(Host host) throws InterruptedException {
+    public static Activity main(Host host) throws InterruptedException {
         host.launch();
         return host.follow();
     }

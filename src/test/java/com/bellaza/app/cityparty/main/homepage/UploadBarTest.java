@@ -18,7 +18,7 @@ import standin.server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class UploadBarTest {
 
-    static void waitText(TextView tv, String text) throws InterruptedException {
+    public static void waitText(TextView tv, String text) throws InterruptedException {
         for (int i = 0; i < 300 && !text.contentEquals(tv.getText()); i++) {
             Thread.sleep(50);
             Host.idle();

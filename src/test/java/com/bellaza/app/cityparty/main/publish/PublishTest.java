@@ -79,6 +79,15 @@ public class PublishTest {
     }
 
     public static Activity pickAndPublish(Host host, String desc) throws Exception {
+        Activity publish = openPublish(host);
+        ((EditText) publish.findViewById(R.id.publish_desc_et)).setText(desc);
+        host.screenshot(publish, "publish");
+        publish.findViewById(R.id.publish_submit_tv).performClick();
+        return host.top();
+    }
+
+    /** Home's publish button, the first gallery photo picked: the publish screen. */
+    public static Activity openPublish(Host host) throws Exception {
         Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -98,10 +107,7 @@ public class PublishTest {
         pick.findViewById(R.id.tv_goto_next).performClick();
         Activity publish = next(host, pick);
         assertEquals(PublishActivity.class, publish.getClass());
-        ((EditText) publish.findViewById(R.id.publish_desc_et)).setText(desc);
-        host.screenshot(publish, "publish");
-        publish.findViewById(R.id.publish_submit_tv).performClick();
-        return main;
+        return publish;
     }
 
     @Test

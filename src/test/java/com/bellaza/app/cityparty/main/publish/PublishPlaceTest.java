@@ -1,0 +1,86 @@
+package com.bellaza.app.cityparty.main.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.bellaza.app.cityparty.main.HomeFeedTest;
+import com.bellaza.app.cityparty.main.R;
+import com.bellaza.app.cityparty.main.homepage.CardActionsTest;
+import com.bellaza.app.cityparty.main.homepage.UploadBarTest;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.comm.framework.location.LocationService;
+import com.in66.cityparty.host.Host;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishPlaceTest {
+
+    /** The row of a picker's list that shows the text, once loaded. */
+    static View rowShowing(Activity screen, int list, String text) throws InterruptedException {
+        RecyclerView rv = (RecyclerView) screen.findViewById(list);
+        for (int i = 0; i < 200; i++) {
+            Host.idle();
+            for (int p = 0; p < rv.getChildCount(); p++) {
+                if (HomeFeedTest.shows(rv.getChildAt(p), text)) {
+                    return rv.getChildAt(p);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The picker's answer, handed back to the screen that asked for it. */
+    static void deliver(Activity to, Activity picker) {
+        assertTrue(picker.isFinishing());
+        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void postCarriesTheChosenPlaceAndActivity() throws Exception {
+        Backend.start();
+        String organiser = Host.signIn("13800001840").token;
+        Host.post(Constants.Link.HOST + "standin/activity/create", "_token=" + organiser + "&name=Night+market&location=Pier+9&gps=121.48,31.23");
+        Host.signIn("13800001841");
+        LocationService.sLastLatLongPoint.longitude = 121.47;
+        LocationService.sLastLatLongPoint.latitude = 31.23;
+        Host host = new Host();
+        Activity publish = PublishTest.openPublish(host);
+
+        publish.findViewById(R.id.publish_location_tv).performClick();
+        Activity places = PublishTest.next(host, publish);
+        rowShowing(places, R.id.location_list, "Pier 9").findViewById(R.id.tv_publish_location).performClick();
+        deliver(publish, places);
+        assertEquals("Pier 9", ((TextView) publish.findViewById(R.id.publish_location_tv)).getText().toString());
+
+        publish.findViewById(R.id.publish_activity_tv).performClick();
+        Activity acts = PublishTest.next(host, publish);
+        rowShowing(acts, R.id.publish_add_act_rv, "Night market").findViewById(R.id.activite_layout).performClick();
+        deliver(publish, acts);
+        assertEquals("Night market", ((TextView) publish.findViewById(R.id.publish_activity_tv)).getText().toString());
+
+        ((EditText) publish.findViewById(R.id.publish_desc_et)).setText("Lantern stalls");
+        publish.findViewById(R.id.publish_submit_tv).performClick();
+        Activity main = host.top();
+        UploadBarTest.waitText((TextView) main.findViewById(R.id.progress_name), main.getString(R.string.publish_upload_success));
+        host.close();
+
+        Host again = new Host();
+        View card = CardActionsTest.row(CardActionsTest.main(again), R.id.feed_item_like_ll);
+        assertTrue(HomeFeedTest.shows(card, "Lantern stalls"));
+        assertTrue(HomeFeedTest.shows(card, "Pier 9"));
+        assertEquals("Night market", ((TextView) card.findViewById(R.id.feed_item_from_act_name_tv)).getText().toString());
+        again.close();
+    }
+}
