@@ -40,7 +40,10 @@ public class UploadBarTest {
         assertEquals("", ((TextView) main.findViewById(R.id.process_value)).getText().toString());
         status.performClick();
         waitText(status, main.getString(R.string.publish_upload_success));
-        assertTrue(PhotoCardTest.feed(token).contains("Second try"));
+        String feed = PhotoCardTest.feed(token);
+        assertTrue(feed.contains("Second try"));
+        // the retry posts the picked photo itself (a device decodes no picture from a deleted copy)
+        assertTrue(feed, feed.contains("\"img_width\":\"640\",\"img_height\":\"480\""));
         host.close();
     }
 }

@@ -187,9 +187,7 @@ public class PublishHelp {
                         EventBus.getDefault().post(new PublishProcessEvent(1, PUBLISH_UPLOADFINISH_FAILED, publishData));
                     }
 
-                    // The file at the upload path is deleted in every outcome. After a 200 this is
-                    // the second call, and the exists() check makes it a no-op.
-                    delete(item.path);
+                    // A failed upload keeps its compressed copy: the retry compresses from item.path.
                 }
             };
             // idOne ties each token to the index of its photo.
