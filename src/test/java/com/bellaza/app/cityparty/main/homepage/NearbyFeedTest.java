@@ -47,4 +47,24 @@ public class NearbyFeedTest {
         assertFalse(HomeFeedTest.shows(root, "Nowhere post"));
         host.close();
     }
+
+    /** Without a location fix nothing counts as near: the tab shows its empty notice. */
+    @Test
+    public void withoutAFixTheTabSaysNothingIsNear() throws Exception {
+        Backend.start();
+        post(Host.signIn("13800001845").token, "Bund+walk", "121.49,31.24");
+        Host.signIn("13800001846");
+        LocationService.sLastLatLongPoint.longitude = 0;
+        LocationService.sLastLatLongPoint.latitude = 0;
+        Host host = new Host();
+        host.launch();
+        Activity main = host.follow();
+        main.findViewById(R.id.ll_home_feed_nearby_tab).performClick();
+        String empty = main.getString(R.string.main_no_nearby_data);
+        View root = main.getWindow().getDecorView();
+        FollowedAndActivityTest.waitFor(root, empty);
+        assertTrue(HomeFeedTest.shows(root, empty));
+        assertFalse(HomeFeedTest.shows(root, "Bund walk"));
+        host.close();
+    }
 }
