@@ -40,6 +40,7 @@ public class UploadBarTest {
         assertEquals("", ((TextView) main.findViewById(R.id.process_value)).getText().toString());
         status.performClick();
         waitText(status, main.getString(R.string.publish_upload_success));
+        assertEquals("100%", ((TextView) main.findViewById(R.id.process_value)).getText().toString());
         String feed = PhotoCardTest.feed(token);
         assertTrue(feed.contains("Second try"));
         // the retry posts the picked photo itself (a device decodes no picture from a deleted copy)
