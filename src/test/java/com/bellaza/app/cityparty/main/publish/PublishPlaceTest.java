@@ -83,4 +83,26 @@ public class PublishPlaceTest {
         assertEquals("Night market", ((TextView) card.findViewById(R.id.feed_item_from_act_name_tv)).getText().toString());
         again.close();
     }
+
+    /** The picker's first row, "none", takes the attached activity off again. */
+    @Test
+    public void noneTakesTheActivityOff() throws Exception {
+        Backend.start();
+        String organiser = Host.signIn("13800001847").token;
+        Host.post(Constants.Link.HOST + "standin/activity/create", "_token=" + organiser + "&name=Book+swap&location=Library");
+        Host.signIn("13800001848");
+        Host host = new Host();
+        Activity publish = PublishTest.openPublish(host);
+        TextView label = (TextView) publish.findViewById(R.id.publish_activity_tv);
+        String[] picks = {"Book swap", "不关联活动"};
+        int[] rows = {R.id.activite_layout, R.id.activite_none_tv};
+        for (int i = 0; i < 2; i++) {
+            label.performClick();
+            Activity acts = PublishTest.next(host, publish);
+            rowShowing(acts, R.id.publish_add_act_rv, picks[i]).findViewById(rows[i]).performClick();
+            deliver(publish, acts);
+        }
+        assertEquals(publish.getString(R.string.publish_activity_hint), label.getText().toString());
+        host.close();
+    }
 }
