@@ -81,6 +81,9 @@ public class PublishPlaceTest {
         assertTrue(HomeFeedTest.shows(card, "Lantern stalls"));
         assertTrue(HomeFeedTest.shows(card, "Pier 9"));
         assertEquals("Night market", ((TextView) card.findViewById(R.id.feed_item_from_act_name_tv)).getText().toString());
+        Activity home = again.top();
+        card.findViewById(R.id.fedd_item_from_act_ll).performClick();
+        assertTrue(PublishTest.next(again, home).getIntent().getStringExtra("webview_url").contains("h5/activity/detail"));
         again.close();
     }
 
