@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +25,23 @@ import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.user.R;
+import com.in66.inchat.topic.activity.EditPhotoFilterTest;
+import com.in66.inchat.topic.activity.GalleryActivity;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import javax.imageio.ImageIO;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 import standin.server.State;
@@ -39,7 +55,11 @@ public class EditProfileTest {
                 .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + me.id)
                 .navigation(RuntimeEnvironment.getApplication());
         follow(host);
-        Activity profile = host.follow();
+        return openEdit(host, host.follow());
+    }
+
+    /** The own profile's header avatar opens profile editing. */
+    static Activity openEdit(Host host, Activity profile) throws Exception {
         RecyclerView list = profile.findViewById(R.id.rv_user_profile);
         // the header row's avatar (the other rows hold views of the same id)
         View[] avatar = new View[1];
@@ -103,7 +123,74 @@ public class EditProfileTest {
         host.close();
     }
 
-    /** My QR code: the QR row shows my code, and saving writes a picture file. */
+    /** School, constellation, city and birthday from their pickers: saved on the server and shown when editing again. */
+    @Test
+    public void schoolConstellationCityBirthday() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData me = Host.signIn("13800001934");
+        Host host = new Host();
+        Activity edit = editProfile(host, me);
+        edit.findViewById(R.id.ll_edit_profile_school).performClick();
+        Activity school = host.follow();
+        ((EditText) school.findViewById(R.id.et_select_school)).setText("浙江");
+        RecyclerView rows = school.findViewById(R.id.rv_select_school);
+        await(() -> rows.findViewById(R.id.rl_select_school) != null);
+        rows.findViewById(R.id.rl_select_school).performClick();
+        shadowOf(edit).receiveResult(school.getIntent(), shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
+        edit.findViewById(R.id.ll_edit_profile_constell).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_constellation_sure).performClick();
+        edit.findViewById(R.id.ll_edit_profile_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_birthday_sure).performClick();
+        edit.findViewById(R.id.ll_edit_profile_address).performClick();
+        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cityparty_dialog_area_sure);
+        await(sure::isEnabled);
+        sure.performClick();
+        String city = ((TextView) edit.findViewById(R.id.tv_edit_profile_address)).getText().toString();
+        edit.findViewById(R.id.tv_edit_profile_save).performClick();
+        await(edit::isFinishing);
+        Map<String, Object> u = state.users.get(me.id);
+        String saved = "浙江大学|白羊座|1995-01-01|" + city;
+        assertEquals(saved, u.get("education") + "|" + u.get("constellation") + "|" + u.get("birthday") + "|" + u.get("address"));
+        Activity again = openEdit(host, host.top());
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_edit_profile_school, R.id.tv_edit_profile_constellation, R.id.tv_edit_profile_birthday, R.id.tv_edit_profile_address}) {
+            shown.append(shown.length() > 0 ? "|" : "").append(((TextView) again.findViewById(id)).getText());
+        }
+        assertEquals(saved, shown.toString());
+        host.close();
+    }
+
+    /** Avatar: the row opens the gallery (request 102); its edited photo goes up through the upload service on save, and the server keeps it. */
+    @Test
+    public void avatarUpload() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData me = Host.signIn("13800001935");
+        Host host = new Host();
+        Activity edit = editProfile(host, me);
+        edit.findViewById(R.id.ll_edit_profile_avatar).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(102, pick.requestCode);
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File photo = new File(edit.getCacheDir(), "a.jpg");
+        ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        // the gallery's editor answers as EditPhotoFilterTest shows
+        shadowOf(edit).receiveResult(pick.intent, 4098, new Intent().putExtra("_saved_photo__edit_photo_infopath", photo.getPath()));
+        edit.findViewById(R.id.tv_edit_profile_save).performClick();
+        await(edit::isFinishing);
+        String avatar = (String) state.users.get(me.id).get("avatar");
+        byte[] sent = state.files.entrySet().stream().filter(e -> avatar.endsWith(e.getKey())).findFirst().get().getValue();
+        assertEquals(900, ImageIO.read(new ByteArrayInputStream(sent)).getWidth());   // compressed to the fixed width
+        host.close();
+    }
+
+    static void saveQr(Activity qr) {
+        qr.findViewById(R.id.iv_qr_code_save).performClick();
+        ArrayList<View> item = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(item, "保存二维码到相册", View.FIND_VIEWS_WITH_TEXT);
+        item.get(0).performClick();
+    }
+
+    /** My QR code: the QR row shows my code; saving to the gallery writes a picture and enters it in the media store. */
     @Test
     public void myQrCode() throws Exception {
         Backend.start();
@@ -115,6 +202,16 @@ public class EditProfileTest {
         Host.idle();
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_user_qr_code)).getDrawable());
         assertEquals(me.name, ((TextView) qr.findViewById(R.id.tv_user_qr_code_nick)).getText().toString());
+        saveQr(qr);
+        assertEquals("未找到sd卡", ShadowToast.getTextOfLatestToast());   // no storage mounted: nothing is written
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's media store takes the row with its file path, as for this app's target SDK 28
+        Robolectric.setupContentProvider(EditPhotoFilterTest.NoMediaStore.class, MediaStore.AUTHORITY);
+        saveQr(qr);
+        // the picture is written, then entered in the media store, where the gallery finds it
+        ContentValues entry = shadowOf(qr.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(qr.findViewById(R.id.ll_user_qr_code).getWidth(), ImageIO.read(new File(entry.getAsString("_data"))).getWidth());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功保存到 "));
         host.close();
     }
 }
