@@ -1663,10 +1663,11 @@ final class TopicEndpoints {
         }
         String group = anonymousGroups.computeIfAbsent(type + ":" + id + ":" + me, k -> state.newId());
         Map<String, Object> self = new LinkedHashMap<>();
-        self.put("avatar_large", "");
+        // a mask picture per masked name: the app drops empty strings, and a missing self avatar opens a named chat
+        self.put("avatar_large", mediaBase + "mask/" + Math.abs((me + ":" + salt).hashCode()) % 10 + ".png");
         self.put("name", anonymousInfo(me, salt).get("name"));
         Map<String, Object> other = new LinkedHashMap<>();
-        other.put("avatar_large", "");
+        other.put("avatar_large", mediaBase + "mask/" + Math.abs((target + ":" + salt).hashCode()) % 10 + ".png");
         other.put("name", anonymousInfo(target, salt).get("name"));
         Map<String, Object> users = new LinkedHashMap<>();
         users.put("self", self);
