@@ -188,7 +188,12 @@ public class TopicJobsTest {
         assertNull(shown(feed, "mine"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more_btn).performClick();
         clickDialogItem(feed.getString(R.string.topic_post_report));
-        assertEquals("ReportReasonActivity", host.follow().getClass().getSimpleName());
+        Activity report = host.follow();
+        assertEquals("ReportReasonActivity", report.getClass().getSimpleName());
+        Host.idle();
+        report.findViewById(R.id.rl_report_reason).performClick();   // the first reason
+        await(report::isFinishing);
+        assertTrue(Backend.start().state.log.stream().anyMatch(l -> l.startsWith("report {kind=post, id=" + theirs)));
     }
 
     static void clickDialogItem(String text) {

@@ -59,8 +59,8 @@ public class ReportJobsTest {
         reasons.findViewById(R.id.rl_report_reason).performClick();
         String reason = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.report_reason)[0];
         String rec = "report {kind=" + kind + ", id=";
-        await(() -> state.log.stream().anyMatch(l -> l.startsWith(rec) && l.contains("by=" + me.id + ", reason=" + reason)));
-        assertTrue(report.isFinishing());
+        await(report::isFinishing);
+        assertTrue(state.log.stream().anyMatch(l -> l.startsWith(rec) && l.contains("by=" + me.id + ", reason=" + reason)));
     }
 
     @Test
@@ -100,7 +100,8 @@ public class ReportJobsTest {
         assertEquals(1, reasons.getAdapter().getItemCount());
         reasons.findViewById(R.id.rl_report_reason).performClick();
         String rec = "report {type=mute, target_id=" + chat.getIntent().getStringExtra("sessionId") + ", reporter_id=" + me.id;
-        await(() -> state.log.stream().anyMatch(l -> l.startsWith(rec)));
+        await(report::isFinishing);
+        assertTrue(state.log.stream().anyMatch(l -> l.startsWith(rec)));
         assertEquals(report.getString(R.string.report_succ_never_receive_the_message), ShadowToast.getTextOfLatestToast());
     }
 }

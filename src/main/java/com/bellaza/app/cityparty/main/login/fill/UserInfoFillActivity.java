@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bellaza.app.cityparty.main.R;
+import com.bellaza.app.cityparty.main.usercenter.event.ProfileFreshEvent;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.bean.BaseBean;
 import com.bellaza.infashion.lib.http.core.HttpCore;
@@ -16,10 +17,12 @@ import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.inchat.lib.constant.Constants;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fills in the profile after the first login (or from the user centre, "from_user_center"): nickname
  * and gender go to api/user/updateprofile and into the stored login data. After the first login the
- * main screen follows.
+ * main screen follows; from the user centre, the centre reloads its head.
  */
 @Route(path = "/main/user_info_fill")
 public class UserInfoFillActivity extends BaseActivity {
@@ -79,6 +82,8 @@ public class UserInfoFillActivity extends BaseActivity {
                 loginPrefs.setLoginData(loginData);
                 if (!getIntent().getBooleanExtra("from_user_center", false)) {
                     RouteManager.Main.routeMainActivity(UserInfoFillActivity.this);
+                } else {
+                    EventBus.getDefault().post(new ProfileFreshEvent(true));   // the user centre reloads its head
                 }
                 finish();
             }
