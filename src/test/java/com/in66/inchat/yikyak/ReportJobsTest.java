@@ -75,6 +75,7 @@ public class ReportJobsTest {
         row(main, "quiet street").performClick();
         Activity detail = host.follow();
         await(() -> shown(detail, "nice spot") != null);
+        Thread.sleep(1100);   // Launcher drops a second start of the report screen within 1 s
         row(detail, "nice spot").performLongClick();
         Host.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_report_delete).performClick();
