@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,11 +19,13 @@ import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
+import com.in66.inchat.chat.activity.ChatActivity;
 import com.in66.inchat.user.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 import standin.server.State;
 
@@ -90,8 +96,38 @@ public class ChatProfileTest {
         Host.idle();
         reasons.findViewById(R.id.rl_report_reason).performClick();
         String rec = "report {type=user, target_id=" + other.id + ", reporter_id=" + me.id;
-        await(() -> state.log.stream().anyMatch(l -> l.startsWith(rec)));
-        assertTrue(report.isFinishing());
+        await(report::isFinishing);
+        assertTrue(state.log.stream().anyMatch(l -> l.startsWith(rec)));
+        host.close();
+    }
+
+    /** Another user's profile: "in" needs the "in" app (a notice without it), then opens its diary of this user; chat opens the chat. */
+    @Test
+    public void openInAppAndChat() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800001926");
+        Host.signIn("13800001925");
+        Host host = new Host();
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        Activity profile = host.follow();
+        await(() -> "保存联系人".contentEquals(((TextView) profile.findViewById(R.id.tv_user_profile_contact)).getText()));
+        profile.findViewById(R.id.ll_user_profile_to_in).performClick();
+        assertEquals("未安装in或者in版本过低", ShadowToast.getTextOfLatestToast());
+        PackageInfo in = new PackageInfo();
+        in.packageName = "com.bellaza.infashion";
+        shadowOf(profile.getPackageManager()).installPackage(in);
+        profile.findViewById(R.id.ll_user_profile_to_in).performClick();
+        Intent diary = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.bellaza.infashion.login.MainActivity", diary.getComponent().getClassName());
+        assertEquals("in://diary/other?userid=" + other.id, diary.getStringExtra("jump_protocal_string"));
+
+        profile.findViewById(R.id.tv_user_profile_chat).performClick();
+        Activity chat = host.follow();
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals(other.id, chat.getIntent().getStringExtra("sessionId"));
         host.close();
     }
 }
