@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.in66.cityparty.host.Host;
+import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.topic.R;
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +105,18 @@ public class ReportJobsTest {
         await(report::isFinishing);
         assertTrue(state.log.stream().anyMatch(l -> l.startsWith(rec)));
         assertEquals(report.getString(R.string.report_succ_never_receive_the_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Muting a chat the user is not in: the server refuses, its message shows and the reason screen stays. */
+    @Test
+    public void muteOfAnUnknownChatIsRefused() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        LauncherFacade.Report.launcherReportUser(main, "99999", true);   // as an anonymous chat's settings do
+        Activity report = host.follow();
+        Host.idle();
+        report.findViewById(R.id.rl_report_reason).performClick();
+        await(() -> "会话不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("会话不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(!report.isFinishing() && state.log.stream().noneMatch(l -> l.startsWith("report {type=mute")));
     }
 }

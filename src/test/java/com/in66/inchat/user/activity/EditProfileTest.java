@@ -183,6 +183,24 @@ public class EditProfileTest {
         host.close();
     }
 
+    /** A picked photo that can't be read: saving shows "上传失败", sends nothing and keeps the screen. */
+    @Test
+    public void unreadableAvatarIsNotSent() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData me = Host.signIn("13800001936");
+        Host host = new Host();
+        Activity edit = editProfile(host, me);
+        edit.findViewById(R.id.ll_edit_profile_avatar).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        String gone = new File(edit.getCacheDir(), "gone.jpg").getPath();
+        shadowOf(edit).receiveResult(pick, 4098, new Intent().putExtra("_saved_photo__edit_photo_infopath", gone));
+        edit.findViewById(R.id.tv_edit_profile_save).performClick();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertTrue(state.log.stream().noneMatch(l -> l.startsWith("profile " + me.id + " updated")));
+        host.close();
+    }
+
     static void saveQr(Activity qr) {
         qr.findViewById(R.id.iv_qr_code_save).performClick();
         ArrayList<View> item = new ArrayList<>();
