@@ -17,6 +17,7 @@ import com.bellaza.lib.cityparty.delegate.event.main.MainTabChangedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MainTabDoubleClickedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MessageUnReadNumEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.SwitchTabEvent;
+import com.bellaza.lib.cityparty.delegate.event.initquest.InitRequestResultEvent;
 import com.bellaza.lib.cityparty.delegate.init.RequestUtils;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
@@ -73,7 +74,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImClient.getInstance().msgServiceClient.login();
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
         routeProtocol(getIntent());
-        new ApkUpdaterHelper(this).show();
+        showUpdate();
+    }
+
+    private boolean mUpdateShown;
+
+    /** The update prompt, once the initial data (with its version info) has come. */
+    private void showUpdate() {
+        if (!mUpdateShown && RequestUtils.isInitRequestSucc) {
+            mUpdateShown = true;
+            new ApkUpdaterHelper(this).show();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(InitRequestResultEvent event) {
+        showUpdate();
     }
 
     @Override
