@@ -1,0 +1,134 @@
+package com.in66.inchat.user.activity;
+
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.await;
+import static com.bellaza.app.cityparty.main.usercenter.MyPageTest.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.user.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.Backend;
+
+/** The own profile's gear opens the settings: feedback, about, and the security screen's phone unbind and bind. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobsTest {
+
+    @org.junit.Before
+    public void start() throws Exception {
+        Backend.start();
+    }
+
+    /** Own user link, as a chat avatar or push hands it to the main screen, then the profile's gear. */
+    private static Activity openSettings(Host host, BeanLoginData me) throws Exception {
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + me.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        Activity profile = host.follow();
+        View gear = profile.findViewById(R.id.iv_user_profile_setting);
+        await(() -> gear.getVisibility() == View.VISIBLE);
+        gear.performClick();
+        Activity setting = host.follow();
+        assertEquals(UserSettingActivity.class, setting.getClass());
+        return setting;
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void feedbackChatAndAbout() throws Exception {
+        BeanLoginData me = Host.signIn("13800001771");
+        Host host = new Host();
+        Activity setting = openSettings(host, me);
+        String feedbackId = JSON.parseObject(Host.get(Constants.Link.HOST + "client/setting/initial?_token=" + me.token))
+                .getJSONObject("data").getString("feedback_user_id");
+        setting.findViewById(R.id.rl_user_setting_feedback).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(feedbackId, chat.getStringExtra("sessionId"));
+
+        setting.findViewById(R.id.rl_user_setting_about_banana).performClick();
+        Activity about = follow(host);
+        assertEquals("AboutUsActivity", about.getClass().getSimpleName());
+        TextView version = about.findViewById(com.bellaza.app.cityparty.main.R.id.version);
+        assertEquals("V2.1.0", version.getText().toString());
+        host.close();
+    }
+
+    private static Activity unbindFromSecurity(Host host, BeanLoginData me) throws Exception {
+        openSettings(host, me).findViewById(R.id.rl_user_setting_security).performClick();
+        Activity security = host.follow();
+        security.findViewById(R.id.transition_common_navigation_bar_right).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        assertTrue(clickText(menu.getWindow().getDecorView(), security.getString(R.string.user_bind_mobile_release_bind)));
+        return security;
+    }
+
+    /** The phone is the account's only login: the server refuses the unbind and the screen says why. */
+    @Test
+    public void onlyLoginPhoneIsNotUnbound() throws Exception {
+        BeanLoginData me = Host.signIn("13800001774");
+        Host host = new Host();
+        Activity security = unbindFromSecurity(host, me);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("这是唯一的登录方式，请先绑定微信或支付宝", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, security.findViewById(R.id.tv_user_security_bind).getVisibility());
+        host.close();
+    }
+
+    @Test
+    public void unbindPhoneThenBindAnother() throws Exception {
+        Backend backend = Backend.start();
+        BeanLoginData me = Host.signIn("13800001772");
+        Host.post(Constants.Link.HOST + "client/setting/wechat/bind", "_token=" + me.token + "&type=3&open_id=owx1772");
+        Host host = new Host();
+        Activity security = unbindFromSecurity(host, me);
+        await(() -> "".equals(backend.state.users.get(me.id).get("mobile")));
+        Host.idle();
+        assertEquals(View.VISIBLE, security.findViewById(R.id.tv_user_security_bind).getVisibility());
+
+        security.findViewById(R.id.tv_user_security_bind).performClick();
+        Activity bind = host.follow();
+        ((EditText) bind.findViewById(R.id.et_bind_mobile_num)).setText("13800001773");
+        ShadowToast.reset();
+        bind.findViewById(R.id.tv_bind_mobile_get_code).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        String code = JSON.parseObject(Host.get(Constants.Link.HOST + "standin/sms?phone=13800001773")).getJSONObject("data").getString("code");
+        ((EditText) bind.findViewById(R.id.et_bind_mobile_code)).setText(code);
+        bind.findViewById(R.id.tv_bind_mobile_submit).performClick();
+        await(() -> "13800001773".equals(backend.state.users.get(me.id).get("mobile")));
+        assertEquals("13800001773", backend.state.users.get(me.id).get("mobile"));
+        host.close();
+    }
+}
