@@ -131,4 +131,32 @@ public class SecurityJobsTest {
         assertEquals("13800001773", backend.state.users.get(me.id).get("mobile"));
         host.close();
     }
+
+    /** Mine tab, settings: bind WeChat through the WeChat app's answer; the row shows the bound name. */
+    @Test
+    public void bindWechatFromAppSettings() throws Exception {
+        BeanLoginData me = Host.signIn("13800001777");
+        Host host = new Host();
+        host.launch();
+        Activity main = host.follow();
+        main.findViewById(com.bellaza.app.cityparty.main.R.id.main_tab_mine).performClick();
+        Host.idle();
+        main.findViewById(com.bellaza.app.cityparty.main.R.id.usercenter_setting).performClick();
+        Activity setting = follow(host);
+        assertEquals("AppSettingActivity", setting.getClass().getSimpleName());
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        setting.findViewById(com.bellaza.app.cityparty.main.R.id.bind_wechat).performClick();
+        com.in66.cityparty.wxapi.WXEntryActivity entry =
+                (com.in66.cityparty.wxapi.WXEntryActivity) host.start(new Intent(setting, com.in66.cityparty.wxapi.WXEntryActivity.class));
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = "wxbind1777";
+        entry.new EventHandler().onResp(resp);
+        TextView name = setting.findViewById(com.bellaza.app.cityparty.main.R.id.wechat_name);
+        await(() -> name.getText().toString().startsWith("微信"));
+        assertTrue(Host.get(Constants.Link.HOST + "client/setting/bind_info?_token=" + me.token).contains("\"real_name\":\"" + name.getText() + "\""));
+        host.close();
+    }
 }

@@ -12,6 +12,9 @@ import android.content.pm.PackageInfo;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.infashion.sdk.constant.InApiConstants;
 import com.bellaza.infashion.sdk.plugin.InAuthHookActivity;
+import android.widget.EditText;
+import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.in66.cityparty.host.Host;
 import com.in66.cityparty.wxapi.WXEntryActivity;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
@@ -87,6 +91,24 @@ public class ThirdLoginTest {
         host.start(answer);
         String id = loggedIn();
         assertEquals("in", Backend.start().state.users.get(id).get("source"));
+    }
+
+    /** A phone unbound from its account: its SMS login offers the old account, and "bind and log in" logs into it. */
+    @Test
+    public void unboundPhoneBindsBackToItsAccount() throws Exception {
+        BeanLoginData old = Host.signIn("13800001776");
+        Host.post(Constants.Link.HOST + "client/setting/wechat/bind", "_token=" + old.token + "&type=3&open_id=owx1776");
+        Host.post(Constants.Link.HOST + "api/account/unbindmobile", "_token=" + old.token + "&mobile=13800001776");
+        LoginPrefs.getInstance(login).cleanLoginData();
+        ((EditText) login.findViewById(R.id.tv_auth_code_phone_number)).setText("13800001776");
+        login.findViewById(R.id.tv_usercenter_get_auth_code).performClick();
+        LoginTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((EditText) login.findViewById(R.id.et_usercenter_input_auth_code)).setText(LoginTest.code("13800001776"));
+        login.findViewById(R.id.tv_usercenter_bind_mobile_next_btn).performClick();
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(old.id, loggedIn());
+        assertEquals("13800001776", LoginPrefs.getInstance(login).getLoginData().mobile);
     }
 
     /** Alipay: the app asks the server for the signed auth string; the SDK, with no Alipay app here, answers 4000 and nobody logs in. */
