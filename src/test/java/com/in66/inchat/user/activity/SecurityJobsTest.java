@@ -159,4 +159,36 @@ public class SecurityJobsTest {
         assertTrue(Host.get(Constants.Link.HOST + "client/setting/bind_info?_token=" + me.token).contains("\"real_name\":\"" + name.getText() + "\""));
         host.close();
     }
+
+    /** The second security screen (nothing in the code opens it): change the password, then unbind WeChat. */
+    @Test
+    public void changePasswordThenUnbindWechat() throws Exception {
+        BeanLoginData me = Host.signIn("13800001778");
+        Host.post(Constants.Link.HOST + "client/account/setpassword", "_token=" + me.token + "&password=abc123");
+        Host.post(Constants.Link.HOST + "client/setting/wechat/bind", "_token=" + me.token + "&type=3&open_id=owx1778");
+        Host host = new Host();
+        host.launch();
+        Activity security = host.start(new Intent(host.follow(), UserSecurityActivity2.class));
+        for (int i = 0; i < 100 && host.follow() == security; i++) {
+            Thread.sleep(50);
+            Host.idle();
+            security.findViewById(R.id.ll_user_security_login_pass).performClick();
+        }
+        Activity change = host.top();
+        ((EditText) change.findViewById(R.id.et_user_password_up)).setText("abc123");
+        ((EditText) change.findViewById(R.id.et_user_password_down)).setText("xyz789");
+        change.findViewById(R.id.btn_user_password_confirm).performClick();
+        await(change::isFinishing);
+
+        security.findViewById(R.id.ll_user_security_bind_wechat).performClick();
+        await(() -> getString(R.string.user_security_status_unBind, security).contentEquals(
+                ((TextView) security.findViewById(R.id.tv_user_security_set_wechat)).getText()));
+        assertTrue(Host.get(Constants.Link.HOST + "client/setting/bind_info?_token=" + me.token).contains("\"wechat\":{\"is_bind\":false"));
+        assertTrue(Host.post(Constants.Link.HOST + "party/app/pw/login", "un=13800001778&pw=xyz789").contains("\"succ\":true"));
+        host.close();
+    }
+
+    private static String getString(int id, Activity a) {
+        return a.getString(id);
+    }
 }
