@@ -1,13 +1,24 @@
 package com.in66.cityparty;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bellaza.app.cityparty.main.login.util.LoginUtil;
 import com.bellaza.imageprocess.init.SingletonFilterInitlizer;
 import com.bellaza.imageprocess.init.SingletonInDetectInitlizer;
 import com.bellaza.infashion.ContextProvider;
 import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
+import com.bellaza.infashion.lib.bean.BeanDataAppUpdate;
+import com.bellaza.infashion.lib.bean.BeanDataSpecialDialog;
 import com.bellaza.infashion.lib.busevent.BeKickedOutByServerEvent;
+import com.bellaza.infashion.lib.busevent.ForceUpdateByServerEvent;
+import com.bellaza.infashion.lib.busevent.SpecialResponseDialogEvent;
+import com.bellaza.infashion.lib.util.in.EncodeUtil;
+import com.bellaza.lib.cityparty.delegate.folder.AppFolder;
+import com.bellaza.lib.cityparty.delegate.update.ApkUpdater;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.http.HttpConfiger;
 import com.bellaza.lib.cityparty.delegate.push.PushUtils;
@@ -26,6 +37,7 @@ import com.in66.inchat.delegate.common.ChatFolder;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.base.BaseApplication;
 
+import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,6 +83,20 @@ public class CityPartyApplication extends BaseApplication {
         SingletonInDetectInitlizer.INSTANCE.init(this);
         LiveFilterTool.initLiveTool(this);
         EventBus.getDefault().register(this);
+        registerActivityLifecycleCallbacks(new FrontActivity());
+    }
+
+    /** The activity in front, where the server's update and notice dialogs show. */
+    private Activity mFront;
+
+    private class FrontActivity implements ActivityLifecycleCallbacks {
+        @Override public void onActivityResumed(Activity a) { mFront = a; }
+        @Override public void onActivityPaused(Activity a) { if (mFront == a) mFront = null; }
+        @Override public void onActivityCreated(Activity a, Bundle b) { }
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        @Override public void onActivityDestroyed(Activity a) { }
     }
 
     @Override
@@ -85,5 +111,36 @@ public class CityPartyApplication extends BaseApplication {
         if (LoginUtil.isLogin(this)) {
             LoginOutUtil.out(this, "", LoginOutUtil.LOGIN_OUT_SERVICE);
         }
+    }
+
+    /** A server answer 10006 (this version may no longer be used): a dialog that only leads to the update. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ForceUpdateByServerEvent event) {
+        final BeanDataAppUpdate info = event.updateInfo;
+        if (mFront == null || TextUtils.isEmpty(info.url)) {
+            return;
+        }
+        final Activity front = mFront;
+        new AlertDialog.Builder(front).setTitle(info.title).setMessage(info.content).setCancelable(false)
+                .setPositiveButton("立即更新", (d, w) -> ApkUpdater.getInstance(this).update(front, info.url,
+                        AppFolder.FOLDER_APK + File.separator + "cityparty_" + EncodeUtil.md5(info.url) + ".apk"))
+                .show();
+    }
+
+    /** A server answer 10007: its dialog; the button follows the answer's link, if any. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SpecialResponseDialogEvent event) {
+        final BeanDataSpecialDialog info = event.specialDialog;
+        if (mFront == null) {
+            return;
+        }
+        final Activity front = mFront;
+        new AlertDialog.Builder(front).setTitle(info.title).setMessage(info.content)
+                .setPositiveButton(TextUtils.isEmpty(info.button) ? "知道了" : info.button, (d, w) -> {
+                    if (!TextUtils.isEmpty(info.link)) {
+                        RouteManager.route(front, info.link);
+                    }
+                })
+                .show();
     }
 }

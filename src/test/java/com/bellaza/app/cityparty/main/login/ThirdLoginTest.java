@@ -1,6 +1,7 @@
 package com.bellaza.app.cityparty.main.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,8 @@ public class ThirdLoginTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        Host.post(Constants.Link.HOST + "standin/release", "version=0");
         host.close();
         LoginPrefs.getInstance(RuntimeEnvironment.getApplication()).cleanLoginData();
     }
@@ -109,6 +111,45 @@ public class ThirdLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertEquals(old.id, loggedIn());
         assertEquals("13800001776", LoginPrefs.getInstance(login).getLoginData().mobile);
+    }
+
+    /** Below the lowest allowed version the server answers a login with 10006: a dialog that only leads to the update. */
+    @Test
+    public void oldClientLoginGetsForcedUpdate() throws Exception {
+        Host.post(Constants.Link.HOST + "standin/release", "version=99.0&min_version=98.0");
+        install("com.tencent.mm", null);
+        login.findViewById(R.id.ll_login_wechat).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wxcode1779";
+        ((WXEntryActivity) host.start(new Intent(login, WXEntryActivity.class))).new EventHandler().onResp(resp);
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
+        assertNull(LoginPrefs.getInstance(login).getLoginData().token);
+    }
+
+    /** A banned user's login is answered with 10007: the notice shows, and its button opens the rules page. */
+    @Test
+    public void bannedUserLoginShowsNotice() throws Exception {
+        BeanLoginData banned = Host.signIn("13800001780");
+        Host.post(Constants.Link.HOST + "standin/ban", "user_id=" + banned.id + "&reason=spam&link=inchat%3A%2F%2Fwebview%3Furl%3Dhttp%253A%252F%252Fapp.example%252Frules");
+        LoginPrefs.getInstance(login).cleanLoginData();
+        ((EditText) login.findViewById(R.id.tv_auth_code_phone_number)).setText("13800001780");
+        login.findViewById(R.id.tv_usercenter_get_auth_code).performClick();
+        LoginTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((EditText) login.findViewById(R.id.et_usercenter_input_auth_code)).setText(LoginTest.code("13800001780"));
+        login.findViewById(R.id.tv_usercenter_bind_mobile_next_btn).performClick();
+        LoginTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("spam", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.in66.inchat.delegate.webview.WebViewContainerActivity", next.getComponent().getClassName());
+        assertNull(LoginPrefs.getInstance(login).getLoginData().token);
     }
 
     /** Alipay: the app asks the server for the signed auth string; the SDK, with no Alipay app here, answers 4000 and nobody logs in. */
