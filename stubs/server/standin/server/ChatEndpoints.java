@@ -818,7 +818,7 @@ final class ChatEndpoints {
                 d.put("alias", alias);
             }
             d.put("status", 1);
-            d.put("type", 1);
+            d.put("type", 0); // 0 a person, -1 a title row (FindUserAdapter, FindGroupAdapter)
             String source = friendSource.getOrDefault(me, Map.of()).getOrDefault(id, "");
             d.put("source_id", source);
             d.put("source_desc", source);
