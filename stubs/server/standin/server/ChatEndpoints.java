@@ -972,7 +972,8 @@ final class ChatEndpoints {
                 }
             }
         }
-        return ok(Map.of("count", n));
+        // the matches are known at once: the app polls contactfriend every polling_interval s, up to polling_times misses
+        return ok(Map.of("count", n, "polling_interval", "1", "polling_times", "3"));
     }
 
     private String userByMobile(String mobile) {

@@ -18,12 +18,22 @@ import com.in66.cityparty.chat.CityChatTest;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.find.activity.UCFindUserActivity;
 import com.in66.inchat.user.R;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
+import standin.server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
@@ -77,5 +87,68 @@ public class FindJobsTest {
         found.getChildAt(found.getChildCount() - 1).performClick();
         Activity profile = host.follow();
         assertEquals(stranger.id, profile.getIntent().getStringExtra("uid"));
+    }
+
+    /** The phone's contacts as the contacts provider gives them: one user of the app, one who isn't. */
+    public static class PhoneBook extends ContentProvider {
+        static String[][] people = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (int i = 0; i < people.length; i++) {
+                Object[] row = new Object[columns.length];
+                for (int k = 0; k < columns.length; k++) {
+                    row[k] = columns[k].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? people[i][1]
+                            : columns[k].equals(ContactsContract.Contacts.DISPLAY_NAME) ? people[i][0] : i + 1;
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Find screen, "phone contacts": the contacts go up, the one who is a user is listed and added as a friend. */
+    @Test
+    public void contactsMatchedAndAdded() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData friend = Host.signIn("13800002211");
+        BeanLoginData me = Host.signIn("13800002210");
+        PhoneBook.people = new String[][] {{"Old Pal", "138 0000 2211"}, {"Aunt May", "13900002219"}};
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.find_header_contacts).performClick();
+        Activity contacts = host.follow();
+        RecyclerView rv = contacts.findViewById(R.id.contacts_recyclerview);
+        // the screen polls for the matches once a second (the upload's polling_interval)
+        await(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return texts(rv).contains("Aunt May");
+        });
+        assertTrue(texts(rv), texts(rv).startsWith(friend.name + "|Old Pal|Add|") && texts(rv).contains("Aunt May"));
+        rv.getChildAt(0).findViewById(R.id.contacts_save_friend).performClick();
+        await(() -> state.set(state.friends, me.id).contains(friend.id));
+        assertTrue(state.set(state.friends, me.id).contains(friend.id));
+    }
+
+    /** Without the contacts permission the screen asks for it instead of uploading. */
+    @Test
+    public void contactsWithoutPermission() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800002212");
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.find_header_contacts).performClick();
+        Activity contacts = host.follow();
+        View ask = contacts.findViewById(R.id.contacts_layout_no_permission);
+        await(() -> ask.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, ask.getVisibility());
+        assertEquals(View.GONE, contacts.findViewById(R.id.contacts_layout_add_friend).getVisibility());
     }
 }
