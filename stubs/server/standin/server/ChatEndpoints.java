@@ -817,7 +817,7 @@ final class ChatEndpoints {
             if (!alias.isEmpty()) {
                 d.put("alias", alias);
             }
-            d.put("status", 1);
+            d.put("status", 0); // FindGroupAdapter: 0 not picked, 1 picked, 2 already a member
             d.put("type", 0); // 0 a person, -1 a title row (FindUserAdapter, FindGroupAdapter)
             String source = friendSource.getOrDefault(me, Map.of()).getOrDefault(id, "");
             d.put("source_id", source);

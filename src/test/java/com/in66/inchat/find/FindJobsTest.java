@@ -151,4 +151,101 @@ public class FindJobsTest {
         assertEquals(View.VISIBLE, ask.getVisibility());
         assertEquals(View.GONE, contacts.findViewById(R.id.contacts_layout_add_friend).getVisibility());
     }
+
+    static void later(int ms) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Find screen, "start a group chat": confirming with nobody picked is refused; picking the friend opens the group chat. */
+    @Test
+    public void groupFromFindScreen() throws Exception {
+        Backend.start();
+        BeanLoginData friend = Host.signIn("13800002221");
+        BeanLoginData me = Host.signIn("13800002220");
+        Host.post(CHAT + "api/v200/user/add-friend", "_token=" + me.token + "&uid=" + friend.id);
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.find_header_group).performClick();
+        Activity pick = host.follow();
+        RecyclerView rv = pick.findViewById(R.id.find_recyclerview);
+        await(() -> texts(rv).contains(friend.name));
+        View ok = pick.findViewById(R.id.transition_common_navigation_bar_right);
+        ok.performClick();
+        assertEquals(pick.getString(R.string.find_choose_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        rv.getChildAt(1).performClick(); // below the face-to-face header
+        ok.performClick();
+        Activity chat = CityChatTest.follow(host);
+        String query = Host.get(CHAT + "im/group/query?_token=" + me.token + "&group_id=" + chat.getIntent().getStringExtra("sessionId"));
+        assertTrue(query, query.contains(friend.name));
+    }
+
+    /** The group picker's face-to-face header: the same four digits typed by two people list both; entering opens their group. */
+    @Test
+    public void faceToFaceCode() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002231");
+        Host.get(CHAT + "api/chat/checkfacegroup?group_code=2468&_token=" + other.token);
+        BeanLoginData me = Host.signIn("13800002230");
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.find_header_group).performClick();
+        Activity pick = host.follow();
+        RecyclerView list = pick.findViewById(R.id.find_recyclerview);
+        Host.idle();
+        list.getChildAt(0).performClick();
+        Activity face = host.follow();
+        RecyclerView keys = face.findViewById(R.id.rv_user_find_face_to_face_key_board);
+        for (int key : new int[] {1, 3, 5, 7}) { // the pad's "2", "4", "6", "8"
+            Host.idle();
+            keys.getChildAt(key).performClick();
+        }
+        RecyclerView people = face.findViewById(R.id.rv_user_find_face_to_face_user_info);
+        await(() -> texts(people).contains(other.name) && texts(people).contains(me.name));
+        assertTrue(texts(people), texts(people).contains(other.name) && texts(people).contains(me.name));
+        face.findViewById(R.id.tv_user_find_face_to_face_enter).performClick();
+        Activity chat = CityChatTest.follow(host);
+        String query = Host.get(CHAT + "im/group/query?_token=" + me.token + "&group_id=" + chat.getIntent().getStringExtra("sessionId"));
+        assertTrue(query, query.contains(me.name));
+    }
+
+    /** Find screen, radar: a user shaking nearby shows up on the radar; his detail adds him as a friend. */
+    @Test
+    public void radarFindsAndAdds() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData other = Host.signIn("13800002241");
+        BeanLoginData me = Host.signIn("13800002240");
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
+        UCFindUserActivity find = findScreen(me);
+        Host.get(CHAT + "api/user/shake?_token=" + other.token);
+        header(find, R.id.find_header_rader).performClick();
+        com.in66.inchat.find.activity.UCFindRadarActivity radar = (com.in66.inchat.find.activity.UCFindRadarActivity) host.follow();
+        com.in66.inchat.find.widget.radar.RadarContainer box = radar.findViewById(R.id.radar_container);
+        await(() -> {
+            later(200);
+            return !box.mTargetViews.isEmpty();
+        });
+        box.mTargetViews.get(0).getContentView().performClick();
+        Activity detail = host.follow();
+        assertEquals(other.id, detail.getIntent().getStringExtra("radar_user_id"));
+        detail.findViewById(R.id.tv_radar_detail_follow).performClick();
+        await(() -> state.set(state.friends, me.id).contains(other.id));
+        assertTrue(state.set(state.friends, me.id).contains(other.id));
+    }
+
+    /** Radar and face-to-face need a location fix: without one a dialog says so and its button closes the screen. */
+    @Test
+    public void radarWithoutLocation() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800002242");
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 0;
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 0;
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.find_header_rader).performClick();
+        Activity radar = host.follow();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        d.findViewById(R.id.dialog_in_negative).performClick();
+        assertTrue(radar.isFinishing());
+    }
 }
