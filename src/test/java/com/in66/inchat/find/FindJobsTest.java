@@ -79,6 +79,8 @@ public class FindJobsTest {
         header(find, R.id.transition_common_search_bar).performClick();
         Host.idle();
         EditText box = find.findViewById(R.id.transition_common_search_box);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(find.getString(R.string.find_search_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         box.setText(stranger.name);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = find.findViewById(R.id.find_search_recycleview);
@@ -185,9 +187,8 @@ public class FindJobsTest {
         BeanLoginData other = Host.signIn("13800002231");
         Host.get(CHAT + "api/chat/checkfacegroup?group_code=2468&_token=" + other.token);
         BeanLoginData me = Host.signIn("13800002230");
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
         UCFindUserActivity find = findScreen(me);
+        com.in66.inchat.locationbased.LocationListsTest.deviceFix(31.23, 121.47);
         header(find, R.id.find_header_group).performClick();
         Activity pick = host.follow();
         RecyclerView list = pick.findViewById(R.id.find_recyclerview);
@@ -214,9 +215,8 @@ public class FindJobsTest {
         State state = Backend.start().state;
         BeanLoginData other = Host.signIn("13800002241");
         BeanLoginData me = Host.signIn("13800002240");
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
-        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
         UCFindUserActivity find = findScreen(me);
+        com.in66.inchat.locationbased.LocationListsTest.deviceFix(31.23, 121.47);
         Host.get(CHAT + "api/user/shake?_token=" + other.token);
         header(find, R.id.find_header_rader).performClick();
         com.in66.inchat.find.activity.UCFindRadarActivity radar = (com.in66.inchat.find.activity.UCFindRadarActivity) host.follow();
@@ -238,6 +238,7 @@ public class FindJobsTest {
     public void radarWithoutLocation() throws Exception {
         Backend.start();
         BeanLoginData me = Host.signIn("13800002242");
+        // a process that has had no fix yet (the tests before share the static)
         com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 0;
         com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 0;
         UCFindUserActivity find = findScreen(me);

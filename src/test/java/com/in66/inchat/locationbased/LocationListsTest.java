@@ -3,18 +3,28 @@ package com.in66.inchat.locationbased;
 import static com.in66.inchat.topic.TopicJobsTest.await;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import com.bellaza.lib.cityparty.delegate.utils.LocationServiceUtils;
 import com.bellaza.lib.comm.framework.location.LocationService;
 import com.in66.cityparty.chat.CityChatTest;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.locationbased.fragment.PeelBaseFragment;
+import com.in66.inchat.locationbased.fragment.PeelNearbyFragment;
+import android.support.v7.widget.RecyclerView;
 import com.in66.inchat.topic.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.Backend;
 
@@ -22,14 +32,45 @@ import standin.server.Backend;
 public class LocationListsTest {
     static final String CHAT = com.in66.inchat.lib.constant.Constants.Link.HOST;
 
-    static View baseList(Activity main) {
+    /**
+     * A device's GPS fix (Robolectric's LocationManager), taken by the program's own location service (AMap's
+     * client), which stores it as the last fix the radar, face-to-face and peel screens read.
+     */
+    public static void deviceFix(double lat, double lng) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationService.sLastLatLongPoint.latitude = 0;
+        LocationServiceUtils.requestLocationWithPostEvent(true, null);
+        for (int i = 0; i < 100 && LocationService.sLastLatLongPoint.latitude == 0; i++) {
+            Shadows.shadowOf(lm).simulateLocation(fix);
+            Thread.sleep(50);
+            Host.idle();
+        }
+    }
+
+    /** A page of the nearby tab (its same-city or nearby fragment), scrolled to its last row. */
+    static View page(Activity main, Class<?> kind) {
         Fragment menu = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("5");
-        for (Fragment f : menu.getChildFragmentManager().getFragments()) {
-            if (f instanceof PeelBaseFragment) {
+        for (Fragment f : menu == null ? new java.util.ArrayList<Fragment>() : menu.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) {
+                RecyclerView rv = f.getView().findViewById(R.id.rv_peel_list);
+                rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                Host.idle();
                 return f.getView();
             }
         }
         return null;
+    }
+
+    static View baseList(Activity main) {
+        return page(main, PeelBaseFragment.class);
     }
 
     /** Nearby tab: the nearby feed; its same-city page asks for a roaming place, and once one is set lists the posts around it. */
@@ -40,25 +81,25 @@ public class LocationListsTest {
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=river+walk&_gps=121.48,31.24&location=Riverside&is_anonymous=0");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=far+north&_gps=126.63,45.75&location=Ice+Town&is_anonymous=0");
         String me = Host.signIn("13800002260").token;
-        // the fix AMap's client would store (its network location can't run here)
-        LocationService.sLastLatLongPoint.latitude = 31.23;
-        LocationService.sLastLatLongPoint.longitude = 121.47;
         Host host = new Host();
         host.launch();
         Activity main = host.follow();
+        deviceFix(31.23, 121.47);
         main.findViewById(R.id.main_tab_nearby).performClick();
-        await(() -> main.findViewById(R.id.vp_peel_view) != null
-                && CityChatTest.texts(main.findViewById(R.id.vp_peel_view)).contains("river walk"));
+        await(() -> page(main, PeelNearbyFragment.class) != null
+                && CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
+        assertTrue(CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
         main.findViewById(R.id.fl_peel_list_base).performClick();
         await(() -> baseList(main) != null && baseList(main).findViewById(R.id.tv_goto_set) != null);
         baseList(main).findViewById(R.id.tv_goto_set).performClick();
         Activity roam = host.follow();
-        await(() -> com.in66.inchat.topic.TopicJobsTest.shown(roam, "Riverside") != null);
-        View place = com.in66.inchat.topic.TopicJobsTest.shown(roam, "Riverside");
-        while (!(place.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            place = (View) place.getParent();
+        android.support.v7.widget.RecyclerView places = roam.findViewById(R.id.rv_location);
+        await(() -> CityChatTest.texts(places).contains("Riverside"));
+        for (int i = 0; i < places.getChildCount(); i++) {
+            if (CityChatTest.texts(places.getChildAt(i)).contains("Riverside")) {
+                places.getChildAt(i).performClick();
+            }
         }
-        place.performClick();
         roam.findViewById(R.id.tv_save_location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> roam.isFinishing() && CityChatTest.texts(baseList(main)).contains("river walk"));
