@@ -817,8 +817,8 @@ final class ChatEndpoints {
             if (!alias.isEmpty()) {
                 d.put("alias", alias);
             }
-            d.put("status", 1);
-            d.put("type", 1);
+            d.put("status", 0); // FindGroupAdapter: 0 not picked, 1 picked, 2 already a member
+            d.put("type", 0); // 0 a person, -1 a title row (FindUserAdapter, FindGroupAdapter)
             String source = friendSource.getOrDefault(me, Map.of()).getOrDefault(id, "");
             d.put("source_id", source);
             d.put("source_desc", source);
@@ -972,7 +972,8 @@ final class ChatEndpoints {
                 }
             }
         }
-        return ok(Map.of("count", n));
+        // the matches are known at once: the app polls contactfriend every polling_interval s, up to polling_times misses
+        return ok(Map.of("count", n, "polling_interval", "1", "polling_times", "3"));
     }
 
     private String userByMobile(String mobile) {
