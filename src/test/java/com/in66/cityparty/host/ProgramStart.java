@@ -17,7 +17,8 @@ import standin.server.Backend;
  *   -Dstart.actions="type:<view id>=<text>;click:<view id>;sms:<view id>=<phone>;wait;back"
  * (ids as in the layouts; sms types the last code the backend sent to that phone, as a person reads an SMS;
  * "press:<text>" clicks the view showing that text in the dialog on top, or else on the screen;
- * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera).
+ * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
+ * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does).
  * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,27 @@ public class ProgramStart {
                     org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
+                }
+                break;
+            case "gps":
+                org.robolectric.Shadows.shadowOf(top.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.LocationManager lm = (android.location.LocationManager) top.getSystemService(android.content.Context.LOCATION_SERVICE);
+                org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                fix.setAccuracy(5);
+                for (int i = 0; i < 20; i++) {
+                    // a phone's GPS reports again and again while a fix is asked for
+                    fix.setTime(System.currentTimeMillis());
+                    fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                    org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    Host.idle();
                 }
                 break;
             case "back":
