@@ -45,8 +45,8 @@ public class MsgService extends Service
     private static final int GRAY_SERVICE_ID = 95277;
 
     /**
-     * One Message is reused for every reply. Its replyTo is the Messenger from the latest connect
-     * request.
+     * The reply template, filled for every reply and sent as a copy (a sent Message belongs to the
+     * receiving queue). Its replyTo is the Messenger from the latest connect request.
      */
     private Message mMessage = Message.obtain();
     private GlobalMessageListener mGlobalMessageListener;
@@ -117,7 +117,7 @@ public class MsgService extends Service
             try
             {
                 if(mMessage.replyTo!=null){
-                    mMessage.replyTo.send(mMessage);
+                    mMessage.replyTo.send(Message.obtain(mMessage));
                 }
             }
             catch (RemoteException e)

@@ -29,7 +29,7 @@ public class InChatTest {
     public void sentTextReachesTheOtherUser() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002102");
-        Host.signIn("13800002101");
+        BeanLoginData me = Host.signIn("13800002101");
         Host host = new Host();
         Activity main = CityChatTest.messageTab(host);
         BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
@@ -52,6 +52,26 @@ public class InChatTest {
             Host.idle();
         }
         assertTrue(otherHas, otherHas.contains("hello inchat"));
+        // the other user answers over its own long connection: it shows in the open chat
+        send(other, me.id, "10", "answer back", null);
+        CityChatTest.await(() -> CityChatTest.texts(rv).contains("answer back"));
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("answer back"));
         host.close();
+    }
+
+    /** The other user's send through the stand-in's long connection (wire/send), as the app sends it. */
+    static void send(BeanLoginData from, String to, String type, String text, String fileUrl) throws Exception {
+        com.alibaba.fastjson.JSONObject m = new com.alibaba.fastjson.JSONObject();
+        m.put("request_id", "r" + System.nanoTime());
+        m.put("type", type);
+        m.put("from_id", from.id);
+        m.put("from_name", from.name);
+        m.put("to_id", to);
+        m.put("to_type", "1");
+        m.put("text", text);
+        m.put("file_url", fileUrl);
+        m.put("attr", "{\"user_name\":\"" + from.name + "\"}");
+        Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/send", "uid=" + from.id + "&token=" + from.token
+                + "&type=chat_msg_send&service=exmsg&message=" + java.net.URLEncoder.encode(m.toJSONString(), "UTF-8"));
     }
 }

@@ -33,7 +33,7 @@ import java.util.Set;
 public class GlobalMessageListener implements BellazaListener {
     /**
      * Listener for the long connection's push messages and gateway commands; every payload is
-     * reported through the single Message given at construction.
+     * filled into the Message given at construction and sent as a copy of it.
      */
     private static final boolean LOG = true;
 	private Context mContext;
@@ -42,7 +42,7 @@ public class GlobalMessageListener implements BellazaListener {
 	private List<ChatMsg> mOfflineList; 
 	
 	/**
-	 * message is reused and overwritten for every event. offlineList receives payloads while
+	 * message is overwritten for every event and a copy of it is sent. offlineList receives payloads while
 	 * message.replyTo is null. uid must be non-null once live messages of type "1" arrive.
 	 */
 	public GlobalMessageListener(Context context, Message message, 
@@ -150,7 +150,7 @@ public class GlobalMessageListener implements BellazaListener {
 							// payloads are buffered. Send acks and live messages are dropped.
 							try {
 								if(mMessage.replyTo!=null){
-									mMessage.replyTo.send(mMessage);
+									mMessage.replyTo.send(Message.obtain(mMessage));
 								} else {
 									Serializable obj = mMessage.getData().getSerializable("chat_msg");
 									if(obj instanceof BeanChatMsgList.ChatMsgList){
@@ -190,7 +190,7 @@ public class GlobalMessageListener implements BellazaListener {
 						if(mMessage != null && mMessage.replyTo != null){
 							try {
 								mMessage.what = 952728;
-								mMessage.replyTo.send(mMessage);
+								mMessage.replyTo.send(Message.obtain(mMessage));
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
