@@ -22,6 +22,12 @@ public class InChatTest {
     @org.junit.After
     public void processEnds() throws Exception {
         new CityChatTest().processEnds();
+        // the long connection, its listeners and the bridge end with the process
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(com.in66.inchat.delegate.im.manager.ImClient.getInstance().msgServiceClient);
+        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
+        java.lang.reflect.Field api = com.bellaza.infashion.lib.api.BellazaAPI.class.getDeclaredField("_apiObject");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
 
@@ -31,7 +37,7 @@ public class InChatTest {
         BeanLoginData other = Host.signIn("13800002102");
         BeanLoginData me = Host.signIn("13800002101");
         Host host = new Host();
-        Activity main = CityChatTest.messageTab(host);
+        Activity main = main(host);
         BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
         info.id = other.id;
         info.name = other.name;
@@ -57,6 +63,48 @@ public class InChatTest {
         CityChatTest.await(() -> CityChatTest.texts(rv).contains("answer back"));
         assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("answer back"));
         host.close();
+    }
+
+    /**
+     * A text sent while the app was closed comes in the offline batch: the chat list (InConfig MAIN_TAB_CHAT)
+     * shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
+     */
+    @Test
+    public void offlineTextListedAndKeptAfterRestart() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002104");
+        BeanLoginData me = Host.signIn("13800002103");
+        send(other, me.id, "10", "while away", null);
+        Host host = new Host();
+        Activity main = main(host);
+        android.support.v4.app.Fragment tab = com.in66.inchat.lib.config.InConfig.InFragment.MAIN_TAB_CHAT.newInstance();
+        ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+                .add(com.in66.cityparty.R.id.main_container, tab).commitNow();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_chat_list);
+        CityChatTest.await(() -> CityChatTest.texts(list).contains("while away"));
+        assertTrue(CityChatTest.texts(list), CityChatTest.texts(list).matches(".*\\|" + other.name + "\\|1\\|while away\\|"));
+        list.getChildAt(0).performClick();
+        RecyclerView rv = CityChatTest.follow(host).findViewById(R.id.rv_chat_activity_list);
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("while away"));
+        host.close();
+        Host again = new Host();
+        Activity main2 = main(again);
+        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
+        info.id = other.id;
+        LauncherFacade.Chat.launchChatActivity(main2, other.id, 0, info, "test");
+        RecyclerView rv2 = CityChatTest.follow(again).findViewById(R.id.rv_chat_activity_list);
+        assertTrue(CityChatTest.texts(rv2), CityChatTest.texts(rv2).contains("while away"));
+        again.close();
+    }
+
+    /** Starts from the launcher and waits for the main screen (ARouter starts it from another thread). */
+    static Activity main(Host host) throws InterruptedException {
+        host.launch();
+        for (int i = 0; i < 100 && !(host.follow() instanceof com.bellaza.app.cityparty.main.MainActivity); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        return host.top();
     }
 
     /** The other user's send through the stand-in's long connection (wire/send), as the app sends it. */
