@@ -97,6 +97,60 @@ public class InChatTest {
         again.close();
     }
 
+    /** Opens the 1:1 chat with the other user from the main screen, as a profile's chat button does. */
+    static Activity chat(Host host, Activity from, BeanLoginData other) throws InterruptedException {
+        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
+        info.id = other.id;
+        info.name = other.name;
+        LauncherFacade.Chat.launchChatActivity(from, other.id, 0, info, "test");
+        return CityChatTest.follow(host);
+    }
+
+    static long rows(RecyclerView rv, int type) {
+        return ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas().stream()
+                .filter(m -> m.getType() == type).count();
+    }
+
+    /** A photo (type 11, with its caption) and a GIF emoji (type 14) from the other user get their rows. */
+    @Test
+    public void photoAndGifShow() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002106");
+        BeanLoginData me = Host.signIn("13800002105");
+        Host host = new Host();
+        RecyclerView rv = chat(host, main(host), other).findViewById(R.id.rv_chat_activity_list);
+        send(other, me.id, "11", "look", "\"file_path\":\"photo/a.jpg\",\"photo_width\":\"800\",\"photo_height\":\"600\"");
+        send(other, me.id, "14", "", "\"emoji_url\":\"emoji/wave.gif\"");
+        CityChatTest.await(() -> rows(rv, 14) == 1);
+        assertTrue(rows(rv, 11) == 1 && rows(rv, 14) == 1 && CityChatTest.texts(rv).contains("look|"));
+        host.close();
+    }
+
+    /** The chat opens on the newest 20 messages; scrolling up to the oldest loads the 5 before them. */
+    @Test
+    public void historyPages() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002108");
+        BeanLoginData me = Host.signIn("13800002107");
+        for (int i = 1; i <= 25; i++) {
+            send(other, me.id, "10", "m" + i, null);
+            Thread.sleep(2);
+        }
+        Host host = new Host();
+        Activity main = main(host);
+        CityChatTest.await(() -> com.in66.inchat.delegate.im.manager.ImClient.getInstance().chatManager.getConversation(other.id) != null);
+        RecyclerView rv = chat(host, main, other).findViewById(R.id.rv_chat_activity_list);
+        CityChatTest.await(() -> rows(rv, 10) > 0);
+        assertTrue("" + rows(rv, 10), rows(rv, 10) == 20);
+        for (int i = 0; i < 200 && rows(rv, 10) < 25; i++) {
+            rv.scrollBy(0, -40);
+            Host.idle();
+            Thread.sleep(5);
+        }
+        assertTrue("" + rows(rv, 10), rows(rv, 10) == 25);
+        host.close();
+    }
+
     /** Starts from the launcher and waits for the main screen (ARouter starts it from another thread). */
     static Activity main(Host host) throws InterruptedException {
         host.launch();
@@ -108,7 +162,7 @@ public class InChatTest {
     }
 
     /** The other user's send through the stand-in's long connection (wire/send), as the app sends it. */
-    static void send(BeanLoginData from, String to, String type, String text, String fileUrl) throws Exception {
+    static void send(BeanLoginData from, String to, String type, String text, String attr) throws Exception {
         com.alibaba.fastjson.JSONObject m = new com.alibaba.fastjson.JSONObject();
         m.put("request_id", "r" + System.nanoTime());
         m.put("type", type);
@@ -117,8 +171,7 @@ public class InChatTest {
         m.put("to_id", to);
         m.put("to_type", "1");
         m.put("text", text);
-        m.put("file_url", fileUrl);
-        m.put("attr", "{\"user_name\":\"" + from.name + "\"}");
+        m.put("attr", "{\"user_name\":\"" + from.name + "\"" + (attr == null ? "" : "," + attr) + "}");
         Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/send", "uid=" + from.id + "&token=" + from.token
                 + "&type=chat_msg_send&service=exmsg&message=" + java.net.URLEncoder.encode(m.toJSONString(), "UTF-8"));
     }
