@@ -1,8 +1,12 @@
 package com.in66.inchat.chat.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
@@ -14,7 +18,9 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.chat.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +154,95 @@ public class InChatTest {
             Thread.sleep(5);
         }
         assertTrue("" + rows(rv, 10), rows(rv, 10) == 25);
+        host.close();
+    }
+
+    /** Types and sends a text from the open chat, and waits for the server's ack (status 2). */
+    static com.in66.inchat.delegate.im.bean.ImMessage type(Activity chat, String text) throws InterruptedException {
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText(text);
+        chat.findViewById(R.id.inputview_btn_send).performClick();
+        java.util.List<com.in66.inchat.delegate.im.bean.ImMessage> data = ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas();
+        CityChatTest.await(() -> data.get(0).getStatus() == 2);
+        return data.get(0);
+    }
+
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Long-press on an own message, "recall": the row turns recalled and the other user gets the recall (type 1000). */
+    @Test
+    public void recallOwnMessage() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002110");
+        Host.signIn("13800002109");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        com.in66.inchat.delegate.im.bean.ImMessage sent = type(chat, "oops");
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        ((com.in66.inchat.chat.adapter.viewholder.TextHolder) rv.findViewHolderForAdapterPosition(0)).mTvContentRight.performLongClick();
+        popup(R.id.chat_msg_menu_back).performClick();
+        CityChatTest.await(() -> sent.getStatus() == 5);
+        assertEquals(5, sent.getStatus());
+        String wire = com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/getWireList?wait=500&uid=" + other.id + "&token=" + other.token;
+        String otherHas = Host.get(wire);
+        assertTrue(otherHas, otherHas.contains("\\\"type\\\":\\\"1000\\\"") && otherHas.contains(sent.getMessageId()));
+        host.close();
+    }
+
+    /** Menu "save", pick a message, "Save": the chat record is drawn as one long image into a file. */
+    @Test
+    public void saveAsLongImage() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002114");
+        Host.signIn("13800002113");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        type(chat, "keep this");
+        chat.findViewById(R.id.iv_chat_activity_title_right).performClick();
+        popup(R.id.chat_activity_menu_tv_save).performClick();
+        Host.idle();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_chat_msg_iv_select).performClick();
+        chat.findViewById(R.id.iv_chat_activity_title_right_save).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!service.getComponent().getClassName().endsWith("ScreenShootService")) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(com.in66.inchat.chat.function.screenshot.ScreenShootService.class, service).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the rows' image wait
+        CityChatTest.await(() -> scanned() != null);
+        assertTrue(scanned() != null && new java.io.File(scanned().getData().getPath()).length() > 0);
+        host.close();
+    }
+
+    static Intent scanned() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Chat menu "set" opens the 1:1 settings; "clear chat record" empties the open chat and its stored history. */
+    @Test
+    public void clearHistory() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002116");
+        Host.signIn("13800002115");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        type(chat, "to be cleared");
+        chat.findViewById(R.id.iv_chat_activity_title_right).performClick();
+        popup(R.id.chat_activity_menu_tv_set).performClick();
+        Activity settings = CityChatTest.follow(host);
+        settings.findViewById(R.id.rl_clear_chat_record).performClick();
+        Host.idle();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertTrue(com.in66.inchat.delegate.im.manager.ImClient.getInstance().chatManager.getMessages(other.id).isEmpty());
         host.close();
     }
 
