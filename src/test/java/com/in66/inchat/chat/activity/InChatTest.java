@@ -171,6 +171,36 @@ public class InChatTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
+    /**
+     * The photo button opens the camera; its answer (a taken photo with a caption; no camera frames here) is
+     * uploaded and sent as a photo message that the other user gets.
+     */
+    @Test
+    public void sendPhoto() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002118");
+        Host.signIn("13800002117");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        chat.findViewById(R.id.inputview_btn_takephoto).performClick();
+        Activity camera = CityChatTest.follow(host);
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "shot.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.in66.inchat.delegate.bean.BeanCameraData taken = new com.in66.inchat.delegate.bean.BeanCameraData();
+        taken.photoPath = photo.getPath();
+        taken.text = "sunset";
+        shadowOf(chat).receiveResult(camera.getIntent(), 10000, new Intent().putExtra("", taken));
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        java.util.List<com.in66.inchat.delegate.im.bean.ImMessage> data = ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas();
+        CityChatTest.await(() -> rows(rv, 11) == 1 && data.get(0).getStatus() == 2);
+        String otherHas = Host.get(com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/getWireList?wait=500&uid=" + other.id + "&token=" + other.token);
+        assertTrue(otherHas, otherHas.contains("\\\"type\\\":\\\"11\\\"") && otherHas.contains("sunset") && otherHas.contains("file_path"));
+        host.close();
+    }
+
     /** Long-press on an own message, "recall": the row turns recalled and the other user gets the recall (type 1000). */
     @Test
     public void recallOwnMessage() throws Exception {
