@@ -6,16 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
-import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.alibaba.fastjson.JSONObject;
+import com.bellaza.app.cityparty.main.MainActivity;
+import com.bellaza.infashion.lib.api.BellazaAPI;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.in66.cityparty.chat.CityChatTest;
 import com.in66.cityparty.host.Host;
-import com.in66.inchat.delegate.facade.LauncherFacade;
-import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.chat.R;
+import com.in66.inchat.chat.adapter.AdapterChatList;
+import com.in66.inchat.chat.adapter.viewholder.TextHolder;
+import com.in66.inchat.chat.function.screenshot.ScreenShootService;
+import com.in66.inchat.delegate.bean.BeanCameraData;
+import com.in66.inchat.delegate.bean.BeanUserProfile;
+import com.in66.inchat.delegate.facade.LauncherFacade;
+import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.manager.ImClient;
+import com.in66.inchat.lib.config.InConfig;
+import com.in66.inchat.lib.constant.Constants;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,51 +45,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
 
+/** The in-chat 1:1 chat over the long connection (MsgService through the stand-in's wire). */
 @RunWith(RobolectricTestRunner.class)
 public class InChatTest {
-    @org.junit.After
+    @After
     public void processEnds() throws Exception {
         new CityChatTest().processEnds();
         // the long connection, its listeners and the bridge end with the process
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(com.in66.inchat.delegate.im.manager.ImClient.getInstance().msgServiceClient);
-        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
-        java.lang.reflect.Field api = com.bellaza.infashion.lib.api.BellazaAPI.class.getDeclaredField("_apiObject");
+        EventBus.getDefault().unregister(ImClient.getInstance().msgServiceClient);
+        BellazaAPI.instance().event().stop();
+        Field api = BellazaAPI.class.getDeclaredField("_apiObject");
         api.setAccessible(true);
         api.set(null, null);
     }
 
-
+    /** The app's user sends a text, the other user has it; the other user answers and it shows in the open chat. */
     @Test
-    public void sentTextReachesTheOtherUser() throws Exception {
+    public void textGoesBothWays() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002102");
         BeanLoginData me = Host.signIn("13800002101");
         Host host = new Host();
-        Activity main = main(host);
-        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
-        info.id = other.id;
-        info.name = other.name;
-        LauncherFacade.Chat.launchChatActivity(main, other.id, 0, info, "test");
-        Activity chat = CityChatTest.follow(host);
-        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        int before = rv.getAdapter().getItemCount();
-        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("hello inchat");
-        chat.findViewById(R.id.inputview_btn_send).performClick();
-        Host.idle();
-        CityChatTest.await(() -> rv.getAdapter().getItemCount() > before);
-        assertTrue(rv.getAdapter().getItemCount() > before);
-        // the other user has it over the long connection
-        String wire = com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/";
-        String otherHas = "";
-        for (int i = 0; i < 10 && !otherHas.contains("hello inchat"); i++) {
-            otherHas += Host.get(wire + "getWireList?wait=1000&uid=" + other.id + "&token=" + other.token);
-            Host.idle();
-        }
-        assertTrue(otherHas, otherHas.contains("hello inchat"));
-        // the other user answers over its own long connection: it shows in the open chat
+        Activity chat = chat(host, main(host), other);
+        type(chat, "hello inchat");
+        assertTrue(wire(other).contains("hello inchat"));
         send(other, me.id, "10", "answer back", null);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         CityChatTest.await(() -> CityChatTest.texts(rv).contains("answer back"));
-        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("answer back"));
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("hello inchat|"));
         host.close();
     }
 
@@ -83,8 +88,8 @@ public class InChatTest {
         send(other, me.id, "10", "while away", null);
         Host host = new Host();
         Activity main = main(host);
-        android.support.v4.app.Fragment tab = com.in66.inchat.lib.config.InConfig.InFragment.MAIN_TAB_CHAT.newInstance();
-        ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().beginTransaction()
+        Fragment tab = InConfig.InFragment.MAIN_TAB_CHAT.newInstance();
+        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
                 .add(com.in66.cityparty.R.id.main_container, tab).commitNow();
         RecyclerView list = tab.getView().findViewById(R.id.rv_chat_list);
         CityChatTest.await(() -> CityChatTest.texts(list).contains("while away"));
@@ -94,32 +99,14 @@ public class InChatTest {
         assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("while away"));
         host.close();
         Host again = new Host();
-        Activity main2 = main(again);
-        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
-        info.id = other.id;
-        LauncherFacade.Chat.launchChatActivity(main2, other.id, 0, info, "test");
-        RecyclerView rv2 = CityChatTest.follow(again).findViewById(R.id.rv_chat_activity_list);
+        RecyclerView rv2 = chat(again, main(again), other).findViewById(R.id.rv_chat_activity_list);
         assertTrue(CityChatTest.texts(rv2), CityChatTest.texts(rv2).contains("while away"));
         again.close();
     }
 
-    /** Opens the 1:1 chat with the other user from the main screen, as a profile's chat button does. */
-    static Activity chat(Host host, Activity from, BeanLoginData other) throws InterruptedException {
-        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
-        info.id = other.id;
-        info.name = other.name;
-        LauncherFacade.Chat.launchChatActivity(from, other.id, 0, info, "test");
-        return CityChatTest.follow(host);
-    }
-
-    static long rows(RecyclerView rv, int type) {
-        return ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas().stream()
-                .filter(m -> m.getType() == type).count();
-    }
-
-    /** A photo (type 11, with its caption) and a GIF emoji (type 14) from the other user get their rows. */
+    /** A photo with its caption, a GIF emoji and a voice message from the other user get their rows. */
     @Test
-    public void photoAndGifShow() throws Exception {
+    public void receivedPhotoGifVoiceShow() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002106");
         BeanLoginData me = Host.signIn("13800002105");
@@ -127,48 +114,14 @@ public class InChatTest {
         RecyclerView rv = chat(host, main(host), other).findViewById(R.id.rv_chat_activity_list);
         send(other, me.id, "11", "look", "\"file_path\":\"photo/a.jpg\",\"photo_width\":\"800\",\"photo_height\":\"600\"");
         send(other, me.id, "14", "", "\"emoji_url\":\"emoji/wave.gif\"");
-        CityChatTest.await(() -> rows(rv, 14) == 1);
-        assertTrue(rows(rv, 11) == 1 && rows(rv, 14) == 1 && CityChatTest.texts(rv).contains("look|"));
+        send(other, me.id, "12", "", "\"file_path\":\"voice/a.amr\",\"duration\":\"4\"");
+        CityChatTest.await(() -> rows(rv, 12) == 1);
+        assertTrue(rows(rv, 11) == 1 && rows(rv, 14) == 1);
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("look|"));
+        rv.scrollToPosition(0);
+        Host.idle();
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).startsWith(other.name + "|4\"|"));
         host.close();
-    }
-
-    /** The chat opens on the newest 20 messages; scrolling up to the oldest loads the 5 before them. */
-    @Test
-    public void historyPages() throws Exception {
-        Backend.start();
-        BeanLoginData other = Host.signIn("13800002108");
-        BeanLoginData me = Host.signIn("13800002107");
-        for (int i = 1; i <= 25; i++) {
-            send(other, me.id, "10", "m" + i, null);
-            Thread.sleep(2);
-        }
-        Host host = new Host();
-        Activity main = main(host);
-        CityChatTest.await(() -> com.in66.inchat.delegate.im.manager.ImClient.getInstance().chatManager.getConversation(other.id) != null);
-        RecyclerView rv = chat(host, main, other).findViewById(R.id.rv_chat_activity_list);
-        CityChatTest.await(() -> rows(rv, 10) > 0);
-        assertTrue("" + rows(rv, 10), rows(rv, 10) == 20);
-        for (int i = 0; i < 200 && rows(rv, 10) < 25; i++) {
-            rv.scrollBy(0, -40);
-            Host.idle();
-            Thread.sleep(5);
-        }
-        assertTrue("" + rows(rv, 10), rows(rv, 10) == 25);
-        host.close();
-    }
-
-    /** Types and sends a text from the open chat, and waits for the server's ack (status 2). */
-    static com.in66.inchat.delegate.im.bean.ImMessage type(Activity chat, String text) throws InterruptedException {
-        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText(text);
-        chat.findViewById(R.id.inputview_btn_send).performClick();
-        java.util.List<com.in66.inchat.delegate.im.bean.ImMessage> data = ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas();
-        CityChatTest.await(() -> data.get(0).getStatus() == 2);
-        return data.get(0);
-    }
-
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /**
@@ -184,20 +137,43 @@ public class InChatTest {
         Activity chat = chat(host, main(host), other);
         chat.findViewById(R.id.inputview_btn_takephoto).performClick();
         Activity camera = CityChatTest.follow(host);
-        java.io.File photo = new java.io.File(chat.getCacheDir(), "shot.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        File photo = new File(chat.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        com.in66.inchat.delegate.bean.BeanCameraData taken = new com.in66.inchat.delegate.bean.BeanCameraData();
+        BeanCameraData taken = new BeanCameraData();
         taken.photoPath = photo.getPath();
         taken.text = "sunset";
         shadowOf(chat).receiveResult(camera.getIntent(), 10000, new Intent().putExtra("", taken));
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        java.util.List<com.in66.inchat.delegate.im.bean.ImMessage> data = ((com.in66.inchat.chat.adapter.AdapterChatList) rv.getAdapter()).getDatas();
-        CityChatTest.await(() -> rows(rv, 11) == 1 && data.get(0).getStatus() == 2);
-        String otherHas = Host.get(com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/getWireList?wait=500&uid=" + other.id + "&token=" + other.token);
+        CityChatTest.await(() -> rows(rv, 11) == 1 && data(rv).get(0).getStatus() == 2);
+        String otherHas = wire(other);
         assertTrue(otherHas, otherHas.contains("\\\"type\\\":\\\"11\\\"") && otherHas.contains("sunset") && otherHas.contains("file_path"));
+        host.close();
+    }
+
+    /** The chat opens on the newest 20 messages; scrolling up to the oldest loads the 5 before them. */
+    @Test
+    public void historyPages() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002108");
+        BeanLoginData me = Host.signIn("13800002107");
+        for (int i = 1; i <= 25; i++) {
+            send(other, me.id, "10", "m" + i, null);
+            Thread.sleep(2);
+        }
+        Host host = new Host();
+        Activity main = main(host);
+        CityChatTest.await(() -> ImClient.getInstance().chatManager.getConversation(other.id) != null);
+        RecyclerView rv = chat(host, main, other).findViewById(R.id.rv_chat_activity_list);
+        CityChatTest.await(() -> rows(rv, 10) > 0);
+        assertEquals(20, rows(rv, 10));
+        for (int i = 0; i < 200 && rows(rv, 10) < 25; i++) {
+            rv.scrollBy(0, -40);
+            Host.idle();
+            Thread.sleep(5);
+        }
+        assertEquals(25, rows(rv, 10));
         host.close();
     }
 
@@ -209,14 +185,13 @@ public class InChatTest {
         Host.signIn("13800002109");
         Host host = new Host();
         Activity chat = chat(host, main(host), other);
-        com.in66.inchat.delegate.im.bean.ImMessage sent = type(chat, "oops");
+        ImMessage sent = type(chat, "oops");
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        ((com.in66.inchat.chat.adapter.viewholder.TextHolder) rv.findViewHolderForAdapterPosition(0)).mTvContentRight.performLongClick();
+        ((TextHolder) rv.findViewHolderForAdapterPosition(0)).mTvContentRight.performLongClick();
         popup(R.id.chat_msg_menu_back).performClick();
         CityChatTest.await(() -> sent.getStatus() == 5);
         assertEquals(5, sent.getStatus());
-        String wire = com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/getWireList?wait=500&uid=" + other.id + "&token=" + other.token;
-        String otherHas = Host.get(wire);
+        String otherHas = wire(other);
         assertTrue(otherHas, otherHas.contains("\\\"type\\\":\\\"1000\\\"") && otherHas.contains(sent.getMessageId()));
         host.close();
     }
@@ -237,23 +212,14 @@ public class InChatTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_chat_msg_iv_select).performClick();
         chat.findViewById(R.id.iv_chat_activity_title_right_save).performClick();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!service.getComponent().getClassName().endsWith("ScreenShootService")) {
+        while (!service.getComponent().getClassName().equals(ScreenShootService.class.getName())) {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        Robolectric.buildService(com.in66.inchat.chat.function.screenshot.ScreenShootService.class, service).create().startCommand(0, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the rows' image wait
+        Robolectric.buildService(ScreenShootService.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the rows' image wait
         CityChatTest.await(() -> scanned() != null);
-        assertTrue(scanned() != null && new java.io.File(scanned().getData().getPath()).length() > 0);
+        assertTrue(scanned() != null && new File(scanned().getData().getPath()).length() > 0);
         host.close();
-    }
-
-    static Intent scanned() {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     /** Chat menu "set" opens the 1:1 settings; "clear chat record" empties the open chat and its stored history. */
@@ -267,28 +233,71 @@ public class InChatTest {
         type(chat, "to be cleared");
         chat.findViewById(R.id.iv_chat_activity_title_right).performClick();
         popup(R.id.chat_activity_menu_tv_set).performClick();
-        Activity settings = CityChatTest.follow(host);
-        settings.findViewById(R.id.rl_clear_chat_record).performClick();
+        CityChatTest.follow(host).findViewById(R.id.rl_clear_chat_record).performClick();
         Host.idle();
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         assertEquals(0, rv.getAdapter().getItemCount());
-        assertTrue(com.in66.inchat.delegate.im.manager.ImClient.getInstance().chatManager.getMessages(other.id).isEmpty());
+        assertTrue(ImClient.getInstance().chatManager.getMessages(other.id).isEmpty());
         host.close();
     }
 
     /** Starts from the launcher and waits for the main screen (ARouter starts it from another thread). */
     static Activity main(Host host) throws InterruptedException {
         host.launch();
-        for (int i = 0; i < 100 && !(host.follow() instanceof com.bellaza.app.cityparty.main.MainActivity); i++) {
+        for (int i = 0; i < 100 && !(host.follow() instanceof MainActivity); i++) {
             Thread.sleep(50);
             Host.idle();
         }
         return host.top();
     }
 
-    /** The other user's send through the stand-in's long connection (wire/send), as the app sends it. */
+    /** Opens the 1:1 chat with the other user, as a profile's chat button does. */
+    static Activity chat(Host host, Activity from, BeanLoginData other) throws InterruptedException {
+        BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
+        info.id = other.id;
+        info.name = other.name;
+        LauncherFacade.Chat.launchChatActivity(from, other.id, 0, info, "test");
+        return CityChatTest.follow(host);
+    }
+
+    /** Types and sends a text in the open chat, and waits for the server's ack (status 2). */
+    static ImMessage type(Activity chat, String text) throws InterruptedException {
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText(text);
+        chat.findViewById(R.id.inputview_btn_send).performClick();
+        CityChatTest.await(() -> data(rv).get(0).getStatus() == 2);
+        return data(rv).get(0);
+    }
+
+    static List<ImMessage> data(RecyclerView rv) {
+        return ((AdapterChatList) rv.getAdapter()).getDatas();
+    }
+
+    static long rows(RecyclerView rv, int type) {
+        return data(rv).stream().filter(m -> m.getType() == type).count();
+    }
+
+    static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static Intent scanned() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** What the other user's long connection gets in one poll. */
+    static String wire(BeanLoginData user) throws Exception {
+        return Host.get(Constants.Link.HOST + "wire/getWireList?wait=1000&uid=" + user.id + "&token=" + user.token);
+    }
+
+    /** The other user's send over its long connection (wire/send), as the app sends it. */
     static void send(BeanLoginData from, String to, String type, String text, String attr) throws Exception {
-        com.alibaba.fastjson.JSONObject m = new com.alibaba.fastjson.JSONObject();
+        JSONObject m = new JSONObject();
         m.put("request_id", "r" + System.nanoTime());
         m.put("type", type);
         m.put("from_id", from.id);
@@ -297,7 +306,7 @@ public class InChatTest {
         m.put("to_type", "1");
         m.put("text", text);
         m.put("attr", "{\"user_name\":\"" + from.name + "\"" + (attr == null ? "" : "," + attr) + "}");
-        Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "wire/send", "uid=" + from.id + "&token=" + from.token
-                + "&type=chat_msg_send&service=exmsg&message=" + java.net.URLEncoder.encode(m.toJSONString(), "UTF-8"));
+        Host.post(Constants.Link.HOST + "wire/send", "uid=" + from.id + "&token=" + from.token
+                + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
     }
 }
