@@ -241,6 +241,25 @@ public class InChatTest {
         host.close();
     }
 
+    /** A user who blocked the app's user does not get the text: the server refuses it and the row shows the resend mark. */
+    @Test
+    public void sendToBlockerFails() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800002119");
+        BeanLoginData other = Host.signIn("13800002120");
+        Host.post(Constants.Link.HOST + "api/user/defriend", "_token=" + other.token + "&user_id=" + me.id);
+        Host.signIn("13800002119");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("are you there");
+        chat.findViewById(R.id.inputview_btn_send).performClick();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        CityChatTest.await(() -> data(rv).get(0).getStatus() == 3);
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_chat_msg_fail_hint).getVisibility());
+        assertTrue(!wire(other).contains("are you there"));
+        host.close();
+    }
+
     /** Starts from the launcher and waits for the main screen (ARouter starts it from another thread). */
     static Activity main(Host host) throws InterruptedException {
         host.launch();
