@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.lib.cityparty.component.base.BaseFragment;
+import com.in66.inchat.lib.config.InConfig;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.event.main.MessageUnReadNumEvent;
 import com.in66.cityparty.chat.R;
@@ -68,6 +69,10 @@ public class ConversationFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
         reload();
+        // the in-chat conversations (InConfig's chat home) show below the IM ones
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.conversation_inchat_container, InConfig.InFragment.MAIN_TAB_CHAT.newInstance())
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.manager.ImClient;
-import com.in66.inchat.lib.config.InConfig;
 import com.in66.inchat.lib.constant.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +74,8 @@ public class InChatTest {
     }
 
     /**
-     * A text sent while the app was closed comes in the offline batch: the chat list (InConfig MAIN_TAB_CHAT)
-     * shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
+     * A text sent while the app was closed comes in the offline batch: the message tab's chat list (InConfig
+     * MAIN_TAB_CHAT) shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
      */
     @Test
     public void offlineTextListedAndKeptAfterRestart() throws Exception {
@@ -88,10 +85,9 @@ public class InChatTest {
         send(other, me.id, "10", "while away", null);
         Host host = new Host();
         Activity main = main(host);
-        Fragment tab = InConfig.InFragment.MAIN_TAB_CHAT.newInstance();
-        ((FragmentActivity) main).getSupportFragmentManager().beginTransaction()
-                .add(com.in66.cityparty.R.id.main_container, tab).commitNow();
-        RecyclerView list = tab.getView().findViewById(R.id.rv_chat_list);
+        main.findViewById(com.in66.cityparty.R.id.main_tab_message).performClick();
+        Host.idle();
+        RecyclerView list = main.findViewById(R.id.rv_chat_list);
         CityChatTest.await(() -> CityChatTest.texts(list).contains("while away"));
         assertTrue(CityChatTest.texts(list), CityChatTest.texts(list).matches(".*\\|" + other.name + "\\|1\\|while away\\|"));
         list.getChildAt(0).performClick();
