@@ -817,8 +817,9 @@ final class ChatEndpoints {
             if (!alias.isEmpty()) {
                 d.put("alias", alias);
             }
-            d.put("status", 1);
-            d.put("type", 1);
+            // the find adapters fill and select only type 0 (user) rows; status is the row's pick state
+            d.put("status", 0);
+            d.put("type", 0);
             String source = friendSource.getOrDefault(me, Map.of()).getOrDefault(id, "");
             d.put("source_id", source);
             d.put("source_desc", source);
