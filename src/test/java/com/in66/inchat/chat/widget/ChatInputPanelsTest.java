@@ -1,5 +1,6 @@
 package com.in66.inchat.chat.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,12 +16,32 @@ import com.in66.inchat.lib.constant.Constants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.loopj.android.http.AsyncHttpClient;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import standin.server.Backend;
 
 /** The chat input's emoji and template panels. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatInputPanelsTest.ProxiedAsyncHttpClient.class, instrumentedPackages = "com.loopj.android.http")
 public class ChatInputPanelsTest {
+    /** The template downloader's AsyncHttpClient takes no JVM proxy settings by itself: it is given them here. */
+    @Implements(AsyncHttpClient.class)
+    public static class ProxiedAsyncHttpClient {
+        @RealObject
+        AsyncHttpClient real;
+
+        @Implementation
+        protected void __constructor__() {
+            Shadow.invokeConstructor(AsyncHttpClient.class, real);
+            real.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort"));
+        }
+    }
+
     @After
     public void processEnds() throws Exception {
         new CityChatTest().processEnds();
@@ -57,6 +78,39 @@ public class ChatInputPanelsTest {
         pager.getChildAt(0).findViewById(R.id.item_viewpaper_expression_1).performClick();
         String got = wire(other, "wave.gif");
         assertTrue(got, got.contains("\\\"type\\\":\\\"14\\\"") && got.contains("emoji/wave.gif"));
+        host.close();
+    }
+
+    /** The template panel's store lists another user's template; "use" downloads it, saves it to my templates and adds it to the panel. */
+    @Test
+    public void templateStoreDownload() throws Exception {
+        for (String f : new String[]{"tpl.png", "b1.png"}) {
+            Backend.start().route("images.example/" + f, r -> standin.server.Reply.bytes("image/png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        }
+        String author = Host.signIn("13800002213").token;
+        Host.post(Constants.Link.HOST + "api/v130/comic/create-template", "_token=" + author + "&allow_recommend=1&thumb=tpl.png&attr="
+                + java.net.URLEncoder.encode("{\"url\":\"tpl.png\",\"width\":4,\"height\":3,\"bubbleInfo\":{\"id\":\"b1\",\"url\":\"b1.png\"}}", "UTF-8"));
+        BeanLoginData other = Host.signIn("13800002215");
+        BeanLoginData me = Host.signIn("13800002214");
+        Host host = new Host();
+        Activity chat = chatWith(host, other);
+        chat.findViewById(R.id.inputview_btn_pre_img).performClick();
+        android.support.v7.widget.RecyclerView pics = chat.findViewById(R.id.inputview_rv_pic);
+        Host.idle();
+        assertEquals(4, pics.getAdapter().getItemCount());
+        pics.getChildAt(0).performClick();
+        Activity store = CityChatTest.follow(host);
+        android.support.v7.widget.RecyclerView list = store.findViewById(R.id.template_list_rv);
+        CityChatTest.await(() -> list.getChildCount() > 1);
+        ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
+        Host.idle();
+        store.findViewById(R.id.template_list_preview_btn_use).performClick();
+        CityChatTest.await(store::isFinishing);
+        assertTrue(store.isFinishing());
+        String mine = Host.get(Constants.Link.HOST + "api/v130/comic/my-template?_token=" + me.token);
+        assertTrue(mine, mine.contains("\"thumb\":\"tpl.png\""));
+        Host.idle();
+        assertEquals(5, pics.getAdapter().getItemCount());
         host.close();
     }
 }
