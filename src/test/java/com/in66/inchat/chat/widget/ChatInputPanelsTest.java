@@ -47,7 +47,7 @@ public class ChatInputPanelsTest {
         new CityChatTest().processEnds();
     }
 
-    static Activity chatWith(Host host, BeanLoginData other) throws Exception {
+    public static Activity chatWith(Host host, BeanLoginData other) throws Exception {
         BeanUserProfile.BeanUserInfo info = new BeanUserProfile.BeanUserInfo();
         info.id = other.id;
         info.name = other.name;
@@ -55,7 +55,7 @@ public class ChatInputPanelsTest {
         return CityChatTest.follow(host);
     }
 
-    static String wire(BeanLoginData user, String until) throws Exception {
+    public static String wire(BeanLoginData user, String until) throws Exception {
         String got = "";
         for (int i = 0; i < 10 && !got.contains(until); i++) {
             got += Host.get(Constants.Link.HOST + "wire/getWireList?wait=1000&uid=" + user.id + "&token=" + user.token);

@@ -1,0 +1,70 @@
+package com.in66.inchat.chat.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import com.alibaba.fastjson.JSONObject;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.in66.cityparty.chat.CityChatTest;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.chat.R;
+import com.in66.inchat.chat.widget.ChatInputPanelsTest;
+import com.in66.inchat.lib.constant.Constants;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class BurnAfterReadingTest {
+    @After
+    public void processEnds() throws Exception {
+        new CityChatTest().processEnds();
+    }
+
+    /** A burn photo from the other user: a tap opens the viewer, reports the view (300) to the sender, and the viewer closes when its time is up. */
+    @Test
+    public void receiverOpensItOnce() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Backend.start().route("images.example/burn.png", r -> standin.server.Reply.bytes("image/png", png.toByteArray()));
+        BeanLoginData other = Host.signIn("13800002222");
+        BeanLoginData me = Host.signIn("13800002221");
+        JSONObject m = new JSONObject();
+        m.put("request_id", "r1");
+        m.put("type", "15");
+        m.put("from_id", other.id);
+        m.put("from_name", other.name);
+        m.put("to_id", me.id);
+        m.put("to_type", "1");
+        m.put("text", "");
+        m.put("file_url", "burn.png");
+        m.put("attr", "{\"burnTime\":\"5\",\"burnMessageType\":\"1\"}");
+        Host.post(Constants.Link.HOST + "wire/send", "uid=" + other.id + "&token=" + other.token
+                + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
+        Host host = new Host();
+        Activity chat = ChatInputPanelsTest.chatWith(host, other);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        CityChatTest.await(() -> rv.getChildCount() > 0);
+        rv.getChildAt(rv.getChildCount() - 1).performClick();
+        Activity viewer = CityChatTest.follow(host);
+        assertTrue(viewer instanceof BurnImageActivity);
+        String receipt = ChatInputPanelsTest.wire(other, "\\\"300\\\"");
+        assertTrue(receipt, receipt.contains("\\\"type\\\":\\\"300\\\"") && receipt.contains("viewcount\\\\\\\":\\\\\\\"1"));
+        // the photo shows for its 5 s, then the viewer closes by itself
+        for (int i = 0; i < 200 && !viewer.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(viewer.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
+}
