@@ -1,6 +1,7 @@
 package com.in66.inchat.chat.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,33 @@ public class GroupSettingsTest {
         assertTrue(set.isFinishing());
         String users = Host.get(Constants.Link.HOST + "api/v210/user/group-user-list?_token=" + me.token + "&group_id=" + group);
         assertTrue(users, users.contains(b.name) && !users.contains(me.name));
+        host.close();
+    }
+
+    /** The invite screen's confirm with no one picked asks to pick; leaving a group after being removed fails with the server's code and keeps both screens. */
+    @Test
+    public void emptyInviteAndExitAfterKick() throws Exception {
+        Backend.start();
+        BeanLoginData owner = Host.signIn("13800002207");
+        BeanLoginData me = Host.signIn("13800002206");
+        String group = group(owner, me);
+        Host host = new Host();
+        Activity chat = chat(host, group);
+        Activity set = settings(host, chat);
+        RecyclerView grid = set.findViewById(R.id.rv_user_info);
+        CityChatTest.await(() -> CityChatTest.texts(grid).contains(owner.name));
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_user_avatar).performClick();
+        Activity invite = CityChatTest.follow(host);
+        invite.findViewById(com.in66.inchat.user.R.id.transition_common_navigation_bar_right).performClick();
+        assertEquals(invite.getString(R.string.find_choose_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(invite.isFinishing());
+        invite.finish();
+        Host.post(Constants.Link.HOST + "im/group/kick", "_token=" + owner.token + "&group_id=" + group + "&kick_uid=" + me.id);
+        set.findViewById(R.id.btn_clear_and_exit_chat).performClick();
+        String fail = set.getString(R.string.chat_setting_group_chat_out_fail) + "40401";
+        CityChatTest.await(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing() || chat.isFinishing());
         host.close();
     }
 }
