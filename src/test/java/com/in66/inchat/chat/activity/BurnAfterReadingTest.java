@@ -1,9 +1,12 @@
 package com.in66.inchat.chat.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
@@ -12,12 +15,16 @@ import com.in66.cityparty.host.Host;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.widget.ChatInputPanelsTest;
 import com.in66.inchat.lib.constant.Constants;
+import com.in66.inchat.delegate.bean.BeanCameraData;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
@@ -65,6 +72,31 @@ public class BurnAfterReadingTest {
         }
         assertTrue(viewer.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
+
+    /** A photo the camera hands back with a 5 s burn time goes to the other user as a burn message (15). */
+    @Test
+    public void senderSendsABurnPhoto() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002224");
+        Host.signIn("13800002223");
+        Host host = new Host();
+        Activity chat = ChatInputPanelsTest.chatWith(host, other);
+        chat.findViewById(R.id.inputview_btn_takephoto).performClick();
+        Intent camera = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        // no camera frame here: the camera screen's result is handed back as it returns it
+        File photo = File.createTempFile("burn", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BeanCameraData bean = new BeanCameraData();
+        bean.photoPath = photo.getPath();
+        bean.time = 5;
+        Shadows.shadowOf(chat).receiveResult(camera, 10000, new Intent().putExtra("", bean));
+        String got = ChatInputPanelsTest.wire(other, "burnTime");
+        assertTrue(got, got.contains("\\\"type\\\":\\\"15\\\"") && got.contains("burnTime\\\\\\\":\\\\\\\"5"));
         host.close();
     }
 }
