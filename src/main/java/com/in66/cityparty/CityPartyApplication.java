@@ -18,6 +18,7 @@ import com.bellaza.lib.comm.framework.location.LocationService;
 import com.bellaza.lib.comm.framework.pay.PayService;
 import com.bellaza.lib.comm.framework.upload.UploadService;
 import com.bellaza.lib.comm.pushcore.PushServiceManager;
+import com.bellaza.lib.comm.robust.HotFixManager;
 import com.bellaza.lib.comm.socialbase.Social;
 import com.bellaza.lib.comm.storage.FolderFacade;
 import com.bellaza.lib.comm.util.crash.CrashHandler;
@@ -47,6 +48,8 @@ public class CityPartyApplication extends BaseApplication {
         super.onCreate();
         FolderFacade.init(this);
         CrashHandler.getInstance().init(this);
+        // Hot fix: the cached patch is re-applied at start (the launcher asks for a newer one).
+        HotFixManager.getInstance(this).startFixFromLocal();
         Encrypt.init(this, Constants.QA);
         HttpConfiger.config(this, Constants.API_VERSION);
         RouteManager.init(this);

@@ -13,6 +13,9 @@ import com.bellaza.app.cityparty.main.homepage.fragment.HomeFragment;
 import com.bellaza.app.cityparty.main.update.ApkUpdaterHelper;
 import com.bellaza.lib.cityparty.component.base.BaseActivity;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.bellaza.lib.cityparty.delegate.dialog.popupdialog.PopupDialogHelper;
+import com.bellaza.lib.cityparty.delegate.event.initquest.InitRequestResultEvent;
+import com.bellaza.lib.cityparty.delegate.utils.PermissionCheckUtil;
 import com.bellaza.lib.cityparty.delegate.event.main.MainTabChangedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MainTabDoubleClickedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MessageUnReadNumEvent;
@@ -53,6 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
     private int mCurrentTab = -1;
     private TextView mTvUnread;
+    private boolean mPopupsStarted;
 
     @Override
     protected int getLayoutResId() {
@@ -65,6 +69,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().register(this);
         if (!RequestUtils.isInitRequestSucc) {
             RequestUtils.sendInitRequest(this);
+        } else {
+            onEvent(new InitRequestResultEvent());
         }
         loginIm();
         // The logged-in user's chat templates (the sync is per login: logging out resets it).
@@ -181,6 +187,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             EventBus.getDefault().post(new MainTabDoubleClickedEvent(index));
         } else {
             selectTab(index);
+        }
+    }
+
+    /** Once the initial settings are in: their start-up popups, and the contacts-permission report (once a run). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(InitRequestResultEvent event) {
+        if (RequestUtils.isInitRequestSucc && !mPopupsStarted) {
+            mPopupsStarted = true;
+            new PopupDialogHelper(this).getPopupWindow();
+            PermissionCheckUtil.checkContactsAccess2(this);
         }
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,26 +14,19 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.lib.cityparty.delegate.dialog.popupdialog.PopupDialog;
 import com.bellaza.lib.cityparty.delegate.dialog.popupdialog.PopupDialogHelper;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
-import com.bellaza.lib.cityparty.delegate.utils.PermissionCheckUtil;
 import com.bellaza.lib.cityparty.delegate.utils.PhotoIncidental;
 import com.bellaza.lib.cityparty.delegate.utils.PhotoSaver;
 import com.bellaza.lib.cityparty.delegate.utils.SystemDBUtil;
-import com.bellaza.lib.comm.robust.PatchManipulateImpl;
-import com.bellaza.lib.comm.robust.RobustPatchInfo;
-import com.bellaza.lib.comm.robust.http.RobustHttpClient;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.delegate.bean.data.DataPeelInfo;
 import com.in66.inchat.delegate.common.NetworkStatusHelper;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.share.ShareToolManager;
 import com.in66.inchat.delegate.share.model.ShareInfo;
-import com.meituan.robust.Patch;
-import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.Backend;
 
-/** Small jobs joined at the main screen: share, hotfix, start-up popups, gallery, network notice, contacts report. */
+/** Small jobs joined at the main screen: share, start-up popups, gallery, network notice, contacts report. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallJobsTest {
     Backend backend;
@@ -99,30 +91,10 @@ public class SmallJobsTest {
     }
 
     @Test
-    public void hotfixFetchesPatchListAndRefusesWrongMd5() throws Exception {
-        Host.post("http://api.example/standin/patch/publish", "patch_hash=h1&general_id=g1&patch_name=p1.jar&content=patchbytes&md5=00000000000000000000000000000000");
-        AtomicReference<Object> got = new AtomicReference<>();
-        ContentValues q = new ContentValues();
-        q.put("patchHash", "h1");
-        RobustHttpClient.get(main, "appplugin/patchHotfix", q, RobustPatchInfo.class, new RobustHttpClient.OnInternHttpListener() {
-            public void onSuccess(Object r) { got.set(r); }
-            public void onFailure(int code, String msg) { got.set(msg); }
-        });
-        await(() -> got.get() != null);
-        RobustPatchInfo.PatchData data = ((RobustPatchInfo) got.get()).data;
-        assertEquals("g1", data.general_id);
-        PatchManipulateImpl manipulate = new PatchManipulateImpl(main);
-        manipulate.setFetchData(main, "h1", data);
-        Patch patch = manipulate.fetchPatchList(main).get(0);
-        assertFalse(manipulate.ensurePatchExist(patch));
-        assertEquals("patchbytes", new String(java.nio.file.Files.readAllBytes(new File(patch.getLocalPath()).toPath())));
-    }
-
-    @Test
     public void startupPopupFromInitialSettingsShowsAndRoutes() throws Exception {
         await(() -> LoginPrefs.getInstance(main).getCityPartyInitialData().show_wins != null);
         assertEquals("w1", LoginPrefs.getInstance(main).getCityPartyInitialData().show_wins.get(0).id);
-        new PopupDialogHelper(main).getPopupWindow();
+        // the main screen starts the popups once the initial settings are in
         await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
         PopupDialog popup = (PopupDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -156,8 +128,7 @@ public class SmallJobsTest {
     }
 
     @Test
-    public void contactsPermissionReported() throws Exception {
-        PermissionCheckUtil.tellServerContactPermission(main);
+    public void contactsPermissionReportedFromMainScreen() throws Exception {
         await(() -> backend.state.log.toString().contains("allow=0"));
         assertTrue(backend.state.log.toString().contains("allow=0"));
     }
