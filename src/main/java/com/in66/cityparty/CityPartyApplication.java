@@ -1,11 +1,14 @@
 package com.in66.cityparty;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.bellaza.app.cityparty.main.login.util.LoginUtil;
 import com.bellaza.imageprocess.init.SingletonFilterInitlizer;
 import com.bellaza.imageprocess.init.SingletonInDetectInitlizer;
 import com.bellaza.infashion.ContextProvider;
+import com.bellaza.infashion.lib.function.AppRunStateTracer;
 import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
 import com.bellaza.infashion.lib.busevent.BeKickedOutByServerEvent;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
@@ -74,6 +77,16 @@ public class CityPartyApplication extends BaseApplication {
         SingletonInDetectInitlizer.INSTANCE.init(this);
         LiveFilterTool.initLiveTool(this);
         EventBus.getDefault().register(this);
+        // Each screen reports itself shown or hidden, so a push tap knows whether the app is in front.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { AppRunStateTracer.getInstance().onResume(a.getClass().getName()); }
+            public void onActivityPaused(Activity a) { AppRunStateTracer.getInstance().onPause(a.getClass().getName()); }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     @Override

@@ -174,6 +174,10 @@ public final class Launcher {
 		// Only ActivityNotFoundException maps to RESULT_ERR. Other exceptions propagate to the
 		// caller.
 		try{
+			// a screen started from outside a screen (a push tap) needs a task of its own
+			if(!(context instanceof Activity)){
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			context.startActivity(i);
 		}catch(ActivityNotFoundException e){
 			result = RESULT_ERR;

@@ -4,19 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.lib.comm.getuipush.GetuiPushIntentService;
 import com.in66.cityparty.host.Host;
+import com.in66.inchat.lib.config.InConfig;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import standin.server.Backend;
 
 /** The start registers for Getui pushes and uploads the client id; a push shows a notification whose tap routes. */
@@ -26,10 +28,10 @@ public class PushJobTest {
     @Test
     public void registerReceiveShowAndTap() throws Exception {
         Backend backend = Backend.start();
+        Host.signIn("13800002231");
         Host host = new Host();
         host.launch();
-        host.follow();
-        for (int i = 0; i < 100 && !backend.state.log.toString().contains("push token"); i++) {
+        for (int i = 0; i < 100 && !(host.follow() instanceof MainActivity && backend.state.log.toString().contains("push token")); i++) {
             Thread.sleep(50);
             Host.idle();
         }
@@ -47,14 +49,15 @@ public class PushJobTest {
         }
         assertEquals("a friend wrote", push.extras.getString(Notification.EXTRA_TEXT));
 
-        ShadowApplication sa = shadowOf(RuntimeEnvironment.getApplication());
-        while (sa.getNextStartedActivity() != null) { }
+        // the app is in front (the main screen reported itself shown): the tap routes at once
         push.contentIntent.send();
-        Host.idle();
-        // no screen reports itself to AppRunStateTracer, so the tap goes through the launcher with the protocol
-        Intent tap = sa.getNextStartedActivity();
-        assertEquals("com.in66.cityparty.activity.LaunchActivity", tap.getComponent().getClassName());
-        assertEquals("inparty://usercenter/otherpage?user_id=7", tap.getStringExtra("jump_protocal_string"));
+        Activity top = null;
+        for (int i = 0; i < 100 && (top = host.follow()).getClass() != InConfig.InActivity.USER.getActivityClass(); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        assertEquals("7", top.getIntent().getStringExtra("uid"));
+        assertTrue(backend.state.log.toString().contains("stat onepiece/push_feedback.html"));
         host.close();
     }
 }
