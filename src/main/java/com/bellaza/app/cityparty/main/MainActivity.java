@@ -75,6 +75,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         loginIm();
         // The logged-in user's chat templates (the sync is per login: logging out resets it).
         ChatTemplateManager.getInstance().init(this);
+        // the friends into the local list that sharing to a friend picks from (once a login)
+        ImClient.getInstance().userManager.asyncAlias();
         // the in-chat long connection starts with the login data the login stored
         ImClient.getInstance().msgServiceClient.login();
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
