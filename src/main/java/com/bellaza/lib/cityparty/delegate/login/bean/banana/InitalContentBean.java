@@ -23,7 +23,7 @@ public class InitalContentBean {
     private String is_forbidden;
 
     /**
-     * Read through isVideo_topic_use_cache(), and false by default.
+     * Whether topic videos play through the local video cache; false by default.
      */
     private boolean video_topic_use_cache;
 
@@ -70,6 +70,10 @@ public class InitalContentBean {
 
     public boolean isVideo_topic_use_cache() {
         return video_topic_use_cache;
+    }
+
+    public void setVideo_topic_use_cache(boolean video_topic_use_cache) {
+        this.video_topic_use_cache = video_topic_use_cache;
     }
 
     public void setDevice_authed(boolean device_authed) {
