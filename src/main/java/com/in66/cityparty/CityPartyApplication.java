@@ -10,6 +10,7 @@ import com.bellaza.app.cityparty.main.login.util.LoginUtil;
 import com.bellaza.imageprocess.init.SingletonFilterInitlizer;
 import com.bellaza.imageprocess.init.SingletonInDetectInitlizer;
 import com.bellaza.infashion.ContextProvider;
+import com.bellaza.infashion.lib.function.AppRunStateTracer;
 import com.bellaza.infashion.invideo.imageprocess.tool.LiveFilterTool;
 import com.bellaza.infashion.lib.bean.BeanDataAppUpdate;
 import com.bellaza.infashion.lib.bean.BeanDataSpecialDialog;
@@ -29,6 +30,7 @@ import com.bellaza.lib.comm.framework.location.LocationService;
 import com.bellaza.lib.comm.framework.pay.PayService;
 import com.bellaza.lib.comm.framework.upload.UploadService;
 import com.bellaza.lib.comm.pushcore.PushServiceManager;
+import com.bellaza.lib.comm.robust.HotFixManager;
 import com.bellaza.lib.comm.socialbase.Social;
 import com.bellaza.lib.comm.storage.FolderFacade;
 import com.bellaza.lib.comm.util.crash.CrashHandler;
@@ -59,6 +61,8 @@ public class CityPartyApplication extends BaseApplication {
         super.onCreate();
         FolderFacade.init(this);
         CrashHandler.getInstance().init(this);
+        // Hot fix: the cached patch is re-applied at start (the launcher asks for a newer one).
+        HotFixManager.getInstance(this).startFixFromLocal();
         Encrypt.init(this, Constants.QA);
         HttpConfiger.config(this, Constants.API_VERSION);
         RouteManager.init(this);
@@ -83,6 +87,7 @@ public class CityPartyApplication extends BaseApplication {
         SingletonInDetectInitlizer.INSTANCE.init(this);
         LiveFilterTool.initLiveTool(this);
         EventBus.getDefault().register(this);
+        // Each screen reports itself shown or hidden (a push tap asks whether the app is in front).
         registerActivityLifecycleCallbacks(new FrontActivity());
     }
 
@@ -90,8 +95,14 @@ public class CityPartyApplication extends BaseApplication {
     private Activity mFront;
 
     private class FrontActivity implements ActivityLifecycleCallbacks {
-        @Override public void onActivityResumed(Activity a) { mFront = a; }
-        @Override public void onActivityPaused(Activity a) { if (mFront == a) mFront = null; }
+        @Override public void onActivityResumed(Activity a) {
+            mFront = a;
+            AppRunStateTracer.getInstance().onResume(a.getClass().getName());
+        }
+        @Override public void onActivityPaused(Activity a) {
+            if (mFront == a) mFront = null;
+            AppRunStateTracer.getInstance().onPause(a.getClass().getName());
+        }
         @Override public void onActivityCreated(Activity a, Bundle b) { }
         @Override public void onActivityStarted(Activity a) { }
         @Override public void onActivityStopped(Activity a) { }
