@@ -134,7 +134,7 @@ public class FindJobsTest {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return texts(rv).contains("Aunt May");
         });
-        assertTrue(texts(rv), texts(rv).startsWith(friend.name + "|Old Pal|Add|") && texts(rv).contains("Aunt May"));
+        assertTrue(texts(rv), texts(rv).startsWith(friend.name + "|Old Pal|" + contacts.getString(R.string.find_contacts_add) + "|") && texts(rv).contains("Aunt May"));
         rv.getChildAt(0).findViewById(R.id.contacts_save_friend).performClick();
         await(() -> state.set(state.friends, me.id).contains(friend.id));
         assertTrue(state.set(state.friends, me.id).contains(friend.id));
