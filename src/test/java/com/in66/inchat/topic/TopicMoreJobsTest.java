@@ -68,7 +68,7 @@ public class TopicMoreJobsTest {
     }
 
     /** Picks the media store's photo in the gallery, takes the third filter where offered and finishes the editor. */
-    static void pickPhoto(Host host, Activity from) throws Exception {
+    public static void pickPhoto(Host host, Activity from) throws Exception {
         Activity gallery = host.follow();
         RecyclerView grid = gallery.findViewById(R.id.gallery_list);
         await(() -> grid.getAdapter().getItemCount() > 2); // the camera cell, the photo, the footer
@@ -88,7 +88,7 @@ public class TopicMoreJobsTest {
         com.in66.inchat.yikyak.PeelJobsTest.giveResult(gallery, from);
     }
 
-    static void mediaStorePhoto() throws Exception {
+    public static void mediaStorePhoto() throws Exception {
         com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo = new java.io.File(
                 org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_2.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB),

@@ -89,4 +89,61 @@ public class PeelMoreJobsTest {
         assertEquals("ChatActivity", host.top().getClass().getSimpleName());
         assertTrue(host.top() != named);
     }
+
+    String mine() throws Exception {
+        return Host.get(CHAT + "api/v137/peel/my-list?_token=" + token);
+    }
+
+    /** The peel list's publish row, a photo from the media store and a place; then a recorded voice clip. */
+    @Test
+    public void publishPhotoPeelWithPlaceThenVoicePeel() throws Exception {
+        com.in66.inchat.topic.TopicMoreJobsTest.mediaStorePhoto();
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=bench&_gps=121.48,31.24&location=Old+Town");
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        main.findViewById(R.id.ll_peel_list_publish).performClick();
+        Activity publish = host.follow();
+        ((android.widget.EditText) publish.findViewById(R.id.et_peel_publish_content)).setText("red roofs");
+        publish.findViewById(R.id.iv_peel_publish_photo).performClick();
+        com.in66.inchat.topic.TopicMoreJobsTest.pickPhoto(host, publish);
+        publish.findViewById(R.id.ll_peel_publish_location).performClick();
+        Activity places = host.follow();
+        await(() -> shown(places, "Old Town") != null);
+        row(places, "Old Town").performClick();
+        PeelJobsTest.giveResult(places, publish);
+        publish.findViewById(R.id.tv_peel_publish_publish).performClick();
+        await(() -> publish.isFinishing() && shown(main, "red roofs") != null);
+        com.alibaba.fastjson.JSONObject peel = com.alibaba.fastjson.JSON.parseObject(mine()).getJSONArray("data").getJSONObject(0);
+        assertEquals("Old Town", peel.getString("location"));
+        assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
+        java.util.Random noise = new java.util.Random(1);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                for (int i = off; i < off + size; i++) data[i] = (byte) noise.nextInt();
+                try { Thread.sleep(20); } catch (InterruptedException e) { }
+                return size;
+            }
+        });
+        Thread.sleep(1100);
+        main.findViewById(R.id.ll_peel_list_publish).performClick();
+        Activity voice = host.follow();
+        ((android.widget.EditText) voice.findViewById(R.id.et_peel_publish_content)).setText("hear the rain");
+        await(() -> voice.findViewById(R.id.iv_peel_publish_voice).isShown());
+        voice.findViewById(R.id.iv_peel_publish_voice).performClick();
+        Activity[] rec = new Activity[1];
+        await(() -> (rec[0] = host.follow()) instanceof com.in66.inchat.yikyak.activity.RecordVoiceActivity);
+        rec[0].findViewById(R.id.record_voice_iv_start_record).performClick();
+        Thread.sleep(500); // the microphone thread reads; Robolectric's clock runs the 60 s cap through
+        com.in66.inchat.yikyak.activity.RecordVoiceActivity recorder = (com.in66.inchat.yikyak.activity.RecordVoiceActivity) rec[0];
+        await(() -> recorder.createResultIntent().getStringExtra("extra_voice_path") != null); // both MP3s made
+        recorder.findViewById(R.id.record_voice_iv_record_next).performClick();
+        PeelJobsTest.giveResult(rec[0], voice);
+        voice.findViewById(R.id.tv_peel_publish_publish).performClick();
+        await(() -> voice.isFinishing() && shown(main, "hear the rain") != null);
+        peel = com.alibaba.fastjson.JSON.parseObject(mine()).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", peel.getString("peel_type"));
+        // Robolectric's MediaMetadataRetriever reads no MP3 length, so the clip's duration stays 0 here
+        assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
+    }
 }
