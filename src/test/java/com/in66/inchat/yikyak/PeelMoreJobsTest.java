@@ -26,11 +26,12 @@ public class PeelMoreJobsTest {
     static final String CHAT = "http://chat.app.example/";
     Host host;
     String token;
+    String other;
 
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        String other = Host.signIn("13800002132").token;
+        other = Host.signIn("13800002132").token;
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=named+note&_gps=121.47,31.23&is_anonymous=0");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=hidden+note&_gps=121.47,31.23&is_anonymous=1");
         token = Host.signIn("13800002131").token;
@@ -116,15 +117,7 @@ public class PeelMoreJobsTest {
         com.alibaba.fastjson.JSONObject peel = com.alibaba.fastjson.JSON.parseObject(mine()).getJSONArray("data").getJSONObject(0);
         assertEquals("Old Town", peel.getString("location"));
         assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
-        java.util.Random noise = new java.util.Random(1);
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
-                for (int i = off; i < off + size; i++) data[i] = (byte) noise.nextInt();
-                try { Thread.sleep(20); } catch (InterruptedException e) { }
-                return size;
-            }
-        });
+        noisyMicrophone();
         Thread.sleep(1100);
         main.findViewById(R.id.ll_peel_list_publish).performClick();
         Activity voice = host.follow();
@@ -145,5 +138,61 @@ public class PeelMoreJobsTest {
         assertEquals("2", peel.getString("peel_type"));
         // Robolectric's MediaMetadataRetriever reads no MP3 length, so the clip's duration stays 0 here
         assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
+    }
+
+    /** A microphone that hears noise, read in 20 ms slices. */
+    static void noisyMicrophone() {
+        java.util.Random noise = new java.util.Random(1);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                for (int i = off; i < off + size; i++) data[i] = (byte) noise.nextInt();
+                try { Thread.sleep(20); } catch (InterruptedException e) { }
+                return size;
+            }
+        });
+    }
+
+    /** Taps a comment to reply, turns anonymity on and holds the voice button for 1.5 s. */
+    @Test
+    public void replyToCommentInVoiceAnonymously() throws Exception {
+        String id = com.alibaba.fastjson.JSON.parseObject(Host.get(CHAT + "api/v137/peel/my-list?_token=" + other))
+                .getJSONArray("data").getJSONObject(1).getString("id");
+        Host.post(CHAT + "api/v138/peel-comment/add", "_token=" + other + "&peel_id=" + id + "&content=look+up&is_anonymous=0");
+        noisyMicrophone();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        row(main, "named note").performClick();
+        Activity detail = host.follow();
+        await(() -> shown(detail, "look up") != null);
+        row(detail, "look up").performClick();
+        com.in66.inchat.delegate.widget.ToggleButton anonymous = detail.findViewById(R.id.tb_peel_detail_hide);
+        if (!anonymous.isOn()) anonymous.performClick();
+        detail.findViewById(R.id.iv_voice).performClick();
+        Host.idle();
+        android.view.View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_btn);
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        // Robolectric's MediaMetadataRetriever knows no MP3 length: give the clip being converted its 1.5 s.
+        java.io.File dir = new java.io.File(com.in66.inchat.delegate.common.ChatFolder.getVoiceCacheDir());
+        java.util.Set<String> known = new java.util.HashSet<>();
+        for (int i = 0; i < 2000 && known.isEmpty(); i++) { // the clip's name is known once its conversion starts
+            for (String f : dir.list((d, f) -> f.endsWith(".mp3"))) {
+                known.add(f);
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, f).getPath(),
+                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+            }
+            Thread.sleep(2);
+            Host.idle();
+        }
+        String list = CHAT + "api/v138/peel-comment/list?peel_id=" + id + "&_token=" + token;
+        await(() -> Host.get(list).contains("\"comment_type\":\"2\""));
+        com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(Host.get(list)).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", reply.getString("comment_type"));
+        assertEquals("1", reply.getString("is_anonymous"));
+        assertTrue(!reply.getString("parent_comment_id").isEmpty());
     }
 }
