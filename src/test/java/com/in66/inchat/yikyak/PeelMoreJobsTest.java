@@ -195,4 +195,29 @@ public class PeelMoreJobsTest {
         assertEquals("1", reply.getString("is_anonymous"));
         assertTrue(!reply.getString("parent_comment_id").isEmpty());
     }
+
+    /** The detail's "More" opens the share sheet; WeChat and QQ are not installed, the in-app contacts target is offered. */
+    @Test
+    public void sharePeelToContacts() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        row(main, "named note").performClick();
+        Activity detail = host.follow();
+        await(() -> detail.findViewById(R.id.tv_peel_detail_setting).isShown());
+        detail.findViewById(R.id.tv_peel_detail_setting).performClick();
+        Host.idle();
+        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(out,
+                detail.getString(R.string.bussiness_friend_share_banana), android.view.View.FIND_VIEWS_WITH_TEXT);
+        java.util.ArrayList<android.view.View> wechat = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(wechat, detail.getString(R.string.bussiness_friend_share_wechat), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(wechat.isEmpty());
+        android.view.View item = out.get(0);
+        while (!item.hasOnClickListeners()) item = (android.view.View) item.getParent();
+        item.performClick();
+        Host.idle(); // the sheet posts the item's action
+        Activity contacts = host.follow();
+        assertEquals("UCContactsListActivity", contacts.getClass().getSimpleName());
+        assertEquals("named note", ((com.in66.inchat.delegate.bean.data.DataPeelInfo) contacts.getIntent().getSerializableExtra("peel_info")).content);
+    }
 }
