@@ -220,4 +220,26 @@ public class PeelMoreJobsTest {
         assertEquals("UCContactsListActivity", contacts.getClass().getSimpleName());
         assertEquals("named note", ((com.in66.inchat.delegate.bean.data.DataPeelInfo) contacts.getIntent().getSerializableExtra("peel_info")).content);
     }
+
+    /** The new/hot tabs page the peel home; the location icon turns a set roaming place off and on again. */
+    @Test
+    public void peelTabsAndRoamingSwitch() throws Exception {
+        Host.post(CHAT + "api/v135/peel/set-roam-data", "_token=" + token + "&location_name=Old+Town&location_gps=121.48,31.24");
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        android.support.v4.view.ViewPager pages = main.findViewById(R.id.vp_peel_view);
+        main.findViewById(R.id.tv_peel_list_hot).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        main.findViewById(R.id.tv_peel_list_new).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        android.view.View roam = main.findViewById(R.id.iv_location_icon);
+        assertTrue(roam.isSelected());
+        roam.performClick();
+        String status = CHAT + "api/v138/peel/check-roam-status?_token=" + token;
+        await(() -> Host.get(status).contains("\"switch_status\":\"0\""));
+        assertTrue(!roam.isSelected() && Host.get(status).contains("\"switch_status\":\"0\""));
+        roam.performClick();
+        await(() -> Host.get(status).contains("\"switch_status\":\"1\""));
+        assertTrue(roam.isSelected() && Host.get(status).contains("\"switch_status\":\"1\""));
+    }
 }
