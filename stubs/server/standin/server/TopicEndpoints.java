@@ -39,6 +39,8 @@ final class TopicEndpoints {
     final Map<String, Place> roamPlace = new LinkedHashMap<>();
     final Map<String, Boolean> roamOn = new LinkedHashMap<>();
     final Set<String> rewarded = new LinkedHashSet<>();
+    /** The anonymity reward's picture an operator set through standin/peel_reward; "" while none is offered. */
+    static volatile String rewardImg = "";
     /** Anonymous chat groups by "target_type:target_id:user". */
     final Map<String, String> anonymousGroups = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
@@ -126,6 +128,7 @@ final class TopicEndpoints {
         t.route(b, "api/v135/peel/switch-roam-status", t::switchRoam);
         t.route(b, "api/v135/peel/set-roam-data", t::setRoam);
         t.route(b, "api/v130/peel/get-anonymous-reward", t::reward);
+        t.route(b, "standin/peel_reward", t::setReward); // tester: img_url of the reward ("" ends it)
         t.route(b, "api/v200/peel/list", r -> t.peelList(r, false));
         t.route(b, "api/v139/peel/recently-hot-list", r -> t.peelList(r, true));
         t.route(b, "api/v138/peel/world-info", t::worldInfo);
@@ -1089,9 +1092,18 @@ final class TopicEndpoints {
         if (me == null) {
             return needLogin();
         }
+        if (rewardImg.isEmpty()) {
+            return Reply.fail("20011", "暂无奖励");
+        }
         if (!rewarded.add(me)) {
             return Reply.fail("20009", "奖励已领取");
         }
+        return Reply.ok(null);
+    }
+
+    Reply setReward(Backend.Request r) {
+        rewardImg = r.param("img_url").trim();
+        rewarded.clear();
         return Reply.ok(null);
     }
 

@@ -242,4 +242,23 @@ public class PeelMoreJobsTest {
         await(() -> Host.get(status).contains("\"switch_status\":\"1\""));
         assertTrue(roam.isSelected() && Host.get(status).contains("\"switch_status\":\"1\""));
     }
+
+    /** An operator sets a reward; the start-up data carries its picture and the peel tab shows the reward once. */
+    @Test
+    public void rewardShownOnPeelTab() throws Exception {
+        Host.get(CHAT + "standin/peel_reward?img_url=http://chat.app.example/media/reward.png");
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
+        host.launch();
+        Activity[] main = new Activity[1];
+        await(() -> (main[0] = host.follow()) instanceof MainActivity);
+        await(() -> !com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.getInstance(main[0]).getInitialData()
+                .getAnonymous_reward_img_url().isEmpty() || ShadowDialog.getLatestDialog() != null);
+        main[0].findViewById(com.bellaza.app.cityparty.main.R.id.main_tab_peel).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reward) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.getInstance(main[0]).getInitialData().getAnonymous_reward_img_url());
+        assertTrue(Host.get(CHAT + "api/v130/peel/get-anonymous-reward?_token=" + token).contains("20009")); // given once
+        Host.get(CHAT + "standin/peel_reward?img_url=");
+    }
 }

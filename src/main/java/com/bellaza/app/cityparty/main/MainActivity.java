@@ -170,6 +170,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ft.add(R.id.main_container, mFragments[index], String.valueOf(index));
         }
         ft.commitAllowingStateLoss();
+        // As a pager would: the shown tab learns it is visible once the transaction has run.
+        final Fragment shown = mFragments[index];
+        getWindow().getDecorView().post(() -> shown.setUserVisibleHint(true));
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
         }
