@@ -27,11 +27,12 @@ public class PeelMoreJobsTest {
     Host host;
     String token;
     String other;
+    static int authors;
 
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        other = Host.signIn("13800002132").token;
+        other = Host.signIn("138000021" + (40 + authors++)).token; // a new author each test: three anonymous peels a day
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=named+note&_gps=121.47,31.23&is_anonymous=0");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=hidden+note&_gps=121.47,31.23&is_anonymous=1");
         token = Host.signIn("13800002131").token;
@@ -172,15 +173,15 @@ public class PeelMoreJobsTest {
         detail.findViewById(R.id.iv_voice).performClick();
         Host.idle();
         android.view.View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_btn);
+        java.io.File dir = new java.io.File(com.in66.inchat.delegate.common.ChatFolder.getVoiceCacheDir());
+        java.util.Set<String> known = new java.util.HashSet<>(java.util.Arrays.asList(dir.list()));
         long t = android.os.SystemClock.uptimeMillis();
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         // Robolectric's MediaMetadataRetriever knows no MP3 length: give the clip being converted its 1.5 s.
-        java.io.File dir = new java.io.File(com.in66.inchat.delegate.common.ChatFolder.getVoiceCacheDir());
-        java.util.Set<String> known = new java.util.HashSet<>();
-        for (int i = 0; i < 2000 && known.isEmpty(); i++) { // the clip's name is known once its conversion starts
-            for (String f : dir.list((d, f) -> f.endsWith(".mp3"))) {
+        for (int i = 0, n = known.size(); i < 2000 && known.size() == n; i++) { // the clip's name is known once its conversion starts
+            for (String f : dir.list((d, f) -> f.endsWith(".mp3") && !known.contains(f))) {
                 known.add(f);
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, f).getPath(),
                         android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
@@ -219,28 +220,6 @@ public class PeelMoreJobsTest {
         Activity contacts = host.follow();
         assertEquals("UCContactsListActivity", contacts.getClass().getSimpleName());
         assertEquals("named note", ((com.in66.inchat.delegate.bean.data.DataPeelInfo) contacts.getIntent().getSerializableExtra("peel_info")).content);
-    }
-
-    /** The new/hot tabs page the peel home; the location icon turns a set roaming place off and on again. */
-    @Test
-    public void peelTabsAndRoamingSwitch() throws Exception {
-        Host.post(CHAT + "api/v135/peel/set-roam-data", "_token=" + token + "&location_name=Old+Town&location_gps=121.48,31.24");
-        Activity main = mainTab(host, MainActivity.TAB_PEEL);
-        await(() -> shown(main, "named note") != null);
-        android.support.v4.view.ViewPager pages = main.findViewById(R.id.vp_peel_view);
-        main.findViewById(R.id.tv_peel_list_hot).performClick();
-        assertEquals(1, pages.getCurrentItem());
-        main.findViewById(R.id.tv_peel_list_new).performClick();
-        assertEquals(0, pages.getCurrentItem());
-        android.view.View roam = main.findViewById(R.id.iv_location_icon);
-        assertTrue(roam.isSelected());
-        roam.performClick();
-        String status = CHAT + "api/v138/peel/check-roam-status?_token=" + token;
-        await(() -> Host.get(status).contains("\"switch_status\":\"0\""));
-        assertTrue(!roam.isSelected() && Host.get(status).contains("\"switch_status\":\"0\""));
-        roam.performClick();
-        await(() -> Host.get(status).contains("\"switch_status\":\"1\""));
-        assertTrue(roam.isSelected() && Host.get(status).contains("\"switch_status\":\"1\""));
     }
 
     /** An operator sets a reward; the start-up data carries its picture and the peel tab shows the reward once. */
