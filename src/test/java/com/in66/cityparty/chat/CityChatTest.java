@@ -76,6 +76,10 @@ public class CityChatTest {
         java.lang.reflect.Field prefs = com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.class.getDeclaredField("mUserData");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // the launch throttle's last start: the next test's clock starts again where this one's did
+        java.lang.reflect.Field last = com.in66.inchat.delegate.common.Launcher.class.getDeclaredField("sCN");
+        last.setAccessible(true);
+        last.set(null, null);
     }
 
     static void freshProcess() {

@@ -51,10 +51,12 @@ public class FindJobsTest {
         ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
                 .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + me.id)
                 .navigation(RuntimeEnvironment.getApplication());
-        CityChatTest.follow(host);
-        Activity profile = host.follow();
-        await(() -> profile.findViewById(R.id.tv_user_profile_follow) != null);
-        profile.findViewById(R.id.tv_user_profile_follow).performClick();
+        // the main screen, then the profile it routes to from a worker thread, then the profile's data
+        for (int i = 0; i < 200 && (host.follow() == null || host.top().findViewById(R.id.tv_user_profile_follow) == null); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        host.top().findViewById(R.id.tv_user_profile_follow).performClick();
         return (UCFindUserActivity) host.follow();
     }
 
@@ -86,7 +88,11 @@ public class FindJobsTest {
         RecyclerView found = find.findViewById(R.id.find_search_recycleview);
         await(() -> texts(found).contains(stranger.name));
         assertTrue(texts(found), texts(found).contains(stranger.name));
-        found.getChildAt(found.getChildCount() - 1).performClick();
+        for (int i = 0; i < found.getChildCount(); i++) {
+            if (texts(found.getChildAt(i)).contains(stranger.name)) {
+                found.getChildAt(i).performClick();
+            }
+        }
         Activity profile = host.follow();
         assertEquals(stranger.id, profile.getIntent().getStringExtra("uid"));
     }

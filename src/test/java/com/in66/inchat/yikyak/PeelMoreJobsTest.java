@@ -26,11 +26,13 @@ public class PeelMoreJobsTest {
     static final String CHAT = "http://chat.app.example/";
     Host host;
     String token;
+    String other;
+    static int authors;
 
     @Before
     public void signIn() throws Exception {
         Backend.start();
-        String other = Host.signIn("13800002132").token;
+        other = Host.signIn("138000021" + (40 + authors++)).token; // a new author each test: three anonymous peels a day
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=named+note&_gps=121.47,31.23&is_anonymous=0");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=hidden+note&_gps=121.47,31.23&is_anonymous=1");
         token = Host.signIn("13800002131").token;
@@ -88,5 +90,154 @@ public class PeelMoreJobsTest {
         await(() -> host.follow() != named);
         assertEquals("ChatActivity", host.top().getClass().getSimpleName());
         assertTrue(host.top() != named);
+    }
+
+    String mine() throws Exception {
+        return Host.get(CHAT + "api/v137/peel/my-list?_token=" + token);
+    }
+
+    /** The peel list's publish row, a photo from the media store and a place; then a recorded voice clip. */
+    @Test
+    public void publishPhotoPeelWithPlaceThenVoicePeel() throws Exception {
+        com.in66.inchat.topic.TopicMoreJobsTest.mediaStorePhoto();
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=bench&_gps=121.48,31.24&location=Old+Town");
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        main.findViewById(R.id.ll_peel_list_publish).performClick();
+        Activity publish = host.follow();
+        ((android.widget.EditText) publish.findViewById(R.id.et_peel_publish_content)).setText("red roofs");
+        publish.findViewById(R.id.iv_peel_publish_photo).performClick();
+        com.in66.inchat.topic.TopicMoreJobsTest.pickPhoto(host, publish);
+        publish.findViewById(R.id.ll_peel_publish_location).performClick();
+        Activity places = host.follow();
+        await(() -> shown(places, "Old Town") != null);
+        row(places, "Old Town").performClick();
+        PeelJobsTest.giveResult(places, publish);
+        publish.findViewById(R.id.tv_peel_publish_publish).performClick();
+        await(() -> publish.isFinishing() && shown(main, "red roofs") != null);
+        com.alibaba.fastjson.JSONObject peel = com.alibaba.fastjson.JSON.parseObject(mine()).getJSONArray("data").getJSONObject(0);
+        assertEquals("Old Town", peel.getString("location"));
+        assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
+        noisyMicrophone();
+        Thread.sleep(1100);
+        main.findViewById(R.id.ll_peel_list_publish).performClick();
+        Activity voice = host.follow();
+        ((android.widget.EditText) voice.findViewById(R.id.et_peel_publish_content)).setText("hear the rain");
+        await(() -> voice.findViewById(R.id.iv_peel_publish_voice).isShown());
+        voice.findViewById(R.id.iv_peel_publish_voice).performClick();
+        Activity[] rec = new Activity[1];
+        await(() -> (rec[0] = host.follow()) instanceof com.in66.inchat.yikyak.activity.RecordVoiceActivity);
+        rec[0].findViewById(R.id.record_voice_iv_start_record).performClick();
+        Thread.sleep(500); // the microphone thread reads; Robolectric's clock runs the 60 s cap through
+        com.in66.inchat.yikyak.activity.RecordVoiceActivity recorder = (com.in66.inchat.yikyak.activity.RecordVoiceActivity) rec[0];
+        await(() -> recorder.createResultIntent().getStringExtra("extra_voice_path") != null); // both MP3s made
+        recorder.findViewById(R.id.record_voice_iv_record_next).performClick();
+        PeelJobsTest.giveResult(rec[0], voice);
+        voice.findViewById(R.id.tv_peel_publish_publish).performClick();
+        await(() -> voice.isFinishing() && shown(main, "hear the rain") != null);
+        peel = com.alibaba.fastjson.JSON.parseObject(mine()).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", peel.getString("peel_type"));
+        // Robolectric's MediaMetadataRetriever reads no MP3 length, so the clip's duration stays 0 here
+        assertTrue(peel.getJSONObject("media_obj").getString("url").startsWith("http"));
+    }
+
+    /** A microphone that hears noise, read in 20 ms slices. */
+    static void noisyMicrophone() {
+        java.util.Random noise = new java.util.Random(1);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                for (int i = off; i < off + size; i++) data[i] = (byte) noise.nextInt();
+                try { Thread.sleep(20); } catch (InterruptedException e) { }
+                return size;
+            }
+        });
+    }
+
+    /** Taps a comment to reply, turns anonymity on and holds the voice button for 1.5 s. */
+    @Test
+    public void replyToCommentInVoiceAnonymously() throws Exception {
+        String id = com.alibaba.fastjson.JSON.parseObject(Host.get(CHAT + "api/v137/peel/my-list?_token=" + other))
+                .getJSONArray("data").getJSONObject(1).getString("id");
+        Host.post(CHAT + "api/v138/peel-comment/add", "_token=" + other + "&peel_id=" + id + "&content=look+up&is_anonymous=0");
+        noisyMicrophone();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        row(main, "named note").performClick();
+        Activity detail = host.follow();
+        await(() -> shown(detail, "look up") != null);
+        row(detail, "look up").performClick();
+        com.in66.inchat.delegate.widget.ToggleButton anonymous = detail.findViewById(R.id.tb_peel_detail_hide);
+        if (!anonymous.isOn()) anonymous.performClick();
+        detail.findViewById(R.id.iv_voice).performClick();
+        Host.idle();
+        android.view.View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_btn);
+        java.io.File dir = new java.io.File(com.in66.inchat.delegate.common.ChatFolder.getVoiceCacheDir());
+        java.util.Set<String> known = new java.util.HashSet<>(java.util.Arrays.asList(dir.list()));
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        // Robolectric's MediaMetadataRetriever knows no MP3 length: give the clip being converted its 1.5 s.
+        for (int i = 0, n = known.size(); i < 2000 && known.size() == n; i++) { // the clip's name is known once its conversion starts
+            for (String f : dir.list((d, f) -> f.endsWith(".mp3") && !known.contains(f))) {
+                known.add(f);
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, f).getPath(),
+                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+            }
+            Thread.sleep(2);
+            Host.idle();
+        }
+        String list = CHAT + "api/v138/peel-comment/list?peel_id=" + id + "&_token=" + token;
+        await(() -> Host.get(list).contains("\"comment_type\":\"2\""));
+        com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(Host.get(list)).getJSONArray("data").getJSONObject(0);
+        assertEquals("2", reply.getString("comment_type"));
+        assertEquals("1", reply.getString("is_anonymous"));
+        assertTrue(!reply.getString("parent_comment_id").isEmpty());
+    }
+
+    /** The detail's "More" opens the share sheet; WeChat and QQ are not installed, the in-app contacts target is offered. */
+    @Test
+    public void sharePeelToContacts() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "named note") != null);
+        row(main, "named note").performClick();
+        Activity detail = host.follow();
+        await(() -> detail.findViewById(R.id.tv_peel_detail_setting).isShown());
+        detail.findViewById(R.id.tv_peel_detail_setting).performClick();
+        Host.idle();
+        java.util.ArrayList<android.view.View> out = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(out,
+                detail.getString(R.string.bussiness_friend_share_banana), android.view.View.FIND_VIEWS_WITH_TEXT);
+        java.util.ArrayList<android.view.View> wechat = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(wechat, detail.getString(R.string.bussiness_friend_share_wechat), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(wechat.isEmpty());
+        android.view.View item = out.get(0);
+        while (!item.hasOnClickListeners()) item = (android.view.View) item.getParent();
+        item.performClick();
+        Host.idle(); // the sheet posts the item's action
+        Activity contacts = host.follow();
+        assertEquals("UCContactsListActivity", contacts.getClass().getSimpleName());
+        assertEquals("named note", ((com.in66.inchat.delegate.bean.data.DataPeelInfo) contacts.getIntent().getSerializableExtra("peel_info")).content);
+    }
+
+    /** An operator sets a reward; the start-up data carries its picture and the peel tab shows the reward once. */
+    @Test
+    public void rewardShownOnPeelTab() throws Exception {
+        Host.get(CHAT + "standin/peel_reward?img_url=http://chat.app.example/media/reward.png");
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
+        com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
+        host.launch();
+        Activity[] main = new Activity[1];
+        await(() -> (main[0] = host.follow()) instanceof MainActivity);
+        await(() -> !com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.getInstance(main[0]).getInitialData()
+                .getAnonymous_reward_img_url().isEmpty() || ShadowDialog.getLatestDialog() != null);
+        main[0].findViewById(com.bellaza.app.cityparty.main.R.id.main_tab_peel).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reward) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs.getInstance(main[0]).getInitialData().getAnonymous_reward_img_url());
+        assertTrue(Host.get(CHAT + "api/v130/peel/get-anonymous-reward?_token=" + token).contains("20009")); // given once
+        Host.get(CHAT + "standin/peel_reward?img_url=");
     }
 }

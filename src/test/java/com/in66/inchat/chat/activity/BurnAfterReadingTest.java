@@ -60,7 +60,8 @@ public class BurnAfterReadingTest {
         Activity chat = ChatInputPanelsTest.chatWith(host, other);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         CityChatTest.await(() -> rv.getChildCount() > 0);
-        rv.getChildAt(rv.getChildCount() - 1).performClick();
+        // the burn photo's row (the list also shows a time bar)
+        rv.getChildAt(0).performClick();
         Activity viewer = CityChatTest.follow(host);
         assertTrue(viewer instanceof BurnImageActivity);
         String receipt = ChatInputPanelsTest.wire(other, "\\\"300\\\"");
