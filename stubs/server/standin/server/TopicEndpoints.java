@@ -24,8 +24,8 @@ final class TopicEndpoints {
     static final int PAGE = 20;
     /** Peels farther than this from the viewer are not in the local lists. */
     static final double DISTANCE_KM = 10;
-    /** Where an upload key (not already a URL) is served; the upload area decides, see the report. */
-    static String mediaBase = "http://chat.app.example/media/";
+    /** Where an upload key (not already a URL) is served: the upload area's image host. */
+    static String mediaBase = "http://" + FeedEndpoints.IMAGE_HOST + "/";
     private static TopicEndpoints current;
 
     final State state;
@@ -654,7 +654,9 @@ final class TopicEndpoints {
             img.put("height", p.imgH);
             img.put("width", p.imgW);
             if ("4".equals(p.type)) {
-                img.put("res_url", p.imgUrl + "?vframe");
+                // a video post: the clip, and as picture its frame (Qiniu's vframe operation on the clip's URL)
+                img.put("url", p.imgUrl + "?vframe");
+                img.put("res_url", p.imgUrl);
                 img.put("duration", p.duration);
             }
             m.put("img_obj", img);

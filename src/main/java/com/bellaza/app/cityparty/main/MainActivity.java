@@ -21,7 +21,6 @@ import com.bellaza.lib.cityparty.delegate.event.main.MainTabChangedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MainTabDoubleClickedEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.MessageUnReadNumEvent;
 import com.bellaza.lib.cityparty.delegate.event.main.SwitchTabEvent;
-import com.bellaza.lib.cityparty.delegate.event.initquest.InitRequestResultEvent;
 import com.bellaza.lib.cityparty.delegate.init.RequestUtils;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
@@ -96,11 +95,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mUpdateShown = true;
             new ApkUpdaterHelper(this).show();
         }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(InitRequestResultEvent event) {
-        showUpdate();
     }
 
     @Override
@@ -211,9 +205,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Once the initial settings are in: their start-up popups, and the contacts-permission report (once a run). */
+    /** Once the initial settings are in: the update prompt, their start-up popups, and the contacts-permission report (once a run). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InitRequestResultEvent event) {
+        showUpdate();
         if (RequestUtils.isInitRequestSucc && !mPopupsStarted) {
             mPopupsStarted = true;
             new PopupDialogHelper(this).getPopupWindow();

@@ -319,7 +319,7 @@ public class ChatFolder {
     {
         Calendar c = Calendar.getInstance();
         String mYear = String.valueOf(c.get(Calendar.YEAR));
-        int month = c.get(Calendar.MONTH) ;
+        int month = c.get(Calendar.MONTH) + 1;
         String mMonth = String.valueOf(month);
         if( month < 10){
             mMonth = "" + "0" + month;
