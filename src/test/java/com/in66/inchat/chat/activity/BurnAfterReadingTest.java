@@ -36,16 +36,13 @@ public class BurnAfterReadingTest {
         new CityChatTest().processEnds();
     }
 
-    /** A burn photo from the other user: a tap opens the viewer, reports the view (300) to the sender, and the viewer closes when its time is up. */
-    @Test
-    public void receiverOpensItOnce() throws Exception {
+    /** The other user's 5 s burn photo, opened by me from our chat: the viewer. */
+    static Activity openBurnPhoto(Host host, BeanLoginData other, BeanLoginData me) throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         Backend.start().route("images.example/burn.png", r -> standin.server.Reply.bytes("image/png", png.toByteArray()));
-        BeanLoginData other = Host.signIn("13800002222");
-        BeanLoginData me = Host.signIn("13800002221");
         JSONObject m = new JSONObject();
-        m.put("request_id", "r1");
+        m.put("request_id", "burn" + me.id);
         m.put("type", "15");
         m.put("from_id", other.id);
         m.put("from_name", other.name);
@@ -56,12 +53,20 @@ public class BurnAfterReadingTest {
         m.put("attr", "{\"burnTime\":\"5\",\"burnMessageType\":\"1\"}");
         Host.post(Constants.Link.HOST + "wire/send", "uid=" + other.id + "&token=" + other.token
                 + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
-        Host host = new Host();
         Activity chat = ChatInputPanelsTest.chatWith(host, other);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         CityChatTest.await(() -> rv.getChildCount() > 0);
         rv.getChildAt(rv.getChildCount() - 1).performClick();
-        Activity viewer = CityChatTest.follow(host);
+        return CityChatTest.follow(host);
+    }
+
+    /** A burn photo from the other user: a tap opens the viewer, reports the view (300) to the sender, and the viewer closes when its time is up. */
+    @Test
+    public void receiverOpensItOnce() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002222"), me = Host.signIn("13800002221");
+        Host host = new Host();
+        Activity viewer = openBurnPhoto(host, other, me);
         assertTrue(viewer instanceof BurnImageActivity);
         String receipt = ChatInputPanelsTest.wire(other, "\\\"300\\\"");
         assertTrue(receipt, receipt.contains("\\\"type\\\":\\\"300\\\"") && receipt.contains("viewcount\\\\\\\":\\\\\\\"1"));

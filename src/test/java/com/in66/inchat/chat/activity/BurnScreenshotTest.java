@@ -1,0 +1,72 @@
+package com.in66.inchat.chat.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.in66.cityparty.chat.CityChatTest;
+import com.in66.cityparty.host.Host;
+import com.in66.inchat.chat.widget.ChatInputPanelsTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import standin.server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class BurnScreenshotTest {
+    @After
+    public void processEnds() throws Exception {
+        new CityChatTest().processEnds();
+    }
+
+    /** A new image in the media store while the viewer shows is a screenshot: the sender is told (200). */
+    @Test
+    public void screenshotOfTheViewerIsReported() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002226"), me = Host.signIn("13800002225");
+        Host host = new Host();
+        Activity viewer = BurnAfterReadingTest.openBurnPhoto(host, other, me);
+        File shot = File.createTempFile("Screenshot", ".png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.images.add(new Object[] {System.currentTimeMillis() / 1000, shot.getPath()});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        viewer.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        String got = ChatInputPanelsTest.wire(other, "\\\"200\\\"");
+        assertTrue(got, got.contains("\\\"type\\\":\\\"200\\\""));
+        host.close();
+    }
+
+    /** The device's media store: its images, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final java.util.List<Object[]> images = new java.util.ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (int i = images.size() - 1; i >= 0; i--) {
+                c.addRow(images.get(i));
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+}
