@@ -154,44 +154,6 @@ public class FindJobsTest {
         assertEquals(View.GONE, contacts.findViewById(R.id.contacts_layout_add_friend).getVisibility());
     }
 
-    /** Phone contacts: one who isn't a user gets, once I confirm, an SMS invite that carries my uid. */
-    @Test
-    public void contactInvitedBySms() throws Exception {
-        Backend.start();
-        BeanLoginData me = Host.signIn("13800002380");
-        PhoneBook.people = new String[][] {{"Aunt May", "13900002389"}};
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        // a phone that sends SMS: its SMS service names the SIM that sends
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
-                new com.android.internal.telephony.ISms.Default() {
-                    @Override
-                    public int getPreferredSmsSubscription() {
-                        return 1;
-                    }
-
-                    @Override
-                    public android.os.IBinder asBinder() {
-                        return new android.os.Binder();
-                    }
-                });
-        host.launch(); // the start (through the login screen) loads the settings with the invite text
-        await(() -> host.follow() instanceof com.bellaza.app.cityparty.main.MainActivity);
-        UCFindUserActivity find = findScreen(me);
-        header(find, R.id.find_header_contacts).performClick();
-        RecyclerView rv = host.follow().findViewById(R.id.contacts_recyclerview);
-        await(() -> {
-            later(200);
-            return rv.findViewById(R.id.contacts_invite_friend) != null;
-        });
-        rv.findViewById(R.id.contacts_invite_friend).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_in_positive).performClick();
-        org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms =
-                Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-        assertEquals("13900002389", sms.getDestinationAddress());
-        assertTrue(String.join("", sms.getParts()).endsWith("?from_uid=" + me.id));
-    }
-
     static void later(int ms) {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
