@@ -3,6 +3,8 @@ package com.in66.inchat.topic.activity;
 import static com.in66.inchat.topic.TopicJobsTest.await;
 import static com.in66.inchat.topic.TopicJobsTest.shown;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,19 +26,16 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import standin.server.Backend;
 
 /**
- * A topic's video post from the upload screen on, with a clip as the record screen hands it over (the
- * record screen itself needs OpenGL ES 2.0, which Robolectric doesn't report): the feed uploads it and
- * creates the post, and playing it fetches the clip into the video cache that later plays use.
+ * A topic's video post: the record screen runs up to its GL thread (no OpenGL drawing or camera frames here),
+ * so the upload takes a clip as the record screen hands it over; the feed uploads it and creates the post,
+ * and playing it fetches the clip into the video cache that later plays use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostTest {
 
-    @Test
-    public void clipIsUploadedPostedAndPlayedThroughTheCache() throws Exception {
-        Backend backend = Backend.start();
-        String token = Host.signIn("13800002333").token;
+    /** A video topic ("clips") made by the signed-in user, opened from the topic tab: its feed. */
+    static Activity openVideoTopic(Host host, String token) throws Exception {
         Host.post("http://chat.app.example/webview/topic/create", "_token=" + token + "&name=clips&type=4");
-        Host host = new Host();
         com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.latitude = 31.23;
         com.bellaza.lib.comm.framework.location.LocationService.sLastLatLongPoint.longitude = 121.47;
         host.launch();
@@ -56,7 +55,46 @@ public class VideoPostTest {
         topics.stopScroll();
         Thread.sleep(1100);
         row.performClick();
-        Activity feed = host.follow();
+        return host.follow();
+    }
+
+    /** The feed's shoot button opens the record screen; a sticker and a held capture button drive the recorder. */
+    @Test
+    public void recordScreenFromTheFeed() throws Exception {
+        Backend.start();
+        String token = Host.signIn("13800002334").token;
+        Host host = new Host();
+        Activity feed = openVideoTopic(host, token);
+        // a device with OpenGL ES 2.0 (the preview's GL thread and camera frames are still not had here)
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) feed.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        feed.findViewById(R.id.topic_video_layout_shoot).performClick();
+        Activity record = host.follow();
+        RecyclerView stickers = record.findViewById(R.id.hr_dynamic_sticker);
+        await(() -> stickers.getChildCount() > 1);
+        stickers.getChildAt(1).performClick();
+        Host.idle();
+        assertTrue(stickers.getChildAt(1).isSelected());
+        View capture = record.findViewById(R.id.btn_video_capture);
+        capture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(record.findViewById(R.id.lpv_record_progress).isShown());
+        Thread.sleep(300);
+        Host.idle();
+        capture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idle();
+        // the encoder starts on the preview's GL thread, which doesn't run here: no clip, so no upload screen
+        assertNull(org.robolectric.Shadows.shadowOf(record).getNextStartedActivity());
+        host.close();
+    }
+
+    @Test
+    public void clipIsUploadedPostedAndPlayedThroughTheCache() throws Exception {
+        Backend backend = Backend.start();
+        String token = Host.signIn("13800002333").token;
+        Host host = new Host();
+        Activity feed = openVideoTopic(host, token);
 
         byte[] bytes = "a recorded clip".getBytes("UTF-8");
         File clip = File.createTempFile("clip", ".mp4");
