@@ -88,7 +88,7 @@ public class FindJobsTest {
         RecyclerView found = find.findViewById(R.id.find_search_recycleview);
         await(() -> texts(found).contains(stranger.name));
         assertTrue(texts(found), texts(found).contains(stranger.name));
-        later(1500); // a person takes a moment to pick the row (the app ignores a second profile start within 1 s)
+        Thread.sleep(1100); // a person takes a moment to pick the row (the app ignores a second profile start within 1 s)
         for (int i = 0; i < found.getChildCount(); i++) {
             if (texts(found.getChildAt(i)).contains(stranger.name)) {
                 found.getChildAt(i).performClick();
