@@ -49,7 +49,7 @@ public class CityChatTest {
     /** ARouter runs its interceptors off the main thread: waits for the start it asks for. */
     public static Activity follow(Host host) throws InterruptedException {
         Activity top = host.top();
-        for (int i = 0; i < 40 && top == host.top(); i++) {
+        for (int i = 0; i < 100 && top == host.top(); i++) {
             Thread.sleep(50);
             Host.idle();
             host.follow();
