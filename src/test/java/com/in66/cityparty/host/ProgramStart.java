@@ -16,7 +16,8 @@ import standin.server.Backend;
  * Input given at run time, as a person would give it:
  *   -Dstart.actions="type:<view id>=<text>;click:<view id>;sms:<view id>=<phone>;wait;back"
  * (ids as in the layouts; sms types the last code the backend sent to that phone, as a person reads an SMS;
- * "press:<text>" clicks the view showing that text in the dialog on top, or else on the screen;
+ * "press:<text>" clicks the view showing that text (or the row or button around it) in the dialog on top, or else
+ * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does).
  * Each action runs on the screen on top; each screen it leads to is drawn too.
@@ -29,6 +30,11 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Backend.start();
+        java.io.File[] earlier = new java.io.File("target/screens").listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++) {
+            // this run's screens only
+            earlier[i].delete();
+        }
         Host host = new Host();
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
@@ -80,6 +86,7 @@ public class ProgramStart {
                 }
                 break;
             case "press":
+            case "hold":
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), arg) : null;
                 if (found == null) {
@@ -88,7 +95,7 @@ public class ProgramStart {
                 if (found == null) {
                     throw new IllegalArgumentException("nothing shows " + arg);
                 }
-                found.performClick();
+                tap(found, verb.equals("hold"));
                 break;
             case "photo":
                 try {
@@ -149,6 +156,33 @@ public class ProgramStart {
             }
         }
         return null;
+    }
+
+    /** Taps (or holds) the text as a finger does: the row or button around it takes the touch. */
+    private static void tap(View v, boolean hold) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                if (hold && list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, at, position, list.getItemIdAtPosition(position));
+                } else if (!hold) {
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                } else {
+                    at.performLongClick();
+                }
+                return;
+            }
+            if (hold ? at.isLongClickable() : at.isClickable()) {
+                if (hold) {
+                    at.performLongClick();
+                } else {
+                    at.performClick();
+                }
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static View view(Activity top, String idName) {
