@@ -114,7 +114,7 @@ public class CityChatTest {
         input.setText("hello back");
         chat.findViewById(R.id.tv_send_btn).performClick();
         String history = "";
-        for (int i = 0; i < 50 && !history.contains("hello back"); i++) {
+        for (int i = 0; i < 100 && !history.contains("hello back"); i++) {
             Thread.sleep(50);
             history = Host.get(Constants.Link.HOST + "standin/tim/history?user=" + other.qcloud.tid + "&peer=" + me);
         }

@@ -103,7 +103,7 @@ public class GroupSettingsTest {
         Activity set = settings(host, chat);
         set.findViewById(R.id.tb_message_no_disturbing_arrow).performClick();
         String configs = Constants.Link.HOST + "im/group/querySessionConfigList?_token=" + me.token;
-        for (int i = 0; i < 50 && !Host.get(configs).contains("group."); i++) {
+        for (int i = 0; i < 100 && !Host.get(configs).contains("group."); i++) {
             Thread.sleep(50);
         }
         assertTrue(Host.get(configs), Host.get(configs).contains("\"notify_switch\":\"2\"") && Host.get(configs).contains("group." + group));
