@@ -17,6 +17,7 @@ import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.in66.inchat.chat.chatlist.ImMsgCenter;
 import com.in66.inchat.delegate.bean.BeanSendMsg;
+import com.in66.inchat.delegate.event.ImSwitchEvent;
 import com.in66.inchat.delegate.event.SendMsgEvent;
 import com.in66.inchat.lib.constant.Constants;
 
@@ -81,6 +82,16 @@ public class MsgServiceClient implements ServiceConnection {
     /** Stops the connection, as on logout. */
     public void close() {
         send(Constants.MSG.IM_CLOSE, null);
+    }
+
+    /** The app's IM switch (ImSwitchEvent OPEN..FOREGROUND), e.g. CLOSE on logout, so the next login's data starts it again. */
+    @Subscribe
+    public void onImSwitchEvent(ImSwitchEvent event) {
+        int[] what = {Constants.MSG.IM_OPEN, Constants.MSG.IM_CLOSE, Constants.MSG.IM_RESET,
+                Constants.MSG.IM_BACKGROUND, Constants.MSG.IM_FOREGROUND};
+        if (event.status >= ImSwitchEvent.OPEN && event.status <= ImSwitchEvent.FOREGROUND) {
+            send(what[event.status - ImSwitchEvent.OPEN], null);
+        }
     }
 
     @Subscribe
