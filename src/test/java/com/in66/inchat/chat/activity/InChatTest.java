@@ -100,6 +100,28 @@ public class InChatTest {
         again.close();
     }
 
+    /** Logout stops the long connection; the next user's login starts it for them, so their text comes in. */
+    @Test
+    public void nextUserAfterLogout() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002107");
+        BeanLoginData next = Host.signIn("13800002106");
+        Host.signIn("13800002105");
+        Host host = new Host();
+        com.bellaza.lib.cityparty.delegate.utils.LoginOutUtil.out(main(host), "", 0);
+        host.close();
+        Host.signIn("13800002106");
+        send(other, next.id, "10", "for next", null);
+        Host again = new Host();
+        Activity main = main(again);
+        main.findViewById(com.in66.cityparty.R.id.main_tab_message).performClick();
+        Host.idle();
+        RecyclerView list = main.findViewById(R.id.rv_chat_list);
+        CityChatTest.await(() -> CityChatTest.texts(list).contains("for next"));
+        assertTrue(CityChatTest.texts(list), CityChatTest.texts(list).contains("for next"));
+        again.close();
+    }
+
     /** A photo with its caption, a GIF emoji and a voice message from the other user get their rows. */
     @Test
     public void receivedPhotoGifVoiceShow() throws Exception {
