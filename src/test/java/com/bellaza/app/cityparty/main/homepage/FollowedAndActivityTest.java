@@ -36,13 +36,14 @@ public class FollowedAndActivityTest {
     }
 
     @Test
-    public void followedFeedShowsOnlyFollowedUsersPosts() throws Exception {
+    public void followedFeedShowsFollowedUsersAndOwnPosts() throws Exception {
         Backend.start();
         com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData friend = Host.signIn("13800001811");
         post(friend.token, "Followed+lake");
         post(Host.signIn("13800001812").token, "Stranger+hill");
         String me = Host.signIn("13800001813").token;
         Host.post(Constants.Link.HOST + "client/ta/watch", "_token=" + me + "&userId=" + friend.id);
+        post(me, "Own+pier");
         Host host = new Host();
         host.launch();
         Activity main = host.follow();
@@ -52,6 +53,7 @@ public class FollowedAndActivityTest {
         waitFor(root, "Followed lake");
         assertTrue(HomeFeedTest.shows(root, "Followed lake"));
         assertFalse(HomeFeedTest.shows(root, "Stranger hill"));
+        assertTrue(HomeFeedTest.shows(root, "Own pier"));   // my own post too, as the reload after publishing shows it
         host.close();
     }
 
