@@ -38,6 +38,9 @@ public final class Host {
     public static final File SCREENS = new File("target/screens");
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    /** Asked-for screens of other apps (a system gallery pick), which this device leaves to the person. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
 
     public Host() {
@@ -103,8 +106,17 @@ public final class Host {
         }
         try {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> below = controllerOf(top());
+            if (below != null) {
+                below.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             running.add(controller);
+            if (below != null && !below.get().isFinishing()) {
+                // the new screen covers the one that started it
+                below.stop();
+                stopped.add(below.get());
+            }
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -114,11 +126,49 @@ public final class Host {
 
     /** Starts what the program asked for since the last call, and returns the newest resumed activity. */
     public Activity follow() {
+        endFinished();
         Activity top = top();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) == null) {
+                outside.add(next);
+                continue;
+            }
             top = start(next);
+            endFinished();
+            top = top();
         }
         return top;
+    }
+
+    /** As a device does after back or finish(): a finished screen ends, and the screen below comes back. */
+    private void endFinished() {
+        for (ActivityController<? extends Activity> c : running) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                end(c);
+            }
+        }
+        Activity top = top();
+        if (top != null && stopped.remove(top)) {
+            controllerOf(top).restart().resume();
+            idle();
+        }
+    }
+
+    private void end(ActivityController<? extends Activity> c) {
+        if (!stopped.remove(c.get())) {
+            c.pause().stop();
+        }
+        c.destroy();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** The newest activity that is neither finishing nor destroyed. */
@@ -138,8 +188,12 @@ public final class Host {
 
     /** Draws the activity's window into target/screens/NN-name.png. */
     public File screenshot(Activity activity, String name) throws IOException {
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window (an activity's or a dialog's) into target/screens/NN-name.png. */
+    public File screenshot(View root, String name) throws IOException {
         idle();
-        View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0 || root.isLayoutRequested()) {
@@ -161,7 +215,9 @@ public final class Host {
     public void close() {
         for (int i = running.size() - 1; i >= 0; i--) {
             try {
-                running.get(i).pause().stop().destroy();
+                if (!running.get(i).get().isDestroyed()) {
+                    end(running.get(i));
+                }
             } catch (RuntimeException ignored) {
                 // an activity that finished itself is already past these states
             }

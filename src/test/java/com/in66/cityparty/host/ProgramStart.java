@@ -1,6 +1,7 @@
 package com.in66.cityparty.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
@@ -19,7 +20,10 @@ import standin.server.Backend;
  * "press:<text>" clicks the view showing that text (or the row or button around it) in the dialog on top, or else
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
- * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does).
+ * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
+ * "enter:<view id>" presses the keyboard's action key on that field; "pick:<image file>" picks that picture in the
+ * system gallery that the program opened).
+ * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,20 @@ public class ProgramStart {
             if (action.isEmpty()) {
                 continue;
             }
-            act(host.top(), action);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            act(host, host.top(), action);
             shown = settle(host, shown);
             host.screenshot(host.top(), host.top().getClass().getSimpleName());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                host.screenshot(dialog.getWindow().getDecorView(), host.top().getClass().getSimpleName() + "-dialog");
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                // a toast is drawn by the system, over every window: its text is written beside the screens
+                java.nio.file.Files.write(new java.io.File(Host.SCREENS, "toasts.txt").toPath(),
+                        (action + " -> " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n").getBytes("UTF-8"),
+                        java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+            }
         }
         host.close();
     }
@@ -64,7 +79,7 @@ public class ProgramStart {
         return shown;
     }
 
-    private static void act(Activity top, String action) {
+    private static void act(Host host, Activity top, String action) {
         String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
         String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
         switch (verb) {
@@ -89,6 +104,10 @@ public class ProgramStart {
             case "hold":
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), arg) : null;
+                android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(top.getApplication()).getLatestPopupWindow();
+                if (found == null && popup != null && popup.isShowing()) {
+                    found = withText(popup.getContentView(), arg);
+                }
                 if (found == null) {
                     found = withText(top.getWindow().getDecorView(), arg);
                 }
@@ -96,6 +115,19 @@ public class ProgramStart {
                     throw new IllegalArgumentException("nothing shows " + arg);
                 }
                 tap(found, verb.equals("hold"));
+                break;
+            case "enter":
+                // the keyboard's action key (search, send, done) on that field
+                TextView field = (TextView) view(top, arg);
+                int key = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(key == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : key);
+                break;
+            case "pick":
+                // the system gallery that the program asked for: the person picks this picture in it
+                act(host, top, "photo:" + arg);
+                Intent asked = host.outside.remove(host.outside.size() - 1);
+                org.robolectric.Shadows.shadowOf(top).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
                 break;
             case "photo":
                 try {
