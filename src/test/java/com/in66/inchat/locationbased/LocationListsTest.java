@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +46,18 @@ public class LocationListsTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationService.sLastLatLongPoint.latitude = 0;
         LocationServiceUtils.requestLocationWithPostEvent(true, null);
         for (int i = 0; i < 100 && LocationService.sLastLatLongPoint.latitude == 0; i++) {
+            // AMap's client drops a fix that comes sooner than its interval after the last; the device clock runs on
+            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             Shadows.shadowOf(lm).simulateLocation(fix);
             Thread.sleep(50);
             Host.idle();
         }
+        assertTrue("the fix reaches the app", LocationService.sLastLatLongPoint.latitude != 0);
     }
 
     /** A page of the nearby tab (its same-city or nearby fragment), scrolled to its last row. */
