@@ -21,7 +21,7 @@ import standin.server.Backend;
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
- * "enter:<view id>" presses the keyboard's action key on that field; "pick:<image file>" picks that picture in the
+ * "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page; "pick:<image file>" picks that picture in the
  * system gallery that the program opened).
  * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
@@ -129,6 +129,13 @@ public class ProgramStart {
                 org.robolectric.Shadows.shadowOf(top).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
                 break;
+            case "link":
+                // a tap on a link in the web page on top: the page's client decides, else the page loads it
+                android.webkit.WebView web = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+                if (!org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
+                    web.loadUrl(arg);
+                }
+                break;
             case "photo":
                 try {
                     java.awt.image.BufferedImage read = javax.imageio.ImageIO.read(new java.io.File(arg));
@@ -152,7 +159,8 @@ public class ProgramStart {
                 fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
                 fix.setAccuracy(5);
                 for (int i = 0; i < 20; i++) {
-                    // a phone's GPS reports again and again while a fix is asked for
+                    // a phone's GPS reports again and again while a fix is asked for, as the clock runs on
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
                     fix.setTime(System.currentTimeMillis());
                     fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
                     org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
@@ -172,6 +180,19 @@ public class ProgramStart {
             default:
                 throw new IllegalArgumentException("unknown action " + action);
         }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {
