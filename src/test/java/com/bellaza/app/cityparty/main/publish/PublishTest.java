@@ -51,6 +51,12 @@ public class PublishTest {
             return null;
         }
 
+        /** Opening the picked picture reads its file, as the media provider does. */
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(photo, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues v) {
             return null;
