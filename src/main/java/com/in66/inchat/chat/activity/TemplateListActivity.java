@@ -242,10 +242,11 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                 BeanServerChatTemplateType response = (BeanServerChatTemplateType) object;
                 if (response != null) {
                     if (HttpUtil.isSucc(response.code)) {
-                        List<BeanServerChatTemplateType.ChatTemplateType> data = response.data;
-                        mRecyclerTitleAdapter.resetDatas(response.data);
-                        mAdapterViewpager.resetData(response.data);
-                        if (response.data != null && !data.isEmpty()) {
+                        // the HTTP layer drops an empty list, so no template types come as null
+                        List<BeanServerChatTemplateType.ChatTemplateType> data = response.data != null ? response.data : new java.util.ArrayList<BeanServerChatTemplateType.ChatTemplateType>();
+                        mRecyclerTitleAdapter.resetDatas(data);
+                        mAdapterViewpager.resetData(data);
+                        if (!data.isEmpty()) {
                             for (int i = 0; i < data.size(); i++) {
                                 BeanServerChatTemplateType.ChatTemplateType type = data.get(i);
                                 // A typeId from the intent takes precedence over show_default. If
