@@ -113,4 +113,53 @@ public class ChatInputPanelsTest {
         assertEquals(5, pics.getAdapter().getItemCount());
         host.close();
     }
+
+    static void touch(Activity a, int action, float x, float y, long at) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, at, action, x, y, 0);
+        a.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+        Host.idle();
+    }
+
+    /** My templates: a fast drag up on the template row opens them; a long press shows the delete buttons; delete removes one here and on the server. */
+    @Test
+    public void templateDelete() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002217");
+        BeanLoginData me = Host.signIn("13800002216");
+        String made = Host.post(Constants.Link.HOST + "api/v130/comic/create-template", "_token=" + me.token + "&thumb=tpl.png&attr="
+                + java.net.URLEncoder.encode("{\"url\":\"tpl.png\",\"width\":4,\"height\":3,\"bubbleInfo\":{\"id\":\"b1\",\"url\":\"b1.png\"}}", "UTF-8"));
+        String id = com.alibaba.fastjson.JSON.parseObject(made).getJSONObject("data").getString("template_id");
+        Host host = new Host();
+        CityChatTest.messageTab(host); // the main screen syncs my templates into the phone's store
+        CityChatTest.await(() -> com.in66.inchat.delegate.im.db.DBManager.getInstance().getChatTemplate(id) != null);
+        Activity chat = chatWith(host, other);
+        android.support.v7.widget.RecyclerView pics = chat.findViewById(R.id.inputview_rv_pic);
+        CityChatTest.await(pics::isShown); // a chat with no messages opens on my templates
+        int[] at = new int[2];
+        pics.getLocationInWindow(at);
+        float x = at[0] + pics.getWidth() / 2f, y = at[1] + pics.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        touch(chat, android.view.MotionEvent.ACTION_DOWN, x, y, t);
+        touch(chat, android.view.MotionEvent.ACTION_MOVE, x, y - 100, t + 10); // fast: 10000 px/s
+        touch(chat, android.view.MotionEvent.ACTION_MOVE, x, 0, t + 20);
+        touch(chat, android.view.MotionEvent.ACTION_UP, x, 0, t + 30);
+        View panel = chat.findViewById(R.id.chat_activity_all_modle);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        android.support.v7.widget.RecyclerView grid = panel.findViewById(R.id.rv_model_manager);
+        Host.idle();
+        int before = grid.getAdapter().getItemCount();
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        last.performLongClick();
+        Host.idle();
+        last = grid.getChildAt(grid.getChildCount() - 1);
+        View delete = last.findViewById(R.id.iv_model_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        CityChatTest.await(() -> com.in66.inchat.delegate.im.db.DBManager.getInstance().getChatTemplate(id) == null);
+        String mine = Host.get(Constants.Link.HOST + "api/v130/comic/my-template?_token=" + me.token);
+        assertTrue(mine, !mine.contains(id));
+        assertEquals(before - 1, grid.getAdapter().getItemCount());
+        host.close();
+    }
 }
