@@ -56,8 +56,9 @@ public class RadarTest {
         target.getContentView().performClick();
         Activity detail = find.host.follow();
         detail.findViewById(R.id.tv_radar_detail_follow).performClick();
-        await(() -> state.set(state.friends, me.id).contains(other.id));
+        View hook = ((android.view.ViewGroup) target.getContentView()).getChildAt(1);
+        await(() -> hook.getVisibility() == View.VISIBLE); // the answer reaches the radar through the event bus
         assertTrue(state.set(state.friends, me.id).contains(other.id));
-        assertEquals(View.VISIBLE, ((android.view.ViewGroup) target.getContentView()).getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, hook.getVisibility());
     }
 }
