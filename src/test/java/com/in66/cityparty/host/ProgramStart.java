@@ -21,7 +21,8 @@ import standin.server.Backend;
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
- * "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page; "pick:<image file>" picks that picture in the
+ * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id; "drag:<view id>=<dp>" drags a finger quickly
+ * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page; "pick:<image file>" picks that picture in the
  * system gallery that the program opened).
  * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
@@ -103,7 +104,10 @@ public class ProgramStart {
             case "press":
             case "hold":
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), arg) : null;
+                View found = arg.startsWith("#") ? view(top, arg.substring(1)) : null;
+                if (found == null && dialog != null && dialog.isShowing()) {
+                    found = withText(dialog.getWindow().getDecorView(), arg);
+                }
                 android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(top.getApplication()).getLatestPopupWindow();
                 if (found == null && popup != null && popup.isShowing()) {
                     found = withText(popup.getContentView(), arg);
@@ -115,6 +119,22 @@ public class ProgramStart {
                     throw new IllegalArgumentException("nothing shows " + arg);
                 }
                 tap(found, verb.equals("hold"));
+                break;
+            case "drag":
+                // a quick finger drag from the middle of that view, by the given dp (up when negative)
+                View from = view(top, arg.substring(0, arg.indexOf('=')));
+                float dy = Float.parseFloat(arg.substring(arg.indexOf('=') + 1)) * top.getResources().getDisplayMetrics().density;
+                int[] at = new int[2];
+                from.getLocationInWindow(at);
+                float x = at[0] + from.getWidth() / 2f;
+                float y = at[1] + from.getHeight() / 2f;
+                long t0 = android.os.SystemClock.uptimeMillis();
+                View root = top.getWindow().getDecorView();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 5; i++) {
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+                }
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
                 break;
             case "enter":
                 // the keyboard's action key (search, send, done) on that field
