@@ -123,6 +123,20 @@ public class TopicJobsTest {
         assertNotNull(shown(feed, "walks"));
     }
 
+    /** The topic tab's create button opens the create page that the initial data names. */
+    @Test
+    public void createButtonOpensCreatePage() throws Exception {
+        host.launch();
+        Activity main = host.follow();
+        main.findViewById(R.id.main_tab_topic).performClick();
+        await(() -> main.findViewById(R.id.iv_create_topic) != null && main.findViewById(R.id.iv_create_topic).isShown());
+        main.findViewById(R.id.iv_create_topic).performClick();
+        Activity web = host.follow();
+        assertEquals("WebViewContainerActivity", web.getClass().getSimpleName());
+        String url = web.getIntent().getStringExtra("webview_url");
+        assertTrue(Host.get(url + (url.contains("?") ? "&" : "?") + "_token=" + token).contains("name=\"name\""));
+    }
+
     @Test
     public void publishTextPostShowsInFeed() throws Exception {
         Activity feed = openFeed("notes", "0");
