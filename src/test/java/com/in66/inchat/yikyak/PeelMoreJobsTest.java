@@ -65,6 +65,15 @@ public class PeelMoreJobsTest {
         assertTrue(Host.get(CHAT + "api/v138/peel/check-roam-status?_token=" + token).contains("\"roam_gps\":\"121.480000,31.240000\""));
     }
 
+    /** The peel list's roaming banner: its Settings opens the roaming places. */
+    @Test
+    public void roamingBannerOpensPlaces() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        await(() -> shown(main, "Settings") != null);
+        shown(main, "Settings").performClick();
+        assertEquals("RoamingLocationActivity", host.follow().getClass().getSimpleName());
+    }
+
     @Test
     public void copyPeelText() throws Exception {
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
