@@ -34,9 +34,14 @@ public final class State {
         log.add(line);
     }
 
-    /** The user a request's token belongs to, or null. */
+    /** The user a request's token belongs to (or, for the web pages, whose login gave the _auth cookie), or null. */
     public Map<String, Object> user(Backend.Request r) {
         String id = tokens.get(r.token());
+        for (Map.Entry<String, String> t : tokens.entrySet()) {
+            if (id == null && AccountEndpoints.sha256(t.getValue() + ":" + t.getKey()).equals(r.cookies.get("_auth"))) {
+                id = t.getValue();
+            }
+        }
         return id == null ? null : users.get(id);
     }
 }

@@ -22,7 +22,8 @@ import standin.server.Backend;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
  * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id; "drag:<view id>=<dp>" drags a finger quickly
- * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page; "pick:<image file>" picks that picture in the
+ * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
+ * "form:<field>=<text>&..." fills in the web page's form and sends it; "pick:<image file>" picks that picture in the
  * system gallery that the program opened).
  * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
@@ -156,6 +157,30 @@ public class ProgramStart {
                     web.loadUrl(arg);
                 }
                 break;
+            case "form":
+                // a person fills in the form of the web page on top and sends it: Robolectric's WebView runs no
+                // page, so the start does the browser's part (the page's cookies, the form's action, its redirect)
+                try {
+                    android.webkit.WebView page = find(top.getWindow().getDecorView(), android.webkit.WebView.class);
+                    java.net.URL shown = new java.net.URL(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+                    String cookie = android.webkit.CookieManager.getInstance().getCookie(shown.toString());
+                    java.util.regex.Matcher sends = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"")
+                            .matcher(browse(shown, cookie, null));
+                    StringBuilder fields = new StringBuilder();
+                    for (String pair : arg.split("&")) {
+                        fields.append(fields.length() == 0 ? "" : "&").append(pair, 0, pair.indexOf('=') + 1)
+                                .append(java.net.URLEncoder.encode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+                    }
+                    java.net.URL to = new java.net.URL(shown, sends.find() ? sends.group(1) : shown.getPath());
+                    java.util.regex.Matcher next = java.util.regex.Pattern.compile("location.href='([^']*)'")
+                            .matcher(browse(to, cookie, fields.toString()));
+                    if (next.find() && !org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next.group(1))) {
+                        page.loadUrl(next.group(1));
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case "photo":
                 try {
                     java.awt.image.BufferedImage read = javax.imageio.ImageIO.read(new java.io.File(arg));
@@ -199,6 +224,22 @@ public class ProgramStart {
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
+        }
+    }
+
+    /** A page as the web view's browser fetches it (with its cookies), or sends a form to it. */
+    private static String browse(java.net.URL url, String cookie, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
