@@ -117,6 +117,7 @@ final class TopicEndpoints {
         t.route(b, "api/post/list", r -> t.postList(r, false));
         t.route(b, "api/feed/postlist", r -> t.postList(r, true));
         t.route(b, "api/post/myposts", t::myPosts);
+        t.route(b, "api/post/userposts", t::myPosts);
         t.route(b, "api/post/detail", t::postDetail);
         t.route(b, "api/post/zan", t::postZan);
         t.route(b, "api/vote/vote", t::vote);
@@ -740,15 +741,21 @@ final class TopicEndpoints {
         return Reply.ok(out);
     }
 
-    /** My own posts, newest first; data is null when I have none (the profile then asks for the infeed). */
+    /**
+     * My own posts (or uid's), newest first, as the profile lists them: created_at in unix seconds (the profile
+     * shows its day and month); data is null when there are none (the profile then asks for the infeed).
+     */
     Reply myPosts(Backend.Request r) {
         String me = me(r);
         if (me == null) {
             return needLogin();
         }
+        String uid = r.param("uid").isEmpty() ? me : r.param("uid");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Post p : page(livePosts(p -> p.userId.equals(me)), r, p -> p.id)) {
-            out.add(postItem(p, me, false));
+        for (Post p : page(livePosts(p -> p.userId.equals(uid)), r, p -> p.id)) {
+            Map<String, Object> m = postItem(p, me, false);
+            m.put("created_at", String.valueOf(p.created / 1000));
+            out.add(m);
         }
         return Reply.ok(out.isEmpty() ? null : out);
     }

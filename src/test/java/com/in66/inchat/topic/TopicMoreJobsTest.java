@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.in66.cityparty.host.Host;
@@ -202,5 +204,22 @@ public class TopicMoreJobsTest {
         row(feed, "say hi").findViewById(R.id.rl_topic_list_tool_layout).performClick();
         Activity chat = host.follow();
         assertEquals("ChatActivity", chat.getClass().getSimpleName());
+    }
+
+    /** The poster's avatar opens their profile, whose post row shows the post's day and opens the post detail. */
+    @Test
+    public void profilePostRowOpensDetail() throws Exception {
+        Activity feed = openTopic("dunes", "0");
+        ((EditText) feed.findViewById(R.id.et_topic_post_input)).setText("sand again");
+        feed.findViewById(R.id.tv_topic_post_send_btn).performClick();
+        await(() -> shown(feed, "sand again") != null);
+        row(feed, "sand again").findViewById(R.id.hv_avatar).performClick();
+        Activity profile = host.follow();
+        await(() -> shown(profile, "sand again") != null);
+        View post = row(profile, "sand again");
+        String day = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        assertTrue(((TextView) post.findViewById(R.id.tv_user_profile_post_day)).getText().toString().endsWith(day));
+        post.findViewById(R.id.ll_user_profile_post_item).performClick();
+        assertEquals("PostDetailActivity", host.follow().getClass().getSimpleName());
     }
 }
