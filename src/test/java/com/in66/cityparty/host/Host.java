@@ -41,6 +41,8 @@ public final class Host {
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Asked-for screens of other apps (a system gallery pick), which this device leaves to the person. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Which screen asked for each screen, so that a result goes back to it. */
+    private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
     private int shots;
 
     public Host() {
@@ -133,7 +135,9 @@ public final class Host {
                 outside.add(next);
                 continue;
             }
+            Activity opener = top;
             top = start(next);
+            openers.put(top, opener);
             endFinished();
             top = top();
         }
@@ -146,6 +150,15 @@ public final class Host {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 end(c);
+                Activity opener = openers.get(a);
+                if (opener != null && !opener.isDestroyed()) {
+                    try {
+                        // a screen started for a result hands its result back to the screen that asked
+                        shadowOf(opener).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // it was started without asking for a result
+                    }
+                }
             }
         }
         Activity top = top();

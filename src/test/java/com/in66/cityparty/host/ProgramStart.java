@@ -2,6 +2,8 @@ package com.in66.cityparty.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
@@ -21,7 +23,8 @@ import standin.server.Backend;
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
- * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id; "drag:<view id>=<dp>" drags a finger quickly
+ * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id ("hold:#<view id>=<ms>" holds it so long,
+ * then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
  * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
  * "form:<field>=<text>&..." fills in the web page's form and sends it; "pick:<image file>" picks that picture in the
  * system gallery that the program opened).
@@ -41,6 +44,9 @@ public class ProgramStart {
             // this run's screens only
             earlier[i].delete();
         }
+        // the phone's storage is mounted and its gallery answers, as on a device
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
         Host host = new Host();
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
@@ -102,8 +108,24 @@ public class ProgramStart {
                     throw new IllegalStateException(e);
                 }
                 break;
-            case "press":
             case "hold":
+                if (arg.startsWith("#") && arg.contains("=")) {
+                    // a finger held on that view for so many ms, then lifted, as the clock runs
+                    View held = view(top, arg.substring(1, arg.indexOf('=')));
+                    int[] on = new int[2];
+                    held.getLocationInWindow(on);
+                    float hx = on[0] + held.getWidth() / 2f;
+                    float hy = on[1] + held.getHeight() / 2f;
+                    View window = held.getRootView();
+                    long down = android.os.SystemClock.uptimeMillis();
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, hx, hy, 0));
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                            .idleFor(java.time.Duration.ofMillis(Long.parseLong(arg.substring(arg.indexOf('=') + 1))));
+                    long up = android.os.SystemClock.uptimeMillis();
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, hx, hy, 0));
+                    break;
+                }
+            case "press":
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View found = arg.startsWith("#") ? view(top, arg.substring(1)) : null;
                 if (found == null && dialog != null && dialog.isShowing()) {
@@ -300,8 +322,11 @@ public class ProgramStart {
     }
 
     private static View view(Activity top, String idName) {
-        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
-        View v = id == 0 ? null : top.getWindow().getDecorView().findViewById(id);
+        // "<id>@<n>": the n-th view with that id (rows of a list share their ids)
+        int n = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 1;
+        String name = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        View v = id == 0 ? null : nth(top, id, n);
         for (int i = 0; i < 100 && id != 0 && v == null; i++) {
             // a list fills in from a worker thread: wait for its rows, as a person waits for them to show
             try {
@@ -310,11 +335,31 @@ public class ProgramStart {
                 throw new IllegalStateException(e);
             }
             Host.idle();
-            v = top.getWindow().getDecorView().findViewById(id);
+            v = nth(top, id, n);
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + top.getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** The n-th view with that id, in the dialog on top first, then on the screen. */
+    private static View nth(Activity top, int id, int n) {
+        List<View> found = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), id, found);
+        }
+        collect(top.getWindow().getDecorView(), id, found);
+        return found.size() >= n ? found.get(n - 1) : null;
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (v.getId() == id) {
+            into.add(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), id, into);
+        }
     }
 }

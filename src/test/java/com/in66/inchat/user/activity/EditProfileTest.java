@@ -94,7 +94,7 @@ public class EditProfileTest {
         field.setText("Nova");
         nick.findViewById(R.id.tv_edit_nickname_save).performClick();
         // the result goes back to the edit screen, as the system hands it over
-        shadowOf(edit).receiveResult(nick.getIntent(), shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        host.follow();
         Host.idle();
         assertEquals(edit, host.top());
         assertEquals("Nova", ((TextView) edit.findViewById(R.id.tv_edit_profile_nickname)).getText().toString());
@@ -136,7 +136,7 @@ public class EditProfileTest {
         RecyclerView rows = school.findViewById(R.id.rv_select_school);
         await(() -> rows.findViewById(R.id.rl_select_school) != null);
         rows.findViewById(R.id.rl_select_school).performClick();
-        shadowOf(edit).receiveResult(school.getIntent(), shadowOf(school).getResultCode(), shadowOf(school).getResultIntent());
+        host.follow();
         edit.findViewById(R.id.ll_edit_profile_constell).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_constellation_sure).performClick();
         edit.findViewById(R.id.ll_edit_profile_birthday).performClick();

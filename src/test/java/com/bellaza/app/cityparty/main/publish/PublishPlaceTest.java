@@ -2,10 +2,8 @@ package com.bellaza.app.cityparty.main.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,11 +38,10 @@ public class PublishPlaceTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** The picker's answer, handed back to the screen that asked for it. */
-    static void deliver(Activity to, Activity picker) {
+    /** The picker closes; the host hands its answer back to the screen that asked for it. */
+    static void deliver(Host host, Activity picker) {
         assertTrue(picker.isFinishing());
-        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        host.follow();
     }
 
     @Test
@@ -61,13 +58,13 @@ public class PublishPlaceTest {
         publish.findViewById(R.id.publish_location_tv).performClick();
         Activity places = PublishTest.next(host, publish);
         rowShowing(places, R.id.location_list, "Pier 9").findViewById(R.id.tv_publish_location).performClick();
-        deliver(publish, places);
+        deliver(host, places);
         assertEquals("Pier 9", ((TextView) publish.findViewById(R.id.publish_location_tv)).getText().toString());
 
         publish.findViewById(R.id.publish_activity_tv).performClick();
         Activity acts = PublishTest.next(host, publish);
         rowShowing(acts, R.id.publish_add_act_rv, "Night market").findViewById(R.id.activite_layout).performClick();
-        deliver(publish, acts);
+        deliver(host, acts);
         assertEquals("Night market", ((TextView) publish.findViewById(R.id.publish_activity_tv)).getText().toString());
 
         ((EditText) publish.findViewById(R.id.publish_desc_et)).setText("Lantern stalls");
@@ -103,7 +100,7 @@ public class PublishPlaceTest {
             label.performClick();
             Activity acts = PublishTest.next(host, publish);
             rowShowing(acts, R.id.publish_add_act_rv, picks[i]).findViewById(rows[i]).performClick();
-            deliver(publish, acts);
+            deliver(host, acts);
         }
         assertEquals(publish.getString(R.string.publish_activity_hint), label.getText().toString());
         host.close();

@@ -42,7 +42,9 @@ public class PublishTest {
                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED,
                     MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
             MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[]{photo.getPath(), photo.getName(), 1L, 0.0, 0.0, "image/jpeg", photo.length(), 1L, 1L, 640, 480, "Camera"});
+            if (photo != null) {
+                c.addRow(new Object[]{photo.getPath(), photo.getName(), 1L, 0.0, 0.0, "image/jpeg", photo.length(), 1L, 1L, 640, 480, "Camera"});
+            }
             return c;
         }
 
