@@ -97,9 +97,9 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
         }
         String id = LoginPrefs.getInstance(this).getLoginData().id;
         // The profile counts as another user's only when a uid was passed and it differs from the
-        // logged-in id. A missing or matching uid shows the own profile. The logged-in id must not
-        // be null here.
-        if (!TextUtils.isEmpty(uid) && !id.equals(uid)) {
+        // logged-in id (none when signed out, as when a page's link opens it). A missing or
+        // matching uid shows the own profile.
+        if (!TextUtils.isEmpty(uid) && !uid.equals(id)) {
             mIsOtherProfile = true;
         }
         initView();

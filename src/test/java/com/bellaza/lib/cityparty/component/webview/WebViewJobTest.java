@@ -47,6 +47,8 @@ public class WebViewJobTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, "inparty://usercenter/otherpage?user_id=42");
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("42", next.getStringExtra("uid"));
+        // signed out (no logged-in id), the profile still opens as another user's
+        assertEquals(com.in66.inchat.user.activity.UserProfileActivity.class, host.start(next).getClass());
         host.close();
     }
 }
