@@ -117,7 +117,6 @@ final class TopicEndpoints {
         t.route(b, "api/post/list", r -> t.postList(r, false));
         t.route(b, "api/feed/postlist", r -> t.postList(r, true));
         t.route(b, "api/post/myposts", t::myPosts);
-        t.route(b, "api/post/userposts", t::myPosts);
         t.route(b, "api/post/detail", t::postDetail);
         t.route(b, "api/post/zan", t::postZan);
         t.route(b, "api/vote/vote", t::vote);
@@ -687,8 +686,8 @@ final class TopicEndpoints {
             m.put("is_voted", p.votes.containsKey(viewer) ? "1" : "0");
             m.put("voted_option", p.votes.getOrDefault(viewer, ""));
         }
-        m.put("is_online", "是");
-        m.put("topic_status", "是");
+        m.put("is_online", t != null && t.online.contains(p.userId) ? "1" : "0"); // the poster is in the topic now
+        m.put("topic_status", t == null ? "1" : "0"); // 0: the topic is live (its name opens it)
         m.put("view_num", String.valueOf(p.viewers.size()));
         boolean liked = p.zans.containsKey(viewer);
         m.put("is_zan", liked ? "1" : "0");
@@ -742,7 +741,7 @@ final class TopicEndpoints {
     }
 
     /**
-     * My own posts (or uid's), newest first, as the profile lists them: created_at in unix seconds (the profile
+     * My own posts, newest first, as the profile lists them: created_at in unix seconds (the profile
      * shows its day and month); data is null when there are none (the profile then asks for the infeed).
      */
     Reply myPosts(Backend.Request r) {
@@ -750,9 +749,8 @@ final class TopicEndpoints {
         if (me == null) {
             return needLogin();
         }
-        String uid = r.param("uid").isEmpty() ? me : r.param("uid");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Post p : page(livePosts(p -> p.userId.equals(uid)), r, p -> p.id)) {
+        for (Post p : page(livePosts(p -> p.userId.equals(me)), r, p -> p.id)) {
             Map<String, Object> m = postItem(p, me, false);
             m.put("created_at", String.valueOf(p.created / 1000));
             out.add(m);
