@@ -112,7 +112,10 @@ public final class Host {
             if (below != null) {
                 below.pause();
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            // a screen started over another is not its task's root: back finishes it
+            shadowOf(controller.get()).setIsTaskRoot(below == null);
+            controller.setup();
             running.add(controller);
             if (below != null && !below.get().isFinishing()) {
                 // the new screen covers the one that started it

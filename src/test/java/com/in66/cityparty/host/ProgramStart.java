@@ -22,7 +22,7 @@ import standin.server.Backend;
  * "press:<text>" clicks the view showing that text (or the row or button around it) in the dialog on top, or else
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
- * "gps:<latitude>,<longitude>" lets the device's GPS report that place, as a phone outdoors does;
+ * "gps:<latitude>,<longitude>" lets the device's GPS report that place from then on, as a phone outdoors does;
  * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id ("hold:#<view id>=<ms>" holds it so long,
  * then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
  * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
@@ -76,9 +76,21 @@ public class ProgramStart {
     }
 
     /** Lets the program answer (network replies come back on the main looper), then follows new screens. */
+    /** The place the phone's GPS reports, once gps: has given one. */
+    private static android.location.Location gps;
+
     private static Activity settle(Host host, Activity shown) throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
+            if (gps != null) {
+                // from gps: on, the phone's GPS reports its place again and again, as the clock runs on
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
+                gps.setTime(System.currentTimeMillis());
+                gps.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+                        .getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+                org.robolectric.Shadows.shadowOf(lm).simulateLocation(gps);
+            }
             Host.idle();
         }
         for (Activity next; (next = host.follow()) != null && next != shown; shown = next) {
@@ -221,23 +233,10 @@ public class ProgramStart {
                 org.robolectric.Shadows.shadowOf(top.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
                 android.location.LocationManager lm = (android.location.LocationManager) top.getSystemService(android.content.Context.LOCATION_SERVICE);
                 org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-                android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
-                fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
-                fix.setAccuracy(5);
-                for (int i = 0; i < 20; i++) {
-                    // a phone's GPS reports again and again while a fix is asked for, as the clock runs on
-                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
-                    fix.setTime(System.currentTimeMillis());
-                    fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-                    org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    Host.idle();
-                }
+                gps = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+                gps.setLatitude(Double.parseDouble(arg.split(",")[0]));
+                gps.setLongitude(Double.parseDouble(arg.split(",")[1]));
+                gps.setAccuracy(5);
                 break;
             case "back":
                 top.onBackPressed();
