@@ -68,7 +68,7 @@ public class ProgramStart {
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
                 // a toast is drawn by the system, over every window: its text is written beside the screens
                 java.nio.file.Files.write(new java.io.File(Host.SCREENS, "toasts.txt").toPath(),
-                        (action + " -> " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n").getBytes("UTF-8"),
+                        (action + " -> " + toastText() + "\n").getBytes("UTF-8"),
                         java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
             }
         }
@@ -76,6 +76,13 @@ public class ProgramStart {
     }
 
     /** Lets the program answer (network replies come back on the main looper), then follows new screens. */
+    /** The latest toast's text, or the texts of its own view (a custom toast). */
+    private static String toastText() {
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        android.view.View custom = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        return text != null || custom == null ? text : com.in66.cityparty.chat.CityChatTest.texts(custom);
+    }
+
     /** The place the phone's GPS reports, once gps: has given one. */
     private static android.location.Location gps;
 
