@@ -247,6 +247,15 @@ public class ProgramStart {
                 break;
             case "back":
                 top.onBackPressed();
+                boolean ownFinish = false;
+                for (Class<?> c = top.getClass(); c != Activity.class; c = c.getSuperclass()) {
+                    ownFinish |= java.util.Arrays.stream(c.getDeclaredMethods()).anyMatch(m -> m.getName().equals("finish") && m.getParameterCount() == 0);
+                }
+                if (top.isFinishing() && ownFinish) {
+                    // Robolectric's back marks the screen finished past the screen's own finish(); a device calls it
+                    org.robolectric.Shadows.shadowOf(top).resetIsFinishing();
+                    top.finish();
+                }
                 break;
             case "wait":
                 break;
