@@ -21,7 +21,18 @@ import standin.server.Backend;
 
 /** In a JVM of its own: the voice clip's conversion runs on threads the earlier peel tests leave busy. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PeelVoiceReplyTest.Mp3Length.class)
 public class PeelVoiceReplyTest {
+    /** Robolectric's MediaMetadataRetriever knows no MP3 length: a recorded clip is as long as it was held (1.5 s). */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class Mp3Length extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            return key == android.media.MediaMetadataRetriever.METADATA_KEY_DURATION ? "1500" : super.extractMetadata(key);
+        }
+    }
+
     static final String CHAT = PeelMoreJobsTest.CHAT;
     Host host;
     String token;
@@ -61,22 +72,10 @@ public class PeelVoiceReplyTest {
         detail.findViewById(R.id.iv_voice).performClick();
         Host.idle();
         android.view.View button = ShadowDialog.getLatestDialog().findViewById(R.id.iv_voice_btn);
-        java.io.File dir = new java.io.File(com.in66.inchat.delegate.common.ChatFolder.getVoiceCacheDir());
-        java.util.Set<String> known = new java.util.HashSet<>(java.util.Arrays.asList(dir.list()));
         long t = android.os.SystemClock.uptimeMillis();
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        // Robolectric's MediaMetadataRetriever knows no MP3 length: give the clip being converted its 1.5 s.
-        for (int i = 0, n = known.size(); i < 2000 && known.size() == n; i++) { // the clip's name is known once its conversion starts
-            for (String f : dir.list((d, f) -> f.endsWith(".mp3") && !known.contains(f))) {
-                known.add(f);
-                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new java.io.File(dir, f).getPath(),
-                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-            }
-            Thread.sleep(2);
-            Host.idle();
-        }
         String list = CHAT + "api/v138/peel-comment/list?peel_id=" + id + "&_token=" + token;
         await(() -> Host.get(list).contains("\"comment_type\":\"2\""));
         com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(Host.get(list)).getJSONArray("data").getJSONObject(0);
