@@ -55,11 +55,11 @@ public class TopicMoreJobsTest {
         Activity main = mainTab(host, MainActivity.TAB_TOPIC);
         await(() -> shown(main, "我创建的话题") != null);
         row(main, "我创建的话题").performClick();
-        Activity group = host.follow();
+        Activity group = com.in66.cityparty.chat.CityChatTest.follow(host);
         await(() -> shown(group, name) != null);
         Thread.sleep(1100);
         row(group, name).performClick();
-        Activity feed = host.follow();
+        Activity feed = com.in66.cityparty.chat.CityChatTest.follow(host);
         await(() -> feed.findViewById(R.id.rv_topic_list) != null && shown(feed, name) != null);
         return feed;
     }
