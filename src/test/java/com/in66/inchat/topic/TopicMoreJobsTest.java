@@ -102,6 +102,7 @@ public class TopicMoreJobsTest {
     public void photoPostFromGallery() throws Exception {
         mediaStorePhoto();
         Activity feed = openTopic("shots", "0");
+        await(() -> feed.findViewById(R.id.iv_topic_post_add_pic_btn) != null); // the input bar comes with the topic's info
         feed.findViewById(R.id.iv_topic_post_add_pic_btn).performClick();
         pickPhoto(host, feed);
         Activity publish = host.follow();
