@@ -44,14 +44,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeFragment extends BaseFragment implements View.OnClickListener, StickyNavLayout.OnHeaderAlphaUpdateListener {
     private static final int INDEX_RECOMMEND_FRAGMENT = 0;
     private static final int INDEX_ATTENTION_FRAGMENT = 1;
-    private static final int INDEX_NEARBY_FRAGMENT = 2;
     public  static final int REQUEST_CODE_SWITCH_CITY = 0x1;
     public static final int MARGIN_BOTTOM_PUBLISH = 5;
 
     private TextView mTvCitySwitch;
     private ViewGroup mVgRecTab;
     private ViewGroup mVgAttentionTab;
-    private ViewGroup mVgNearbyTab;
     private View mTabHeader;
     private View mVScan; /*浮动按钮-扫一扫*/
 
@@ -64,10 +62,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public int[] TAB_TITLE_RESOURCES = {
             R.string.home_recommend_tab,
             R.string.home_attention_tab,
-            R.string.home_nearby_tab,
     };
     private Class[] FRAGMENTS = {
-            HomeRecommendFragment.class, HomeAttentionFragment.class, HomeNearbyFragment.class
+            HomeRecommendFragment.class, HomeAttentionFragment.class
     };
 
     private int curFragmentIndex = -1;
@@ -103,7 +100,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mTvCitySwitch = (TextView) findViewById(R.id.home_city_tv);
         mVgRecTab = (ViewGroup) findViewById(R.id.ll_home_feed_rec_tab);
         mVgAttentionTab = (ViewGroup) findViewById(R.id.ll_home_feed_attention_tab);
-        mVgNearbyTab = (ViewGroup) findViewById(R.id.ll_home_feed_nearby_tab);
         mStickyNavLayout = (StickyNavLayout) findViewById(R.id.id_sticknavlayout_view);
         mTabHeader = findViewById(R.id.tab_header);
         mLlLogo = findViewById(R.id.home_header_logo);
@@ -129,7 +125,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         mVgRecTab.setOnClickListener(this);
         mVgAttentionTab.setOnClickListener(this);
-        mVgNearbyTab.setOnClickListener(this);
     }
 
     private void setTabItem(View tab, boolean select, int strRes) {
@@ -215,12 +210,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 showFragment(HomeAttentionFragment.class);
                 updateTabStates(1);
             }
-
-        } else if (id == R.id.ll_home_feed_nearby_tab) {
-            if (curFragmentIndex != INDEX_NEARBY_FRAGMENT) {
-                showFragment(HomeNearbyFragment.class);
-                updateTabStates(INDEX_NEARBY_FRAGMENT);
-            }
         }
     }
 
@@ -279,7 +268,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     void updateTabStates(int selIndex) {
         setTabItem(mVgRecTab, selIndex == 0, TAB_TITLE_RESOURCES[0]);
         setTabItem(mVgAttentionTab, selIndex == 1, TAB_TITLE_RESOURCES[1]);
-        setTabItem(mVgNearbyTab, selIndex == INDEX_NEARBY_FRAGMENT, TAB_TITLE_RESOURCES[INDEX_NEARBY_FRAGMENT]);
         // curFragmentIndex must match the FRAGMENTS order and the INDEX_ constants, because the
         // lifecycle callbacks index FRAGMENTS with it.
         curFragmentIndex = selIndex;
