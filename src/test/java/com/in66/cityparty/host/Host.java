@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -108,6 +110,17 @@ public final class Host {
         }
         try {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> open = runningSingleTask(component);
+            if (open != null) {
+                // a single-task screen already running comes to the front: the screens above it end, it takes the intent
+                for (ActivityController<? extends Activity> c : running.subList(running.indexOf(open) + 1, running.size())) {
+                    c.get().finish();
+                }
+                endFinished();
+                open.newIntent(intent);
+                idle();
+                return open.get();
+            }
             ActivityController<? extends Activity> below = controllerOf(top());
             if (below != null) {
                 below.pause();
@@ -140,7 +153,7 @@ public final class Host {
             }
             Activity opener = top;
             top = start(next);
-            openers.put(top, opener);
+            openers.putIfAbsent(top, opener);
             endFinished();
             top = top();
         }
@@ -169,6 +182,22 @@ public final class Host {
             controllerOf(top).restart().resume();
             idle();
         }
+    }
+
+    private ActivityController<? extends Activity> runningSingleTask(ComponentName component) {
+        try {
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get().getClass().getName().equals(component.getClassName()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private void end(ActivityController<? extends Activity> c) {

@@ -32,6 +32,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_ACTIVITY = 2;
 
     private final List<GalleryItem> mPhotos = new ArrayList<>();
+    private PhotoSelectorAdapter mAdapter;
     private EditText mEtDesc;
     private TextView mTvLocation;
     private TextView mTvActivity;
@@ -64,18 +65,30 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         mLocation = getString(R.string.publish_no_location);
         RecyclerView rv = (RecyclerView) findViewById(R.id.publish_photo_rv);
         rv.setLayoutManager(new GridLayoutManager(this, 4));
-        PhotoSelectorAdapter adapter = new PhotoSelectorAdapter(this, mPhotos, MAX_PHOTOS);
-        adapter.setOnItemClickListener(new PhotoSelectorAdapter.OnItemClickListener() {
+        mAdapter = new PhotoSelectorAdapter(this, mPhotos, MAX_PHOTOS);
+        mAdapter.setOnItemClickListener(new PhotoSelectorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick() {
                 RouteManager.Photo.routePhotoPickActivity(PublishActivity.this, mPhotos);
                 finish();
             }
         });
-        rv.setAdapter(adapter);
+        rv.setAdapter(mAdapter);
         mTvLocation.setOnClickListener(this);
         mTvActivity.setOnClickListener(this);
         findViewById(R.id.publish_submit_tv).setOnClickListener(this);
+    }
+
+    /** The picker opened from the add cell starts this screen again (singleTask): its photos join the ones held. */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        List<GalleryItem> picked = (List<GalleryItem>) intent.getSerializableExtra("data_list");
+        if (picked != null) {
+            mPhotos.addAll(picked);
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bellaza.app.cityparty.main.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.in66.cityparty.host.Host;
@@ -102,7 +104,13 @@ public class PublishTest {
         host.launch();
         Activity main = host.follow();
         main.findViewById(R.id.home_publish_photo_ll).performClick();
-        Activity pick = next(host, main);
+        Activity publish = pickFirst(host, next(host, main));
+        assertEquals(PublishActivity.class, publish.getClass());
+        return publish;
+    }
+
+    /** The gallery's first photo picked, 继续: the screen that opens. */
+    static Activity pickFirst(Host host, Activity pick) throws Exception {
         RecyclerView grid = (RecyclerView) pick.findViewById(R.id.gallery_list);
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
@@ -113,9 +121,7 @@ public class PublishTest {
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(0).findViewById(R.id.item_photo_order_wrapper).performClick();
         pick.findViewById(R.id.tv_goto_next).performClick();
-        Activity publish = next(host, pick);
-        assertEquals(PublishActivity.class, publish.getClass());
-        return publish;
+        return next(host, pick);
     }
 
     @Test
@@ -123,7 +129,15 @@ public class PublishTest {
         Backend.start();
         String token = Host.signIn("13800001804").token;
         Host host = new Host();
-        Activity main = pickAndPublish(host, "Sunset at the pier");
+        Activity publish = openPublish(host);
+        // the add cell opens the picker again; its pick joins the publish screen that is open
+        RecyclerView photos = (RecyclerView) publish.findViewById(R.id.publish_photo_rv);
+        photos.getChildAt(1).findViewById(R.id.publish_photo_image).performClick();
+        assertSame(publish, pickFirst(host, next(host, publish)));
+        assertEquals(3, photos.getAdapter().getItemCount());
+        ((EditText) publish.findViewById(R.id.publish_desc_et)).setText("Sunset at the pier");
+        publish.findViewById(R.id.publish_submit_tv).performClick();
+        Activity main = host.follow();
         String feed = "";
         for (int i = 0; i < 200 && !feed.contains("Sunset at the pier"); i++) {
             Thread.sleep(50);
@@ -134,6 +148,7 @@ public class PublishTest {
         }
         host.screenshot(main, "published");
         assertTrue(feed, feed.contains("Sunset at the pier"));
+        assertEquals(2, JSON.parseObject(feed).getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("photos").size());
         host.close();
     }
 }
