@@ -66,13 +66,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         RecyclerView rv = (RecyclerView) findViewById(R.id.publish_photo_rv);
         rv.setLayoutManager(new GridLayoutManager(this, 4));
         mAdapter = new PhotoSelectorAdapter(this, mPhotos, MAX_PHOTOS);
-        mAdapter.setOnItemClickListener(new PhotoSelectorAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick() {
-                RouteManager.Photo.routePhotoPickActivity(PublishActivity.this, mPhotos);
-                finish();
-            }
-        });
         rv.setAdapter(mAdapter);
         mTvLocation.setOnClickListener(this);
         mTvActivity.setOnClickListener(this);

@@ -135,6 +135,16 @@ public class PublishTest {
         photos.getChildAt(1).findViewById(R.id.publish_photo_image).performClick();
         assertSame(publish, pickFirst(host, next(host, publish)));
         assertEquals(3, photos.getAdapter().getItemCount());
+        // a photo's delete mark drops it from the open screen; the add cell picks again
+        photos.getChildAt(0).findViewById(R.id.item_photo_del).performClick();
+        Host.idle();
+        assertSame(publish, host.top());
+        assertEquals(2, photos.getAdapter().getItemCount());
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 1920);
+        photos.getChildAt(1).findViewById(R.id.publish_photo_image).performClick();
+        assertSame(publish, pickFirst(host, next(host, publish)));
+        assertEquals(3, photos.getAdapter().getItemCount());
         ((EditText) publish.findViewById(R.id.publish_desc_et)).setText("Sunset at the pier");
         publish.findViewById(R.id.publish_submit_tv).performClick();
         Activity main = host.follow();
