@@ -32,13 +32,14 @@ import standin.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfileTest {
 
-    /** A user link opens the in-chat profile: save the contact, remove it, then blacklist from "more". */
+    /** A user link opens the in-chat profile with its follow and activity counts: save the contact, remove it, then blacklist from "more". */
     @Test
     public void contactAndBlacklist() throws Exception {
         State state = Backend.start().state;
         BeanLoginData other = Host.signIn("13800001922");
         Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
         BeanLoginData me = Host.signIn("13800001921");
+        state.set(state.follows, other.id).add(me.id);
         Host host = new Host();
         // a user link handed to the main screen, as a push or a shared link is (on the "mine" tab)
         ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
@@ -48,6 +49,8 @@ public class ChatProfileTest {
         Activity profile = host.follow();
         TextView contact = profile.findViewById(R.id.tv_user_profile_contact);
         await(() -> "保存联系人".contentEquals(contact.getText()));
+        assertEquals("关注 1", ((TextView) profile.findViewById(R.id.tv_user_profile_follow)).getText().toString());
+        assertEquals("活动 0", ((TextView) profile.findViewById(R.id.tv_user_profile_activity)).getText().toString());
         contact.performClick();
         await(() -> state.set(state.friends, me.id).contains(other.id));
         assertTrue(state.set(state.friends, me.id).contains(other.id));
