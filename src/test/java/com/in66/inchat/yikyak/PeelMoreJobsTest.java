@@ -163,7 +163,7 @@ public class PeelMoreJobsTest {
         });
     }
 
-    /** The detail's "More" opens the share sheet; WeChat and QQ are not installed, the in-app contacts target is offered. */
+    /** The detail's "更多" opens the share sheet; WeChat and QQ are not installed, the in-app contacts target is offered. */
     @Test
     public void sharePeelToContacts() throws Exception {
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
