@@ -181,7 +181,7 @@ final class ChatEndpoints {
     }
 
     private static Reply noLogin() {
-        return Reply.fail("10003", "not logged in");
+        return Reply.fail("10003", "请先登录");
     }
 
     private String name(String id) {
@@ -433,7 +433,7 @@ final class ChatEndpoints {
         String from = r.param("from");
         String to = r.param("to");
         if (from.isEmpty() || to.isEmpty()) {
-            return Reply.fail("6014", "from and to are needed");
+            return Reply.fail("6014", "缺少发送方或接收方");
         }
         return timCarry(from, to, r.params.containsKey("data") ? null : r.param("text"), r.param("data"));
     }
@@ -445,11 +445,11 @@ final class ChatEndpoints {
         }
         String to = r.param("to_user_id");
         if (!state.users.containsKey(to)) {
-            return Reply.fail("20001", "no such user");
+            return Reply.fail("20001", "用户不存在");
         }
         String msg = r.param("msg");
         if (msg.isEmpty()) {
-            return Reply.fail("20002", "empty message");
+            return Reply.fail("20002", "不能发送空消息");
         }
         boolean custom = "custom".equals(r.param("msg_type"));
         return timCarry(field(me, "tid"), field(to, "tid"), custom ? null : msg, custom
@@ -506,7 +506,7 @@ final class ChatEndpoints {
     Reply timPoll(Backend.Request r) throws InterruptedException {
         String user = r.param("user");
         if (user.isEmpty()) {
-            return Reply.fail("6014", "user is needed");
+            return Reply.fail("6014", "缺少用户");
         }
         long wait = Math.min(Math.max(r.intParam("wait", (int) ChatWire.POLL_MS), 0), ChatWire.POLL_MS);
         return ok(wire.timPoll(user, wait, r.params.containsKey("ack") ? r.param("ack") : null));
@@ -601,7 +601,7 @@ final class ChatEndpoints {
         List<String> invited = invited(r);
         invited.remove(me);
         if (invited.isEmpty()) {
-            return Reply.fail("40001", "no members");
+            return Reply.fail("40001", "请至少选择一位联系人");
         }
         String name = r.param("group_name");
         Group g = newGroup(me, name.isEmpty() ? name(me) + "、" + names(invited) : name);
@@ -622,7 +622,7 @@ final class ChatEndpoints {
         }
         Group g = memberGroup(r, me);
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         List<String> added = invited(r);
         added.removeAll(g.members);
@@ -640,7 +640,7 @@ final class ChatEndpoints {
         }
         Group g = groups.get(r.param("group_id"));
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         if (g.members.add(me)) {
             groupNotice(g, "1003", "JOIN", me, name(me) + " joined");
@@ -655,7 +655,7 @@ final class ChatEndpoints {
         }
         Group g = memberGroup(r, me);
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         g.members.remove(me);
         if (me.equals(g.owner) && !g.members.isEmpty()) {
@@ -672,14 +672,14 @@ final class ChatEndpoints {
         }
         Group g = memberGroup(r, me);
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         if (!me.equals(g.owner)) {
-            return Reply.fail("40302", "only the owner can remove members");
+            return Reply.fail("40302", "只有群主可以移除成员");
         }
         String kicked = r.param("kick_uid");
         if (!g.members.remove(kicked)) {
-            return Reply.fail("40402", "not a member");
+            return Reply.fail("40402", "你不是群成员");
         }
         groupNotice(g, "1003", "KICK", me, name(kicked) + " was removed", kicked);
         return ok(null);
@@ -693,10 +693,10 @@ final class ChatEndpoints {
         Group g = memberGroup(r, me);
         String name = r.param("group_name").trim();
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         if (name.isEmpty()) {
-            return Reply.fail("40002", "empty name");
+            return Reply.fail("40002", "群名称不能为空");
         }
         g.name = name;
         groupNotice(g, "1005", "UPDATE", me, name);
@@ -706,7 +706,7 @@ final class ChatEndpoints {
     Reply groupQuery(Backend.Request r) {
         Group g = groups.get(r.param("group_id"));
         if (g == null) {
-            return Reply.fail("40401", "no such group");
+            return Reply.fail("40401", "群聊不存在");
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("group_id", g.id);
@@ -726,7 +726,7 @@ final class ChatEndpoints {
 
     Reply groupUsers(Backend.Request r) {
         Group g = groups.get(r.param("group_id"));
-        return g == null ? Reply.fail("40401", "no such group") : groupUsers(g);
+        return g == null ? Reply.fail("40401", "群聊不存在") : groupUsers(g);
     }
 
     private Reply groupUsers(Group g) {
@@ -769,7 +769,7 @@ final class ChatEndpoints {
         JSONObject v = JSON.parseObject(r.param("value").isEmpty() ? "{}" : r.param("value"));
         String sw = v == null ? null : v.getString("notify_switch");
         if (key.isEmpty() || sw == null) {
-            return Reply.fail("40002", "key and value are needed");
+            return Reply.fail("40002", "设置失败");
         }
         configs.computeIfAbsent(me, k -> new ConcurrentHashMap<>()).put(key, sw);
         return ok(null);
@@ -793,7 +793,7 @@ final class ChatEndpoints {
             return noLogin();
         }
         if (!state.users.containsKey(r.param("to_uid"))) {
-            return Reply.fail("40402", "no such user");
+            return Reply.fail("40402", "用户不存在");
         }
         notices.add(me + ">" + r.param("to_uid"));
         return ok(null);
@@ -835,10 +835,10 @@ final class ChatEndpoints {
         }
         String other = r.param("uid").equals(me) && !r.param("user_id").isEmpty() ? r.param("user_id") : r.param("uid");
         if (other.equals(me) || !state.users.containsKey(other)) {
-            return Reply.fail("40402", "no such user");
+            return Reply.fail("40402", "用户不存在");
         }
         if (state.set(state.blacklists, other).contains(me)) {
-            return Reply.fail("40301", "blocked");
+            return Reply.fail("40301", "对方已拒收你的消息");
         }
         state.set(state.friends, me).add(other);
         state.set(state.friends, other).add(me);
@@ -906,7 +906,7 @@ final class ChatEndpoints {
         }
         String code = r.param("group_code").trim();
         if (code.isEmpty()) {
-            return Reply.fail("40002", "no code");
+            return Reply.fail("40002", "请输入数字");
         }
         Set<String> users = faceCodes.computeIfAbsent(code, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
         users.add(me);
@@ -931,7 +931,7 @@ final class ChatEndpoints {
         String code = r.param("group_code").trim();
         Set<String> users = faceCodes.get(code);
         if (users == null || !users.contains(me)) {
-            return Reply.fail("40401", "enter the code first");
+            return Reply.fail("40401", "请先输入数字");
         }
         Group g;
         synchronized (faceGroups) {
@@ -1035,10 +1035,10 @@ final class ChatEndpoints {
             return noLogin();
         }
         if (target.equals(me) || !state.users.containsKey(target)) {
-            return Reply.fail("40402", "no such user");
+            return Reply.fail("40402", "用户不存在");
         }
         if (state.set(state.blacklists, target).contains(me)) {
-            return Reply.fail("40301", "blocked");
+            return Reply.fail("40301", "对方已拒收你的消息");
         }
         Group g = null;
         for (Group x : groups.values()) {
@@ -1050,8 +1050,8 @@ final class ChatEndpoints {
             g = newGroup(me, "");
             g.anonymity = "1";
             g.members.add(target);
-            g.masks.put(me, new String[]{"Anonymous " + me.substring(Math.max(0, me.length() - 3)), ""});
-            g.masks.put(target, new String[]{"Anonymous " + target.substring(Math.max(0, target.length() - 3)), ""});
+            g.masks.put(me, new String[]{"匿名用户" + me.substring(Math.max(0, me.length() - 3)), ""});
+            g.masks.put(target, new String[]{"匿名用户" + target.substring(Math.max(0, target.length() - 3)), ""});
             g.name = g.masks.get(target)[0];
         }
         Map<String, Object> self = new LinkedHashMap<>();
@@ -1086,7 +1086,7 @@ final class ChatEndpoints {
             attr.getJSONObject("bubbleInfo").remove("local_url");
         }
         if (thumb.isEmpty()) {
-            return Reply.fail("40002", "no thumb");
+            return Reply.fail("40002", "缺少缩略图");
         }
         String id = state.newId();
         Map<String, Object> t = new LinkedHashMap<>();
@@ -1150,7 +1150,7 @@ final class ChatEndpoints {
         }
         Map<String, Object> t = templates.get(r.param("template_id"));
         if (t == null) {
-            return Reply.fail("40401", "no such template");
+            return Reply.fail("40401", "模板不存在");
         }
         if (myTemplates.computeIfAbsent(me, k -> Collections.synchronizedSet(new LinkedHashSet<>())).add((String) t.get("id"))) {
             templateSaves.merge((String) t.get("id"), 1, Integer::sum);
@@ -1165,14 +1165,14 @@ final class ChatEndpoints {
         }
         Set<String> mine = myTemplates.get(me);
         if (mine == null || !mine.remove(r.param("template_id"))) {
-            return Reply.fail("40401", "not in your templates");
+            return Reply.fail("40401", "你没有保存这个模板");
         }
         return ok(null);
     }
 
     Reply templateDetail(Backend.Request r) {
         Map<String, Object> t = templates.get(r.param("template_id"));
-        return t == null ? Reply.fail("40401", "no such template") : ok(bean(t));
+        return t == null ? Reply.fail("40401", "模板不存在") : ok(bean(t));
     }
 
     Reply templateRandom(Backend.Request r) {
@@ -1208,10 +1208,10 @@ final class ChatEndpoints {
         hot.sort((a, b) -> templateSaves.get(String.valueOf(b.get("id"))) - templateSaves.get(String.valueOf(a.get("id"))));
         List<Map<String, Object>> list = new ArrayList<>();
         if (!hot.isEmpty()) {
-            list.add(Map.of("type", "hot", "title", "Most saved", "detail", hot.subList(0, Math.min(hot.size(), 9))));
+            list.add(Map.of("type", "hot", "title", "保存最多", "detail", hot.subList(0, Math.min(hot.size(), 9))));
         }
         if (!newest.isEmpty()) {
-            list.add(Map.of("type", "new", "title", "Newest", "detail", newest.subList(0, Math.min(newest.size(), 9))));
+            list.add(Map.of("type", "new", "title", "最新", "detail", newest.subList(0, Math.min(newest.size(), 9))));
         }
         return ok(list);
     }

@@ -49,7 +49,7 @@ public class UserInfo {
                     result = json.optInt("ret", 0) == 0 ? json
                             : new UiError(json.optInt("ret"), json.optString("msg"), json.toString());
                 } catch (Exception e) {
-                    result = new UiError(-2, "network error", String.valueOf(e.getMessage()));
+                    result = new UiError(-2, "网络异常", String.valueOf(e.getMessage()));
                 }
                 final Object answer = result;
                 main.post(new Runnable() {

@@ -66,7 +66,7 @@ public class Tencent {
     private boolean startAgent(Activity activity, String action, Bundle params, int requestCode, IUiListener listener) {
         Intent intent = new Intent().setClassName(QQ_PACKAGE, AGENT_ACTIVITY);
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", "QQ is not installed"));
+            listener.onError(new UiError(ERROR_NOT_INSTALLED, "未安装QQ", "未安装QQ"));
             return false;
         }
         intent.putExtra("key_action", action);
@@ -106,7 +106,7 @@ public class Tencent {
         try {
             listener.onComplete(new JSONObject(response == null ? "{}" : response));
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, "bad response", response));
+            listener.onError(new UiError(-4, "返回数据有误", response));
         }
     }
 }

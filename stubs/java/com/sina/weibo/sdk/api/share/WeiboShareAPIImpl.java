@@ -78,7 +78,7 @@ class WeiboShareAPIImpl implements IWeiboShareAPI {
             intent = new Intent(activity, activity.getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(KEY_ERRCODE, 2);
-            intent.putExtra(KEY_ERRSTR, "Weibo is not installed");
+            intent.putExtra(KEY_ERRSTR, "未安装微博");
             intent.putExtra(KEY_TRANSACTION, request.transaction);
         }
         activity.startActivity(intent);
