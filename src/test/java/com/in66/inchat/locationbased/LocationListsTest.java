@@ -1,6 +1,7 @@
 package com.in66.inchat.locationbased;
 
 import static com.in66.inchat.topic.TopicJobsTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,7 +12,9 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import com.bellaza.lib.cityparty.delegate.utils.LocationServiceUtils;
 import com.bellaza.lib.comm.framework.location.LocationService;
 import com.in66.cityparty.chat.CityChatTest;
@@ -74,11 +77,23 @@ public class LocationListsTest {
         return null;
     }
 
+    /** A finger's tap on the middle of the view, through its window as a person taps. */
+    static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle();
+    }
+
     static View baseList(Activity main) {
         return page(main, PeelBaseFragment.class);
     }
 
-    /** Nearby tab: the nearby feed; its same-city page asks for a roaming place, and once one is set lists the posts around it. */
+    /** Nearby tab: the nearby feed; a tap on its 同城 label turns to the same-city page, which asks for a roaming place, and once one is set lists the posts around it. */
     @Test
     public void nearbyFeedThenRoamingSameCity() throws Exception {
         Backend.start();
@@ -94,7 +109,10 @@ public class LocationListsTest {
         await(() -> page(main, PeelNearbyFragment.class) != null
                 && CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
         assertTrue(CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
-        main.findViewById(R.id.fl_peel_list_base).performClick();
+        TextView sameCity = main.findViewById(R.id.tv_peel_list_base);
+        assertEquals("同城", sameCity.getText().toString());
+        tap(sameCity);
+        assertTrue(sameCity.isSelected() && !main.findViewById(R.id.tv_peel_list_nearby).isSelected());
         await(() -> baseList(main) != null && baseList(main).findViewById(R.id.tv_goto_set) != null);
         baseList(main).findViewById(R.id.tv_goto_set).performClick();
         Activity roam = host.follow();
