@@ -1,7 +1,7 @@
 /*
  * Java side of the libsimple3D.so stand-in (stubs/native/simple3D.c), a GPU filter engine (a renderer):
  * a handle is a real handle that keeps the works added to it and the chain set on it; a bitmap filter
- * copies its source to its destination; GL drawing calls do nothing; camera frames become grey RGBA.
+ * draws its source into its destination's size; GL drawing calls do nothing; camera frames become grey RGBA.
  */
 package standin.natives;
 
@@ -86,14 +86,23 @@ public final class FilterJni {
         }
     }
 
+    /** The whole source drawn into the destination's size (a thumbnail gets the photo scaled down). */
     private static int copy(Bitmap src, Bitmap dst) {
         if (src == null || dst == null) {
             return -1;
         }
-        int w = Math.min(src.getWidth(), dst.getWidth());
-        int h = Math.min(src.getHeight(), dst.getHeight());
+        int sw = src.getWidth();
+        int sh = src.getHeight();
+        int w = dst.getWidth();
+        int h = dst.getHeight();
+        int[] in = new int[sw * sh];
+        src.getPixels(in, 0, sw, 0, 0, sw, sh);
         int[] px = new int[w * h];
-        src.getPixels(px, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                px[y * w + x] = in[(int) ((long) y * sh / h) * sw + (int) ((long) x * sw / w)];
+            }
+        }
         dst.setPixels(px, 0, w, 0, 0, w, h);
         return 0;
     }

@@ -61,7 +61,9 @@ public class EditPhotoFilterTest {
         java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = shot.getGraphics();
         g.setColor(java.awt.Color.RED);
-        g.fillRect(0, 0, 400, 300);
+        g.fillRect(0, 0, 200, 300);
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(200, 0, 200, 300);
         javax.imageio.ImageIO.write(shot, "jpg", new File(out));
         shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
 
@@ -73,12 +75,16 @@ public class EditPhotoFilterTest {
         filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         filters.layout(0, 0, 1080, 300);
+        // a filtered thumbnail holds the whole photo scaled down: red on its left, blue on its right
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) filters.getChildAt(1).findViewById(R.id.photo_filter_iv_effect)).getDrawable()).getBitmap();
+        assertTrue(thumb.getWidth() < 400 && Color.red(thumb.getPixel(1, 1)) > 200);
+        assertTrue("the photo's right half", Color.blue(thumb.getPixel(thumb.getWidth() - 2, thumb.getHeight() - 2)) > 200);
         filters.getChildAt(2).performClick();
         ImageView crop = edit.findViewById(R.id.edit_photo_crop_view);
         Bitmap shown = ((BitmapDrawable) crop.getDrawable()).getBitmap();   // the filter's output
         assertEquals(400, shown.getWidth());
-        int c = shown.getPixel(200, 150);
-        assertTrue("filtered photo is the red shot", Color.red(c) > 200 && Color.green(c) < 60);
+        int c = shown.getPixel(100, 150);
+        assertTrue("filtered photo is the shot", Color.red(c) > 200 && Color.green(c) < 60);
         edit.findViewById(R.id.tv_edit_finish).performClick();
 
         assertEquals(4098, shadowOf(edit).getResultCode());
