@@ -27,6 +27,8 @@ import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.chat.fragment.ConversationFragment;
 import com.in66.inchat.lib.config.InConfig;
+import com.in66.inchat.delegate.event.ImConversationEvent;
+import com.in66.inchat.delegate.event.ImConversationListEvent;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.lib.in.chat.delegate.TencentImDelegate;
 
@@ -80,6 +82,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ImClient.getInstance().userManager.asyncAlias();
         // the in-chat long connection starts with the login data the login stored
         ImClient.getInstance().msgServiceClient.login();
+        onEvent((ImConversationEvent) null);
         // the topic and peel lists wait for the ChatLocationEvent that a fix posts
         LocationServiceUtils.requestLocationWithPostEvent(false, null);
         selectTab(getIntent().getIntExtra(Constants.Key.MAIN_TAB_SELECTED, TAB_HOME));
@@ -225,6 +228,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SwitchTabEvent event) {
         selectTab(event.homeIndex);
+    }
+
+    /** The message tab's badge from the start on, before its page first opens too: the in-chat conversations changed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ImConversationEvent event) {
+        ConversationFragment.postUnreadNum(TencentImDelegate.getInstance().getConversationList());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ImConversationListEvent event) {
+        onEvent((ImConversationEvent) null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.lib.cityparty.component.base.BaseFragment;
+import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.config.InConfig;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.event.main.MessageUnReadNumEvent;
@@ -34,7 +35,7 @@ import java.util.List;
  * The message tab: the IM conversations, newest message shown, with an add-friend header. The
  * other party of each conversation is looked up by IM id (client/chat/user/query, type "tid")
  * for name and avatar. The list reloads when a message arrives or one is read, and the total unread
- * count goes out as ImUpdateTotalUnreadlNumEvent and MessageUnReadNumEvent.
+ * count (with the in-chat conversations' below) goes out as ImUpdateTotalUnreadlNumEvent and MessageUnReadNumEvent.
  */
 public class ConversationFragment extends BaseFragment {
     private ConversationAdapter mAdapter;
@@ -123,8 +124,9 @@ public class ConversationFragment extends BaseFragment {
         httpLauncher.excute(BeanBaseUser.class);
     }
 
-    private static void postUnreadNum(List<ImConversation> list) {
-        long total = 0;
+    /** The tab's unread: the IM conversations' and the in-chat ones' the message centre keeps (listed below them). */
+    public static void postUnreadNum(List<ImConversation> list) {
+        long total = ImClient.getInstance().chatManager.getUnReadMsgCount();
         for (ImConversation conversation : list) {
             total += conversation.unreadNum;
         }

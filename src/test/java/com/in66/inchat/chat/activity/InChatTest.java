@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.infashion.lib.api.BellazaAPI;
@@ -74,8 +75,8 @@ public class InChatTest {
     }
 
     /**
-     * A text sent while the app was closed comes in the offline batch: the message tab's chat list (InConfig
-     * MAIN_TAB_CHAT) shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
+     * A text sent while the app was closed comes in the offline batch: the message tab's badge counts it, the tab's
+     * chat list (InConfig MAIN_TAB_CHAT) shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
      */
     @Test
     public void offlineTextListedAndKeptAfterRestart() throws Exception {
@@ -85,6 +86,9 @@ public class InChatTest {
         send(other, me.id, "10", "while away", null);
         Host host = new Host();
         Activity main = main(host);
+        TextView badge = main.findViewById(com.in66.cityparty.R.id.main_tab_message_unread_tv);
+        CityChatTest.await(() -> badge.getVisibility() == View.VISIBLE);   // before the tab's page first opens
+        assertEquals("1", badge.getText().toString());
         main.findViewById(com.in66.cityparty.R.id.main_tab_message).performClick();
         Host.idle();
         RecyclerView list = main.findViewById(R.id.rv_chat_list);
