@@ -53,8 +53,6 @@ final class ChatEndpoints {
     private static ChatEndpoints instance;
     /** How a stored file key becomes a URL (the upload area may set this); used for the emoji list. */
     static Function<String, String> fileUrl = key -> key;
-    /** Who wrote a peel (type 1) or peel comment (type 2), for anonymous-chat; the peel area may set this. */
-    static java.util.function.BiFunction<String, String, String> contentAuthor = (id, type) -> null;
 
     private final State state;
     final ChatWire wire = new ChatWire();
@@ -143,11 +141,7 @@ final class ChatEndpoints {
         b.route("api/user/updatecontact", c::uploadContacts);
         b.route("api/user/contactfriend", c::contactFriends);
         b.route("api/user/invitefriend", c::inviteFriends);
-        // anonymous chats
-        b.route("api/v137/chat/anonymous-chat", r -> {
-            String author = contentAuthor.apply(r.param("target_id"), r.param("target_type"));
-            return c.anonymousChat(r, author != null ? author : r.param("target_id"));
-        });
+        // anonymous chats (a peel's is the peel area's, on a group made here)
         b.route("api/v210/chat/anonymous-single-chat", r -> c.anonymousChat(r, r.param("target_id")));
         // chat templates
         b.route("api/v130/comic/create-template", c::templateCreate);
@@ -1047,12 +1041,8 @@ final class ChatEndpoints {
             }
         }
         if (g == null) {
-            g = newGroup(me, "");
-            g.anonymity = "1";
-            g.members.add(target);
-            g.masks.put(me, new String[]{"Anonymous " + me.substring(Math.max(0, me.length() - 3)), ""});
-            g.masks.put(target, new String[]{"Anonymous " + target.substring(Math.max(0, target.length() - 3)), ""});
-            g.name = g.masks.get(target)[0];
+            g = groups.get(maskedGroup(me, target, new String[]{"Anonymous " + me.substring(Math.max(0, me.length() - 3)), ""},
+                    new String[]{"Anonymous " + target.substring(Math.max(0, target.length() - 3)), ""}));
         }
         Map<String, Object> self = new LinkedHashMap<>();
         self.put("avatar_large", g.masks.get(me)[1]);
@@ -1067,6 +1057,16 @@ final class ChatEndpoints {
         d.put("group_id", g.id);
         d.put("user_info", info);
         return ok(d);
+    }
+
+    /** A new anonymous group of two, each shown under a mask {name, avatar}; its id. */
+    String maskedGroup(String me, String target, String[] myMask, String[] targetMask) {
+        Group g = newGroup(me, targetMask[0]);
+        g.anonymity = "1";
+        g.members.add(target);
+        g.masks.put(me, myMask);
+        g.masks.put(target, targetMask);
+        return g.id;
     }
 
     // ---------------------------------------------------------------- chat templates

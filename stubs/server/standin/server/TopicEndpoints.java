@@ -41,7 +41,7 @@ final class TopicEndpoints {
     final Set<String> rewarded = new LinkedHashSet<>();
     /** The anonymity reward's picture an operator set through standin/peel_reward; "" while none is offered. */
     static volatile String rewardImg = "";
-    /** Anonymous chat groups by "target_type:target_id:user". */
+    /** Anonymous chat groups (the chat area's) by "target_type:target_id:user". */
     final Map<String, String> anonymousGroups = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
 
@@ -1680,7 +1680,6 @@ final class TopicEndpoints {
         if (target.equals(me)) {
             return Reply.fail("20011", "不能和自己聊天");
         }
-        String group = anonymousGroups.computeIfAbsent(type + ":" + id + ":" + me, k -> state.newId());
         Map<String, Object> self = new LinkedHashMap<>();
         // a mask picture per masked name: the app drops empty strings, and a missing self avatar opens a named chat
         self.put("avatar_large", mediaBase + "mask/" + Math.abs((me + ":" + salt).hashCode()) % 10 + ".png");
@@ -1688,6 +1687,10 @@ final class TopicEndpoints {
         Map<String, Object> other = new LinkedHashMap<>();
         other.put("avatar_large", mediaBase + "mask/" + Math.abs((target + ":" + salt).hashCode()) % 10 + ".png");
         other.put("name", anonymousInfo(target, salt).get("name"));
+        // the chat's group, with both in it, on which the chat area carries the texts
+        String group = anonymousGroups.computeIfAbsent(type + ":" + id + ":" + me, k -> ChatEndpoints.get().maskedGroup(me, target,
+                new String[]{(String) self.get("name"), (String) self.get("avatar_large")},
+                new String[]{(String) other.get("name"), (String) other.get("avatar_large")}));
         Map<String, Object> users = new LinkedHashMap<>();
         users.put("self", self);
         users.put("target_user", other);
