@@ -149,6 +149,10 @@ final class TopicEndpoints {
         t.route(b, "api/v137/peel/my-list", t::myPeels);
         t.route(b, "api/v137/chat/anonymous-chat", t::anonymousChat);
         t.route(b, "webview/peel/detail", t::peelPage);
+        for (int i = 0; i < 10; i++) {   // the anonymous chats' mask pictures, a colour each
+            byte[] png = AccountEndpoints.placeholder(java.awt.Color.HSBtoRGB(i / 10f, 0.45f, 0.85f) & 0xFFFFFF);
+            b.route(FeedEndpoints.IMAGE_HOST + "/mask/" + i + ".png", r -> Reply.bytes("image/png", png));
+        }
     }
 
     /** Handlers share this area's state, so they run one at a time. */
