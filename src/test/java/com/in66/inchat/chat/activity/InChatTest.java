@@ -27,6 +27,7 @@ import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.constant.Constants;
+import com.in66.inchat.topic.TopicJobsTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -275,6 +276,28 @@ public class InChatTest {
         CityChatTest.await(() -> data(rv).get(0).getStatus() == 3);
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_chat_msg_fail_hint).getVisibility());
         assertTrue(!wire(other).contains("are you there"));
+        host.close();
+    }
+
+    /** A peel's anonymous chat: the text goes through the chat group both are in and reaches the peel's author. */
+    @Test
+    public void anonymousPeelChatReachesAuthor() throws Exception {
+        Backend.start();
+        BeanLoginData author = Host.signIn("13800002191");
+        Host.post(Constants.Link.HOST + "api/v200/peel/add", "_token=" + author.token + "&content=who+am+i&_gps=121.47,31.23&is_anonymous=1");
+        Host.signIn("13800002192");
+        Host host = new Host();
+        Activity main = TopicJobsTest.mainTab(host, MainActivity.TAB_PEEL);
+        CityChatTest.await(() -> TopicJobsTest.shown(main, "who am i") != null);
+        View row = TopicJobsTest.shown(main, "who am i");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_peel_list_chat).performClick();
+        Activity chat = CityChatTest.follow(host);
+        assertEquals(ChatActivity.class, chat.getClass());
+        type(chat, "who wrote this");
+        assertTrue(wire(author).contains("who wrote this"));
         host.close();
     }
 
