@@ -34,7 +34,6 @@ public class SmallStoresTest {
     public void quietChatAndBlacklistAreKept() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800022011");
-        Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
         Host.signIn("13800022010");
         Host host = new Host();
         ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)

@@ -27,7 +27,6 @@ public class ContactsJobsTest {
     public void sharePeelToFriendSendsItInChat() throws Exception {
         Backend.start();
         BeanLoginData other = Host.signIn("13800002241");
-        Host.post(CHAT + "api/user/updateprofile", "_token=" + other.token + "&url=face/2241.jpg");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other.token + "&content=lanterns+tonight&_gps=121.47,31.23&is_anonymous=0");
         BeanLoginData me = Host.signIn("13800002242");
         Host.post(CHAT + "api/v200/user/add-friend", "_token=" + me.token + "&uid=" + other.id);

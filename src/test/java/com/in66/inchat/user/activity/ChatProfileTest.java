@@ -36,8 +36,7 @@ public class ChatProfileTest {
     @Test
     public void contactAndBlacklist() throws Exception {
         State state = Backend.start().state;
-        BeanLoginData other = Host.signIn("13800001922");
-        Host.post(com.in66.inchat.lib.constant.Constants.Link.HOST + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
+        BeanLoginData other = Host.signIn("13800001922");   // no picture of their own: "more" opens with the default one
         BeanLoginData me = Host.signIn("13800001921");
         Host host = new Host();
         // a user link handed to the main screen, as a push or a shared link is (on the "mine" tab)
@@ -70,7 +69,6 @@ public class ChatProfileTest {
         State state = Backend.start().state;
         String host0 = com.in66.inchat.lib.constant.Constants.Link.HOST;
         BeanLoginData other = Host.signIn("13800001924");
-        Host.post(host0 + "api/user/updateprofile", "_token=" + other.token + "&url=a.jpg");
         BeanLoginData me = Host.signIn("13800001923");
         Host.post(host0 + "api/v200/user/add-friend", "_token=" + me.token + "&uid=" + other.id);
         Host host = new Host();
@@ -98,6 +96,30 @@ public class ChatProfileTest {
         String rec = "report {type=user, target_id=" + other.id + ", reporter_id=" + me.id;
         await(report::isFinishing);
         assertTrue(state.log.stream().anyMatch(l -> l.startsWith(rec)));
+        host.close();
+    }
+
+    /** Another user's profile shows their In photos (api/user/infeed) with the count. */
+    @Test
+    public void inPhotosShown() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800001928");
+        com.bellaza.app.cityparty.main.homepage.FollowedAndActivityTest.post(other.token, "Harbour");
+        Host.signIn("13800001927");
+        Host host = new Host();
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        RecyclerView list = host.follow().findViewById(R.id.rv_user_profile);
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            grid[0] = list.findViewById(R.id.gv_user_profile_in_photo);
+            return grid[0] != null && grid[0].getAdapter() != null;
+        });
+        assertEquals(1, grid[0].getAdapter().getCount());
+        assertEquals("1", ((TextView) list.findViewById(R.id.tv_user_profile_photo_num)).getText().toString());
         host.close();
     }
 
