@@ -114,6 +114,22 @@ public class MyPageTest {
         host.close();
     }
 
+    /** My page's "In 记" row opens my In diary page, on the app's web host, in the web view. */
+    @Test
+    public void inDiaryOpensInWebView() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800001904");
+        Host host = new Host();
+        Activity main = mineTab(host);
+        TextView name = main.findViewById(R.id.usercenter_tv_username);
+        await(() -> name.length() > 0);
+        main.findViewById(R.id.usercenter_layout_in_title).performClick();
+        Activity web = follow(host);
+        assertEquals("WebViewContainerActivity", web.getClass().getSimpleName());
+        assertEquals("http://webchat.example/webview/user/in_timeline?user_id=" + me.id, web.getIntent().getStringExtra("webview_url"));
+        host.close();
+    }
+
     /** My avatar opens the profile form; a new name saved there shows in my page's head. */
     @Test
     public void headReloadsAfterEditing() throws Exception {
