@@ -14,6 +14,8 @@ import com.bellaza.app.cityparty.main.R;
 import com.bellaza.app.cityparty.main.publish.PublishTest;
 import com.bellaza.app.cityparty.main.usercenter.activity.FriendMyQrCodeActivity;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
+import com.in66.inchat.delegate.facade.LauncherFacade;
+import com.in66.inchat.user.activity.UserProfileActivity;
 import com.in66.cityparty.host.Host;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +44,39 @@ public class QrScanTest {
         main.findViewById(R.id.tv_add_friends).performClick();
         Activity myQr = PublishTest.next(host, main);
         assertEquals(FriendMyQrCodeActivity.class, myQr.getClass());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) myQr.findViewById(R.id.friend_iv_my_qrcode)).getDrawable()).getBitmap();
+        Activity profile = scan(host, myQr, ((BitmapDrawable) ((ImageView) myQr.findViewById(R.id.friend_iv_my_qrcode)).getDrawable()).getBitmap());
+        assertNotNull(profile.getIntent());
+        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
+        host.close();
+    }
+
+    /** The in-chat 我的二维码 holds my id alone: scanned from the gallery, the gate opens my in-chat profile. */
+    @Test
+    public void inChatQrScannedOpensProfile() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800001817");
+        Host host = new Host();
+        host.launch();
+        Activity main = host.follow();
+        LauncherFacade.User.launcherUserQrCode(main);
+        Activity inQr = PublishTest.next(host, main);
+        Bitmap code = ((BitmapDrawable) ((ImageView) inQr.findViewById(com.in66.inchat.user.R.id.iv_user_qr_code)).getDrawable()).getBitmap();
+        inQr.finish();
+        Host.idle();
+        main.findViewById(R.id.main_tab_message).performClick();
+        for (int i = 0; i < 100 && main.findViewById(R.id.tv_add_friends) == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        main.findViewById(R.id.tv_add_friends).performClick();
+        Activity profile = scan(host, PublishTest.next(host, main), code);
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
+        host.close();
+    }
+
+    /** A screenshot of the code, scanned from the gallery on the scanner that my QR page opens; the screen it opens. */
+    static Activity scan(Host host, Activity myQr, Bitmap qr) throws Exception {
         // a screenshot of the screen: the code's clear pixels over the page's white
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -61,9 +95,6 @@ public class QrScanTest {
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity profile = PublishTest.next(host, scan);
-        assertNotNull(profile.getIntent());
-        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
-        host.close();
+        return PublishTest.next(host, scan);
     }
 }
