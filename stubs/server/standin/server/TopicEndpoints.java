@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: the topic endpoints (topics, their posts, likes and votes) and the
  * "peel" endpoints (anonymous local posts, their votes and comments, places and roaming), plus the
- * small web pages the app opens for creating a topic, inviting friends to it and sharing a peel.
+ * small web pages the app opens for creating a topic, inviting friends to it and sharing a peel, and the
+ * pictures of the anonymous chats' masks.
  * Everything is kept in memory here and computed from the requests; users come from State.users.
  */
 package standin.server;
