@@ -65,12 +65,12 @@ public class PeelMoreJobsTest {
         assertTrue(Host.get(CHAT + "api/v138/peel/check-roam-status?_token=" + token).contains("\"roam_gps\":\"121.480000,31.240000\""));
     }
 
-    /** The peel list's roaming banner: its Settings opens the roaming places. */
+    /** The peel list's roaming banner: its 去设置 opens the roaming places. */
     @Test
     public void roamingBannerOpensPlaces() throws Exception {
         Activity main = mainTab(host, MainActivity.TAB_PEEL);
-        await(() -> shown(main, "Settings") != null);
-        shown(main, "Settings").performClick();
+        await(() -> shown(main, "去设置") != null);
+        shown(main, "去设置").performClick();
         assertEquals("RoamingLocationActivity", host.follow().getClass().getSimpleName());
     }
 
