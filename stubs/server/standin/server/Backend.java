@@ -136,6 +136,10 @@ public final class Backend {
         if (h == null) {
             h = routes.get(normalize(req.host + "/" + req.path));
         }
+        if (h == null) {
+            // a host's command that carries its arguments in the path (Qiniu's mkblk/<size>, bput/<ctx>/<offset>)
+            h = routes.get(normalize(req.host + "/" + normalize(req.path).split("/")[0] + "/*"));
+        }
         try {
             if (h == null) {
                 state.log("unanswered " + req.method + " " + req.host + req.path);

@@ -1,16 +1,15 @@
 /* Part of the backend stand-in: everything it remembers, in memory. */
 package standin.server;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class State {
     private final AtomicLong ids = new AtomicLong(10000);
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> log = new CopyOnWriteArrayList<>();
     /** Users by id; each user is a map of the fields the app reads. */
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** Session tokens to user ids. */

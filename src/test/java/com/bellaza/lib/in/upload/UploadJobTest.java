@@ -21,19 +21,30 @@ public class UploadJobTest {
 
     @Test
     public void photoReachesServerAndKeyComesBack() throws Exception {
+        upload(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5}, "p.jpg", UploadService.PHOTO);
+    }
+
+    /** A file over Qiniu's 4 MB block (a long voice clip, a video) goes up in blocks and chunks, joined into one file. */
+    @Test
+    public void largeFileGoesUpInBlocks() throws Exception {
+        byte[] clip = new byte[5 * 1024 * 1024 + 17];
+        new java.util.Random(7).nextBytes(clip);
+        upload(clip, "v.mp3", "video");
+    }
+
+    private static void upload(byte[] bytes, String name, String type) throws Exception {
         Backend backend = Backend.start();
         Host.signIn("13800002201");
         Host host = new Host();
         host.launch();
-        byte[] photo = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
-        Files.write(file.toPath(), photo);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
 
         UploadService service = ServiceManager.get().findServiceByInterface(UploadService.class.getName());
         final UploadFileToken[] done = new UploadFileToken[1];
         UploadFileToken token = new UploadFileToken();
         token.originPath = file.getPath();
-        token.type = UploadService.PHOTO;
+        token.type = type;
         token.level = 1;
         token.uploadListener = new UploadService.UploadListener() {
             public void onComplete(UploadFileToken t) { done[0] = t; }
@@ -41,13 +52,13 @@ public class UploadJobTest {
             public boolean isCanceled() { return false; }
         };
         service.uploadMediaSingle(token, false);
-        for (int i = 0; i < 200 && done[0] == null; i++) {
+        for (int i = 0; i < 400 && done[0] == null; i++) {
             Thread.sleep(50);
             Host.idle();
         }
         assertEquals(200, done[0].code);
         assertEquals(UploadService.CHANNEL_QINIU, done[0].channel);
-        assertArrayEquals(photo, backend.state.files.get(done[0].key));
+        assertArrayEquals(bytes, backend.state.files.get(done[0].key));
         host.close();
     }
 }
