@@ -135,6 +135,8 @@ public class InChatTest {
         send(other, me.id, "12", "", "\"file_path\":\"voice/a.amr\",\"duration\":\"4\"");
         CityChatTest.await(() -> rows(rv, 12) == 1);
         assertTrue(rows(rv, 11) == 1 && rows(rv, 14) == 1);
+        rv.scrollToPosition(2); // the photo, the oldest, above the GIF and the voice: a person scrolls up to it
+        Host.idle();
         assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("look|"));
         rv.scrollToPosition(0);
         Host.idle();
