@@ -98,7 +98,9 @@ public class LocationListsTest {
     public void nearbyFeedThenRoamingSameCity() throws Exception {
         Backend.start();
         String other = Host.signIn("13800002261").token;
-        Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=river+walk&_gps=121.48,31.24&location=Riverside&is_anonymous=0");
+        String walk = com.alibaba.fastjson.JSON.parseObject(Host.post(CHAT + "api/v200/peel/add", "_token=" + other
+                + "&content=river+walk&_gps=121.48,31.24&location=Riverside&is_anonymous=0")).getJSONObject("data").getString("peel_id");
+        Host.post(CHAT + "api/v138/peel-comment/add", "_token=" + other + "&peel_id=" + walk + "&content=nice&is_anonymous=0");
         Host.post(CHAT + "api/v200/peel/add", "_token=" + other + "&content=far+north&_gps=126.63,45.75&location=Ice+Town&is_anonymous=0");
         String me = Host.signIn("13800002260").token;
         Host host = new Host();
@@ -108,7 +110,9 @@ public class LocationListsTest {
         main.findViewById(R.id.main_tab_nearby).performClick();
         await(() -> page(main, PeelNearbyFragment.class) != null
                 && CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
-        assertTrue(CityChatTest.texts(page(main, PeelNearbyFragment.class)).contains("river walk"));
+        String nearby = CityChatTest.texts(page(main, PeelNearbyFragment.class));
+        // the discussed peel shows among the hot ones and as its own row under the heading 帖子
+        assertTrue(nearby, nearby.contains("最近热门|") && nearby.substring(nearby.indexOf("帖子|")).contains("river walk"));
         TextView sameCity = main.findViewById(R.id.tv_peel_list_base);
         assertEquals("同城", sameCity.getText().toString());
         tap(sameCity);

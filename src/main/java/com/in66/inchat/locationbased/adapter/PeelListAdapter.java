@@ -125,7 +125,8 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	/**
 	 * Returns null for null or empty input. Returns the given list itself when the adapter list is
 	 * empty. Otherwise it returns a new list without entries whose id is already in the adapter
-	 * list. Duplicates inside the incoming list are not removed against each other.
+	 * list other than as a hot item, which is a peel's hot copy beside its own row. Duplicates
+	 * inside the incoming list are not removed against each other.
 	 */
 	private List<DataPeelInfo> dereplication(List<DataPeelInfo> lists){
 		List<DataPeelInfo> noRepeatList = null;
@@ -140,7 +141,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 					boolean isRepeat = false;// 是否有重复位置
 					for (int i=0; i<mLists.size(); i ++){
 						DataPeelInfo entity2 = mLists.get(i);
-						if(item.id.equals(entity2.id)){
+						if(item.id.equals(entity2.id)&&!TYPE_HOT_ITEM_STRING.equals(entity2.peel_type)){
 							isRepeat = true;
 							//abort circulation
 							break;
