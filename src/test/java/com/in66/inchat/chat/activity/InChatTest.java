@@ -279,7 +279,8 @@ public class InChatTest {
         ((EditText) chat.findViewById(R.id.inputview_et_editview)).setText("are you there");
         chat.findViewById(R.id.inputview_btn_send).performClick();
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        CityChatTest.await(() -> data(rv).get(0).getStatus() == 3);
+        CityChatTest.await(() -> data(rv).get(0).getStatus() == 3 && rv.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.iv_item_chat_msg_fail_hint).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_chat_msg_fail_hint).getVisibility());
         assertTrue(!wire(other).contains("are you there"));
         host.close();
