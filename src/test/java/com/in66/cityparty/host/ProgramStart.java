@@ -46,7 +46,7 @@ public class ProgramStart {
         }
         // the phone's storage is mounted and its gallery answers, as on a device
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         Host host = new Host();
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
@@ -189,7 +189,7 @@ public class ProgramStart {
                 act(host, top, "photo:" + arg);
                 Intent asked = host.outside.remove(host.outside.size() - 1);
                 org.robolectric.Shadows.shadowOf(top).receiveResult(asked, Activity.RESULT_OK,
-                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/" + Gallery.photos().length)));
                 break;
             case "link":
                 // a tap on a link in the web page on top: the page's client decides, else the page loads it
@@ -228,10 +228,7 @@ public class ProgramStart {
                     java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(read.getWidth(), read.getHeight(),
                             java.awt.image.BufferedImage.TYPE_INT_RGB);
                     rgb.getGraphics().drawImage(read, 0, 0, null);
-                    com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo =
-                            new java.io.File(top.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
-                    javax.imageio.ImageIO.write(rgb, "jpg", com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo);
-                    org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
+                    javax.imageio.ImageIO.write(rgb, "jpg", new java.io.File(Gallery.folder(), "IMG_" + System.currentTimeMillis() + ".jpg"));
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }

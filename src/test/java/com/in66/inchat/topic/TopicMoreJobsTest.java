@@ -91,11 +91,9 @@ public class TopicMoreJobsTest {
     }
 
     public static void mediaStorePhoto() throws Exception {
-        com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo = new java.io.File(
-                org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_2.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "jpg", com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.photo);
-        org.robolectric.Robolectric.setupContentProvider(com.bellaza.app.cityparty.main.publish.PublishTest.Gallery.class, "media");
+                "jpg", new java.io.File(com.in66.cityparty.host.Gallery.folder(), "IMG_2.jpg"));
+        org.robolectric.Robolectric.setupContentProvider(com.in66.cityparty.host.Gallery.class, "media");
     }
 
     @Test

@@ -4,76 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
+import com.in66.cityparty.host.Gallery;
 import com.in66.cityparty.host.Host;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-
-    /** The device's media store: one photo taken with the camera. */
-    public static class Gallery extends ContentProvider {
-        public static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            String[] cols = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN,
-                    MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE, MediaStore.Images.Media.MIME_TYPE,
-                    MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATE_MODIFIED,
-                    MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-            MatrixCursor c = new MatrixCursor(cols);
-            if (photo != null) {
-                c.addRow(new Object[]{photo.getPath(), photo.getName(), 1L, 0.0, 0.0, "image/jpeg", photo.length(), 1L, 1L, 640, 480, "Camera"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        /** Opening the picked picture reads its file, as the media provider does. */
-        @Override
-        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(photo, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     /** Waits for the screen the program opens next (routes pass ARouter's interceptors on a worker thread). */
     public static Activity next(Host host, Activity from) throws InterruptedException {
@@ -96,8 +41,8 @@ public class PublishTest {
 
     /** Home's publish button, the first gallery photo picked: the publish screen. */
     public static Activity openPublish(Host host) throws Exception {
-        Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Gallery.folder(), "IMG_1.jpg"));
         Robolectric.setupContentProvider(Gallery.class, "media");
         host.launch();
         Activity main = host.follow();
