@@ -171,7 +171,7 @@ public class ProgramStart {
                 float x = at[0] + from.getWidth() / 2f;
                 float y = at[1] + from.getHeight() / 2f;
                 long t0 = android.os.SystemClock.uptimeMillis();
-                View root = top.getWindow().getDecorView();
+                View root = from.getRootView();
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 for (int i = 1; i <= 5; i++) {
                     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
