@@ -108,6 +108,13 @@ public final class Host {
         }
         try {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            // the extras reach the new screen through a Parcel, as on a device: copies, not the caller's objects
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            intent.setExtrasClassLoader(cls.getClassLoader());
             ActivityController<? extends Activity> below = controllerOf(top());
             if (below != null) {
                 below.pause();

@@ -156,6 +156,8 @@ public class TopicMoreJobsTest {
         await(() -> info(id).contains("roses"));
         assertTrue(info(id).contains("water daily"));
         assertTrue(info(id).contains("roses"));
+        await(() -> host.follow() == manage && shown(manage, "roses") != null); // the manage screen's keyword row
+        assertNotNull(shown(manage, "roses"));
     }
 
     @Test
