@@ -17,6 +17,20 @@ import org.robolectric.Robolectric;
  * caller. The app binds one service, the chat connection's MsgService, from its onCreate.
  */
 public class TestCityPartyApplication extends CityPartyApplication {
+    /** The services running in this process, one instance each by class name, bound or started (Host starts them). */
+    public final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+    /** The running instance of that service, created first if none runs, as a device does. */
+    public android.app.Service service(String name, Intent intent) {
+        if (!services.containsKey(name)) {
+            try {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no class for " + name, e);
+            }
+        }
+        return services.get(name);
+    }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -29,7 +43,7 @@ public class TestCityPartyApplication extends CityPartyApplication {
             public IInterface queryLocalInterface(String descriptor) {
                 if (service == null) {
                     Intent intent = new Intent(app, MsgService.class);
-                    service = Robolectric.buildService(MsgService.class, intent).create().get().onBind(intent);
+                    service = service(MsgService.class.getName(), intent).onBind(intent);
                 }
                 return service.queryLocalInterface(descriptor);
             }

@@ -44,6 +44,7 @@ public final class Host {
     /** Which screen asked for each screen, so that a result goes back to it. */
     private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
     private int shots;
+    private int starts;
 
     public Host() {
         resetRouter();
@@ -138,6 +139,7 @@ public final class Host {
 
     /** Starts what the program asked for since the last call, and returns the newest resumed activity. */
     public Activity follow() {
+        runServices();
         endFinished();
         Activity top = top();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -152,6 +154,18 @@ public final class Host {
             top = top();
         }
         return top;
+    }
+
+    /** Runs each service the program started, as a device does: one instance a service, given every start. */
+    private void runServices() {
+        com.in66.cityparty.TestCityPartyApplication app = (com.in66.cityparty.TestCityPartyApplication) RuntimeEnvironment.getApplication();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = s.getComponent().getClassName();
+            if (app.services.containsKey(name) && shadowOf(app.services.get(name)).isStoppedBySelf()) {
+                app.services.remove(name).onDestroy(); // it stopped itself: a new start creates it again
+            }
+            app.service(name, s).onStartCommand(s, 0, ++starts);
+        }
     }
 
     /** As a device does after back or finish(): a finished screen ends, and the screen below comes back. */

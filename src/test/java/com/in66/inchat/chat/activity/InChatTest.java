@@ -20,7 +20,6 @@ import com.in66.cityparty.host.Host;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.adapter.AdapterChatList;
 import com.in66.inchat.chat.adapter.viewholder.TextHolder;
-import com.in66.inchat.chat.function.screenshot.ScreenShootService;
 import com.in66.inchat.delegate.bean.BeanCameraData;
 import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.facade.LauncherFacade;
@@ -37,7 +36,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
@@ -229,11 +227,7 @@ public class InChatTest {
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_chat_msg_iv_select).performClick();
         chat.findViewById(R.id.iv_chat_activity_title_right_save).performClick();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(ScreenShootService.class.getName())) {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(ScreenShootService.class, service).create().startCommand(0, 1);
+        host.follow(); // the host runs the long-image service the screen started
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the rows' image wait
         CityChatTest.await(() -> scanned() != null);
         assertTrue(scanned() != null && new File(scanned().getData().getPath()).length() > 0);
