@@ -27,7 +27,7 @@ import standin.server.Backend;
  * then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
  * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
  * "form:<field>=<text>&..." fills in the web page's form and sends it; "pick:<image file>" picks that picture in the
- * system gallery that the program opened).
+ * system gallery that the program opened; "grant:<permission>" allows that permission).
  * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
@@ -44,9 +44,10 @@ public class ProgramStart {
             // this run's screens only
             earlier[i].delete();
         }
-        // the phone's storage is mounted and its gallery answers, as on a device
+        // the phone's storage is mounted and its gallery and contacts answer, as on a device
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        org.robolectric.Robolectric.setupContentProvider(com.in66.inchat.find.FindJobsTest.PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
         Host host = new Host();
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
@@ -253,6 +254,10 @@ public class ProgramStart {
                     org.robolectric.Shadows.shadowOf(top).resetIsFinishing();
                     top.finish();
                 }
+                break;
+            case "grant":
+                // the person allows that permission, as in the permission dialog or the app's settings page
+                org.robolectric.Shadows.shadowOf(top.getApplication()).grantPermissions(arg);
                 break;
             case "wait":
                 break;

@@ -104,6 +104,9 @@ public class FindJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (columns == null) { // every column
+                columns = new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
+            }
             MatrixCursor c = new MatrixCursor(columns);
             for (int i = 0; i < people.length; i++) {
                 Object[] row = new Object[columns.length];
