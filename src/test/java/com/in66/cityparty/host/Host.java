@@ -48,6 +48,12 @@ public final class Host {
 
     public Host() {
         resetRouter();
+        if (!"BC".equals(java.security.Security.getProviders()[1].getName())) {
+            // a phone answers Cipher "RSA" with BouncyCastle's raw RSA (its provider comes right after Conscrypt);
+            // here the JDK's PKCS#1 cipher, whose block size is 0, would come first
+            java.security.Security.removeProvider("BC");
+            java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 2);
+        }
     }
 
     /**

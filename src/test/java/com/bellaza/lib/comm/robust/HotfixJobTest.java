@@ -10,8 +10,6 @@ import com.in66.cityparty.host.Host;
 import com.meituan.robust.RobustApkHashUtils;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Security;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +41,6 @@ public class HotfixJobTest {
 
     @Test
     public void launchRefusesWrongMd5ThenVerifiesAndDecryptsPatch() throws Exception {
-        // A device answers Cipher "RSA" with BouncyCastle's raw RSA (its provider comes right after
-        // Conscrypt); here the JDK's PKCS#1 cipher, whose block size is 0, would come first.
-        Security.removeProvider("BC");
-        Security.insertProviderAt(new BouncyCastleProvider(), 2);
         backend = Backend.start();
         File plain = new File(app.getDir("robustTmp", 0), "fix7");
 
