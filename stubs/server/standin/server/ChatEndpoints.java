@@ -77,6 +77,8 @@ final class ChatEndpoints {
     final Map<String, Map<String, String>> contacts = new ConcurrentHashMap<>();
     /** Chat templates by id, each user's saved ones, and how often each was saved. */
     final Map<String, Map<String, Object>> templates = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The bubbles an operator added through standin/bubble. */
+    final List<Map<String, Object>> operatorBubbles = Collections.synchronizedList(new ArrayList<>());
     final Map<String, Set<String>> myTemplates = new ConcurrentHashMap<>();
     final Map<String, Integer> templateSaves = new ConcurrentHashMap<>();
     /** Chat notices asked for (api/chat/notice): "from>to" lines. */
@@ -163,6 +165,12 @@ final class ChatEndpoints {
         b.route("api/v130/comic/bubble-list", c::bubbles);
         b.route("api/v130/chat/img-format", r -> c.ok(Map.of("result_url", r.param("img_url"))));
         b.route("api/setting/emoji", c::emoji);
+        // tester: standin/emoji (name) adds a GIF emoji; standin/bubble (id, width, height) adds a template bubble
+        b.route("standin/emoji", r -> {
+            FeedEndpoints.current.store("emoji/" + r.param("name") + ".gif", drawn(r.param("name"), "gif", 120, 120), null);
+            return c.emoji(r);
+        });
+        b.route("standin/bubble", c::addBubble);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1253,9 +1261,45 @@ final class ChatEndpoints {
         return ok(after(all, r.param("last_id")));
     }
 
-    /** The bubbles used by the templates users made, once each. */
+    /** A bubble of width x height (default 200 x 150) drawn here, its text box in its middle, stored as bubble/<id>.png. */
+    Reply addBubble(Backend.Request r) throws Exception {
+        int w = r.intParam("width", 200);
+        int h = r.intParam("height", 150);
+        String key = "bubble/" + r.param("id") + ".png";
+        FeedEndpoints.current.store(key, drawn(r.param("id"), "png", w, h), null);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", r.param("id"));
+        m.put("url", fileUrl.apply(key));
+        m.put("thumb", fileUrl.apply(key));
+        m.put("width", w);
+        m.put("height", h);
+        m.put("text_left", w / 5);
+        m.put("text_top", h / 5);
+        m.put("text_right", w * 4 / 5);
+        m.put("text_bottom", h * 3 / 5);
+        operatorBubbles.add(m);
+        return ok(m);
+    }
+
+    /** A picture of one colour (told apart by the name) in that image format, as an operator's art. */
+    static byte[] drawn(String name, String format, int w, int h) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.getHSBColor(name.hashCode() * 0.618f % 1, 0.6f, 0.8f));
+        g.fillRect(0, 0, w, h);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, format, out);
+        return out.toByteArray();
+    }
+
+    /** The bubbles an operator added, then those used by the templates users made, once each. */
     Reply bubbles(Backend.Request r) {
         Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+        synchronized (operatorBubbles) {
+            for (Map<String, Object> b : operatorBubbles) {
+                byId.putIfAbsent(String.valueOf(b.get("id")), b);
+            }
+        }
         synchronized (templates) {
             for (Map<String, Object> t : templates.values()) {
                 JSONObject b = ((JSONObject) t.get("attr")).getJSONObject("bubbleInfo");

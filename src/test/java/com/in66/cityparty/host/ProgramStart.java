@@ -27,13 +27,16 @@ import standin.server.Backend;
  * then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
  * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
  * "form:<field>=<text>&..." fills in the web page's form and sends it; "pick:<image file>" picks that picture in the
- * system gallery that the program opened; "grant:<permission>" allows that permission).
+ * system gallery that the program opened; "grant:<permission>" allows that permission; "server:<path>?<query>" calls
+ * that hook of the backend stand-in as an operator does, before the launch when given first).
  * A dialog on top is drawn too (NN-<Activity>-dialog.png), and each toast's text goes to target/screens/toasts.txt.
  * Each action runs on the screen on top; each screen it leads to is drawn too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+// the phone's network reaches the stand-in from every client, the template downloader's too
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp", instrumentedPackages = "com.loopj.android.http",
+        shadows = com.in66.inchat.chat.widget.ChatInputPanelsTest.ProxiedAsyncHttpClient.class)
 public class ProgramStart {
 
     @Test
@@ -49,10 +52,16 @@ public class ProgramStart {
         org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         org.robolectric.Robolectric.setupContentProvider(com.in66.inchat.find.FindJobsTest.PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
         Host host = new Host();
+        String actions = System.getProperty("start.actions", "");
+        while (actions.trim().startsWith("server:")) {
+            // what an operator put in before the person opens the app is there at its launch
+            String[] first = actions.split(";", 2);
+            act(host, null, first[0].trim());
+            actions = first.length > 1 ? first[1] : "";
+        }
         Activity shown = host.launch();
         host.screenshot(shown, shown.getClass().getSimpleName());
         shown = settle(host, shown);
-        String actions = System.getProperty("start.actions", "");
         for (String action : actions.split(";")) {
             action = action.trim();
             if (action.isEmpty()) {
@@ -258,6 +267,17 @@ public class ProgramStart {
             case "grant":
                 // the person allows that permission, as in the permission dialog or the app's settings page
                 org.robolectric.Shadows.shadowOf(top.getApplication()).grantPermissions(arg);
+                break;
+            case "server":
+                // an operator calls the backend stand-in's hook; its answer goes beside the screens
+                try {
+                    Host.SCREENS.mkdirs();
+                    java.nio.file.Files.write(new java.io.File(Host.SCREENS, "server.txt").toPath(), (action + " -> "
+                            + Host.get(com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST + arg) + "\n").getBytes("UTF-8"),
+                            java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             case "wait":
                 break;
