@@ -46,9 +46,16 @@ public final class Host {
     /** Which screen asked for each screen, so that a result goes back to it. */
     private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
     private int shots;
+    private int starts;
 
     public Host() {
         resetRouter();
+        if (!"BC".equals(java.security.Security.getProviders()[1].getName())) {
+            // a phone answers Cipher "RSA" with BouncyCastle's raw RSA (its provider comes right after Conscrypt);
+            // here the JDK's PKCS#1 cipher, whose block size is 0, would come first
+            java.security.Security.removeProvider("BC");
+            java.security.Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 2);
+        }
     }
 
     /**
@@ -110,6 +117,13 @@ public final class Host {
         }
         try {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            // the extras reach the new screen through a Parcel, as on a device: copies, not the caller's objects
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            intent.setExtrasClassLoader(cls.getClassLoader());
             ActivityController<? extends Activity> open = runningSingleTask(component);
             if (open != null) {
                 // a single-task screen already running comes to the front: the screens above it end, it takes the intent
@@ -144,6 +158,7 @@ public final class Host {
 
     /** Starts what the program asked for since the last call, and returns the newest resumed activity. */
     public Activity follow() {
+        runServices();
         endFinished();
         Activity top = top();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -158,6 +173,18 @@ public final class Host {
             top = top();
         }
         return top;
+    }
+
+    /** Runs each service the program started, as a device does: one instance a service, given every start. */
+    private void runServices() {
+        com.in66.cityparty.TestCityPartyApplication app = (com.in66.cityparty.TestCityPartyApplication) RuntimeEnvironment.getApplication();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = s.getComponent().getClassName();
+            if (app.services.containsKey(name) && shadowOf(app.services.get(name)).isStoppedBySelf()) {
+                app.services.remove(name).onDestroy(); // it stopped itself: a new start creates it again
+            }
+            app.service(name, s).onStartCommand(s, 0, ++starts);
+        }
     }
 
     /** As a device does after back or finish(): a finished screen ends, and the screen below comes back. */
