@@ -15,6 +15,7 @@ import com.bellaza.app.cityparty.main.update.ApkUpdaterHelper;
 import com.bellaza.lib.cityparty.component.base.BaseActivity;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.dialog.popupdialog.PopupDialogHelper;
+import com.bellaza.lib.cityparty.delegate.bean.MainExitEvent;
 import com.bellaza.lib.cityparty.delegate.event.initquest.InitRequestResultEvent;
 import com.bellaza.lib.cityparty.delegate.utils.PermissionCheckUtil;
 import com.bellaza.lib.cityparty.delegate.event.main.MainTabChangedEvent;
@@ -223,6 +224,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             new PopupDialogHelper(this).getPopupWindow();
             PermissionCheckUtil.checkContactsAccess2(this);
         }
+    }
+
+    /** Logging out (LoginOutUtil) ends the main screen; the login screen takes its place. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MainExitEvent event) {
+        finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

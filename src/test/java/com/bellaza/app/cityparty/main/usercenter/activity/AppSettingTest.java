@@ -2,6 +2,7 @@ package com.bellaza.app.cityparty.main.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.Backend;
 
-/** The mine tab's settings button opens the settings; logging out there leads back to the login screen. */
+/** The mine tab's settings button opens the settings; logging out there leads back to the login screen and ends the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingTest {
 
@@ -44,6 +45,7 @@ public class AppSettingTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity login = waitTop(host, "LoginActivity");
         assertNull(LoginPrefs.getInstance(login).getLoginData().token);
+        assertTrue("the signed-out user's main screen ends", main.isFinishing());
         host.close();
     }
 }
