@@ -23,8 +23,9 @@ import standin.server.Backend;
  * on the screen, and "hold:<text>" holds it;
  * "photo:<image file>" puts that picture into the device's gallery, as a photo taken with the camera;
  * "gps:<latitude>,<longitude>" lets the device's GPS report that place from then on, as a phone outdoors does;
+ * "mic:<wav file>" lets the microphone hear that sound from then on;
  * "press:#<view id>" and "hold:#<view id>" tap or hold a view by its id ("hold:#<view id>=<ms>" holds it so long,
- * then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
+ * on the wall clock too, then lifts the finger); an id may end in "@<n>" for the n-th view with it; views in a dialog on top come first; "drag:<view id>=<dp>" drags a finger quickly
  * from the middle of that view by so many dp (up when negative); "enter:<view id>" presses the keyboard's action key on that field; "link:<url>" taps that link in the web page;
  * "form:<field>=<text>&..." fills in the web page's form and sends it; "pick:<image file>" picks that picture in the
  * system gallery that the program opened; "grant:<permission>" allows that permission; "server:<path>?<query>" calls
@@ -36,8 +37,48 @@ import standin.server.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the phone's network reaches the stand-in from every client, the template downloader's too
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp", instrumentedPackages = "com.loopj.android.http",
-        shadows = com.in66.inchat.chat.widget.ChatInputPanelsTest.ProxiedAsyncHttpClient.class)
+        shadows = {com.in66.inchat.chat.widget.ChatInputPanelsTest.ProxiedAsyncHttpClient.class, ProgramStart.Sleep.class, ProgramStart.SoundLength.class})
 public class ProgramStart {
+
+    /** How long a sound lasts on a phone: as long as its samples, 16-bit 44.1 kHz mono as the MP3 stand-in writes them. */
+    static int soundMs(org.robolectric.shadows.util.DataSource source) {
+        String at = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        try {
+            long bytes = at.startsWith("http") ? new java.net.URL(at).openConnection().getContentLengthLong() : new java.io.File(at).length();
+            return (int) (bytes * 1000 / 88200);
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A phone's MediaMetadataRetriever reads a sound's length. */
+    @org.robolectric.annotation.Implements(android.media.MediaMetadataRetriever.class)
+    public static class SoundLength extends org.robolectric.shadows.ShadowMediaMetadataRetriever {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String known = super.extractMetadata(key);
+            return known != null || key != android.media.MediaMetadataRetriever.METADATA_KEY_DURATION ? known
+                    : String.valueOf(soundMs(org.robolectric.util.ReflectionHelpers.getField(this, "dataSource")));
+        }
+    }
+
+    /** A phone's SystemClock.sleep waits on a worker thread (Robolectric's only moves its clock), so a recorder polls ten times a second. */
+    @org.robolectric.annotation.Implements(android.os.SystemClock.class)
+    public static class Sleep extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @org.robolectric.annotation.Implementation
+        protected static void sleep(long ms) {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(ms);
+            } else {
+                try {
+                    Thread.sleep(ms);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -51,6 +92,19 @@ public class ProgramStart {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         org.robolectric.Robolectric.setupContentProvider(com.in66.inchat.find.FindJobsTest.PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        // the phone has OpenGL ES 2.0, a back camera (id 0) and a front camera (id 1)
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        for (int facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK; facing <= android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            camera.orientation = facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
+        // its player plays a sound for as long as it lasts
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(soundMs(source), 0));
         Host host = new Host();
         String actions = System.getProperty("start.actions", "");
         while (actions.trim().startsWith("server:")) {
@@ -148,8 +202,16 @@ public class ProgramStart {
                     View window = held.getRootView();
                     long down = android.os.SystemClock.uptimeMillis();
                     window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, hx, hy, 0));
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
-                            .idleFor(java.time.Duration.ofMillis(Long.parseLong(arg.substring(arg.indexOf('=') + 1))));
+                    for (long ms = Long.parseLong(arg.substring(arg.indexOf('=') + 1)), step; ms > 0; ms -= step) {
+                        // the wall clock runs on too, which a recorder times the hold by
+                        step = Math.min(ms, 50);
+                        try {
+                            Thread.sleep(step);
+                        } catch (InterruptedException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+                    }
                     long up = android.os.SystemClock.uptimeMillis();
                     window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, hx, hy, 0));
                     break;
@@ -251,6 +313,39 @@ public class ProgramStart {
                 gps.setLatitude(Double.parseDouble(arg.split(",")[0]));
                 gps.setLongitude(Double.parseDouble(arg.split(",")[1]));
                 gps.setAccuracy(5);
+                break;
+            case "mic":
+                // the microphone hears that sound (a 16-bit PCM WAV file, over and over) from then on, in its own time
+                try {
+                    byte[] wav = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(arg));
+                    int pcm = new String(wav, "ISO-8859-1").indexOf("data") + 8;
+                    org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                        int heard;
+
+                        @Override
+                        public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                            for (int i = off; i < off + size; i++, heard = (heard + 1) % (wav.length - pcm)) {
+                                data[i] = wav[pcm + heard];
+                            }
+                            try {
+                                Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2));
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                            return size;
+                        }
+
+                        @Override
+                        public int readInShortArray(short[] data, int off, int size, boolean blocking) {
+                            byte[] bytes = new byte[size * 2];
+                            readInByteArray(bytes, 0, bytes.length, blocking);
+                            java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(data, off, size);
+                            return size;
+                        }
+                    });
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             case "back":
                 top.onBackPressed();

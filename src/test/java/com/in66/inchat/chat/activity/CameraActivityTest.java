@@ -17,9 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat camera: it opens without a camera frame and lists the live filters in their order and the stickers. */
+/** The chat camera: on a phone with OpenGL ES 2.0 it opens without a camera frame and lists the live filters in their order and the stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+
+    /** A phone with OpenGL ES 2.0, which the preview draws the default sticker with. */
+    @org.junit.Before
+    public void openGlEs2() {
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
 
     @Test
     public void cameraOpensWithTheLiveFilterList() {

@@ -158,6 +158,7 @@ public class InChatTest {
         Host.signIn("13800002117");
         Host host = new Host();
         Activity chat = chat(host, main(host), other);
+        new CameraActivityTest().openGlEs2();
         chat.findViewById(R.id.inputview_btn_takephoto).performClick();
         Activity camera = CityChatTest.follow(host);
         File photo = new File(chat.getCacheDir(), "shot.jpg");

@@ -601,10 +601,6 @@ public class VideoPreview {
     }
 
     public void onPasterSelected(BeanStickerTemplateLocal pasterBean,int pasterViewPos){
-        if (mGPUImage == null) {
-            // no renderer where initialize found no OpenGL ES 2.0: nothing to draw the paster with
-            return;
-        }
         // View position 0 means no paster: every paster effect is cleared, and mCurrentPasterId is
         // set to the -1 sentinel.
         if(pasterViewPos==0){
