@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bellaza.app.cityparty.main.publish.PublishTest;
-import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
-import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.delegate.store.BlackUserListStore;
 import com.in66.inchat.delegate.store.MsgDisturbManager;
@@ -36,11 +33,7 @@ public class SmallStoresTest {
         BeanLoginData other = Host.signIn("13800022011");
         Host.signIn("13800022010");
         Host host = new Host();
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        Activity profile = host.follow();
+        Activity profile = com.in66.inchat.user.activity.ChatProfileTest.profile(host, other);
         await(() -> "保存联系人".contentEquals(((TextView) profile.findViewById(com.in66.inchat.user.R.id.tv_user_profile_contact)).getText()));
         profile.findViewById(com.in66.inchat.user.R.id.tv_user_profile_chat).performClick();
         Activity chat = host.follow();

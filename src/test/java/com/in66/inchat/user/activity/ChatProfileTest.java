@@ -32,6 +32,15 @@ import standin.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfileTest {
 
+    /** A user link handed to the main screen, as a push or a shared link is (on the "mine" tab): that user's profile. */
+    public static Activity profile(Host host, BeanLoginData other) throws Exception {
+        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
+                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
+                .navigation(RuntimeEnvironment.getApplication());
+        follow(host);
+        return host.follow();
+    }
+
     /** A user link opens the in-chat profile with its follow and activity counts: save the contact, remove it, then blacklist from "more". */
     @Test
     public void contactAndBlacklist() throws Exception {
@@ -40,12 +49,7 @@ public class ChatProfileTest {
         BeanLoginData me = Host.signIn("13800001921");
         state.set(state.follows, other.id).add(me.id);
         Host host = new Host();
-        // a user link handed to the main screen, as a push or a shared link is (on the "mine" tab)
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        Activity profile = host.follow();
+        Activity profile = profile(host, other);
         TextView contact = profile.findViewById(R.id.tv_user_profile_contact);
         await(() -> "保存联系人".contentEquals(contact.getText()));
         assertEquals("关注 1", ((TextView) profile.findViewById(R.id.tv_user_profile_follow)).getText().toString());
@@ -75,11 +79,7 @@ public class ChatProfileTest {
         BeanLoginData me = Host.signIn("13800001923");
         Host.post(host0 + "api/v200/user/add-friend", "_token=" + me.token + "&uid=" + other.id);
         Host host = new Host();
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        Activity profile = host.follow();
+        Activity profile = profile(host, other);
         await(() -> "删除联系人".contentEquals(((TextView) profile.findViewById(R.id.tv_user_profile_contact)).getText()));
         profile.findViewById(R.id.tv_user_profile_more).performClick();
         Activity more = host.follow();
@@ -110,11 +110,7 @@ public class ChatProfileTest {
         com.bellaza.app.cityparty.main.homepage.FollowedAndActivityTest.post(other.token, "Harbour");
         Host.signIn("13800001927");
         Host host = new Host();
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        RecyclerView list = host.follow().findViewById(R.id.rv_user_profile);
+        RecyclerView list = profile(host, other).findViewById(R.id.rv_user_profile);
         android.widget.GridView[] grid = new android.widget.GridView[1];
         await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -133,11 +129,7 @@ public class ChatProfileTest {
         BeanLoginData other = Host.signIn("13800001926");
         Host.signIn("13800001925");
         Host host = new Host();
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + other.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        Activity profile = host.follow();
+        Activity profile = profile(host, other);
         await(() -> "保存联系人".contentEquals(((TextView) profile.findViewById(R.id.tv_user_profile_contact)).getText()));
         profile.findViewById(R.id.ll_user_profile_to_in).performClick();
         assertEquals("未安装in或者in版本过低", ShadowToast.getTextOfLatestToast());

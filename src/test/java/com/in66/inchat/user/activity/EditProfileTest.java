@@ -19,10 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
-import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.user.R;
 import com.in66.inchat.topic.activity.EditPhotoFilterTest;
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,11 +47,7 @@ public class EditProfileTest {
 
     /** My own in-chat profile (a user link with my id), its avatar opens profile editing. */
     static Activity editProfile(Host host, BeanLoginData me) throws Exception {
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + me.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        return openEdit(host, host.follow());
+        return openEdit(host, ChatProfileTest.profile(host, me));
     }
 
     /** The own profile's header avatar opens profile editing. */

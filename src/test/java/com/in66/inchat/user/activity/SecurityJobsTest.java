@@ -13,11 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
-import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.user.R;
 import org.junit.Test;
@@ -39,11 +37,7 @@ public class SecurityJobsTest {
 
     /** Own user link, as a chat avatar or push hands it to the main screen, then the profile's gear. */
     private static Activity openSettings(Host host, BeanLoginData me) throws Exception {
-        ARouter.getInstance().build(RouteManager.RoutePath.MAIN_ACTIVITY).withInt(Constants.Key.MAIN_TAB_SELECTED, 4)
-                .withString("jump_protocal_string", RouteManager.Intercept.KEY_USER + "?user_id=" + me.id)
-                .navigation(RuntimeEnvironment.getApplication());
-        follow(host);
-        Activity profile = host.follow();
+        Activity profile = ChatProfileTest.profile(host, me);
         View gear = profile.findViewById(R.id.iv_user_profile_setting);
         await(() -> gear.getVisibility() == View.VISIBLE);
         gear.performClick();

@@ -36,13 +36,7 @@ public class QrScanTest {
         Host host = new Host();
         host.launch();
         Activity main = host.follow();
-        main.findViewById(R.id.main_tab_message).performClick();
-        for (int i = 0; i < 100 && main.findViewById(R.id.tv_add_friends) == null; i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-        main.findViewById(R.id.tv_add_friends).performClick();
-        Activity myQr = PublishTest.next(host, main);
+        Activity myQr = myQrPage(host, main);
         assertEquals(FriendMyQrCodeActivity.class, myQr.getClass());
         Activity profile = scan(host, myQr, ((BitmapDrawable) ((ImageView) myQr.findViewById(R.id.friend_iv_my_qrcode)).getDrawable()).getBitmap());
         assertNotNull(profile.getIntent());
@@ -63,16 +57,21 @@ public class QrScanTest {
         Bitmap code = ((BitmapDrawable) ((ImageView) inQr.findViewById(com.in66.inchat.user.R.id.iv_user_qr_code)).getDrawable()).getBitmap();
         inQr.finish();
         Host.idle();
+        Activity profile = scan(host, myQrPage(host, main), code);
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
+        host.close();
+    }
+
+    /** The message tab's add-friend button: my QR page. */
+    static Activity myQrPage(Host host, Activity main) throws Exception {
         main.findViewById(R.id.main_tab_message).performClick();
         for (int i = 0; i < 100 && main.findViewById(R.id.tv_add_friends) == null; i++) {
             Thread.sleep(50);
             Host.idle();
         }
         main.findViewById(R.id.tv_add_friends).performClick();
-        Activity profile = scan(host, PublishTest.next(host, main), code);
-        assertEquals(UserProfileActivity.class, profile.getClass());
-        assertEquals(me.id, profile.getIntent().getStringExtra("uid"));
-        host.close();
+        return PublishTest.next(host, main);
     }
 
     /** A screenshot of the code, scanned from the gallery on the scanner that my QR page opens; the screen it opens. */
