@@ -246,6 +246,8 @@ public class ProgramStart {
                 View root = from.getRootView();
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 for (int i = 1; i <= 5; i++) {
+                    // as on a phone, the screen's frames (its layout) run between the finger's moves
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
                     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
                 }
                 root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
