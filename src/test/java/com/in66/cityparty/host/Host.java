@@ -60,12 +60,15 @@ public final class Host {
 
     /**
      * ARouter's state is static, and Robolectric makes a new Application for each test: the router is
-     * set up again on the current one (ARouter can only be torn down in debug mode).
+     * set up again on the current one (ARouter can only be torn down in debug mode, which then ends, as the app
+     * runs without it: a lost route goes to the degrade service without a debug toast).
      */
     public static void resetRouter() {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
+                ARouter.class.getClassLoader(), "com.alibaba.android.arouter.launcher._ARouter"), "debuggable", false);
     }
 
     /**
