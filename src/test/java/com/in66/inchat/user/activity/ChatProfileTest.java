@@ -102,6 +102,23 @@ public class ChatProfileTest {
         host.close();
     }
 
+    /** My own profile lists my topic post under its day and month. */
+    @Test
+    public void ownPostUnderItsMonth() throws Exception {
+        Backend.start();
+        BeanLoginData me = Host.signIn("13800001929");
+        String chat = com.in66.inchat.lib.constant.Constants.Link.HOST;
+        String page = Host.post(chat + "webview/topic/create", "_token=" + me.token + "&name=dunes");
+        String topic = page.substring(page.indexOf("topicId=") + 8).split("\\D")[0];
+        Host.post(chat + "api/post/createpost", "_token=" + me.token + "&topic_id=" + topic + "&desc=sand");
+        Host host = new Host();
+        RecyclerView list = profile(host, me).findViewById(R.id.rv_user_profile);
+        TextView[] month = new TextView[1];
+        await(() -> (month[0] = list.findViewById(R.id.tv_user_profile_post_month)) != null);
+        assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) + "月", month[0].getText().toString());
+        host.close();
+    }
+
     /** Another user's profile shows their In photos (api/user/infeed) with the count. */
     @Test
     public void inPhotosShown() throws Exception {
