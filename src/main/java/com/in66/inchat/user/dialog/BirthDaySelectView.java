@@ -84,6 +84,13 @@ public class BirthDaySelectView extends LinearLayout {
         wheel.setVisibleItems(5);
         wheel.setViewAdapter(adapter);
         wheel.setCurrentItem(current);
+        adapter.choose(current);
+        wheel.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                ((NumberAdapter) wheel.getViewAdapter()).choose(newValue);
+            }
+        });
     }
 
     private static String text(NumberAdapter adapter, WheelView wheel) {
@@ -98,6 +105,7 @@ public class BirthDaySelectView extends LinearLayout {
         mDays = new NumberAdapter(getContext(), 1, days, "%02d");
         mWvDay.setViewAdapter(mDays);
         mWvDay.setCurrentItem(day);
+        mDays.choose(day);
     }
 
     private static class NumberAdapter extends AbstractWheelTextAdapter {
@@ -111,6 +119,14 @@ public class BirthDaySelectView extends LinearLayout {
             mMin = min;
             mMax = max;
             mFormat = format;
+        }
+
+        /** The chosen row's text is large and the others small, as the constellation wheel shows them. */
+        void choose(int index) {
+            currentIndex = index;
+            for (View v : getTestViews()) {
+                ((TextView) v).setTextSize(getItemText(index).toString().contentEquals(((TextView) v).getText()) ? maxsize : minsize);
+            }
         }
 
         @Override

@@ -132,6 +132,14 @@ public class EditProfileTest {
         edit.findViewById(R.id.ll_edit_profile_constell).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_constellation_sure).performClick();
         edit.findViewById(R.id.ll_edit_profile_birthday).performClick();
+        Host.idle();
+        // the chosen year stands out in its wheel, the ones around it don't
+        StringBuilder large = new StringBuilder();
+        for (View row : ((com.in66.inchat.delegate.widget.wheel.AbstractWheelTextAdapter) ((com.in66.inchat.delegate.widget.wheel.WheelView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.wv_birth_year)).getViewAdapter()).getTestViews()) {
+            large.append(((TextView) row).getTextSize() > 20 * row.getResources().getDisplayMetrics().scaledDensity ? ((TextView) row).getText() : "");
+        }
+        assertEquals("1995", large.toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_birthday_sure).performClick();
         edit.findViewById(R.id.ll_edit_profile_address).performClick();
         TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cityparty_dialog_area_sure);
