@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.bellaza.app.cityparty.main.HomeFeedTest;
 import com.bellaza.app.cityparty.main.R;
+import com.bellaza.app.cityparty.main.homepage.adapter.HomeFeedAdapter;
+import com.bellaza.app.cityparty.main.homepage.bean.BeanHomeFeed;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.in66.cityparty.host.Host;
 import org.junit.Test;
@@ -83,6 +85,19 @@ public class FollowedAndActivityTest {
         }
         assertTrue(feed, feed.contains("\"is_favorite\":true"));
         assertEquals("1", ((TextView) card.findViewById(R.id.feed_item_attend_count_tv)).getText().toString());
+        // scrolled to the end, the feed asks for more and gets no repeat of the card
+        HomeFeedAdapter adapter = (HomeFeedAdapter) rv.getAdapter();
+        int shown = adapter.getBasicItemCount();
+        rv.scrollBy(0, 20000);
+        for (int i = 0; i < 60 && adapter.getBasicItemCount() == shown; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        int cards = 0;
+        for (BeanHomeFeed.BeanHomeFeedItem item : adapter.getDatas()) {
+            cards += item.activity != null && "Jazz night".equals(item.activity.act_name) ? 1 : 0;
+        }
+        assertEquals(1, cards);
         host.close();
     }
 }
