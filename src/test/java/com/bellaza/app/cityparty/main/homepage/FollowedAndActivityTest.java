@@ -76,6 +76,8 @@ public class FollowedAndActivityTest {
         }
         View card = rv.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(HomeFeedTest.shows(card, "Jazz night"));
+        String time = ((TextView) card.findViewById(R.id.feed_item_time_and_distance_tv)).getText().toString();
+        assertTrue(time, time.matches("刚刚|\\d+分钟前"));   // when it was put up, as a post's card tells
         card.findViewById(R.id.feed_item_attend_ll).performClick();
         String feed = "";
         for (int i = 0; i < 100 && !feed.contains("\"is_favorite\":true"); i++) {
