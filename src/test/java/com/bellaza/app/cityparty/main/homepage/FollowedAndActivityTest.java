@@ -2,6 +2,7 @@ package com.bellaza.app.cityparty.main.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class FollowedAndActivityTest {
         assertTrue(HomeFeedTest.shows(card, "Jazz night"));
         String time = ((TextView) card.findViewById(R.id.feed_item_time_and_distance_tv)).getText().toString();
         assertTrue(time, time.matches("刚刚|\\d+分钟前"));   // when it was put up, as a post's card tells
+        assertNotNull(card.findViewById(R.id.feed_item_show_iv).getBackground());   // a grey block until its picture comes
         card.findViewById(R.id.feed_item_attend_ll).performClick();
         String feed = "";
         for (int i = 0; i < 100 && !feed.contains("\"is_favorite\":true"); i++) {
