@@ -2,6 +2,7 @@ package com.bellaza.app.cityparty.main.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.bellaza.app.cityparty.main.HomeFeedTest;
 import com.bellaza.app.cityparty.main.R;
+import com.bellaza.app.cityparty.main.homepage.adapter.HomeFeedAdapter;
+import com.bellaza.app.cityparty.main.homepage.bean.BeanHomeFeed;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.in66.cityparty.host.Host;
 import org.junit.Test;
@@ -74,6 +77,9 @@ public class FollowedAndActivityTest {
         }
         View card = rv.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(HomeFeedTest.shows(card, "Jazz night"));
+        String time = ((TextView) card.findViewById(R.id.feed_item_time_and_distance_tv)).getText().toString();
+        assertTrue(time, time.matches("刚刚|\\d+分钟前"));   // when it was put up, as a post's card tells
+        assertNotNull(card.findViewById(R.id.feed_item_show_iv).getBackground());   // a grey block until its picture comes
         card.findViewById(R.id.feed_item_attend_ll).performClick();
         String feed = "";
         for (int i = 0; i < 100 && !feed.contains("\"is_favorite\":true"); i++) {
@@ -83,6 +89,19 @@ public class FollowedAndActivityTest {
         }
         assertTrue(feed, feed.contains("\"is_favorite\":true"));
         assertEquals("1", ((TextView) card.findViewById(R.id.feed_item_attend_count_tv)).getText().toString());
+        // scrolled to the end, the feed asks for more and gets no repeat of the card
+        HomeFeedAdapter adapter = (HomeFeedAdapter) rv.getAdapter();
+        int shown = adapter.getBasicItemCount();
+        rv.scrollBy(0, 20000);
+        for (int i = 0; i < 60 && adapter.getBasicItemCount() == shown; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        int cards = 0;
+        for (BeanHomeFeed.BeanHomeFeedItem item : adapter.getDatas()) {
+            cards += item.activity != null && "Jazz night".equals(item.activity.act_name) ? 1 : 0;
+        }
+        assertEquals(1, cards);
         host.close();
     }
 }
