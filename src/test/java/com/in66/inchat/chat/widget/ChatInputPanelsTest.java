@@ -64,7 +64,7 @@ public class ChatInputPanelsTest {
         return got;
     }
 
-    /** The emoji button loads the server's GIFs into the panel; tapping one sends it to the other user. */
+    /** The emoji button loads the server's GIFs into the panel; tapping one sends it to the other user, and it shows on my side. */
     @Test
     public void emojiPanelSendsAGif() throws Exception {
         Backend.start().state.files.put("emoji/wave.gif", "GIF89a-wave".getBytes());
@@ -78,6 +78,8 @@ public class ChatInputPanelsTest {
         pager.getChildAt(0).findViewById(R.id.item_viewpaper_expression_1).performClick();
         String got = wire(other, "wave.gif");
         assertTrue(got, got.contains("\\\"type\\\":\\\"14\\\"") && got.contains("emoji/wave.gif"));
+        View gif = (View) chat.findViewById(R.id.rv_chat_activity_list).findViewById(R.id.iv_item_chat_msg_gifview).getParent();
+        assertTrue("my GIF sits on the right", gif.getLeft() + gif.getRight() > ((View) gif.getParent()).getWidth());
         host.close();
     }
 
