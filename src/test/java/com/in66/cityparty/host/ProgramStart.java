@@ -377,6 +377,8 @@ public class ProgramStart {
                 }
                 break;
             case "wait":
+                // a person waits a second: the phone's clock runs on, and what the program put off for it runs
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + action);
