@@ -52,7 +52,9 @@ public class UserCenterUtil {
             return null;
         }
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
+            // A copy: the caller owns and recycles what it gets, while the drawable still shows its own.
+            Bitmap shown = ((BitmapDrawable) drawable).getBitmap();
+            return shown.copy(shown.getConfig() != null ? shown.getConfig() : Bitmap.Config.ARGB_8888, false);
         }
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());

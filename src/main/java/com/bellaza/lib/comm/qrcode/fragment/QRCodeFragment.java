@@ -252,7 +252,7 @@ public class QRCodeFragment extends Fragment implements SurfaceHolder.Callback, 
                         if (result != null) {
                             mListener.onScanQRCodeSuccess(result);
                         } else {
-                            mListener.onScanQRCodeFailed("No QR code found in the picture");
+                            mListener.onScanQRCodeFailed("图片中没有二维码");
                         }
                     }
                 });
