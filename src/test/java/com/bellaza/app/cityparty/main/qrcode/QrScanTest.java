@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.app.cityparty.main.publish.PublishTest;
 import com.bellaza.app.cityparty.main.usercenter.activity.FriendMyQrCodeActivity;
@@ -38,6 +39,7 @@ public class QrScanTest {
         Activity main = host.follow();
         Activity myQr = myQrPage(host, main);
         assertEquals(FriendMyQrCodeActivity.class, myQr.getClass());
+        assertEquals(myQr.getString(R.string.friend_add_friend_title), ((TextView) myQr.findViewById(R.id.navigation_bar_title)).getText().toString());
         Activity profile = scan(host, myQr, ((BitmapDrawable) ((ImageView) myQr.findViewById(R.id.friend_iv_my_qrcode)).getDrawable()).getBitmap());
         assertNotNull(profile.getIntent());
         assertEquals(me.id, profile.getIntent().getStringExtra("uid"));

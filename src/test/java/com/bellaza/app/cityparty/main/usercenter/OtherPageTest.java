@@ -68,6 +68,7 @@ public class OtherPageTest {
         Activity list = follow(host);
         await(() -> shows(list.findViewById(R.id.usercenter_contain_view), other.name));
         assertTrue(shows(list.findViewById(R.id.usercenter_contain_view), other.name));
+        assertTrue(shows(list.findViewById(R.id.navigation_bar_title), list.getString(R.string.usercenter_friend_list)));
         host.close();
     }
 }
