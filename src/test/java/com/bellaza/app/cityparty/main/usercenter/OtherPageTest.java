@@ -24,7 +24,7 @@ import standin.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class OtherPageTest {
 
-    /** Another user's page: follow, report from the "more" menu, then chat. */
+    /** Another user's page: its header spans the page; follow, report from the "more" menu, then chat. */
     @Test
     public void followReportAndChat() throws Exception {
         State state = Backend.start().state;
@@ -34,6 +34,8 @@ public class OtherPageTest {
         RouteManager.UserCenter.routeOtherPage(RuntimeEnvironment.getApplication(), other.id);
         Activity page = follow(host);
         await(() -> shows(page.getWindow().getDecorView(), other.name));
+        // the header (its "In 记" row) spans the list
+        assertEquals(page.findViewById(R.id.usercenter_contain_view).getWidth(), page.findViewById(R.id.usercenter_layout_in_title).getWidth());
 
         page.findViewById(R.id.usercenter_follow_btn).performClick();
         await(() -> state.set(state.follows, me.id).contains(other.id));
