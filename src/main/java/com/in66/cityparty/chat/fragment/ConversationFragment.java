@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.lib.cityparty.component.base.BaseFragment;
+import com.in66.inchat.delegate.event.ImConversationEvent;
+import com.in66.inchat.delegate.event.ImConversationListEvent;
+import com.in66.inchat.delegate.im.db.DBManager;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.config.InConfig;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
@@ -40,6 +43,7 @@ import java.util.List;
 public class ConversationFragment extends BaseFragment {
     private ConversationAdapter mAdapter;
     private View mEmptyView;
+    private View mInChatView;
 
     @Override
     protected View inflateFragment(ViewGroup container) {
@@ -50,6 +54,7 @@ public class ConversationFragment extends BaseFragment {
     protected void initView() {
         RecyclerView rv = (RecyclerView) findViewById(R.id.conversation_rv);
         mEmptyView = findViewById(R.id.conversation_empty_tv);
+        mInChatView = findViewById(R.id.conversation_inchat_container);
         rv.setLayoutManager(new LinearLayoutManager(getActivitySafely()));
         mAdapter = new ConversationAdapter(getActivitySafely());
         mAdapter.setIsUserHeader(true);
@@ -62,7 +67,7 @@ public class ConversationFragment extends BaseFragment {
         mAdapter.setOnDeleteCallback(new ConversationAdapter.OnDeleteCallback() {
             @Override
             public void onDelete(int position) {
-                mEmptyView.setVisibility(mAdapter.getDatas().isEmpty() ? View.VISIBLE : View.GONE);
+                showEmpty();
             }
         });
         rv.setAdapter(mAdapter);
@@ -87,7 +92,7 @@ public class ConversationFragment extends BaseFragment {
     private void reload() {
         final List<ImConversation> list = TencentImDelegate.getInstance().getConversationList();
         mAdapter.resetDatas(list);
-        mEmptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        showEmpty();
         postUnreadNum(list);
         List<String> tids = new ArrayList<>();
         for (ImConversation conversation : list) {
@@ -124,6 +129,16 @@ public class ConversationFragment extends BaseFragment {
         httpLauncher.excute(BeanBaseUser.class);
     }
 
+    /**
+     * The hint shows only when the tab lists nothing: no IM conversation and none in the in-chat list,
+     * which hides while it is empty (its own hint is not the tab's).
+     */
+    private void showEmpty() {
+        boolean inChatEmpty = DBManager.getInstance().getConversations().isEmpty();
+        mInChatView.setVisibility(inChatEmpty ? View.GONE : View.VISIBLE);
+        mEmptyView.setVisibility(mAdapter.getDatas().isEmpty() && inChatEmpty ? View.VISIBLE : View.GONE);
+    }
+
     /** The tab's unread: the IM conversations' and the in-chat ones' the message centre keeps (listed below them). */
     public static void postUnreadNum(List<ImConversation> list) {
         long total = ImClient.getInstance().chatManager.getUnReadMsgCount();
@@ -147,6 +162,16 @@ public class ConversationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImLoginEvent event) {
         reload();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ImConversationEvent event) {
+        showEmpty();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ImConversationListEvent event) {
+        showEmpty();
     }
 
     @Override

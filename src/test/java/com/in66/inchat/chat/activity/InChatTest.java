@@ -75,7 +75,8 @@ public class InChatTest {
 
     /**
      * A text sent while the app was closed comes in the offline batch: the message tab's badge counts it, the tab's
-     * chat list (InConfig MAIN_TAB_CHAT) shows it with one unread, its row opens the chat with it, and after a restart the chat shows it again.
+     * chat list (InConfig MAIN_TAB_CHAT) shows it with one unread right under the IM list and no hint, its row opens
+     * the chat with it, and after a restart the chat shows it again.
      */
     @Test
     public void offlineTextListedAndKeptAfterRestart() throws Exception {
@@ -93,6 +94,14 @@ public class InChatTest {
         RecyclerView list = main.findViewById(R.id.rv_chat_list);
         CityChatTest.await(() -> CityChatTest.texts(list).contains("while away"));
         assertTrue(CityChatTest.texts(list), CityChatTest.texts(list).matches(".*\\|" + other.name + "\\|1\\|while away\\|"));
+        // the tab lists something, so no hint; the in-chat rows follow the IM list's last row (its add-friend row)
+        assertEquals(View.GONE, main.findViewById(com.in66.cityparty.R.id.conversation_empty_tv).getVisibility());
+        RecyclerView im = main.findViewById(com.in66.cityparty.R.id.conversation_rv);
+        View last = im.getChildAt(im.getChildCount() - 1);
+        int[] lastAt = new int[2], listAt = new int[2];
+        last.getLocationInWindow(lastAt);
+        list.getLocationInWindow(listAt);
+        assertEquals(lastAt[1] + last.getHeight(), listAt[1]);
         list.getChildAt(0).performClick();
         RecyclerView rv = CityChatTest.follow(host).findViewById(R.id.rv_chat_activity_list);
         assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("while away"));
