@@ -50,9 +50,11 @@ public final class Host {
 
     public Host() {
         resetRouter();
-        // a new test is a new run of the app: the launcher's guard against a second start within 1 s, static in
-        // this JVM, does not hold the previous test's last start (a quick machine opens the same screen sooner)
+        // a new test is a new run of the app: the launcher's guard against a second start of the same screen within
+        // 1 s, static in this JVM, holds neither the previous test's last start nor its screen (the test's clock
+        // starts again near 0, so that screen's start would be refused whenever the steps before it moved it < 1 s)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.in66.inchat.delegate.common.Launcher.class, "sLastRequestTime", -1L);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.in66.inchat.delegate.common.Launcher.class, "sCN", null);
         if (!"BC".equals(java.security.Security.getProviders()[1].getName())) {
             // a phone answers Cipher "RSA" with BouncyCastle's raw RSA (its provider comes right after Conscrypt);
             // here the JDK's PKCS#1 cipher, whose block size is 0, would come first
