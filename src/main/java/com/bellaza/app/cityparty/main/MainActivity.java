@@ -174,6 +174,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (index == mCurrentTab) {
             return;
         }
+        for (int i = 0; i < mFragments.length; i++) {
+            if (mFragments[i] == null) {
+                mFragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            }
+        }
         if (mFragments[index] == null) {
             mFragments[index] = createFragment(index);
             if (mFragments[index] == null) {
@@ -184,6 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (Fragment fragment : mFragments) {
             if (fragment != null && fragment != mFragments[index] && fragment.isAdded()) {
                 ft.hide(fragment);
+                fragment.setUserVisibleHint(false);
             }
         }
         if (mFragments[index].isAdded()) {

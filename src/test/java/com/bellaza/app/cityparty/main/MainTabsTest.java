@@ -1,13 +1,17 @@
 package com.bellaza.app.cityparty.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import com.in66.cityparty.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +34,27 @@ public class MainTabsTest {
             assertNotNull("tab " + (i + 1), ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(String.valueOf(i + 1)).getView());
         }
         host.close();
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTabAtATime() throws Exception {
+        Backend.start();
+        Host.signIn("13800001821");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        controller.recreate();
+        Host.idle();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        Host.idle();
+        int shown = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            // the tabs are the fragments tagged with their index
+            if (f.getTag() != null && f.getTag().matches("[0-5]") && f.isAdded() && !f.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        controller.pause().stop().destroy();
     }
 }
