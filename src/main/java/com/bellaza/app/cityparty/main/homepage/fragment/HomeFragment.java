@@ -345,9 +345,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 : getResources().getColor(R.color.rcolor_37d4b0_100));
         mPublishStatusTv.setText(isFailured ? getResources().getString(R.string.publish_upload_failed_retry)
                 : getResources().getString(R.string.publish_uploading));
-        mPublishStatusTv.setCompoundDrawables(null, null,
+        mPublishStatusTv.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 isFailured ? getResources().getDrawable(R.drawable.publish_status_red_arrow) : null, null);
-        // A compound drawable set this way needs explicit bounds to be drawn.
+        // The compound drawable is given its intrinsic bounds so it is drawn.
         mPublishStatusTv.setCompoundDrawablePadding(4);
         // Listeners are set to null while uploading, so taps on the status only act after a
         // failure.
