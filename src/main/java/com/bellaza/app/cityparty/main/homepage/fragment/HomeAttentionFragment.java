@@ -153,7 +153,7 @@ public class HomeAttentionFragment extends BaseFragment {
                         if (feed.succ) {
                             if (isDown) {
                                 // An empty first page clears the list and shows the empty-state
-                                // header. It is the only outcome that turns the down gesture off.
+                                // header.
                                 if (feed.data == null || feed.data.list == null || feed.data.list.isEmpty()) {
                                     mAdapter.addItems(null, true);
                                     mAdapter.setUseHeader(true);
@@ -165,11 +165,11 @@ public class HomeAttentionFragment extends BaseFragment {
                                     mAdapter.addItems(feed.data.list, true);
                                     mAdapter.notifyDataSetChanged();
                                     mAdapter.showFooter(true);
-                                    // has_next decides the footer state. The gesture stays enabled
-                                    // either way.
+                                    // has_next decides the footer state and whether load-more
+                                    // stays enabled.
                                     if (!feed.data.has_next) {
                                         mAdapter.showFooter(false);
-                                        mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                        mSwipeRefreshLayout.setRefreshingDownAble(false);
                                     } else {
                                         mAdapter.showFooter(true);
                                         mSwipeRefreshLayout.setRefreshingDownAble(true);
@@ -198,8 +198,8 @@ public class HomeAttentionFragment extends BaseFragment {
                                 } else {
                                     mAdapter.addItems(feed.data.list, false);
                                     mAdapter.notifyDataSetChanged();
-                                    mAdapter.showFooter(true);
-                                    mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                    mAdapter.showFooter(feed.data.has_next);
+                                    mSwipeRefreshLayout.setRefreshingDownAble(feed.data.has_next);
                                 }
                             }
                         } else {

@@ -188,7 +188,7 @@ public class HomeNearbyFragment extends BaseFragment {
                     if (feed.succ) {
                         if (isDown) {
                             // A successful refresh with items replaces the list (addItems with
-                            // true) and re-enables pull-up.
+                            // true) and re-enables pull-up while more pages remain.
                             if (null != feed.data && null != feed.data.list && !feed.data.list.isEmpty()) {
                                 HomeNearbyFragment.this.mAdapter.setUseHeader(false);
                                 HomeNearbyFragment.this.mAdapter.addItems(feed.data.list, true);
@@ -197,7 +197,7 @@ public class HomeNearbyFragment extends BaseFragment {
                                 HomeNearbyFragment.this.mAdapter.showFooter(true);
                                 if (!feed.data.has_next) {
                                     HomeNearbyFragment.this.mAdapter.showFooter(false);
-                                    HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                    HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(false);
                                 } else {
                                     HomeNearbyFragment.this.mAdapter.showFooter(true);
                                     HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(true);
@@ -233,8 +233,8 @@ public class HomeNearbyFragment extends BaseFragment {
                             if (null != feed.data && null != feed.data.list && !feed.data.list.isEmpty()) {
                                 HomeNearbyFragment.this.mAdapter.addItems(feed.data.list, false);
                                 HomeNearbyFragment.this.mAdapter.notifyDataSetChanged();
-                                HomeNearbyFragment.this.mAdapter.showFooter(true);
-                                HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                HomeNearbyFragment.this.mAdapter.showFooter(feed.data.has_next);
+                                HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(feed.data.has_next);
                             } else {
                                 HomeNearbyFragment.this.mAdapter.showFooter(false);
                                 HomeNearbyFragment.this.mSwipeRefreshLayout.setRefreshingDownAble(true);

@@ -227,7 +227,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                 mAdapter.notifyDataSetChanged();
                                 if (!data.data.has_next) {
                                     mAdapter.showFooter(false);
-                                    mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                    mSwipeRefreshLayout.setRefreshingDownAble(false);
                                     // 没有更多状态
                                 } else {
                                     mAdapter.showFooter(true);
@@ -259,8 +259,8 @@ public class HomeRecommendFragment extends BaseFragment {
                             if (data.data != null && data.data.list != null && !data.data.list.isEmpty()) {
                                 mAdapter.addItems(data.data.list, false);
                                 mAdapter.notifyDataSetChanged();
-                                mAdapter.showFooter(true);
-                                mSwipeRefreshLayout.setRefreshingDownAble(true);
+                                mAdapter.showFooter(data.data.has_next);
+                                mSwipeRefreshLayout.setRefreshingDownAble(data.data.has_next);
                             } else {
                                 mAdapter.showFooter(false);
                                 mSwipeRefreshLayout.setRefreshingDownAble(true);
