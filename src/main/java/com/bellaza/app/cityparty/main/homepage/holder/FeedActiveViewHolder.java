@@ -154,8 +154,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
         mTvActionDesc.setText(bean.action_desc);
 
         BeanHomeFeed.BeanFeedActive activity = bean.activity;
-        // With no activity, the image and these three text fields keep whatever the recycled view
-        // showed before.
+        // With no activity, the image and these three text fields are cleared.
         if(activity != null) {
             GlideApp.with(itemView.getContext())
                     .load(activity.act_img_url)
@@ -164,6 +163,12 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
             mTvActiveName.setText(activity.act_name);
             mTvActiveCreateAt.setText(activity.act_start_time);
             mTvActiveLoc.setText(activity.location);
+        } else {
+            GlideApp.with(itemView.getContext()).clear(mIvShow);
+            mIvShow.setImageDrawable(null);
+            mTvActiveName.setText("");
+            mTvActiveCreateAt.setText("");
+            mTvActiveLoc.setText("");
         }
 
         // Example: format_time "3h" and distance "1.2km" give "3h·1.2km". An empty distance leaves
@@ -214,7 +219,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
             StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_active_yueta_click , values);
         } else if (id == R.id.feed_item_show_ll) {
             StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_active_click , null);
-            RouteManager.route(mContext, mData.activity.act_url);
+            if (mData.activity != null) RouteManager.route(mContext, mData.activity.act_url);
         } else if (id == R.id.feed_item_more_iv) {
             doMore();
         }
@@ -222,10 +227,10 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
 
     /**
      * Opens a chat with the item's author and passes the activity as a card. This runs only when
-     * an activity is present, and mData.user must then be non-null.
+     * an activity and a user are present.
      */
     private void gotoChat() {
-        if(mData != null && mData.activity != null) {
+        if(mData != null && mData.activity != null && mData.user != null) {
 
             BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
             userInfo.avatar = mData.user.avatar;
@@ -323,6 +328,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
         mTvWatch.setEnabled(false);
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_active_watch_click , values);
 
+        final BeanHomeFeed.BeanHomeFeedItem item = mData;
         HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, url);
         launcher.putParam("userId", mData.user == null ? "" : mData.user.id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -333,13 +339,15 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
                 if (bean != null && bean.succ) {
                     // Other screens hear about the new follow state only once the server confirms
                     // it.
-                    EventBus.getDefault().post(new UserWatchEvent(mData.user.id, mTvWatch.isSelected()));
+                    if (mData.user != null) EventBus.getDefault().post(new UserWatchEvent(mData.user.id, mTvWatch.isSelected()));
                 } else {
                     // On an unsuccessful reply, flip back so the button and mData match the server
                     // again.
-                    mTvWatch.setSelected(mTvWatch.isSelected() ? false : true);
-                    mTvWatch.setText(mTvWatch.isSelected() ? "已关注" : "关注");
-                    mData.is_watched = mTvWatch.isSelected();
+                    item.is_watched = !item.is_watched;
+                    if (mData == item) {
+                        mTvWatch.setSelected(item.is_watched);
+                        mTvWatch.setText(item.is_watched ? "已关注" : "关注");
+                    }
                 }
             }
 
@@ -348,9 +356,11 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
 
                 mTvWatch.setEnabled(true);
                 // Same rollback when the request itself fails.
-                mTvWatch.setSelected(!mTvWatch.isSelected());
-                mTvWatch.setText(mTvWatch.isSelected() ? "已关注" : "关注");
-                mData.is_watched = mTvWatch.isSelected();
+                item.is_watched = !item.is_watched;
+                if (mData == item) {
+                    mTvWatch.setSelected(item.is_watched);
+                    mTvWatch.setText(item.is_watched ? "已关注" : "关注");
+                }
             }
         });
 
@@ -398,7 +408,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
                         e.printStackTrace();
                     }
                     // mIvAttend's selected state is the new favorite state.
-                    EventBus.getDefault().post(new ActiveAttendEvent(mData.activity.act_id, mIvAttend.isSelected(), count));
+                    if (mData.activity != null) EventBus.getDefault().post(new ActiveAttendEvent(mData.activity.act_id, mIvAttend.isSelected(), count));
                  } else {
                     setAttendStatus();
                 }
