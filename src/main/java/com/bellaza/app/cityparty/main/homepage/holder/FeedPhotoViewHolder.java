@@ -376,6 +376,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
 
 
         HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, api);
+        final BeanHomeFeed.BeanHomeFeedItem item = mData;
         launcher.putParam("userId", mData.user.id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -387,18 +388,22 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
                     // state.
                     EventBus.getDefault().post(new UserWatchEvent(mData.user.id, mTvWatch.isSelected()));
                 } else {
-                    mTvWatch.setSelected(!mTvWatch.isSelected());
-                    mData.is_watched = mTvWatch.isSelected();
-                    mTvWatch.setText(mTvWatch.isSelected() ? "已关注" : "关注");
+                    item.is_watched = !item.is_watched;
+                    if (item == mData) {
+                        mTvWatch.setSelected(item.is_watched);
+                        mTvWatch.setText(item.is_watched ? "已关注" : "关注");
+                    }
                 }
             }
 
             @Override
             public void doFailure(int code, String response) {
                 mTvWatch.setEnabled(true);
-                mTvWatch.setSelected(!mTvWatch.isSelected());
-                mData.is_watched = mTvWatch.isSelected();
-                mTvWatch.setText(mTvWatch.isSelected() ? "已关注" : "关注");
+                item.is_watched = !item.is_watched;
+                if (item == mData) {
+                    mTvWatch.setSelected(item.is_watched);
+                    mTvWatch.setText(item.is_watched ? "已关注" : "关注");
+                }
             }
         });
         launcher.excute(BaseBean.class);
