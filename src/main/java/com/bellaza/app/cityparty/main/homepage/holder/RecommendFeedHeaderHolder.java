@@ -180,10 +180,11 @@ public class RecommendFeedHeaderHolder extends RecyclerView.ViewHolder {
         if (mBannerViewPager != null) {
             if(mBannerAdapter!=null&&mBannerAdapter.getCount()>1){
                 mBannerViewPager.setAutoScroll(true);
+                mBannerViewPager.startAutoScroll();
             }else{
                 mBannerViewPager.setAutoScroll(false);
+                mBannerViewPager.stopAutoScroll();
             }
-            mBannerViewPager.startAutoScroll();
             mBannerViewPager.requestLayout();
         }
         if (mVfTotalActive != null && mVfTotalActive.getChildCount() > 1) {
