@@ -240,6 +240,8 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
                                             if (bean.succ && bean.data != null) {
                                                 LoginPrefs.getInstance(mActivity).setLoginData(bean.data);
                                                 ((LoginActivity) mActivity).gotoInit(true);
+                                            } else if (!TextUtils.isEmpty(bean.msg)) {
+                                                toastLong(bean.msg);
                                             }
                                         }
 
@@ -310,6 +312,8 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
                 if (bean.succ && bean.data != null) {
                     LoginPrefs.getInstance(mActivity).setLoginData(bean.data);
                     ((LoginActivity) mActivity).gotoInit(true);
+                } else if (!TextUtils.isEmpty(bean.msg)) {
+                    toastLong(bean.msg);
                 }
             }
 
