@@ -42,6 +42,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
     private int maxTextSize = 14;
     private int minTextSize = 14;
     private boolean issetdata = false;
+    private int provinceRequestSeq = 0;
     private AreaTextAdapter mProvinceAdapter;
     private AreaTextAdapter mCityAdapter;
     private AreaTextAdapter mRegiondapter;
@@ -243,11 +244,15 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
                     // Only province_code is sent. The response supplies the city list and the
                     // first city's districts for the new province.
+                    final int requestSeq = ++provinceRequestSeq;
                     HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
                     launcher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
                     launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                         @Override
                         public void doSuccess(Object o) {
+                            if (requestSeq != provinceRequestSeq) {
+                                return;
+                            }
 
                             BeanArea bean = (BeanArea) o;
                             if (bean != null && bean.data != null && bean.data.city != null) {
@@ -293,6 +298,9 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void doFailure(int code, String s) {
+                            if (requestSeq != provinceRequestSeq) {
+                                return;
+                            }
                             btnSure.setEnabled(true);
                             wvRegion.setEnabled(true);
                             wvCity.setEnabled(true);
@@ -379,7 +387,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
                     // Uses currentRegion as it was before this response. It is reset to 0 only
                     // after the adapter and wheel are set.
-                    mRegiondapter = new AreaTextAdapter(context, arry_regions, currentRegion - 1, maxTextSize, minTextSize);
+                    mRegiondapter = new AreaTextAdapter(context, arry_regions, currentRegion, maxTextSize, minTextSize);
                     wvRegion.setVisibleItems(5);
                     wvRegion.setViewAdapter(mRegiondapter);
                     wvRegion.setCurrentItem(currentRegion);
@@ -390,7 +398,9 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void doFailure(int code, String s) {
-
+                selectProvince = "";
+                selectCity = "";
+                selectRegion = "";
             }
         });
         launcher.excute(BeanArea.class);

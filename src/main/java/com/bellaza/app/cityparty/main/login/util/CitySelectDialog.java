@@ -63,6 +63,8 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
     private boolean issetdata = false;
 
+    private int provinceRequestSeq = 0;
+
     public CitySelectDialog(Context context) {
         // The context is kept for building adapters and HTTP requests after creation.
         super(context, R.style.wheel_dialog_style);
@@ -251,11 +253,15 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
                     currentProvince = setProvince(selectProvince);
 
                     //省份变化了,加载市和区
+                    final int requestSeq = ++provinceRequestSeq;
                     HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
                     httpLauncher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
                     httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                         @Override
                         public void doSuccess(Object data) {
+                            if (requestSeq != provinceRequestSeq) {
+                                return;
+                            }
                             BeanArea beanArea = (BeanArea) data;
                             // Both lower levels are replaced and reset to item 0. If district is
                             // null, initRegions leaves the region list empty and getItemText(0)
@@ -304,6 +310,9 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void doFailure(int errorcode, String errorinfo) {
+                            if (requestSeq != provinceRequestSeq) {
+                                return;
+                            }
                             // On failure the lower wheels are emptied but unlocked, so the user
                             // can scroll the province again.
                             btnSure.setEnabled(true);
@@ -390,7 +399,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
                     currentCity = 0;
                     selectCity = mCityAdapter.getItemText(0).toString();
                     //初始化区
-                    mRegiondapter = new AreaTextAdapter(context, arry_regions, currentRegion - 1, maxTextSize, minTextSize);
+                    mRegiondapter = new AreaTextAdapter(context, arry_regions, currentRegion, maxTextSize, minTextSize);
                     wvRegion.setVisibleItems(5);
                     wvRegion.setViewAdapter(mRegiondapter);
                     wvRegion.setCurrentItem(currentRegion);
@@ -401,7 +410,9 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void doFailure(int errorcode, String errorinfo) {
-
+                selectProvince = "";
+                selectCity = "";
+                selectRegion = "";
             }
         });
         httpLauncher.excute(BeanArea.class);
