@@ -23,6 +23,7 @@ public class PublishAddActActivity extends BaseActivity {
     private static final int PER_PAGE = 20;
     private PublishActivityAdapter mAdapter;
     private int mPage = 1;
+    private boolean mLoading;
 
     @Override
     protected int getLayoutResId() {
@@ -57,7 +58,7 @@ public class PublishAddActActivity extends BaseActivity {
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1) && mPage > 1) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1) && mPage > 1 && !mLoading) {
                     load(false);
                 }
             }
@@ -66,12 +67,14 @@ public class PublishAddActActivity extends BaseActivity {
     }
 
     private void load(final boolean refresh) {
+        mLoading = true;
         HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, "client/publish/activity");
         httpLauncher.putParam("page", String.valueOf(refresh ? 1 : mPage));
         httpLauncher.putParam("per_page", String.valueOf(PER_PAGE));
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {
+                mLoading = false;
                 BeanPublishActivite bean = (BeanPublishActivite) object;
                 if (bean == null || !bean.succ || bean.data == null || bean.data.datas == null) {
                     return;
@@ -82,6 +85,7 @@ public class PublishAddActActivity extends BaseActivity {
 
             @Override
             public void doFailure(int code, String message) {
+                mLoading = false;
                 toastShort(message);
             }
         });
