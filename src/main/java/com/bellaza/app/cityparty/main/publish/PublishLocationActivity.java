@@ -50,6 +50,9 @@ public class PublishLocationActivity extends BaseActivity {
     //当前选中项的GPS
     private String mCurSelectedLocationGPS = "";
 
+    //最近一次地址请求的序号
+    private int mFetchSeq = 0;
+
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_pubilsh_location;
@@ -226,9 +229,12 @@ public class PublishLocationActivity extends BaseActivity {
     }
 
     private class GetLocationInfo implements HttpCore.OnCompleteListener {
+        // Each listener belongs to one request; only the newest request may update the list.
+        private final int mSeq = ++mFetchSeq;
+
         @Override
         public void doSuccess(Object object) {
-            if (object != null) {
+            if (object != null && mSeq == mFetchSeq) {
                 BeanBasePublishLocation beanTag = (BeanBasePublishLocation) object;
                 // A server message is shown even when the call succeeds.
                 if (!TextUtils.isEmpty(beanTag.msg)) {
