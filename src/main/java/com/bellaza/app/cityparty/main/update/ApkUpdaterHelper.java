@@ -30,7 +30,7 @@ public class ApkUpdaterHelper {
         private Dialog mDialog;
         private View mView;
         private int mLayoutId;
-        private int mGravity;
+        private int mGravity = Gravity.CENTER;
         private float mRatio;
         private boolean mCancelAble = true;
         private int mBackground = BACKGROUND_BLACK;
@@ -71,7 +71,7 @@ public class ApkUpdaterHelper {
                 win.setAttributes(params);
             }
 
-            win.setGravity(Gravity.CENTER);
+            win.setGravity(mGravity);
         }
 
         public void setGravity(int gravityValue) {
