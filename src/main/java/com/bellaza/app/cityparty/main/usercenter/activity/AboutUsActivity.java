@@ -27,12 +27,12 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Long-pressing the title toasts a fixed version label plus the channel info. The version
-        // text on screen instead comes from the installed package.
+        // Long-pressing the title toasts the installed version plus the channel info. The version
+        // text on screen also comes from the installed package.
         mTvTitle.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                String version = "version: 2.1.0.0";
+                String version = "version: " + AppUtil.getVersionName(AboutUsActivity.this);
                 String channel = ChannelUtil.getChannelInfo(AboutUsActivity.this);
                 String content = version + "\n" + channel;
                 toastLong(content);
