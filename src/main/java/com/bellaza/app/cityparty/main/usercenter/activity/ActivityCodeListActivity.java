@@ -97,6 +97,9 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
                 // No views are touched once the activity is destroyed.
                 if (!mDestroyed) {
                     BeanActivityList b = (BeanActivityList) result;
+                    if (!b.succ && direction == 2 && mPage == page) {
+                        mPage--;
+                    }
                     ActivityCodeListActivity.this.onLoadData(b.succ, b, direction);
                 }
             }
@@ -104,6 +107,9 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
             @Override
             public void doFailure(int code, String exception) {
                 if (!mDestroyed) {
+                    if (direction == 2 && mPage == page) {
+                        mPage--;
+                    }
                     ToastUtil.showTextShort(ActivityCodeListActivity.this, R.string.error_network_refresh);
                     resetSwipeRefreshStatus();
                 }
