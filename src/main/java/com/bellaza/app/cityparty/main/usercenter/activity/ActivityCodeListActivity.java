@@ -42,6 +42,7 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
     public String userId;
 
     private int mCurrentAutoLoadMoreCount;
+    private int mRefreshSeq;
 
     @Override
     public int getLayoutResId() {
@@ -83,6 +84,10 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
      * @param direction 数据加载方向（1：刷新，2：加载更多）
      */
     private void loadData(final int page, final int direction) {
+        if (direction == 1) {
+            mRefreshSeq++;
+        }
+        final int seq = mRefreshSeq;
         // Sends page and per_page as strings with order "desc". Results arriving after the
         // activity is destroyed are dropped in both callbacks.
         final String api = "client/my/actsignup";
@@ -95,7 +100,8 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
             @Override
             public void doSuccess(Object result) {
                 // No views are touched once the activity is destroyed.
-                if (!mDestroyed) {
+                // Load-more responses started before the latest refresh are ignored too.
+                if (!mDestroyed && (direction == 1 || seq == mRefreshSeq)) {
                     BeanActivityList b = (BeanActivityList) result;
                     if (!b.succ && direction == 2 && mPage == page) {
                         mPage--;

@@ -37,6 +37,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
     private int mPage = 1;
     private static final int MAX_AUTO_LOAD_MORE_COUNT = 7;
     private int mCurrentAutoLoadMoreCount;
+    private int mRefreshSeq;
     private final static String TAG = "friendList";
     @Autowired(name = "user_id")
     public String userId;
@@ -80,6 +81,10 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
      * @param direction 数据加载方向（1：刷新，2：加载更多）
      */
     private void loadData(final int page, final int direction) {
+        if (direction == 1) {
+            mRefreshSeq++;
+        }
+        final int seq = mRefreshSeq;
         String api = "client/my/friends";
         HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, api);
         // page and per_page (20) are sent as strings.
@@ -93,8 +98,12 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void doSuccess(Object result) {
                 // Responses that arrive after destroy are ignored, so no views are touched.
-                if (!mDestroyed) {
+                // Load-more responses started before the latest refresh are ignored too.
+                if (!mDestroyed && (direction == 1 || seq == mRefreshSeq)) {
                     BeanFriendList b = (BeanFriendList) result;
+                    if (!b.succ && direction == 2 && mPage == page) {
+                        mPage--;
+                    }
                     FriendListActivity.this.onLoadData(b.succ, b, direction);
                 }
             }
@@ -102,6 +111,9 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void doFailure(int code, String exception) {
                 if (!mDestroyed) {
+                    if (direction == 2 && mPage == page) {
+                        mPage--;
+                    }
                     ToastUtil.showTextShort(FriendListActivity.this, R.string.error_network_refresh);
                     resetSwipeRefreshStatus();
                 }
