@@ -117,6 +117,7 @@ public class UserCenterActivityListAdapter extends LoadMoreAdapter {
      * 将未开始和已结束的活动分开排列
      */
     public void adjustActivityCode() {
+        removeEmpty();
         // 当没有数据的时候，设置empty提示
         if (mActivityList.size() == 0) {
             // The placeholder is only ever added to an empty list, which removeEmpty relies on.
