@@ -59,9 +59,7 @@ public class UserCenterActivityListAdapter extends LoadMoreAdapter {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_activity_finished_line, parent, false);
             viewHolder = new ActivityCodeDivideLineHolder(view);
         } else if (viewType == ActivityListItem.TYPE_ACTIVITY_CODE) {
-            // Inflated with a null parent, so the root's layout_* attributes in the XML are not
-            // applied.
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_activity_code, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_activity_code, parent, false);
             viewHolder = new ActivityListHolder(view, mIsMe);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_activity_empty, parent, false);

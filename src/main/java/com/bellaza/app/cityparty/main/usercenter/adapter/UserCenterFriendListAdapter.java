@@ -52,7 +52,7 @@ public class UserCenterFriendListAdapter extends LoadMoreAdapter implements View
         BaseViewHolder viewHolder = null;
         // 1: 好友条目, 其他: 空列表提示
         if(viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_friend, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_friend, parent, false);
             // One listener serves all rows. The row is identified by the position tag set at bind
             // time.
             view.setOnClickListener(this);
