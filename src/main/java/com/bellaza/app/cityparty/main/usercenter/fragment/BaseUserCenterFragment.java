@@ -120,7 +120,7 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
                        }else{
                            // Fades in over the span from the name's bottom to the divider's
                            // bottom. Example: text 100, divider 200, offset 150 gives alpha 0.5.
-                           float alpha = (visiablePosition - mTextBottom) * 1.0f/ (mHeadDivideLineBottom - mTextBottom);
+                           float alpha = Math.min(1f, (visiablePosition - mTextBottom) * 1.0f/ (mHeadDivideLineBottom - mTextBottom));
                            mTvHeadUserName.setAlpha(alpha);
                            mNavigationBackgroundView.setAlpha(alpha);
                            mDivideLine.setAlpha(alpha);
