@@ -173,7 +173,9 @@ public class UserCenterOtherPageFragment extends BaseUserCenterFragment implemen
 
             @Override
             public void doFailure(int errorCode, String errorMsg) {
-                // A network failure shows only a toast.
+                // A network failure ends the loading state, shows the fail state and a toast.
+                joinTogetherDialog.hideLoadingView();
+                joinTogetherDialog.showFail();
                 ToastUtil.showTextShort(getActivity(), getString(R.string.error_network_innormal));
             }
         });
