@@ -96,6 +96,7 @@ public class ActivityCodeFriendListHolder extends BaseViewHolder implements View
         contentValues.put("type",otherParam);
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_active_qrcodepage_watch,contentValues);
 
+        final BeanWatchedUser user = mUserInfo;
         HttpLauncher httpLauncher = new HttpLauncher(context, 1,
                 Constants.Link.HOST, api);
         httpLauncher.putParam("userId", mUserInfo.id, false);
@@ -105,16 +106,20 @@ public class ActivityCodeFriendListHolder extends BaseViewHolder implements View
                 BaseBean baseBean = (BaseBean) bean;
                 // A response with succ false undoes both the model flip and the button flip.
                 if (!baseBean.succ) {
-                    mUserInfo.is_watched = !mUserInfo.is_watched;
-                    setFollowStatus(mBtnFollow.isSelected() ? false : true);
+                    user.is_watched = !user.is_watched;
+                    if (mUserInfo == user) {
+                        setFollowStatus(user.is_watched);
+                    }
                 }
             }
 
             @Override
             public void doFailure(int errorCode, String errorMsg) {
                 // A network failure reverts in the same way as a rejected response.
-                mUserInfo.is_watched = !mUserInfo.is_watched;
-                setFollowStatus(!mBtnFollow.isSelected());
+                user.is_watched = !user.is_watched;
+                if (mUserInfo == user) {
+                    setFollowStatus(user.is_watched);
+                }
             }
         });
         httpLauncher.excute(BaseBean.class);
