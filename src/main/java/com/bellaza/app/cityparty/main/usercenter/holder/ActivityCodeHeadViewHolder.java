@@ -42,11 +42,15 @@ public class ActivityCodeHeadViewHolder extends BaseViewHolder{
                 // getRawX and getRawY are screen coordinates, so activityRect must be given in
                 // screen coordinates too.
                 if (mActivityRect.contains((int)event.getRawX(),(int) event.getRawY())) {
-                    if (mActivityUrl != null) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        return true;
+                    }
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && mActivityUrl != null) {
                         RouteManager.WebView.routeWebViewActivity(v.getContext(), mActivityUrl);
                     }
                 }
-                // Returns false so the touch is not consumed and dispatch continues as normal.
+                // A down inside activityRect is consumed so the matching up arrives here; a scroll
+                // taken by the parent arrives as a cancel. Other touches are not consumed.
                 return false;
             }
         });
