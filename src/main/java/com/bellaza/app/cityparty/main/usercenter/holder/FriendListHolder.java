@@ -58,6 +58,8 @@ public class FriendListHolder extends BaseViewHolder implements View.OnClickList
             mIvUserGender.setImageResource(R.drawable.user_male);
         } else if ("2".equals(userInfo.gender_code)) {
             mIvUserGender.setImageResource(R.drawable.user_female);
+        } else {
+            mIvUserGender.setImageDrawable(null);
         }
 
         // Parts are separated by one space here. Example: "25" + age suffix + " Hangzhou
