@@ -79,7 +79,7 @@ public class UserActivityHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     public void setData(UserFeedItem data) {
-        mActDetailVoBean = data.feedsBean.simple_act_detail_vo;
+        mActDetailVoBean = data.feedsBean != null ? data.feedsBean.simple_act_detail_vo : null;
         // setDate runs before the null check, so the date column is filled even without activity
         // detail. On that early return, the image, title and texts keep whatever an earlier bind
         // set.
@@ -161,7 +161,7 @@ public class UserActivityHolder extends BaseViewHolder implements View.OnClickLi
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (v.getId() == R.id.usercenter_activity_layout) {
+        if (v.getId() == R.id.usercenter_activity_layout && mActDetailVoBean != null) {
             RouteManager.route(getContext(), mActDetailVoBean.act_url);
             // Chooses the statistics event by whether the shown profile belongs to the logged-in
             // user. An unset mUserId counts as another user's profile unless the login id is also

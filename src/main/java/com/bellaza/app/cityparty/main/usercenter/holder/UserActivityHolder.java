@@ -69,7 +69,7 @@ public class UserActivityHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     public void setData(UserFeedItem feedItem) {
-        activityDetail = feedItem.feedsBean.simple_act_detail_vo;
+        activityDetail = feedItem.feedsBean != null ? feedItem.feedsBean.simple_act_detail_vo : null;
         // Each date part is hidden on its own when UserCenterUtil.isTotalEmpty reports it empty.
         if (UserCenterUtil.isTotalEmpty(feedItem.date)) {
             dayView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class UserActivityHolder extends BaseViewHolder implements View.OnClickLi
     public void onClick(View v) {
         // The click is passed to the GrowingIO agent before any handling.
         VdsAgent.onClick(this, v);
-        if (v.getId() == R.id.usercenter_activity_layout) {
+        if (v.getId() == R.id.usercenter_activity_layout && activityDetail != null) {
             RouteManager.route(contextRef.get(), activityDetail.act_url);
             // Own profile and other profiles log different events. A null userId counts as another
             // user unless the login id is also null.
