@@ -152,11 +152,11 @@ public class UserCenterHeadHolder extends BaseViewHolder implements View.OnClick
         // Nobody follows or chats with themselves, so both buttons are hidden on the own profile.
         String id = LoginPrefs.getInstance(tvUserName.getContext().getApplicationContext()).getLoginData().id;
         if (StringUtils.equals(id, data.id)) {
-            btnFollow.setVisibility(View.GONE);
-            btnChat.setVisibility(View.GONE);
+            if (btnFollow != null) btnFollow.setVisibility(View.GONE);
+            if (btnChat != null) btnChat.setVisibility(View.GONE);
         } else {
-            btnFollow.setVisibility(View.VISIBLE);
-            btnChat.setVisibility(View.VISIBLE);
+            if (btnFollow != null) btnFollow.setVisibility(View.VISIBLE);
+            if (btnChat != null) btnChat.setVisibility(View.VISIBLE);
         }
     }
 
@@ -178,7 +178,9 @@ public class UserCenterHeadHolder extends BaseViewHolder implements View.OnClick
         // GrowingIO click tracking runs before the click is dispatched.
         VdsAgent.onClick(this, view);
         if (view.getId() == R.id.usercenter_follow_btn) {
-            doFollow(view.getContext());
+            if (mUserInfo != null) {
+                doFollow(view.getContext());
+            }
         } else if (view.getId() == R.id.usercenter_chat_btn) {//聊天
             if (mUserInfo != null) {
                 gotoChat();
