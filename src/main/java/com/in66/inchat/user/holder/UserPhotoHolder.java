@@ -221,13 +221,13 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         // A missing complex_photo_dto is treated as "not liked", so the tap sends "zan".
         if (feedsBean != null && feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan) {
             action = "cancel";
-            setPhotoZan(false);
+            setPhotoZan(mFeedsItem, false);
             tvLikeCount.setText(mFeedsItem.feedsBean.favorite_count + "");
             // Statistics type: 1 marks an unlike, 0 a like.
             contentValues.put("type", 1);
         } else {
             action = "zan";
-            setPhotoZan(true);
+            setPhotoZan(mFeedsItem, true);
             contentValues.put("type", 0);
         }
         if (TextUtils.equals(mUserId, LoginPrefs.getInstance(mThreeImageView.getContext()).getLoginData().id)) {
@@ -235,6 +235,8 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         } else {
             StatisticsUtil.onEventSelf(R.string.um_client_tcpa_otinfo_photo_zan_click, contentValues);
         }
+        final UserFeedItem item = mFeedsItem;
+        final String photoId = getPhotoId();
         BeanLoginData beanLoginData = LoginPrefs.getInstance(context).getLoginData();
         HttpLauncher launcherLike = new HttpLauncher(context, 0, Constants.Link.HOST_IN, "h5/photo/zan");
         launcherLike.putParam("uid", beanLoginData.id);
@@ -250,7 +252,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     return;
                 }
                 BaseBean baseBean = (BaseBean) response;
-                onLikePhotoResponse(baseBean.succ);
+                onLikePhotoResponse(item, photoId, baseBean.succ);
             }
 
             @Override
@@ -259,7 +261,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     return;
                 }
 
-                onLikePhotoResponse(false);
+                onLikePhotoResponse(item, photoId, false);
             }
         });
         launcherLike.excute(BaseBean.class);
@@ -269,30 +271,32 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
      * On failure the local flip is undone by flipping again: a liked photo with 5 likes goes to 4
      * on cancel and back to 5 here. On success the state already matches the server.
      */
-    private void onLikePhotoResponse(boolean success) {
-        BeanUserFeed.FeedsBean feedsBean = mFeedsItem.feedsBean;
+    private void onLikePhotoResponse(UserFeedItem item, String photoId, boolean success) {
+        BeanUserFeed.FeedsBean feedsBean = item.feedsBean;
         if (feedsBean != null) {
             if (!success) {
                 if (feedsBean.complex_photo_dto != null) {
                     if (feedsBean.complex_photo_dto.photo_is_zan) {
-                        setPhotoZan(false);
+                        setPhotoZan(item, false);
                     } else {
-                        setPhotoZan(true);
+                        setPhotoZan(item, true);
                     }
                 }
-                ivLikeIcon.setSelected(!tvLikeCount.isSelected());
-                tvLikeCount.setSelected(tvLikeCount.isSelected() ? false : true);
+                if (item == mFeedsItem) {
+                    ivLikeIcon.setSelected(feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan);
+                    tvLikeCount.setSelected(tvLikeCount.isSelected() ? false : true);
+                }
             } else {
                 // Sent to the second host only after the first request succeeds, with the state
                 // already applied locally.
-                sendMsgBehindLike(feedsBean.complex_photo_dto.photo_is_zan);
+                sendMsgBehindLike(photoId, feedsBean.complex_photo_dto.photo_is_zan);
             }
 
             // Posted after both success and failure so other screens showing this photo pick up
             // the final state and count.
             if (feedsBean.complex_photo_dto != null) {
                 //发送点赞状态消息
-                EventBus.getDefault().post(new PhotoZanEvent(getPhotoId(), feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
+                EventBus.getDefault().post(new PhotoZanEvent(photoId, feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
             }
         }
     }
@@ -301,8 +305,8 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
      * Adjusts favorite_count by exactly one per call, so each call must pair with a real state
      * change or the count drifts.
      */
-    private void setPhotoZan(boolean zan) {
-        BeanUserFeed.FeedsBean feedsBean = mFeedsItem.feedsBean;
+    private void setPhotoZan(UserFeedItem item, boolean zan) {
+        BeanUserFeed.FeedsBean feedsBean = item.feedsBean;
         if (feedsBean != null && feedsBean.complex_photo_dto != null) {
             if (zan) {
                 feedsBean.favorite_count++;
@@ -310,7 +314,9 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                 feedsBean.favorite_count--;
             }
             feedsBean.complex_photo_dto.photo_is_zan = zan;
-            refreshZan();
+            if (item == mFeedsItem) {
+                refreshZan();
+            }
         }
     }
 
@@ -338,7 +344,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         }
     }
 
-    private void sendMsgBehindLike(boolean like) {
+    private void sendMsgBehindLike(String photoId, boolean like) {
         HttpLauncher launcherActive = new HttpLauncher(mThreeImageView.getContext(), 1, Constants.Link.HOST, "client/actphoto/zan");
         String action;
         if (like) {
@@ -346,7 +352,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         } else {
             action = "cancel";
         }
-        launcherActive.putParam("photo_id", getPhotoId(), false);
+        launcherActive.putParam("photo_id", photoId, false);
         launcherActive.putParam("action", action, false);
         launcherActive.excute(BaseBean.class);
     }

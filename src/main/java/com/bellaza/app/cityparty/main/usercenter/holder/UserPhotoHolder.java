@@ -170,6 +170,8 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
             ContentValues contentValues = new ContentValues();
             String action;
             BeanUserFeed.FeedsBean feedsBean = feedItem.feedsBean;
+            final BeanUserFeed.FeedsBean clickedBean = feedsBean;
+            final String clickedPhotoId = getPhotoId();
             // The current state picks the action. A liked photo sends "cancel" with statistics
             // type 1; otherwise it sends "zan" with type 0.
             if (feedsBean != null && feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan) {
@@ -211,14 +213,14 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     if (!gone) {
 
                             BaseBean baseBean = (BaseBean) result;
-                            BeanUserFeed.FeedsBean feedsBean = feedItem.feedsBean;
+                            BeanUserFeed.FeedsBean feedsBean = clickedBean;
                             if (feedsBean != null) {
                                 if (baseBean.succ) {
                                     // photo_is_zan already holds the flipped value, so the second
                                     // request sends the state the user chose.
                                     final boolean isZan = feedsBean.complex_photo_dto.photo_is_zan;
                                     HttpLauncher mLauncher = new HttpLauncher(photoGrid.getContext(), 1, Constants.Link.HOST, "client/actphoto/zan");
-                                    mLauncher.putParam("photo_id", getPhotoId(), false);
+                                    mLauncher.putParam("photo_id", clickedPhotoId, false);
                                     mLauncher.putParam("action", isZan ? "zan" : "cancel", false);
                                     mLauncher.excute(BaseBean.class);
                                 } else {
@@ -226,19 +228,21 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                                     // both the flag and the count return to their earlier values.
                                     if (feedsBean.complex_photo_dto != null) {
                                         if (feedsBean.complex_photo_dto.photo_is_zan) {
-                                            updateZan(false);
+                                            updateZan(feedsBean, false);
                                         } else {
-                                            updateZan(true);
+                                            updateZan(feedsBean, true);
                                         }
                                     }
                                     // 设置按钮状态
-                                    likeImage.setSelected(!likeCountView.isSelected());
-                                    likeCountView.setSelected(likeCountView.isSelected() ? false : true);
+                                    if (feedItem != null && feedItem.feedsBean == feedsBean) {
+                                        likeImage.setSelected(feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan);
+                                        likeCountView.setSelected(likeCountView.isSelected() ? false : true);
+                                    }
                                 }
                                 // Posted after both success and refusal, so listeners receive the
                                 // final flag and the absolute count.
                                 if (feedsBean.complex_photo_dto != null) {
-                                    EventBus.getDefault().post(new PhotoZanEvent(getPhotoId(), feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
+                                    EventBus.getDefault().post(new PhotoZanEvent(clickedPhotoId, feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
                                 }
                             }
 
@@ -252,20 +256,22 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     boolean gone = activityRef != null && activityRef instanceof Activity ? ((Activity) activityRef).isFinishing() : activityRef == null;
                     if (!gone) {
                         // A network failure is reverted the same way as a refusal.
-                        BeanUserFeed.FeedsBean feedsBean = feedItem.feedsBean;
+                        BeanUserFeed.FeedsBean feedsBean = clickedBean;
                         if (feedsBean != null) {
                             if (feedsBean.complex_photo_dto != null) {
                                 if (feedsBean.complex_photo_dto.photo_is_zan) {
-                                    updateZan(false);
+                                    updateZan(feedsBean, false);
                                 } else {
-                                    updateZan(true);
+                                    updateZan(feedsBean, true);
                                 }
                             }
                             // 设置按钮状态
-                            likeImage.setSelected(!likeCountView.isSelected());
-                            likeCountView.setSelected(likeCountView.isSelected() ? false : true);
+                            if (feedItem != null && feedItem.feedsBean == feedsBean) {
+                                likeImage.setSelected(feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan);
+                                likeCountView.setSelected(likeCountView.isSelected() ? false : true);
+                            }
                             if (feedsBean.complex_photo_dto != null) {
-                                EventBus.getDefault().post(new PhotoZanEvent(getPhotoId(), feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
+                                EventBus.getDefault().post(new PhotoZanEvent(clickedPhotoId, feedsBean.complex_photo_dto.photo_is_zan, feedsBean.favorite_count));
                             }
                         }
 
@@ -323,6 +329,20 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
             }
             feedsBean.complex_photo_dto.photo_is_zan = isZan;
             refreshZan();
+        }
+    }
+
+    private void updateZan(BeanUserFeed.FeedsBean feedsBean, boolean isZan) {
+        if (feedsBean != null && feedsBean.complex_photo_dto != null) {
+            if (isZan) {
+                feedsBean.favorite_count++;
+            } else {
+                feedsBean.favorite_count--;
+            }
+            feedsBean.complex_photo_dto.photo_is_zan = isZan;
+            if (feedItem != null && feedItem.feedsBean == feedsBean) {
+                refreshZan();
+            }
         }
     }
 
