@@ -51,7 +51,9 @@ public class RoundShaderLayout extends RelativeLayout {
         mShaderPaint.setAntiAlias(true);
         // OUTER keeps only the blur outside the shape, so the halo reaches shaderWidth pixels past
         // the rectangle.
-        mShaderPaint.setMaskFilter(new BlurMaskFilter(shaderWidth, BlurMaskFilter.Blur.OUTER));
+        if (shaderWidth > 0) {
+            mShaderPaint.setMaskFilter(new BlurMaskFilter(shaderWidth, BlurMaskFilter.Blur.OUTER));
+        }
 
         mCoverPaint = new Paint();
         mCoverPaint.setColor(0xFFFFFFFF);
@@ -65,11 +67,20 @@ public class RoundShaderLayout extends RelativeLayout {
                 // Inset by shaderWidth on every side so the halo fits inside the view, e.g. a
                 // 200x100 view with shaderWidth 10 gives (10, 10, 190, 90).
                 mRoundRect = new RectF(shaderWidth, shaderWidth, width - shaderWidth, height - shaderWidth);
-                // Runs once only, so the rectangle keeps the size measured before the first draw.
+                // Runs once only; later size changes are applied in onSizeChanged.
                 getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mRoundRect != null) {
+            float inset = mRoundRect.left;
+            mRoundRect.set(inset, inset, w - inset, h - inset);
+        }
     }
 
     @Override
