@@ -281,6 +281,9 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
             int[] texture = new int[1];
             GLES20.glGenTextures(1, texture, 0);
             mSurfaceTextureId = texture[0];
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+            }
             mSurfaceTexture = new SurfaceTexture(texture[0]);
             // This listener can fire on a thread other than the GL thread. It shares the renderer
             // monitor with startAnimation and stopAnimation. The count is capped at 10; only
@@ -829,7 +832,6 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
     public void updateTexImage(byte[] data, int width, int height, int format) {
         if (!mInAnimation) {
             mImageHeight = height;
-            mImageWidth = width;
             if (mGLRgbBuffer == null || mSize < width * height) {
                 mGLRgbBuffer = IntBuffer.allocate(width * height);
                 mSize = width * height;
@@ -859,7 +861,6 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
     public void updateTexImage2(final IntBuffer data, final int width, final int height, int format) {
         if (!mInAnimation) {
             mImageHeight = height;
-            mImageWidth = width;
             if (mRunOnDraw.isEmpty()) {
                 runOnDraw(new Runnable() {
                     @Override
@@ -1239,12 +1240,12 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                         if (src != bitmap) {
                             src.recycle();
                         }
+                        mImageHeight = bitmap.getHeight();
+                        mImageWidth = bitmap.getWidth();
                         if (recycle) {
                             bitmap.recycle();
                         }
 
-                        mImageHeight = bitmap.getHeight();
-                        mImageWidth = bitmap.getWidth();
                         adjustImageScaling();
                     }
 
@@ -1276,13 +1277,15 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
      * afterwards so the next capture creates a new bitmap.
      */
     public void takePicture(OnTakePicture callback) {
-        getPicture();
         synchronized (pic) {
+            getPicture();
             try {
                 pic.wait();
                 callback.onPictureTaken(mPictureBitmap);
                 mPictureBitmap = null;
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                callback.onPictureTaken(null);
             }
         }
     }
@@ -1434,7 +1437,9 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
 
     public Bitmap runForBitmapSuper(Bitmap origin_bitmap, Bitmap preferOutput, float ratio, int rotation, boolean flipH, boolean flipV) {
         BeanPretreatedResult fuck = pretreated(false, origin_bitmap, preferOutput, ratio, rotation, flipH, flipV);
-
+        if (fuck == null) {
+            return null;
+        }
 
         if (fuck.opt == 0) {
             mTools.runForBitmapPro(fuck.dst, fuck.origin, fuck.cube, fuck.textureCords, mFacePoints);
