@@ -3,6 +3,7 @@ package com.bellaza.glrender;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -341,8 +342,8 @@ public abstract class BaseRenderTool<T> {
     }
 
     /**
-     * Compiles both stages and links them into a new program. A stage that fails to compile is
-     * deleted and its handle replaced by 0.
+     * Compiles both stages and links them into a new program. A stage that fails to compile, or a
+     * program that fails to link, is logged with the GL info log and 0 is returned.
      */
     public static int loadShader(String vss, String fss) {
         int vshader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
@@ -352,8 +353,10 @@ public abstract class BaseRenderTool<T> {
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(vshader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
+            String log = GLES20.glGetShaderInfoLog(vshader);
             GLES20.glDeleteShader(vshader);
-            vshader = 0;
+            Log.e(TAG, "Vertex shader compile failed: " + log);
+            return 0;
         }
 
         int fshader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
@@ -361,14 +364,27 @@ public abstract class BaseRenderTool<T> {
         GLES20.glCompileShader(fshader);
         GLES20.glGetShaderiv(fshader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
+            String log = GLES20.glGetShaderInfoLog(fshader);
             GLES20.glDeleteShader(fshader);
-            fshader = 0;
+            GLES20.glDeleteShader(vshader);
+            Log.e(TAG, "Fragment shader compile failed: " + log);
+            return 0;
         }
 
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vshader);
         GLES20.glAttachShader(program, fshader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vshader);
+        GLES20.glDeleteShader(fshader);
+        int[] linked = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
+        if (linked[0] == 0) {
+            String log = GLES20.glGetProgramInfoLog(program);
+            GLES20.glDeleteProgram(program);
+            Log.e(TAG, "Program link failed: " + log);
+            return 0;
+        }
 
         return program;
     }
