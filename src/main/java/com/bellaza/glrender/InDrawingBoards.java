@@ -89,7 +89,6 @@ public class InDrawingBoards {
 
 		mIsFboInited = true;
 
-		GLES20.glEnable(GLES20.GL_FRAMEBUFFER);
 		// Units 2 to 7 match GLTexID. The channel FBO uses the full output size and the Gaussian
 		// passes use a fixed 320x240.
 		OpenGLUtil.bindTexToFbo(mTFRenderMix, GLES20.GL_TEXTURE2, mTexFboWidth,
