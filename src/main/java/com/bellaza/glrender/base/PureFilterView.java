@@ -10,6 +10,8 @@ public class PureFilterView extends GLSurfaceView {
 
     private PureRender mRender;
 
+    private boolean mPaused;
+
     public SurfaceHolder holder;
 
     public PureFilterView(Context context) {
@@ -34,6 +36,18 @@ public class PureFilterView extends GLSurfaceView {
         this.holder = holder;
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        mPaused = false;
+        super.onResume();
+    }
+
     /*
      * 在销毁surface之前，等待渲染线程执行完一帧，保证渲染线程中的资源已被处理。
      */
@@ -51,8 +65,11 @@ public class PureFilterView extends GLSurfaceView {
                 }
             });
             // In when-dirty mode no frame would run without this, and block() would wait forever.
+            // A paused render thread draws no frame, so only wait while it is running.
             requestRender();
-            v.block();
+            if (!mPaused) {
+                v.block();
+            }
 
         }
         super.surfaceDestroyed(holder);
