@@ -73,6 +73,12 @@ public class TextureAction implements IDrawAction<GL10, EGLConfig> {
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
         mMaxTextureSize = maxSize[0];
 
+        // The previous context is gone here, so only the old SurfaceTexture is released.
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+        }
+
         // Below this level mSurfaceTexture stays null and mSurfaceTextureId stays -1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             int[] _texture = new int[1];
