@@ -156,8 +156,11 @@ public class CameraCommander implements CameraInterface {
         mHandle.post(new CatchErrorRunnable() {
             @Override
             protected void onRun() {
-                mRealCamera.getParameter(info);
-                c.open();
+                try {
+                    mRealCamera.getParameter(info);
+                } finally {
+                    c.open();
+                }
             }
         });
         c.block();
@@ -208,6 +211,7 @@ public class CameraCommander implements CameraInterface {
         try {
             mRealCamera.setParameter(info, invalidate);
         }catch (Exception es) {
+            es.printStackTrace();
         }
     }
     /**
