@@ -170,8 +170,11 @@ public class CameraCommanderThread implements CameraInterface {
         mHandle.post(new CatchErrorRunnable() {
             @Override
             protected void onRun() {
-                mRealCamera.getParameter(info);
-                c.open();
+                try {
+                    mRealCamera.getParameter(info);
+                } finally {
+                    c.open();
+                }
             }
         });
         c.block();
