@@ -344,6 +344,7 @@ public class JYCameraFirst implements CameraInterface {
 			param = mCamera.getParameters();
 		} catch (Exception e) {
 			// A camera whose parameters cannot be read is dropped, so callers see mCamera as null.
+			mCamera.release();
 			mCamera = null;
 			return;
 		}
@@ -617,6 +618,7 @@ public class JYCameraFirst implements CameraInterface {
 
 		@Override
 		public void run() {
+			mCamera.cancelAutoFocus();
 			boolean shutterSoundDisabled = mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 			if (mAudioManager != null) {
 				try {
@@ -642,12 +644,12 @@ public class JYCameraFirst implements CameraInterface {
 		// Set first so that _resetPreviewStatus, called from onPictureTaken, does not restart the
 		// preview; the handler runnable clears it after the image is delivered and restarts the
 		// preview only for a live Activity.
-		mIsTakingPicture.set(true);
 		if (mCamera == null) {
 			Log.i("JXT", "Error in takePicture, not open!!! JXT");
 		} else if (!mPreviewOpen) {
 			Log.i("JXT", "Error in takePicture, not mPreviewOpen!!! JXT");
 		} else {
+			mIsTakingPicture.set(true);
 			invalidateParameters();
 			Camera.PictureCallback pic_callback = new Camera.PictureCallback() {
 				@Override
@@ -682,10 +684,11 @@ public class JYCameraFirst implements CameraInterface {
 							// receivers must not read these as pixel dimensions.
 							imageCallBack.onHandle(data, 1, data.length, 0);
 							mIsTakingPicture.set(false);
-							if (mContext != null
+							Camera cam = mCamera;
+							if (cam != null && mContext != null
 									&& mContext instanceof Activity
 									&& !((Activity) mContext).isFinishing()) {
-								mCamera.startPreview();
+								cam.startPreview();
 							}
 						}
 					});
