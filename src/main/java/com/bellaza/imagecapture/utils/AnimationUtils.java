@@ -38,7 +38,7 @@ public class AnimationUtils {
 	private int calculateX(float per) {
 		double xCurPos = 0;
 		if (per * Math.PI * CURVE_RATION <= Math.PI) {
-			xCurPos = (sPoint.x - (sPoint.x - ePoint.x) * per * 8);
+			xCurPos = (sPoint.x - (sPoint.x - ePoint.x) * per * CURVE_RATION);
 		} else {
 			xCurPos = ePoint.x;
 		}
