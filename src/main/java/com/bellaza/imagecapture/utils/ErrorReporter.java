@@ -36,17 +36,21 @@ public class ErrorReporter {
 	}
 	
 	public void postMessage(final String mes, final boolean important){
-		if(mActivity == null || mActivity.get() == null) return;
+		final WeakReference<Activity> ref = mActivity;
+		final Activity act = ref == null ? null : ref.get();
+		if(act == null) return;
 		
 		// Posted to the UI thread because callers may be on worker threads. Important messages get
 		// the long toast.
-		mActivity.get().runOnUiThread(new Runnable(){
+		act.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
+				Activity a = ref.get();
+				if(a == null) return;
             	if(important){
-            		VdsAgent.showToast(Toast.makeText(mActivity.get(), mes, Toast.LENGTH_LONG));
+            		VdsAgent.showToast(Toast.makeText(a, mes, Toast.LENGTH_LONG));
             	}else{
-            		VdsAgent.showToast(Toast.makeText(mActivity.get(), mes, Toast.LENGTH_SHORT));
+            		VdsAgent.showToast(Toast.makeText(a, mes, Toast.LENGTH_SHORT));
             	}
 			}
 		});
