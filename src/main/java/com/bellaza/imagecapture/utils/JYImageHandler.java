@@ -105,20 +105,18 @@ public class JYImageHandler
 				flipV = flipV ? false : true;
 				break;
 			case 5: // transpose
-				r = r + 180;
+				r = r + 90;
+				flipH = flipH ? false : true;
 				break;
 			case 6: // 90
 				r = r + 90;				
 				break;
 			case 7: // transverse
-				r = r + 180;
+				r = r + 270;
 				flipH = flipH ? false : true;
-				flipV = flipV ? false : true;
 				break;
 			case 8: // 270
 				r = r + 270;
-				flipH = flipH ? false : true;
-				flipV = flipV ? false : true;
 				break;
 			default:
 				break;
