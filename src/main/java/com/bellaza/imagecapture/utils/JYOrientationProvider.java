@@ -57,9 +57,11 @@ public class JYOrientationProvider
 					// fire: gravity alone gives 9.81² / 300 ≈ 0.32.
 					if(THREHOLD <= getDistance(mLastPos, pos))
 					{
-						if(mCallBack != null && mCallBack.get() != null)
+						WeakReference<Runnable> ref = mCallBack;
+						Runnable cb = (ref != null) ? ref.get() : null;
+						if(cb != null)
 						{
-							mCallBack.get().run();
+							cb.run();
 						}
 						
 						// Copied element by element because the framework may reuse the event's
