@@ -49,7 +49,7 @@ open class KtImageFilterTools(context: Context,filtermaps:Iterable<String>? = nu
             val reses = value.res!!.mapIndexed {
                 // Resource names are lowercased before loading. A resource that cannot be found
                 // gives a null stream, which can leave a null slot in the array.
-                i, it -> val bm =  BitmapFactory.decodeStream(getResource(context,it.toLowerCase())) //背景和前景都必须是ARGB图片，否则 drawBitmp中的透明度不生效
+                i, it -> val bm =  getResource(context,it.toLowerCase())?.use { s -> BitmapFactory.decodeStream(s) } //背景和前景都必须是ARGB图片，否则 drawBitmp中的透明度不生效
 
                     if (bm != null && bm.config != Bitmap.Config.ARGB_8888) {
                         val nbm = Bitmap.createBitmap(bm.width, bm.height, Bitmap.Config.ARGB_8888)
