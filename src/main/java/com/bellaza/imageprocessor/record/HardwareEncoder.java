@@ -90,11 +90,19 @@ public class HardwareEncoder implements IRecorder {
                 new MediaAudioEncoder(mMuxer, encoderListener);
                 mMuxer.prepare();
                 mMuxer.startRecording();
-                // Reached only if no IOException was thrown. On failure the state is left
-                // unchanged and the error is only printed.
+                // Reached only if no IOException was thrown. On failure the muxer is stopped and
+                // dropped, the state is reset to Idel and the listener gets onError.
                 state = State.Recording;
             }catch (IOException e){
                 e.printStackTrace();
+                if(mMuxer != null){
+                    mMuxer.stopRecording();
+                }
+                mMuxer = null;
+                state = State.Idel;
+                if(listener != null){
+                    listener.onError(MediaEncoder.ERROR_CODEC);
+                }
             }
         }
     }
