@@ -91,7 +91,7 @@ public abstract class MediaEncoder implements Runnable {
             } else {
                 synchronized (mSync) {
                     try {
-                        mSync.wait();
+                        if (!mRequestStop && mRequestDrain <= 0) mSync.wait();
                     } catch (InterruptedException e) {
                         break;
                     }
@@ -129,14 +129,16 @@ public abstract class MediaEncoder implements Runnable {
             e.printStackTrace();
         }
         mIsCapturing = false;
-        if (mMediaCodec != null) {
-            try {
-                mMediaCodec.stop();
-                mMediaCodec.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (mSync) {
+            if (mMediaCodec != null) {
+                try {
+                    mMediaCodec.stop();
+                    mMediaCodec.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mMediaCodec = null;
             }
-            mMediaCodec = null;
         }
         if (mMuxerStarted || mTrackIndex >= 0) {
             MediaMuxerWrapper muxer = mWeakMuxer.get();
@@ -157,20 +159,22 @@ public abstract class MediaEncoder implements Runnable {
 
     /** Queues raw input (audio); a null buffer ends the stream. */
     protected void encode(ByteBuffer buffer, int length, long presentationTimeUs) {
-        if (!mIsCapturing || mMediaCodec == null) return;
-        int index = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
-        if (index < 0) return;
-        ByteBuffer input = mMediaCodec.getInputBuffer(index);
-        input.clear();
-        if (buffer != null) {
-            input.put(buffer);
-        }
-        if (length <= 0) {
-            mIsEOS = true;
-            mMediaCodec.queueInputBuffer(index, 0, 0, presentationTimeUs,
-                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-        } else {
-            mMediaCodec.queueInputBuffer(index, 0, length, presentationTimeUs, 0);
+        synchronized (mSync) {
+            if (!mIsCapturing || mMediaCodec == null) return;
+            int index = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+            if (index < 0) return;
+            ByteBuffer input = mMediaCodec.getInputBuffer(index);
+            input.clear();
+            if (buffer != null) {
+                input.put(buffer);
+            }
+            if (length <= 0) {
+                mIsEOS = true;
+                mMediaCodec.queueInputBuffer(index, 0, 0, presentationTimeUs,
+                        MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            } else {
+                mMediaCodec.queueInputBuffer(index, 0, length, presentationTimeUs, 0);
+            }
         }
     }
 
