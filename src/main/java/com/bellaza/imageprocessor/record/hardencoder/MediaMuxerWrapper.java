@@ -50,10 +50,15 @@ public class MediaMuxerWrapper extends TimeStamp {
     }
 
     public void stopRecording() {
-        if (mVideoEncoder != null) mVideoEncoder.stopRecording();
-        mVideoEncoder = null;
-        if (mAudioEncoder != null) mAudioEncoder.stopRecording();
-        mAudioEncoder = null;
+        final MediaEncoder videoEncoder, audioEncoder;
+        synchronized (this) {
+            videoEncoder = mVideoEncoder;
+            mVideoEncoder = null;
+            audioEncoder = mAudioEncoder;
+            mAudioEncoder = null;
+        }
+        if (videoEncoder != null) videoEncoder.stopRecording();
+        if (audioEncoder != null) audioEncoder.stopRecording();
     }
 
     public void pauseRecording() {
