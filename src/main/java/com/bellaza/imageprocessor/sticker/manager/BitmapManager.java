@@ -40,8 +40,7 @@ public class BitmapManager {
 
     private Bitmap decodeFile(String path) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only pass reads the dimensions without allocating pixels, so oversized
             // images are rejected cheaply.
