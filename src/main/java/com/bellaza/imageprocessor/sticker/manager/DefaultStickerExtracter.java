@@ -21,8 +21,8 @@ public class DefaultStickerExtracter extends StickerExtracter {
         }
         String rootPath = root.getCanonicalPath() + File.separator;
         InputStream in = new FileInputStream(source);
+        ZipInputStream zip = new ZipInputStream(in);
         try {
-            ZipInputStream zip = new ZipInputStream(in);
             byte[] buf = new byte[8192];
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
@@ -47,7 +47,7 @@ public class DefaultStickerExtracter extends StickerExtracter {
                 }
             }
         } finally {
-            in.close();
+            zip.close();
         }
     }
 }

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -17,7 +16,7 @@ public class ZipUtil {
 	 * Unpacks the zip file at zipPath into the folder outPath.
 	 */
 	public static void unzip(String zipPath, String outPath) throws IOException {
-		InputStream in = new FileInputStream(zipPath);
+		ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
 		try {
 			unzip(in, outPath, true);
 		} finally {
@@ -29,7 +28,7 @@ public class ZipUtil {
 	 * Unpacks the asset assetName into outPath. Without isReWrite, files already there are kept.
 	 */
 	public static void unZipFromAssets(Context context, String assetName, String outPath, boolean isReWrite) throws IOException {
-		InputStream in = context.getAssets().open(assetName);
+		ZipInputStream in = new ZipInputStream(context.getAssets().open(assetName));
 		try {
 			unzip(in, outPath, isReWrite);
 		} finally {
@@ -37,10 +36,9 @@ public class ZipUtil {
 		}
 	}
 
-	private static void unzip(InputStream in, String outPath, boolean isReWrite) throws IOException {
+	private static void unzip(ZipInputStream zis, String outPath, boolean isReWrite) throws IOException {
 		File outDir = new File(outPath);
 		String outCanonical = outDir.getCanonicalPath() + File.separator;
-		ZipInputStream zis = new ZipInputStream(in);
 		byte[] buffer = new byte[8192];
 		ZipEntry entry;
 		while ((entry = zis.getNextEntry()) != null) {
