@@ -82,7 +82,13 @@ public class FileUtil {
 			outFile.delete();
 		}
 		FileInputStream fis = new FileInputStream(inFile);
-		FileOutputStream fos = new FileOutputStream(outFile);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(outFile);
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 		FileChannel in = fis.getChannel();
 		FileChannel out = fos.getChannel();
 		try {
@@ -146,6 +152,7 @@ public class FileUtil {
 		
 		InputStream is = context.getAssets().open(zipFilePath);
 		ZipInputStream zipIs = new ZipInputStream(is);
+		try {
 		ZipEntry ze = zipIs.getNextEntry();
 		int len;
 		// One 1 MB buffer is reused for every entry.
@@ -166,18 +173,23 @@ public class FileUtil {
 					file.createNewFile();
 					
 					os = new FileOutputStream(file);
+					try {
 					// read returns -1 at the end of the current entry, which ends this loop for
 					// each entry.
 					while ((len = zipIs.read(buff)) > 0) {
 						os.write(buff, 0, len);
 					}
 										
-					os.close();
+					} finally {
+						os.close();
+					}
 				}
 			}
 			ze = zipIs.getNextEntry();
 		}
-		zipIs.close();
+		} finally {
+			zipIs.close();
+		}
 	}
 	
 	
