@@ -7,6 +7,7 @@ import com.meituan.robust.PatchProxy;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapTools {
 	
@@ -24,10 +25,9 @@ public class BitmapTools {
 			PatchProxy.accessDispatch(new Object[]{bitmap, new Byte(jpgFormat ? (byte) 1 : (byte) 0), path}, null, changeQuickRedirect, true, 7057, new Class[]{Bitmap.class, Boolean.TYPE, String.class}, Void.TYPE);
 			return;
 		}
-		try {
-			FileOutputStream fout = new FileOutputStream(path);
+		try (FileOutputStream fout = new FileOutputStream(path)) {
 			bitmap.compress(jpgFormat ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fout);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
