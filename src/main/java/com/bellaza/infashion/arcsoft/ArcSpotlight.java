@@ -6,8 +6,11 @@ import android.util.Log;
 import com.arcsoft.livebroadcast.ArcSpotlightProcessor;
 import com.arcsoft.livebroadcast.ArcSpotlightResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ArcSpotlight {
@@ -49,21 +52,42 @@ public class ArcSpotlight {
         // Copies only when forced or the file is missing; an existing file left in place counts as
         // success.
         if (bForceRecove || !desFile.exists()) {
+            InputStream in = null;
+            FileOutputStream fos = null;
             try {
-                InputStream in = context.getResources().openRawResource(resurceId);
+                in = context.getResources().openRawResource(resurceId);
                 int lenght = in.available();
-                byte[] buffer = new byte[lenght];
-                in.read(buffer);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream(lenght);
+                byte[] chunk = new byte[8192];
+                int count;
+                while ((count = in.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, count);
+                }
                 in.close();
-                FileOutputStream fos = new FileOutputStream(new File(path));
-                fos.write(buffer);
+                in = null;
+                fos = new FileOutputStream(new File(path));
+                buffer.writeTo(fos);
                 fos.close();
+                fos = null;
             } catch (Exception e) {
                 e.printStackTrace();
                 succuss = false;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(fos);
             }
         }
         return succuss;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void setProcessModel(int model) {
