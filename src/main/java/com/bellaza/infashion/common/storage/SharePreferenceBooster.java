@@ -24,7 +24,7 @@ class SharePreferenceBooster {
 		mExecutor = Executors.newSingleThreadExecutor();// 采用单一线程的线程池，由一条独立线程负责存储操作
 	}
 	
-	public static SharePreferenceBooster instance(){
+	public static synchronized SharePreferenceBooster instance(){
 		
 		if(mSpBooster == null){
 			mSpBooster = new SharePreferenceBooster();
