@@ -25,7 +25,7 @@ public class LogRecorder {
      * Creates the single instance on first call. Its constructor also starts the background worker
      * thread.
      */
-    public static LogRecorder instance(){
+    public static synchronized LogRecorder instance(){
         if(mLogRecorder == null){
             mLogRecorder = new LogRecorder();
         }

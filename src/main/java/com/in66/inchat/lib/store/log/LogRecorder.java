@@ -44,7 +44,7 @@ public class LogRecorder {
      * Created on the first call. The constructor also creates the default log file and starts the
      * writer thread.
      */
-    static public LogRecorder instance(){
+    static public synchronized LogRecorder instance(){
         if( null == mLogRecorder ){
             mLogRecorder = new LogRecorder();
         }
