@@ -50,10 +50,16 @@ class LogWriter implements IWorkble {
             // The UTF-8 bytes were decoded as ISO-8859-1, one char per byte. writeBytes keeps only
             // each char's low byte, so the file receives the original UTF-8 bytes.
             RandomAccessFile rf1 = new RandomAccessFile(filePath, "rw");
-            // Seeking to the current length makes the write append instead of overwrite.
-            rf1.seek(rf1.length());
-            rf1.writeBytes(result + "\n");
-            rf1.close();
+            try
+            {
+                // Seeking to the current length makes the write append instead of overwrite.
+                rf1.seek(rf1.length());
+                rf1.writeBytes(result + "\n");
+            }
+            finally
+            {
+                rf1.close();
+            }
            }
            catch(Exception e)
            {

@@ -49,12 +49,15 @@ class LogWriter implements IWorkble {
             // The file is reopened for every entry, and the entry is appended after its current
             // end.
             randomFile = new RandomAccessFile(filePath, "rw");
-            // 文件长度，字节数
-            long fileLength = randomFile.length();
-            //将写文件指针移到文件尾。
-            randomFile.seek(fileLength);
-            randomFile.writeBytes( toCn + "\n" );
-            randomFile.close();
+            try {
+                // 文件长度，字节数
+                long fileLength = randomFile.length();
+                //将写文件指针移到文件尾。
+                randomFile.seek(fileLength);
+                randomFile.writeBytes( toCn + "\n" );
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
