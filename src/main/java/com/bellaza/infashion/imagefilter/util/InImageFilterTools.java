@@ -147,6 +147,7 @@ public class InImageFilterTools {
 	}
 
 	public void setCurrent(int current) {
+		mCur = current;
 		SingtonFilterTool.INSTANCE.getValue().setCurrent(current);
 	}
 
