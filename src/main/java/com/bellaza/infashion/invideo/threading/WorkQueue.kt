@@ -13,12 +13,12 @@ class WorkQueue(val name: String) : ActionQueue {
     }
 
     /**
-     * Set only inside the handle initializer, which must run before quit.
+     * Set only inside the handle initializer, which may not have run before quit.
      */
     private lateinit var worker: HandlerThread
 
     override fun quit() {
-        worker.quit()
+        if (::worker.isInitialized) worker.quit()
     }
 
 }
