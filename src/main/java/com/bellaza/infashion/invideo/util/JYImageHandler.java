@@ -111,7 +111,7 @@ public class JYImageHandler {
             int _rot = rot.intValue();
             switch (_rot) {
                 case 8: {
-                    r = r + 270;
+                    r = r + 90;
                     flipH = !flipH;
                     flipV = !flipV;
                     break;
@@ -126,13 +126,13 @@ public class JYImageHandler {
                     break;
                 }
                 case 7: {
-                    r = r + 180;
+                    r = r + 270;
                     flipH = !flipH;
-                    flipV = !flipV;
                     break;
                 }
                 case 5: {
-                    r = r + 180;
+                    r = r + 90;
+                    flipH = !flipH;
                     break;
                 }
                 case 4: {
@@ -153,7 +153,7 @@ public class JYImageHandler {
         t.mFlipH = flipH;
         t.mFlipV = flipV;
         // Rotations only grow by addition, so the sum is wrapped here: renderer 180 plus 270 for
-        // orientation 8 gives 450, stored as 90.
+        // orientation 7 gives 450, stored as 90.
         t.mRotation = r % 360;
         return t;
     }
@@ -167,6 +167,7 @@ public class JYImageHandler {
             try {
                 exif.readExif(data);
             } catch (IOException e) {
+                Log.e(TAG, "Error To Read Exif " + e);
             }
             Transform t = _getTransform(exif);
             thumbnail = mImage.getRenderer().runForBitmap(thumbnail_origin,
@@ -272,8 +273,13 @@ public class JYImageHandler {
         if (mMemoryInfo != null && mMemoryInfo.availMem < (w * 2 * h * 4)) {
             options.inSampleSize = 2;
         }
-        Bitmap originBitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
-                options);
+        Bitmap originBitmap = null;
+        try {
+            originBitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
+                    options);
+        } catch (OutOfMemoryError e) {
+            originBitmap = null;
+        }
         if (originBitmap == null) {
             ErrorReporter.getInstance().postMessage("很抱歉，内存不足", false);
             Log.e(TAG, "The Memory for Camera is not enough!!!");
