@@ -13,7 +13,7 @@ public class BellazaAPI {
 	 * 
 	 * @return instance
 	 */
-	public static BellazaAPI instance() {
+	public static synchronized BellazaAPI instance() {
 		// Init runs once, right after the first instance is stored. Later calls return the same
 		// object.
 		if (_apiObject == null) {
