@@ -26,7 +26,7 @@ public class BellazaEventAPI {
 	 * Otherwise it returns -1. A call while a thread exists also returns 0 and keeps that thread's
 	 * settings.
 	 */
-	public int start(String uid, String auth, String ip, String port,
+	public synchronized int start(String uid, String auth, String ip, String port,
 			String https_port, String version, String path, String token) {
 		int ret =-1;
 		if (checkValid(uid)  &&  checkValid(auth) && checkValid(ip) &&
@@ -50,10 +50,11 @@ public class BellazaEventAPI {
 
 	public int stop() {
 		try {
-			if (_eventThread != null) {
+			BellazaEventThread thread = _eventThread;
+			if (thread != null) {
 				// sendMessage and getStatus lock this same object. The inner test repeats the null
 				// check once the lock is held.
-				synchronized (_eventThread) {
+				synchronized (thread) {
 					if (_eventThread != null) {
 						do_stop();
 						// join waits up to 5000 ms for run, that is do_start, to return. After the
@@ -87,8 +88,9 @@ public class BellazaEventAPI {
 	 */
 	public int sendMessage(String type, String message, String service) {
 		int ret = -1;
-		if (_eventThread != null) {
-			synchronized (_eventThread) {
+		BellazaEventThread thread = _eventThread;
+		if (thread != null) {
+			synchronized (thread) {
 				if (_eventThread != null) {
 					ret = send_message(type, message, service);
 				}
@@ -99,8 +101,9 @@ public class BellazaEventAPI {
 
 	public int getStatus() {
 		int ret = -1;
-		if (_eventThread != null) {
-			synchronized (_eventThread) {
+		BellazaEventThread thread = _eventThread;
+		if (thread != null) {
+			synchronized (thread) {
 				if (_eventThread != null) {
 					ret = get_status();
 				}
