@@ -12,6 +12,7 @@ public class BellazaSignAPI {
 	
 	public static void main(String[] args) {
 		try {
+			Class.forName(BellazaAPI.class.getName());
 			BellazaSignAPI signAPI = new BellazaSignAPI(null);
 			
 			String input = new String("service.example");
