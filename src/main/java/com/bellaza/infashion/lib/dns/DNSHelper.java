@@ -113,7 +113,7 @@ public class DNSHelper {
 			public void onSuccess(Response response) {
 				String result = new String(response.responseBody);
 				String[] domains = result.split(";");
-				if (domains != null && domains.length > 0) {
+				if (domains != null && domains.length > 0 && domains[0].trim().length() > 0) {
 					String ip = HOST_PREFIX + domains[0] + "/";
 					final String origindomain = HOST_PREFIX + domain + "/";
 					mHosts.put(origindomain, ip);
