@@ -889,7 +889,7 @@ public class ArcSoftInfo extends FaceInfo {
     public float[] getPointsForMask(float x, float y) {
         // At most two faces, with 68 points of two floats each, so the second face starts at float
         // 136 and landmark 101.
-        int faceCount = Math.min(faceRes.faceCount, 2);
+        int faceCount = faceRes != null ? Math.min(faceRes.faceCount, 2) : 0;
         float[] resPoints = new float[faceCount * 68 * 2];
 
         // Frame x is divided by preview height and frame y by preview width, because the frame is
@@ -897,7 +897,9 @@ public class ArcSoftInfo extends FaceInfo {
         // exception.
         float fw = 1f / i_PreviewH;
         float fh = 1f / i_PreviewW;
-        convertpoint(faceRes.faceOutlinePoints, 0, resPoints, 0, fw, fh);
+        if (faceCount >= 1) {
+            convertpoint(faceRes.faceOutlinePoints, 0, resPoints, 0, fw, fh);
+        }
         if (faceCount >= 2) {
             convertpoint(faceRes.faceOutlinePoints, 101, resPoints, 136, fw, fh);
         }

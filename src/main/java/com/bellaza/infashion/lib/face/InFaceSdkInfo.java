@@ -9,6 +9,7 @@ import com.bellaza.imagedetector.R;
 import com.bellaza.infashion.videolib.InFaceResult;
 import com.bellaza.infashion.videolib.InFaceSDK;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -510,10 +511,11 @@ public class InFaceSdkInfo extends FaceInfo {
 		float fw = 1.0f / i_PreviewH;
 		float fh = 1.0f / i_PreviewW;
 		int i = 0;
-		for (i = 0; i < 68; ++i) {
-			resPoints[i * 2] = facePoints[i * 2] * fw;
-			resPoints[i * 2 + 1] = facePoints[i * 2 + 1] * fh;
-		}
+		if (faceCount >= 1)
+			for (i = 0; i < 68; ++i) {
+				resPoints[i * 2] = facePoints[i * 2] * fw;
+				resPoints[i * 2 + 1] = facePoints[i * 2 + 1] * fh;
+			}
 		if (faceCount >= 2)
 			for (; i < 136; ++i) {
 				resPoints[i * 2] =  facePoints[i * 2] * fw;
@@ -571,16 +573,32 @@ public class InFaceSdkInfo extends FaceInfo {
  			try {
  				in = context.getResources().openRawResource(resurceId);
 
- 				// Reads the whole raw resource in one buffer sized by available().
+ 				// Reads the whole raw resource, in chunks, into a buffer sized first by available().
  				int lenght = in.available();
- 				byte[] buffer = new byte[lenght];
- 				in.read(buffer);
+ 				ByteArrayOutputStream buffer = new ByteArrayOutputStream(lenght);
+ 				byte[] chunk = new byte[8192];
+ 				int count;
+ 				while ((count = in.read(chunk)) != -1) {
+ 					buffer.write(chunk, 0, count);
+ 				}
  				in.close();
  				fos = new FileOutputStream(new File(strDesFile));
- 				fos.write(buffer);
+ 				buffer.writeTo(fos);
  				fos.close();
  			} catch (Exception e) {
+ 				succuss = false;
  				e.printStackTrace();
+ 			} finally {
+ 				try {
+ 					if (in != null) in.close();
+ 				} catch (Exception e) {
+ 					e.printStackTrace();
+ 				}
+ 				try {
+ 					if (fos != null) fos.close();
+ 				} catch (Exception e) {
+ 					e.printStackTrace();
+ 				}
  			}
          }
 		return succuss;
