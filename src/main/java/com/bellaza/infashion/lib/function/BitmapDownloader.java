@@ -131,7 +131,7 @@ public class BitmapDownloader {
      */
     public void cancel() {
         // Only this method sets the flag, and nothing resets it. The pool is shut down, so later
-        // submits are rejected and later results are ignored.
+        // packages never start and later results are ignored.
         mIsCanceled = true;
 
         for (Package p : mMapDownloadingPackages.values()) {
@@ -234,6 +234,9 @@ public class BitmapDownloader {
 
                 @Override
                 public void run() {
+                    if (mIsCanceled || mMapDownloadingPackages.get(pkg.id) != pkg) {
+                        return;
+                    }
 
                     pkg.state = DownloadState.DOING;
                     for (ItemWrapper wrapper : pkg.wrappers) {
@@ -271,6 +274,9 @@ public class BitmapDownloader {
             });
 
             mTheadPool.submit(wrapper.downloader);
+        }
+        if (pkg.wrappers.isEmpty()) {
+            checkPackage(pkg);
         }
     }
 
