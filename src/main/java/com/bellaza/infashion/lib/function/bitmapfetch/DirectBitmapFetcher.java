@@ -50,6 +50,7 @@ public class DirectBitmapFetcher extends AbsBitmapFecher {
             }
             if (mIsCanceled) {
                 Log.d(TAG, "download id " + id + " be canceled");
+                closeSilently(inputStream);
             } else {
                 if (inputStream == null) {
                     this.notifyFailed(id);
@@ -75,6 +76,7 @@ public class DirectBitmapFetcher extends AbsBitmapFecher {
                             } else {
                                 this.notifyFailed(id);
                             }
+                            closeSilently(inputStream);
                             return null;
                         } else {
                             // The bounds options are reused for the real decode. outMimeType from
@@ -87,6 +89,7 @@ public class DirectBitmapFetcher extends AbsBitmapFecher {
                         inputStream = processExceptionAfterResetStream(inputStream);
                         if (mIsCanceled) {
                             Log.d(TAG, "download id " + id + " be canceled");
+                            closeSilently(inputStream);
                             return null;
                         } else {
                             if (inputStream == null) {
@@ -188,7 +191,7 @@ public class DirectBitmapFetcher extends AbsBitmapFecher {
      */
     private void prepareSampleSizeForOptions(BitmapFactory.Options options, int maxWidth, int maxHeight) {
         int scale = 1;
-        while (options.outHeight / scale > maxWidth || options.outWidth / scale > maxHeight) {
+        while (options.outWidth / scale > maxWidth || options.outHeight / scale > maxHeight) {
             scale *= 2;
         }
         options.inSampleSize = scale;
