@@ -19,9 +19,17 @@ public class CacheDispatcherEvo {
 	private Context mContext;
 	private String mApiVersion;
 	public boolean mShouldCache = false;
-	private final Cache mCache;
+	private volatile Cache mCache;
 	public void setApiVersion(String version){
 		this.mApiVersion = version;
+		String rootDir = Environment.getExternalStorageDirectory().getPath();
+		File dir = new File(rootDir + File.separator + "in" + File.separator + ".cache" + File.separator + version);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		Cache cache = new DiskBasedCache(dir);
+		cache.initialize();
+		mCache = cache;
 	}
 	/**
 	 * volatile so that the double-checked lock in getInstance only publishes a fully constructed
