@@ -150,12 +150,11 @@ public abstract class HttpCore implements Fetcher.OnFetchedListener {
 			if (mReference != null) {
 				//call back
 				BeanResponse beanResponse = (BeanResponse) msg.obj;
-				// Any message whose bean or bean object is null is reported as
-				// CODE_ERROR_NONE_RESPONSE with an empty message, whatever its what value, so the
-				// switch only sees non-null objects.
+				// A null bean, or a null bean object outside the fail case, is reported as
+				// CODE_ERROR_NONE_RESPONSE with an empty message; the fail case keeps its code and text.
 				if (beanResponse == null) {// 考虑到某些不可预测因素，存在某一创建的体对象为空
 					mReference.doFailure(CODE_ERROR_NONE_RESPONSE, "");
-				} else if (beanResponse.object == null) {
+				} else if (beanResponse.object == null && msg.what != -1) {
 					mReference.doFailure(CODE_ERROR_NONE_RESPONSE, "");
 				} else {
 					switch (msg.what) {
