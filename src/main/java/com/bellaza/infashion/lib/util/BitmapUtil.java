@@ -818,10 +818,20 @@ public final class BitmapUtil {
 	
 	public static Bitmap getBitmapFromNetwork(String path){
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(doGet(path));
+			is = doGet(path);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 
@@ -837,6 +847,7 @@ public final class BitmapUtil {
 			InputStream is = con.getInputStream();
 			return is;
 		}
+		con.disconnect();
 		return null;
 	}
 	
@@ -900,6 +911,7 @@ public final class BitmapUtil {
 
 		    }
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 		    try {
 		        is.close();
