@@ -42,8 +42,11 @@ public class FileUtil {
       try {
         // FileOutputStream truncates an existing file, so earlier content is replaced.
         FileOutputStream outStream = new FileOutputStream(saveFile);
-        outStream.write(buffer);
-        outStream.close();
+        try {
+          outStream.write(buffer);
+        } finally {
+          outStream.close();
+        }
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
