@@ -106,24 +106,23 @@ public final class LogUtil {
 	}
 
 	private static void trace(int type, String tag, String msg, Throwable tr) {
-		// With debug on, this goes through the public two-argument methods, which also apply the
-		// file check. tr itself never reaches logcat.
+		// With debug on, this writes msg to logcat directly. tr itself never reaches logcat.
 		if (debug) {
 			switch (type) {
 			case Log.VERBOSE:
-				v(tag, msg);
+				Log.v(tag, msg);
 				break;
 			case Log.DEBUG:
-				d(tag, msg);
+				Log.d(tag, msg);
 				break;
 			case Log.INFO:
-				i(tag, msg);
+				Log.i(tag, msg);
 				break;
 			case Log.WARN:
-				w(tag, msg);
+				Log.w(tag, msg);
 				break;
 			case Log.ERROR:
-				e(tag, msg);
+				Log.e(tag, msg);
 				break;
 			}
 		}
@@ -151,10 +150,10 @@ public final class LogUtil {
 				logMap.put(Log.WARN, " WARN ");
 				logMap.put(Log.ERROR, " ERROR ");
 
-				// Index 2 counts writeLog as 0 and trace as 1, so this depends on the exact call
-				// depth from the public methods.
+				// Index 3 counts writeLog as 0, trace as 1 and the public method as 2, so this
+				// depends on the exact call depth from the public methods.
 				StackTraceElement ste = new Throwable().fillInStackTrace()
-						.getStackTrace()[2];
+						.getStackTrace()[3];
 				String finalmsg = "\r\n"
 						+ TimeUtil.getDateFormat(TimeUtil.PATTERN_FILENAME)
 						+ logMap.get(type) + ste.getClassName() + " - "
