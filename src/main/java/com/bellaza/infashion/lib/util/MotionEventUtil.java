@@ -25,9 +25,9 @@ public class MotionEventUtil {
 
         double distance = Math.sqrt(xDis * xDis + yDis * yDis);////a的平方+b的平方=c的平方
         // The angle is measured from the horizontal. E.g. dx 3, dy 4 gives asin(0.8), about 53
-        // degrees, which returns false. No movement gives 0/0, and that rounds to 0, which returns
-        // true.
+        // degrees, which returns true. No movement gives 0/0, and that rounds to 0, which returns
+        // false.
         float degree = Math.round(((float) (Math.asin(yDis / distance) / Math.PI * 180)));//获得角度，取整
-        return degree <= 45;
+        return degree > 45;
     }
 }
