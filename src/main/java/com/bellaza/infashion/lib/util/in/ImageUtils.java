@@ -114,12 +114,10 @@ public class ImageUtils {
             return result;
         }
         int fileNamePos = fileName.lastIndexOf("/");
-        if (fileNamePos != -1) {
-            String fileNameBuf = fileName.substring(fileNamePos + 1);
-            int suffix = fileNameBuf.lastIndexOf(".");
-            if (suffix != -1) {
-                result = new String(fileNameBuf.substring(suffix + 1));
-            }
+        String fileNameBuf = fileName.substring(fileNamePos + 1);
+        int suffix = fileNameBuf.lastIndexOf(".");
+        if (suffix != -1) {
+            result = new String(fileNameBuf.substring(suffix + 1));
         }
         return result;
     }
