@@ -181,7 +181,7 @@ public class ArbitraryRoundCornerImageView extends ImageView {
     public void setImageURI(Uri uri) {
         super.setImageURI(uri);
         Drawable drawable = getDrawableFromUri(uri);
-        drawableToBitamp(drawable);
+        mBitmap = drawableToBitamp(drawable);
 
         update();
         invalidate();
@@ -244,7 +244,7 @@ public class ArbitraryRoundCornerImageView extends ImageView {
                 int w = drawable.getIntrinsicWidth();
                 int h = drawable.getIntrinsicHeight();
                 // Drawables with no intrinsic size report -1 and are not rasterized.
-                if (w > 1 || h > 1) {
+                if (w > 0 && h > 0) {
                     bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0, 0, w, h);
