@@ -97,9 +97,10 @@ public class FloatingTitleEffectOpt extends RecyclerView.OnScrollListener {
             int curPos2 = firstTitle + 1;
             nextTitle = firstInfoProvider.getFirstItemPositionWithTitleForRange(curPos2, findLastVisibleItemPosition);
         }
-        // No further titled item is visible, so visibility, margin and binding all stay as they
-        // were.
+        // No further titled item is visible, so the margin is reset and the first item is bound.
         if (nextTitle == -1) {
+            setMarginTop(mFloatingHolder.mRootView, 0);
+            firstInfoProvider.bindFloatingView(mFloatingHolder);
             return;
         }
         // Keeps the looked-up position inside the visible range.
