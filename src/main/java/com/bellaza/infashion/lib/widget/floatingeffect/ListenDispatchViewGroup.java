@@ -51,7 +51,8 @@ public abstract class ListenDispatchViewGroup extends ViewGroup {
         int actionId = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (actionId) {
             case MotionEvent.ACTION_DOWN:
-                mLastY = mRecentY = ev.getRawY();
+                mLastY = mRecentY = mRecentY2 = ev.getRawY();
+                mRecentX = ev.getRawX();
                 if (mOnFingerMoveListener != null) {
                     mOnFingerMoveListener.onDown();
                 }
@@ -87,7 +88,7 @@ public abstract class ListenDispatchViewGroup extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // mRecentX and mRecentY2 are not reset and carry over into the next gesture.
+                // mRecentX and mRecentY2 are not reset here; ACTION_DOWN sets them for the next gesture.
                 mLastY = 0;
                 mRecentY = 0;
                 mTotalMoveDownDis = 0;

@@ -62,7 +62,8 @@ public abstract class ListenDispatchViewGroup extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 cy = ev.getRawY();
                 mLastY = cy;
-                mRecentY = mLastY;
+                mRecentY = mRecentY2 = mLastY;
+                mRecentX = ev.getRawX();
                 if (mOnFingerMoveListener != null) {
                     mOnFingerMoveListener.onDown();
                 }
