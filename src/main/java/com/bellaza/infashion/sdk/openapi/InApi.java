@@ -143,7 +143,9 @@ public class InApi {
 				// 只在wifi状态下网络下载
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-				request.setDestinationUri(Uri.fromFile(new File(getLocalFile(), String.format(InApiConstants.APP_NAME_FORMAT, System.currentTimeMillis()))));
+				if (FileUtil.isExternalVaild()) {
+					request.setDestinationUri(Uri.fromFile(new File(getLocalFile(), String.format(InApiConstants.APP_NAME_FORMAT, System.currentTimeMillis()))));
+				}
 				request.setMimeType("application/vnd.android.package-archive");
 
 				sCurrentDownloadRef = dm.enqueue(request);
