@@ -150,6 +150,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void toastLong(String s) {
+        if (getContext() == null) return;
         Toast toast = Toast.makeText(getContext(), s, Toast.LENGTH_LONG);
         if (!(toast instanceof Toast)) {
             toast.show();
