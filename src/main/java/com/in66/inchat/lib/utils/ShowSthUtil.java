@@ -119,9 +119,10 @@ public class ShowSthUtil {
      * 隐藏loading view
      */
     public void hideLoadingDialog() {
-        // Same lifecycle guard. Once the Activity is gone, the dialog is left as it is.
+        // Once the Activity is destroyed, the dialog is left as it is; on a finishing Activity it
+        // is still dismissed.
         if (mContext.get() == null || !(mContext.get() instanceof Activity)
-              || ((Activity) mContext.get()).isDestroyed() || ((Activity) mContext.get()).isFinishing()) {
+              || ((Activity) mContext.get()).isDestroyed()) {
             return;
         }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {

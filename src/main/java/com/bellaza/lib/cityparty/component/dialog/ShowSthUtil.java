@@ -31,9 +31,9 @@ public class ShowSthUtil {
     }
 
     public void hideLoadingDialog() {
-        // The same guard as for showing, so a dialog on a finishing activity is not dismissed
-        // here.
-        if (mContext == null || !(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
+        // Only an Activity context can have shown the dialog; one on a finishing activity is
+        // still dismissed here, but not once the activity is destroyed (its window is gone).
+        if (mContext == null || !(mContext instanceof Activity) || ((Activity) mContext).isDestroyed()) {
             return;
         }
         if (mLoadingDialog != null) {
