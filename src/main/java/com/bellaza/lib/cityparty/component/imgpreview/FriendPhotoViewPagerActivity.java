@@ -177,6 +177,8 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
     private void setViewPager() {
         List<FriendPhotoViewPagerAdapter.Item> items = new ArrayList<FriendPhotoViewPagerAdapter.Item>();
         FriendPhotoViewPagerAdapter.Item item = null;
+        if (mPagerDatas == null)
+            mPagerDatas = new ArrayList<>();
         for (BeanPhotoGalleryData data : mPagerDatas) {
             item = new FriendPhotoViewPagerAdapter.Item();
             item.url = data.url;
