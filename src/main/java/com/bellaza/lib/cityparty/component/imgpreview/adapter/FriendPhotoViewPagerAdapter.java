@@ -105,13 +105,14 @@ public class FriendPhotoViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = LayoutInflater.from(mContext)
 				.inflate(R.layout.friend_photo_view_pager_item, container, false);
-		// Only the first view inflated for a position is recorded. When a position is instantiated
-		// again, its new view is not stored, so savePhoto reads the view from the first
-		// instantiation.
+		// Only the latest view inflated for a position is recorded. When a position is instantiated
+		// again, its entry is replaced by the new view, so savePhoto reads the view currently
+		// shown.
 		boolean has = false;
 		for (int i = 0; i < mCacheViews.size(); i++) {
 			HashMap<Integer, View> map = mCacheViews.get(i);
 			if (map.containsKey(position)) {
+				map.put(position, view);
 				has = true;
 			}
 		}
@@ -202,6 +203,9 @@ public class FriendPhotoViewPagerAdapter extends PagerAdapter {
 							@Override
 							public boolean onLoadFailed(@Nullable GlideException e, Object model,
 									Target<Bitmap> target, boolean isFirstResource) {
+								photo.setVisibility(View.VISIBLE);
+								GlideApp.with(mContext).asBitmap().load(url)
+										.diskCacheStrategy(DiskCacheStrategy.ALL).into(photo);
 								return false;
 							}
 
@@ -386,7 +390,7 @@ public class FriendPhotoViewPagerAdapter extends PagerAdapter {
 											new FileStore.OnStoreListener() {
 												@Override
 												public void onDone(boolean isSucceed) {
-													if (mContext instanceof FriendPhotoViewPagerActivity) {//保存成功后，插入系统媒体库。
+													if (isSucceed && mContext instanceof FriendPhotoViewPagerActivity) {//保存成功后，插入系统媒体库。
 														ToastUtil.showTextShort(mContext,
 																R.string.friend_photo_viewpager_download_origin_succeed);
 														mContext.insertMediaDB(mContext, folderPath,
@@ -401,6 +405,10 @@ public class FriendPhotoViewPagerAdapter extends PagerAdapter {
 				} catch (Exception e) {
 					// Any exception thrown while copying or storing ends here and is reported only
 					// as a toast.
+					Toast.makeText(mContext, "内存不足 code: 333， 建议过会儿再下~",
+							Toast.LENGTH_SHORT).show();
+					e.printStackTrace();
+				} catch (OutOfMemoryError e) {
 					Toast.makeText(mContext, "内存不足 code: 333， 建议过会儿再下~",
 							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
