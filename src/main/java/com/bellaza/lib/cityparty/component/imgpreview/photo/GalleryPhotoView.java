@@ -93,7 +93,8 @@ public class GalleryPhotoView extends PhotoView {
         float sy = getHeight() == 0 ? 1 : (float) endRect.height() / getHeight();
         setPivotX(0);
         setPivotY(0);
-        animate().translationX(endRect.left - loc[0]).translationY(endRect.top - loc[1]).scaleX(sx).scaleY(sy)
+        animate().translationX(endRect.left - loc[0] + getTranslationX())
+                .translationY(endRect.top - loc[1] + getTranslationY()).scaleX(sx).scaleY(sy)
                 .setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
