@@ -18,12 +18,12 @@ public class LoadingView extends FrameLayout {
 	private int mLoadingViewResId=-1;
 
 	public LoadingView(Context context) {
-		this(context,null);
+		super(context);
 		initView(context);
 	}
 
 	public LoadingView(Context context,int layoutRedId) {
-		this(context,null);
+		super(context);
 		mLoadingViewResId=layoutRedId;
 		initView(context);
 	}
