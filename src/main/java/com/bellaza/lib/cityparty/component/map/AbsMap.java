@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 
 /**
  * Opens turn-by-turn driving directions in an external map app. Name and coordinates are strings
- * and are pasted into the URI as given.
+ * and are pasted into the URI as given, except that the name is URI-encoded.
  */
 public abstract class AbsMap {
 	protected String mDestName;
@@ -46,7 +46,7 @@ public abstract class AbsMap {
 				Intent intent = Intent.getIntent(
 						"intent://map/direction?destination=latlng:"
 								+ lat + "," + lon
-								+ "|name:" + mDestName+ "&mode=driving&&src=cityparty#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+								+ "|name:" + Uri.encode(mDestName)+ "&mode=driving&&src=cityparty#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 				// startActivity throws ActivityNotFoundException when nothing resolves, so the
 				// handler is checked first.
 				if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -77,7 +77,7 @@ public abstract class AbsMap {
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// Destination goes in dlat then dlon, as separate parameters.
 			Uri uri = Uri.parse("amapuri://route/plan/?sourceApplication=cityparty&poiname=fangheng&dlat="
-					+ lat + "&dlon=" + lon + "&dname=" + mDestName + "&dev=1&style=2");
+					+ lat + "&dlon=" + lon + "&dname=" + Uri.encode(mDestName) + "&dev=1&style=2");
 			intent.setData(uri);
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent);
@@ -102,7 +102,7 @@ public abstract class AbsMap {
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			// tocoord takes latitude first, joined by a comma, e.g. "31.2,121.4".
 			Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to="
-					+ mDestName + "&tocoord=" + lat + "," + lon);
+					+ Uri.encode(mDestName) + "&tocoord=" + lat + "," + lon);
 			intent.setData(uri);
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
 				context.startActivity(intent);
