@@ -159,7 +159,9 @@ public class PhotoPreviewActivity extends BaseActivity {
             mDelIv.setVisibility(View.GONE);
         }
 
-        mCurIndex = 0;
+        if (mCurIndex < 0) {
+            mCurIndex = 0;
+        }
         if (mDatas.size() >= 1) {
             mPhotoNumTv.setTextColor(getResources().getColor(R.color.rcolor_ffffff_100));
             // The counter is 1-based. For example, the first of 5 photos gives (1, 5) to the
