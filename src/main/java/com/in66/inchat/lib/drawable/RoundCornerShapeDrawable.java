@@ -27,6 +27,7 @@ public class RoundCornerShapeDrawable extends Drawable {
   private float[]             mPathRadii    = new float[] { 0, 0, 0, 0, 0, 0,
       0, 0 };
   private int                 mColor        = 0x00000000;
+  private int                 mAlpha        = 255;
   private Paint.Style         mPaintStyle   = Paint.Style.FILL;
   private float               mBorderWidth;
   
@@ -51,6 +52,7 @@ public class RoundCornerShapeDrawable extends Drawable {
     mPathRadii[7] = mCornerRadius[3];
     mPaint.setStyle(mPaintStyle);
     mPaint.setColor(mColor);
+    mPaint.setAlpha(Color.alpha(mColor) * mAlpha / 255);
     mPaint.setStrokeWidth(mBorderWidth);
     if (mPaintStyle == Paint.Style.FILL) {
       mDrawRoundRect.set(0, 0, getBounds().width(), getBounds().height());
@@ -125,7 +127,7 @@ public class RoundCornerShapeDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
-    mPaint.setAlpha(alpha);
+    mAlpha = alpha;
     invalidateSelf();
   }
 

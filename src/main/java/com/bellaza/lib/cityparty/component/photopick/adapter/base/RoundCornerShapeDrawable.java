@@ -21,6 +21,7 @@ public class RoundCornerShapeDrawable extends Drawable {
 	private RectF mDrawRoundRect;
 	private Path mPath;
 	private int mColor;
+	private int mAlpha = 255;
 	private Paint.Style mPaintStyle;// 底图画笔的样式
 	private float mBorderWidth;// 边线宽度
 
@@ -82,6 +83,7 @@ public class RoundCornerShapeDrawable extends Drawable {
 		mPaint.setStyle(mPaintStyle);
 		// 设置颜色
 		mPaint.setColor(mColor);
+		mPaint.setAlpha(Color.alpha(mColor) * mAlpha / 255);
 		// 设置笔宽
 		mPaint.setStrokeWidth(mBorderWidth);
 		// 动态各种不同样式的需要设置的部分
@@ -178,7 +180,7 @@ public class RoundCornerShapeDrawable extends Drawable {
 
 	@Override
 	public void setAlpha(int alpha) {
-		mPaint.setAlpha(alpha);
+		mAlpha = alpha;
 		invalidateSelf();
 	}
 
