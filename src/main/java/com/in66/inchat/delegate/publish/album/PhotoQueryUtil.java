@@ -220,7 +220,7 @@ public class PhotoQueryUtil {
         for (PhotoBean pb : showedData) {
             // getTodaySec is recomputed for each entry; the filtered list is always written back,
             // even when unchanged.
-            if (pb.getDataTaken() > getTodaySec()) {
+            if (pb.getDataTaken() > getTodaySec() * 1000) {
                 newShowedData.add(pb);
             }
         }

@@ -126,8 +126,8 @@ public class PhotoQueryUtil {
                     android.util.Log.e("PhotoQuery", path);
                     continue;
                 }
-                // parseGalleryItem returns null for MIME types starting with "video", so only
-                // image rows are added here.
+                // parseGalleryItem returns null only for small or filtered rows, so both image
+                // and video rows are added here.
                 GalleryItem bean = parseGalleryItem(cursor);
                 if (bean != null) list.add(bean);
             }
@@ -171,7 +171,7 @@ public class PhotoQueryUtil {
         GalleryItem bean = null;
         // 忽略小于5字节的图片和视频
         if (path != null && size >= 5) {
-            if (!TextUtils.isEmpty(mime) && !mime.startsWith("video")) {
+            if (!TextUtils.isEmpty(mime)) {
                 bean = new GalleryItem();
                 bean.setPath(path);
                 bean.setName(name);
@@ -255,14 +255,15 @@ public class PhotoQueryUtil {
     }
 
     /**
-     * Keeps only records whose dataTaken is greater than getTodaySec() and rewrites the store.
+     * Keeps only records whose dataTaken (milliseconds) is after today's midnight and rewrites the
+     * store.
      */
     private void clearShowedData() {
         List<GalleryItem> oldData = getTodayShowedPhotos();
         List<GalleryItem> newData = new ArrayList<>();
 
         for (GalleryItem bean : oldData) {
-            if (bean.getDataTaken() > getTodaySec()) {
+            if (bean.getDataTaken() > getTodaySec() * 1000) {
                 newData.add(bean);
             }
         }
