@@ -60,4 +60,36 @@ public class PushJobTest {
         assertTrue(backend.state.log.toString().contains("stat onepiece/push_feedback.html"));
         host.close();
     }
+
+    /** A tapped push that names a main-screen tab opens the main screen on that tab. */
+    @Test
+    public void tapOpensMainTab() throws Exception {
+        Backend backend = Backend.start();
+        Host.signIn("13800002232");
+        Host host = new Host();
+        host.launch();
+        for (int i = 0; i < 100 && !(host.follow() instanceof MainActivity && backend.state.log.toString().contains("push token")); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        String payload = "{\"push_id\":\"p2\",\"title\":\"Tab\",\"description\":\"see nearby\","
+                + "\"payload\":\"inparty://main/tab?index=1\"}";
+        Robolectric.buildService(GetuiPushIntentService.class, new Intent().putExtra("action", 10001)
+                .putExtra("taskid", "t2").putExtra("payload", payload.getBytes("UTF-8"))).create().startCommand(0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        Notification push = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            push = "Tab".equals(n.extras.getString(Notification.EXTRA_TITLE)) ? n : push;
+        }
+        push.contentIntent.send();
+        Intent next = null;
+        for (int i = 0; i < 100 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        assertTrue(next != null);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("main_tab_selected", -1));
+        host.close();
+    }
 }

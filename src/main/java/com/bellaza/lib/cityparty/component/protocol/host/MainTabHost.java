@@ -1,5 +1,6 @@
 package com.bellaza.lib.cityparty.component.protocol.host;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -45,6 +46,9 @@ public class MainTabHost implements ProtocolHost {
         }
         // The host starts this itself and returns false, so the caller never starts its own empty
         // intent.
+        if (!(context instanceof Activity)) {
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(mainIntent);
         return false;
     }
