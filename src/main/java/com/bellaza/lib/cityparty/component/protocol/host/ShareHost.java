@@ -151,6 +151,8 @@ public class ShareHost implements ProtocolHost {
                 newUrl = URLDecoder.decode(url, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                newUrl = url;
             }
         }
         return newUrl;
