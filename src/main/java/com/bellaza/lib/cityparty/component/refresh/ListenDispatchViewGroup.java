@@ -82,7 +82,8 @@ public abstract class ListenDispatchViewGroup extends ViewGroup {
 			mRecentY = nowY;
 			break;
 		case MotionEvent.ACTION_DOWN:
-			mLastY = mRecentY = ev.getRawY();
+			mLastY = mRecentY = mRecentY2 = ev.getRawY();
+			mRecentX = ev.getRawX();
 			if(mOnFingerMoveListener!=null){
 				mOnFingerMoveListener.onDown();
 			}
