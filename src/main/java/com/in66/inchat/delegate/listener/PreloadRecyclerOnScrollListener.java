@@ -107,18 +107,18 @@ public class PreloadRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         StaggeredGridLayoutManager staggeredLayoutMgr = (StaggeredGridLayoutManager) layoutManager;
 
         // Get First Visible Position.
-        staggeredLayoutMgr.findFirstVisibleItemPositions(new int[2]);
+        staggeredLayoutMgr.findFirstVisibleItemPositions(new int[staggeredLayoutMgr.getSpanCount()]);
 
         // Get Last Visible Position.
-        int[] lastVisibleArray = new int[2];
+        int[] lastVisibleArray = new int[staggeredLayoutMgr.getSpanCount()];
         lastVisibleArray = staggeredLayoutMgr.findLastVisibleItemPositions(lastVisibleArray);
 
         int totalItemCount = recyclerView.getAdapter().getItemCount();
 
         // To Load
         if (!mIsLoading) {
-          // Triggers when either span's last visible position is within the threshold of the end.
-          boolean isReachThreshoud = lastVisibleArray[0] < (totalItemCount - mVisibleThreshoud) && lastVisibleArray[1] < (totalItemCount - mVisibleThreshoud) ? false : true;
+          // Triggers when any span's last visible position is within the threshold of the end.
+          boolean isReachThreshoud = getMaxPosition(lastVisibleArray) >= (totalItemCount - mVisibleThreshoud);
           if (totalItemCount > 0 && isReachThreshoud) {
             mIsLoading = true;
             onLoadMoreItems();
@@ -126,7 +126,7 @@ public class PreloadRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         }
 
         // Is touch bottom.
-        if (!mIsTouchBottom && (totalItemCount > 0 && lastVisibleArray[0] == totalItemCount - 1 || lastVisibleArray[1] == totalItemCount - 1)) {
+        if (!mIsTouchBottom && (totalItemCount > 0 && getMaxPosition(lastVisibleArray) == totalItemCount - 1)) {
           mIsTouchBottom = true;
           if (mOnLoadMoreListener != null) {
             mOnLoadMoreListener.onTouchBottom();
@@ -134,6 +134,14 @@ public class PreloadRecyclerOnScrollListener extends RecyclerView.OnScrollListen
         }
       }
     }
+  }
+
+  private static int getMaxPosition(int[] positions) {
+    int max = RecyclerView.NO_POSITION;
+    for (int position : positions) {
+      max = Math.max(max, position);
+    }
+    return max;
   }
 
   private void onLoadMoreItems() {

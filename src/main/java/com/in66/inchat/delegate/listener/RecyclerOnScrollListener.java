@@ -89,20 +89,28 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
         StaggeredGridLayoutManager staggeredLayoutMgr = (StaggeredGridLayoutManager) layoutManager;
 
         // Get First Visible Position.
-        staggeredLayoutMgr.findFirstVisibleItemPositions(new int[2]);
+        staggeredLayoutMgr.findFirstVisibleItemPositions(new int[staggeredLayoutMgr.getSpanCount()]);
 
         // Get Last Visible Position.
-        int[] lastVisibleArray = new int[2];
+        int[] lastVisibleArray = new int[staggeredLayoutMgr.getSpanCount()];
         lastVisibleArray = staggeredLayoutMgr.findLastVisibleItemPositions(lastVisibleArray);
 
         int totalItemCount = recyclerView.getAdapter().getItemCount();
         // To Load
-        if (lastVisibleArray[0] == (totalItemCount - 1) || lastVisibleArray[1] == (totalItemCount - 1)) {
+        if (getMaxPosition(lastVisibleArray) == (totalItemCount - 1)) {
           mIsLoading = true;
           onLoadMoreItems();
         }
       }
     }
+  }
+
+  private static int getMaxPosition(int[] positions) {
+    int max = RecyclerView.NO_POSITION;
+    for (int position : positions) {
+      max = Math.max(max, position);
+    }
+    return max;
   }
 
   private void onLoadMoreItems() {

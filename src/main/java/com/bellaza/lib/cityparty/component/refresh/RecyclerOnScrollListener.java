@@ -150,16 +150,16 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredLayoutMgr = (StaggeredGridLayoutManager) layoutManager;
-                int[] firstVisibleArray = new int[2];
+                int[] firstVisibleArray = new int[staggeredLayoutMgr.getSpanCount()];
                 firstVisibleArray = staggeredLayoutMgr.findFirstVisibleItemPositions(firstVisibleArray);
-                int[] lastVisibleArray = new int[2];
+                int[] lastVisibleArray = new int[staggeredLayoutMgr.getSpanCount()];
                 lastVisibleArray = staggeredLayoutMgr.findLastVisibleItemPositions(lastVisibleArray);
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
+                int lastVisibleItem = getMaxPosition(lastVisibleArray);
                 if (!mIsLoading) {
                     if (mIsSurpportPreload) {
-                        // Either span reaching the threshold is enough to start loading.
-                        boolean isReachThreshoud = (lastVisibleArray[0] >= totalItemCount - mVisibleThreshoud)
-                                || (lastVisibleArray[1] >= totalItemCount - mVisibleThreshoud);
+                        // Any span reaching the threshold is enough to start loading.
+                        boolean isReachThreshoud = lastVisibleItem >= totalItemCount - mVisibleThreshoud;
                         if (totalItemCount > 0 && isReachThreshoud) {
                             // if true, it means that user is reaching the end of
                             // list view.
@@ -167,16 +167,14 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
                             onLoadMoreItems();
                         }
                     } else if (totalItemCount > 0
-                            && (lastVisibleArray[0] == totalItemCount - 1
-                            || lastVisibleArray[1] == totalItemCount - 1)) {// 到底前一页了
+                            && lastVisibleItem == totalItemCount - 1) {// 到底前一页了
                         mIsLoading = true;
                         onLoadMoreItems();
                     }
                 }
                 if (!mIsTouchBottom) {
                     if (totalItemCount > 0
-                            && (lastVisibleArray[0] == totalItemCount - 1
-                            || lastVisibleArray[1] == totalItemCount - 1)) {// 触底了
+                            && lastVisibleItem == totalItemCount - 1) {// 触底了
                         mIsTouchBottom = true;
                         if (mOnTouchBottomListener != null) {
                             mOnTouchBottomListener.onTouchBottom();
@@ -185,6 +183,14 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
         }
+    }
+
+    private static int getMaxPosition(int[] positions) {
+        int max = RecyclerView.NO_POSITION;
+        for (int position : positions) {
+            max = Math.max(max, position);
+        }
+        return max;
     }
 
     private void onLoadMoreItems() {
