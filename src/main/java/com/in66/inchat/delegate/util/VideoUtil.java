@@ -43,6 +43,11 @@ public class VideoUtil {
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), // Width
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 		};
+		try {
+			retr.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		return information;
 	}
 }

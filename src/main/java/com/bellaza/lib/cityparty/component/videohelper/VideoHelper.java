@@ -57,6 +57,12 @@ public class VideoHelper {
         } catch (Exception e) {
             videoBean = null;
             Log.e("VideoHelper", e.toString());
+        } finally {
+            try {
+                mmr.release(); // throws IOException on newer platform versions
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return videoBean;
     }
@@ -86,6 +92,12 @@ public class VideoHelper {
             return new int[] { W, H, R };
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                mmr.release(); // throws IOException on newer platform versions
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
