@@ -43,6 +43,9 @@ public class JYVideoView extends FrameLayout implements TextureView.SurfaceTextu
 
     public void setLooping(boolean looping) {
         mLooping = looping;
+        if (mPlayer != null) {
+            mPlayer.setLooping(looping);
+        }
     }
 
     public void start() {
