@@ -84,7 +84,8 @@ public class CityPartyWebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(event.callback) || !event.callback.matches("[\\w.$]+")) {
             return;
         }
-        String value = event.callbackValue == null ? "" : event.callbackValue.replace("\\", "\\\\").replace("'", "\\'");
+        String value = event.callbackValue == null ? "" : event.callbackValue.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
         mWebView.loadUrl("javascript:" + event.callback + "(" + event.status + ",'" + value + "')");
     }
 
