@@ -16,7 +16,7 @@ public class BeanImMsg implements Serializable {
     /**
      * Sender details; the id here belongs to the user, not the message.
      */
-    public static class BeanMsgUserInfo {
+    public static class BeanMsgUserInfo implements Serializable {
         public String id; // 用户id
         public String avatar; // 用户头像
         public String name; // 用户姓名
