@@ -139,8 +139,8 @@ public class EditTextUtil {
 	 * @param limit
 	 */
 	public static String stringLineNumLimit(String sequence, int limit) {
-		// Inserts "\n" before each character that pushes the line weight past limit, then restarts
-		// the count at 0. Example: "abcdef" with limit 4 gives "abcd\nef". Null or empty input is
+		// Inserts "\n" before each character that pushes the line weight past limit, then starts
+		// the new line's count with that character. Example: "abcdef" with limit 4 gives "abcd\nef". Null or empty input is
 		// returned unchanged.
 		if (!TextUtils.isEmpty(sequence)) {
 			int temp = 0;
@@ -153,12 +153,12 @@ public class EditTextUtil {
 				}
 				if (temp > limit) {
 					insertIndex.add(i);
-					temp = 0;
+					temp = isChinese(sequence.charAt(i)) ? 2 : 1;
 				}
 			}
 			StringBuilder builder = new StringBuilder(sequence);
-			for (Integer index : insertIndex) {
-				builder.insert(index, "\n");
+			for (int k = insertIndex.size() - 1; k >= 0; k--) {
+				builder.insert(insertIndex.get(k), "\n");
 			}
 			sequence = builder.toString();
 		}
