@@ -198,11 +198,9 @@ public class PopupDialog extends Dialog {
 
                 // 进行按钮选取判断
                 Node node = isSelect(mLastX, mLastY);
-                // A down that misses every button leaves any earlier selection unchanged.
-                if (node.isSelect) {
-                    isSelect = true;
-                    position = node.position;
-                }
+                // Every down replaces any earlier selection, clearing it when no button is hit.
+                isSelect = node.isSelect;
+                position = node.position;
                 break;
             case MotionEvent.ACTION_UP:
                 mCurrentX = x;
@@ -215,7 +213,7 @@ public class PopupDialog extends Dialog {
                         if (mListener != null) {
                             mListener.onButtonClick(node1.position);
                         }
-                        // The selection is reset only after a completed click.
+                        // The selection is also reset after a completed click.
                         isSelect = false;
                         position = -1;
                     }
