@@ -26,7 +26,7 @@ public class PopupDialogHelper {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Static flag shared by all helpers. It is set while popups are being fetched or shown, and
-     * cleared on a failed fetch or a button click.
+     * cleared on a failed fetch, a button click, a finishing activity or when no popup remains.
      */
     public static boolean isProcessingProtocalDialog = false;   // 控制蒙层模块显示互斥
     private Context mContext;
@@ -71,6 +71,8 @@ public class PopupDialogHelper {
                 fecher.setOnResultObserver(new DialogResultObserver(bean));
                 fecher.fetchAsync();
             }
+        } else {
+            isProcessingProtocalDialog = false;
         }
     }
 
@@ -94,6 +96,7 @@ public class PopupDialogHelper {
             // entries are processed.
             if (mContext instanceof Activity) {
                 if (((Activity) mContext).isFinishing()) {
+                    isProcessingProtocalDialog = false;
                     return;
                 }
             }
