@@ -74,10 +74,9 @@ public class LoginPrefs {
      * 获取登录数据缓存的对象
      */
     public BeanLoginData getData(){
-        // Never reads storage. If this runs before getLoginData, the empty bean is cached and
-        // getLoginData will no longer load the stored login data.
+        // When nothing is cached yet, the stored login data is loaded through getLoginData.
         if(mLoginData==null){
-            mLoginData=new BeanLoginData();
+            getLoginData();
         }
         return mLoginData;
     }
@@ -329,7 +328,8 @@ public class LoginPrefs {
      */
     public boolean cleanData(){
         boolean reBoolean=false;
-        if(mContext!=null&&mLoginData!=null){
+        if(mContext!=null&&getLoginData()!=null){
+            mLoginData=null;
             SpStore spStore=new SpStore(mContext,spFileName);
             spStore.put(KEY_DATA_LOGIN, "");
             reBoolean=true;
@@ -342,7 +342,7 @@ public class LoginPrefs {
      */
     public boolean cleanLoginData(){
         boolean reBoolean=false;
-        if(mContext!=null&&mLoginData!=null){
+        if(mContext!=null&&getLoginData()!=null){
             // Only the token is dropped. The rest of the profile stays in memory and storage,
             // while isLogin and LoginStatusUtil now report logged out.
             mLoginData.token=null;
