@@ -32,14 +32,14 @@ public class GCMLauncher {
      * 上报
      */
     public static void launch(final Context context, final String keyType, final String value){
-        // Posts to the main looper, so the upload is always built and sent on the main thread
+        // Builds the upload on a worker thread, and launchInner posts the send to the main looper
         // whatever thread the push SDK calls back on. The caller returns before anything is sent.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 launchInner(context, keyType, value);
             }
-        });
+        }).start();
     }
 
     public static void launchInner(final Context context, final String keyType, final String clientId){
@@ -49,10 +49,15 @@ public class GCMLauncher {
         }
         // Login data and login state are read once and passed on, so the params and the success
         // callback see the same snapshot.
-        BeanLoginData loginData = LoginPrefs.getInstance(context).getLoginData();
-        boolean isLogged = LoginStatusUtil.isLogin(context);
-        ParamBuilder pb = generateParam(context, loginData, isLogged, keyType, clientId);
-        execute(context, loginData, isLogged, pb, keyType, clientId);
+        final BeanLoginData loginData = LoginPrefs.getInstance(context).getLoginData();
+        final boolean isLogged = LoginStatusUtil.isLogin(context);
+        final ParamBuilder pb = generateParam(context, loginData, isLogged, keyType, clientId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                execute(context, loginData, isLogged, pb, keyType, clientId);
+            }
+        });
     }
 
     private static void execute(final Context context, final BeanLoginData loginData, final boolean isLogged, ParamBuilder pb, final String keyType, final String clientId) {
