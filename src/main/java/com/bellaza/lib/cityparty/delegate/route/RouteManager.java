@@ -18,6 +18,7 @@ import com.bellaza.lib.cityparty.delegate.bean.photo.BeanPhotoGalleryData;
 import com.bellaza.lib.cityparty.delegate.bean.photo.GalleryItem;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -193,7 +194,7 @@ public class RouteManager {
 			ARouter.getInstance().build(RoutePath.COMPONENT_PHOTO_PICK).navigation(context);
 		}
 		public static void routePhotoPickActivity(Context context,List<GalleryItem> selectPhotos){
-			ARouter.getInstance().build(RoutePath.COMPONENT_PHOTO_PREVIEW).withObject("data_list",selectPhotos).navigation(context);
+			ARouter.getInstance().build(RoutePath.COMPONENT_PHOTO_PICK).withSerializable("data_list",(Serializable) selectPhotos).navigation(context);
 		}
 		public static void routePreviewActivity(Activity context, int position, int needThumbType, int requestCode){
 			ARouter.getInstance().build(RoutePath.COMPONENT_PHOTO_PREVIEW).withInt("position",position).withInt("need_thumb_type",needThumbType).withTransition(R.anim.busniness_lib_activity_fade_in,R.anim.busniness_lib_activity_fade_out).navigation(context,requestCode);
@@ -297,7 +298,7 @@ public class RouteManager {
 			H5AnalyzeUtils.execProtocol(BaseApplication.getInstance(),jumpProtocal);
 		}else{
 			if (jumpProtocal.startsWith("inparty://")) {
-				jumpProtocal = jumpProtocal.replace("inparty://", "inparty://com.in66.cityparty/");
+				jumpProtocal = "inparty://com.in66.cityparty/" + jumpProtocal.substring("inparty://".length());
 			}
 			uri = Uri.parse(jumpProtocal);
 			// Any exception thrown while building or navigating becomes a short toast instead of
