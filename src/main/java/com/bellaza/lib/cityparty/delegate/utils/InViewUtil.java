@@ -1,6 +1,7 @@
 package com.bellaza.lib.cityparty.delegate.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.view.View;
 
@@ -104,7 +105,10 @@ public class InViewUtil {
         }
         RoundCornerShapeDrawable drawable = new RoundCornerShapeDrawable();
         drawable.setCornerRadius(radius);
-        drawable.setColor(context.getResources().getColor(solidColorId));
+        // The drawable resets its paint from the color on every draw, so the alpha goes into the
+        // color.
+        int color = context.getResources().getColor(solidColorId);
+        drawable.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
         drawable.setBorderWidth(borderWidth);
         CompatUtil.setViewBackgroundDrawable(view, drawable);
     }
@@ -238,8 +242,11 @@ public class InViewUtil {
             PatchProxy.accessDispatch(new Object[]{context, view}, null, changeQuickRedirect, true, 9330, new Class[]{Context.class, View.class}, Void.TYPE);
             return;
         }
+        if (context == null) {
+            context = ContextProvider.get();
+        }
         // Defaults are a rcolor_333333_100 outline, a 2dp stroke width and a 2dp radius. Both
-        // sizes are converted to pixels with the given context before delegating.
+        // sizes are converted to pixels with the resolved context before delegating.
         setHollowRoundBtnBg(context, view, R.color.rcolor_333333_100, DisplayUtil.dip2px(context, 2), DisplayUtil.dip2px(context, 2));
     }
 

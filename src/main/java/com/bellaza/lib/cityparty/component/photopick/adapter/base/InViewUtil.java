@@ -240,6 +240,9 @@ public class InViewUtil {
 	 *          背景view
 	 */
 	public static void setHollowRoundBtnBg(Context context, View view) {
+		if (context == null) {
+			context = ContextProvider.get();
+		}
 		// 默认2dp的边线
 		int boderWidth = DisplayUtil.dip2px(context, 2f);
 		// 2dp的圆角
