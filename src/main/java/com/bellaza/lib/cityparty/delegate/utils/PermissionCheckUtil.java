@@ -50,7 +50,7 @@ public class PermissionCheckUtil {
     }
 
     public static boolean checkContactsAccess2(Context context) {
-        if (hasCheckedPermission) {
+        if (hasCheckedPermission && hasPermission) {
             return hasPermission;
         }
 
