@@ -108,15 +108,22 @@ public class SystemDBUtil {
 	 */
 	public static int getVideoLengthMs(String path) {
 		int len = 0;
+		MediaMetadataRetriever r = null;
 		try {
-			MediaMetadataRetriever r = new MediaMetadataRetriever();
+			r = new MediaMetadataRetriever();
 			r.setDataSource(path);
 			String s = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			if (s != null) {
 				len = Integer.parseInt(s);
 			}
-			r.release();
 		} catch (Exception e) {
+		} finally {
+			if (r != null) {
+				try {
+					r.release();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return len;
 	}
