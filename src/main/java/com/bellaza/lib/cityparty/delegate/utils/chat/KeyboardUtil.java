@@ -54,9 +54,8 @@ public class KeyboardUtil {
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
                 imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
-                // toggleSoftInput flips the current state, so calling this while the keyboard is
-                // already up hides it.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // showSoftInput only requests the keyboard, so it stays up if it is already shown.
+                imm.showSoftInput(currentFocus, 0);
             }
         }
     }
