@@ -22,7 +22,7 @@ public class SingleFileDownloader
 	private OnResultObserver mOnResultObserver;
 	private Handler mHandler;
 	private HttpCallWrapper mHttpCallWrapper;
-	private boolean mIsCanceled;
+	private volatile boolean mIsCanceled;
 
 	public SingleFileDownloader(Context context)
 	{
@@ -118,8 +118,12 @@ public class SingleFileDownloader
 			@Override
 			public void onProgress(long bytesRead, long totalSize, boolean done)
 			{
-				// For example, 512 of 2048 bytes gives 25. A totalSize of 0 gives Infinity or NaN,
-				// which the cast turns into Integer.MAX_VALUE or 0.
+				// For example, 512 of 2048 bytes gives 25. An unknown totalSize (0 or less) reports
+				// no progress.
+				if (totalSize <= 0)
+				{
+					return;
+				}
 				int i = (int) (bytesRead / (float) totalSize * 100);
 				notifyProgress(id, i);
 			}
