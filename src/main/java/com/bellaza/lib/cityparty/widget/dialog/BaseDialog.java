@@ -65,7 +65,9 @@ public abstract class BaseDialog extends Dialog {
             TextView tvOKButton = (TextView) this.findViewById(getOKButtonResId());
             // If the ID is not in the layout, the button is skipped without an error.
             if (tvOKButton != null) {
-                tvOKButton.setText(sureText);
+                if (sureText != null) {
+                    tvOKButton.setText(sureText);
+                }
                 tvOKButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -91,7 +93,9 @@ public abstract class BaseDialog extends Dialog {
         if (getCancelButtonResId() != 0) {
             TextView tvCancel = (TextView) findViewById(getCancelButtonResId());
             if (tvCancel != null) {
-                tvCancel.setText(cancelText);
+                if (cancelText != null) {
+                    tvCancel.setText(cancelText);
+                }
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -187,9 +191,8 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // This is skipped when the Activity is finishing or the dialog is not showing, so button
-        // clicks then leave it as is.
-        if (mContextBase != null && mContextBase instanceof Activity && !((Activity) mContextBase).isFinishing()
+        // This is skipped when the context is not an Activity or the dialog is not showing.
+        if (mContextBase != null && mContextBase instanceof Activity
                 && isShowing()) {
             super.dismiss();
         }
