@@ -89,5 +89,6 @@ public class RoundFrameLayout extends FrameLayout {
         // rectangle are dropped.
         super.draw(canvas);//绘制自身及child view，经过Xfermode裁剪后呈现为圆角矩形
         canvas.restore();
+        canvas.restore();
     }
 }
