@@ -70,5 +70,6 @@ public class RoundLinearLayout extends LinearLayout {
         // dropped.
         super.draw(canvas);//绘制自身及child view，经过Xfermode裁剪后呈现为圆角矩形
         canvas.restore();
+        canvas.restore();
     }
 }
