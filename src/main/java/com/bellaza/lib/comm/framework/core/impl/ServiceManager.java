@@ -71,7 +71,7 @@ public class ServiceManager implements IServiceManager {
     }
 
     @Override
-    public <T> T findServiceByInterface(String interfaceClazz) {
+    public synchronized <T> T findServiceByInterface(String interfaceClazz) {
         Object obj = null;
         CommonService mcService = null;
         if (mServiceMap.containsKey(interfaceClazz)) {
