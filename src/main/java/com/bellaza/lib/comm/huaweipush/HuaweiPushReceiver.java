@@ -47,8 +47,8 @@ public class HuaweiPushReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
             String msgString = new String(msg);
-            // Only this outer parse runs inside the try. The runnable below runs later on the main
-            // thread, so exceptions thrown in it are not caught here.
+            // The runnable below runs later on the main thread, outside this try, so it catches its
+            // own exceptions.
             final BeanHwMsg beanHwMsg = JSON.parseObject(msgString, BeanHwMsg.class);
             if (uiHandler != null) {
                 uiHandler.post(new Runnable() {
@@ -56,6 +56,7 @@ public class HuaweiPushReceiver extends PushReceiver {
                     public void run() {
                         // extras is itself a JSON array string, and only its first element is
                         // used.
+                        try {
                         if (beanHwMsg.extras != null) {
                             List<BeanHwPush> extra = JSON.parseArray(beanHwMsg.extras, BeanHwPush.class);
                             if (extra != null) {
@@ -74,6 +75,9 @@ public class HuaweiPushReceiver extends PushReceiver {
                                     HuaweiPushPlatform.sPushMessageProvide.onPushReceive(pushMessage, beanHwMsg.extras);
                                 }
                             }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import com.bellaza.app.cityparty.main.MainActivity;
 import com.bellaza.lib.comm.getuipush.GetuiPushIntentService;
+import com.bellaza.lib.comm.huaweipush.HuaweiPushReceiver;
+import com.huawei.hms.support.api.push.PushReceiver;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.lib.config.InConfig;
 import java.util.List;
@@ -91,5 +93,14 @@ public class PushJobTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("main_tab_selected", -1));
         host.close();
+    }
+
+    /** A Huawei pass-through message whose extras list is empty is dropped; the app goes on. */
+    @Test
+    public void huaweiMessageWithEmptyExtrasDoesNotCrash() throws Exception {
+        String msg = "{\"notification_title\":\"Hi\",\"notification_content\":\"a friend wrote\",\"extras\":\"[]\"}";
+        new HuaweiPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(PushReceiver.ACTION_RECEIVE).putExtra("msg_data", msg.getBytes("UTF-8")));
+        Host.idle();
     }
 }
