@@ -51,6 +51,7 @@ public class PushHelper {
         long time = System.currentTimeMillis();
         String timeString = String.valueOf(time);
         mSpStore.put(KEY_DUPLICATE_DETECTION_EXPIRED, timeString);
+        expired = time;
         return true;
     }
 
@@ -64,7 +65,7 @@ public class PushHelper {
                     expired = System.currentTimeMillis();
                 }
             } else {
-                expired = System.currentTimeMillis();
+                resetExpired();
 
             }
         }
@@ -91,12 +92,14 @@ public class PushHelper {
         boolean isDup = false;
         Map<String, BeanBasePush> duplicate = getDuplicateDetection();
         if (duplicate != null) {
+            if (checkExpired()) {
+                resetExpired();
+                duplicate.clear();
+                saveDuplicateDetection();
+            }
             BeanBasePush pushData = duplicate.get(pushId);
             if (pushData != null) {
                 isDup = true;
-                if (checkExpired()) {
-                    resetExpired();
-                }
             }
         }
         return isDup;
