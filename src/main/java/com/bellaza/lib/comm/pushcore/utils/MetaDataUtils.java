@@ -23,7 +23,7 @@ public class MetaDataUtils {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			value = appInfo.metaData.getString(key);
+			value = appInfo.metaData != null ? appInfo.metaData.getString(key) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
