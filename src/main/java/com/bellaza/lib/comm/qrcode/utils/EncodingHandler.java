@@ -36,7 +36,7 @@ public final class EncodingHandler {
         Hashtable<com.google.zxing.EncodeHintType, String> hints = new Hashtable<com.google.zxing.EncodeHintType, String>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new MultiFormatWriter().encode(str,
-                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -81,16 +81,16 @@ public final class EncodingHandler {
         int arrayLength = width * height;
         int[] pixels = new int[arrayLength];
         for (int y = 0; y < height; y++) {
-            for (int x = 0; x < qrCodeWithd; x++) {
+            for (int x = 0; x < width; x++) {
                 if (matrix.get(x, y)) {
-                    pixels[y * qrCodeWithd + x] = BLACK;
+                    pixels[y * width + x] = BLACK;
                 } else {
-                    pixels[y * qrCodeWithd + x] = 0xffffffff;
+                    pixels[y * width + x] = 0xffffffff;
                 }
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, qrCodeWithd, 0, 0, width, height);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
         if(logo != null)
             bitmap = addLogoToQRcode(bitmap, logo);
