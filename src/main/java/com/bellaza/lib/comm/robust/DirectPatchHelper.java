@@ -70,6 +70,7 @@ public class DirectPatchHelper {
             return false;
         }
 
+        int patchedCount = 0;
         for (PatchedClassInfo patchedClassInfo : patchedClasses) {
             String patchedClassName = patchedClassInfo.patchedClassName;
             String patchClassName = patchedClassInfo.patchClassName;
@@ -109,6 +110,7 @@ public class DirectPatchHelper {
                     changeQuickRedirectField.setAccessible(true);
                     changeQuickRedirectField.set(null, patchObject);
                     HotfixLog.w("changeQuickRedirectField set sucess " + patchClassName);
+                    patchedCount++;
                 } catch (Throwable t) {
                     HotfixLog.e("patch failed! ");
                     t.printStackTrace();
@@ -123,6 +125,6 @@ public class DirectPatchHelper {
 
         }
         HotfixLog.w("patch finished ");
-        return true;
+        return patchedCount == patchedClasses.size();
     }
 }
