@@ -48,7 +48,7 @@ public class RSAUtil {
             while ((readLine = br.readLine()) != null) {
                 // Lines starting with '-' are treated as PEM header or footer lines and dropped.
                 // The remaining lines are joined with '\r', which the Base64 decoder skips.
-                if (readLine.charAt(0) == '-') {
+                if (readLine.startsWith("-")) {
                     continue;
                 } else {
                     sb.append(readLine);
