@@ -36,6 +36,7 @@ public abstract class DefaultDownloadClient implements IHttpClient {
             if (!response.isSuccessful()) {
                 //非法返回码
                 HotfixLog.w("syncDownloadOnlyByOkio: response return invalide code: " + response.code());
+                body = response.body();
                 result = false;
                 return result;
             }
