@@ -57,7 +57,12 @@ public class RobustHttpClient {
                     if (clazz == null) {
                         listener.onSuccess(result);
                     } else {
-                        Object entity = JSON.parseObject(result, clazz, Feature.SupportArrayToBean);
+                        Object entity;
+                        try {
+                            entity = JSON.parseObject(result, clazz, Feature.SupportArrayToBean);
+                        } catch (Exception e) {
+                            entity = null;
+                        }
                         if (entity != null) {
                             listener.onSuccess(entity);
                         } else {
