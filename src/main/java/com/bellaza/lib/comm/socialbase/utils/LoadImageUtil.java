@@ -172,21 +172,27 @@ public class LoadImageUtil {
 		}
 		try {
 			InputStream in = context.getResources().getAssets().open(assetsFileName);
-			File dest = new File(targetPath);
-			// The parent directory is created if missing.
-			if (!dest.getParentFile().exists()) {
-				dest.getParentFile().mkdirs();
-			}
-			// An existing target is never overwritten, so the copy happens once per path.
-			if (!dest.exists()) {
-				FileOutputStream outStream = new FileOutputStream(dest);
-				byte[] buf = new byte[512];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					outStream.write(buf, 0, len);
+			try {
+				File dest = new File(targetPath);
+				// The parent directory is created if missing.
+				if (!dest.getParentFile().exists()) {
+					dest.getParentFile().mkdirs();
 				}
-				outStream.flush();
-				outStream.close();
+				// An existing target is never overwritten, so the copy happens once per path.
+				if (!dest.exists()) {
+					FileOutputStream outStream = new FileOutputStream(dest);
+					try {
+						byte[] buf = new byte[512];
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							outStream.write(buf, 0, len);
+						}
+						outStream.flush();
+					} finally {
+						outStream.close();
+					}
+				}
+			} finally {
 				in.close();
 			}
 
