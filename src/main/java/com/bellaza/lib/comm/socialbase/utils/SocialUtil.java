@@ -34,8 +34,8 @@ public class SocialUtil {
 			return false;
 		}
 		try {
-			// GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept.
-			con.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			// Flag 0 matches only a package that is currently installed.
+			con.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			return false;

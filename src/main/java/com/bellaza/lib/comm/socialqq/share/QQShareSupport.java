@@ -54,7 +54,7 @@ public class QQShareSupport extends ShareSupportBase {
     private void shareToQzone(QQShareContent content) {
         int target = content.getShareChannel();
         Bundle params = new Bundle();
-        ArrayList<String> imgList = (ArrayList<String>) content.getImgList();
+        ArrayList<String> imgList = content.getImgList() == null ? null : new ArrayList<>(content.getImgList());
         // Only a null list triggers the single-image fallback, and the local path takes priority
         // over the URL.
         if (imgList == null) {
@@ -127,6 +127,8 @@ public class QQShareSupport extends ShareSupportBase {
                 } else {
                     VdsAgent.showToast((Toast) toast);
                 }
+                mListener.onError(new UiError(100, "传入图片出错", "传入的图片不符合要求,只能是本地图片"));
+                return;
             }
             params.putString("imageLocalUrl", imageLocalUrl);
             params.putString("appName", getAppName(mContext));
@@ -158,10 +160,9 @@ public class QQShareSupport extends ShareSupportBase {
             return exist;
         }
         try {
-            // GET_UNINSTALLED_PACKAGES also matches a package that was uninstalled with its data
-            // kept.
+            // Flag 0 matches only a package that is currently installed.
             context.getPackageManager().getApplicationInfo(pkgName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             exist = true;
         } catch (PackageManager.NameNotFoundException e) {
             exist = false;

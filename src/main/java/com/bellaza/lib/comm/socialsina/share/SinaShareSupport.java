@@ -200,7 +200,7 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
 		// package manager finds the Weibo package.
 		if (packageName != null && !"".equals(packageName)) {
 			try {
-				ctx.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+				ctx.getPackageManager().getApplicationInfo(packageName,0);
 				result = true;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
