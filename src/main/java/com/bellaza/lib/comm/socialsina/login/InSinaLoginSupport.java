@@ -93,10 +93,10 @@ public class InSinaLoginSupport {
 					IWeiboShareAPI mWeiboShareAPI = getWeiboShareAPI(mContext);
 					mWeiboShareAPI.registerApp();
 					SocialLog.e("sina logasdfasdfasdfasdfasfasfasfasfasd");
-					// These are raw bundle keys; refresh is taken from "remind_in".
+					// These are raw bundle keys; refresh comes from the parsed access token.
 					uid = values.getString("uid");
 					token = values.getString("access_token");
-					refresh = values.getString("remind_in");
+					refresh = mAccessToken.getRefreshToken();
 					expires = values.getString("expires_in");
 
 					HashMap<String, String> responseMap = new HashMap<>();
