@@ -33,6 +33,9 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
 
 	// 微博分享接口
 	public IWeiboShareAPI mWeiboShareAPI;
+
+	// Content whose next share() is the retry run from the download callback.
+	private SinaShareContent mRetryContent;
 	 
 	public SinaShareSupport(Context context) {
 		mContext = context;
@@ -93,8 +96,10 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
 		//查看是否有分享图片
 
 		String shareImage = content.getImageUrl();
-		// A local image path, when set, takes precedence over the image URL.
-		if(content.getImagePath() != null){
+		boolean retried = content == mRetryContent;
+		mRetryContent = null;
+		// A local image path, when set, takes precedence over the image URL, except on the retry after a download.
+		if(content.getImagePath() != null && !retried){
 			shareImage = content.getImagePath();
 		}
 
@@ -115,7 +120,7 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
             SocialLog.e("sina"+shareImage);
             // A path that is not an existing local file, such as a remote URL, is downloaded
             // first. share() is then run again from the download callback. The URL is cleared on
-            // both outcomes before that call. On failure the retry goes on without a downloaded
+            // both outcomes before that call, and the retry skips the path. On failure the retry goes on without a downloaded
             // bitmap.
             if(!file.exists()){
         		// 本地文件不存在时先下载图片，再重新分享
@@ -129,9 +134,11 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
         				if(bSuccess){
         					content.setImgUrl(null);
         					content.setBitmap(item.result);
+        					mRetryContent = content;
         					share(content);
         				}else{
         					content.setImgUrl(null);
+        					mRetryContent = content;
         					share(content);
         				}
         			}	
