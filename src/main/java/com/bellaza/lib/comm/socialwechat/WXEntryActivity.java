@@ -101,8 +101,8 @@ public class WXEntryActivity extends Activity {
             if (resp instanceof SendMessageToWX.Resp) {
                 SocialLog.e("resp.errCode:" + resp.errCode + ",resp.errStr:" + resp.errStr);
                 // In the SDK, -4 is auth denied and -2 is user cancel. Any other code keeps the
-                // SHARE_SUCC default.
-                int result = ShareResult.SHARE_SUCC;
+                // SHARE_FAIL default.
+                int result = ShareResult.SHARE_FAIL;
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         result = ShareResult.SHARE_SUCC;
