@@ -130,7 +130,7 @@ public class InWeXinLoginSupport extends BaseLoginSupport {
 				if (result != null) {
 					handleResult((String) result);
 				} else if (mHandleData != null) {
-					mHandleData.handleCancel();
+					mHandleData.handleFalure(mContext.getString(R.string.sociaowechat_text_sso_wrong));
 				}
 			}
 
@@ -162,6 +162,11 @@ public class InWeXinLoginSupport extends BaseLoginSupport {
 	private void handleResult(String resultStr) {
 
 		JSONObject resultObj = JSON.parseObject(resultStr);
+		if (resultObj == null || resultObj.getString("openid") == null || resultObj.getString("access_token") == null) {
+			if (mHandleData != null)
+				mHandleData.handleFalure(mContext.getString(R.string.sociaowechat_text_sso_wrong));
+			return;
+		}
 		String open_id_wx = resultObj.getString("openid");
 		String access_token_wx = resultObj.getString("access_token");
 		String expires_in_wx = resultObj.getString("expires_in");
