@@ -32,6 +32,7 @@ public class WechatShareActivity extends Activity {
     private String KEY_IS_RECYCLED = "key_is_recycled";
     private Handler mHandler = new Handler();
     private boolean mHasStarted;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,9 @@ public class WechatShareActivity extends Activity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
                         if (filePath != null) {
                             SocialLog.e(getClass().getSimpleName() + " 111:文件保存成功");
                             mShareContent.setLocalPath(filePath);
@@ -168,6 +172,7 @@ public class WechatShareActivity extends Activity {
     @Override
     protected void onDestroy() {
         SocialLog.e("WechatShareActivity onDestroy");
+        mDestroyed = true;
         EventBus.getDefault().unregister(this);
         if (mWeixinShareSupport != null) {
             mWeixinShareSupport.clearResourse();
