@@ -69,9 +69,9 @@ public class WeixinShareSupport extends ShareSupportBase {
             thumbData = getWXThumbImageBytes(shareContent.getImagePath(), 32 * 1024);
         } else if (shareContent.getBitmap() != null) {
             emoji.emojiData = shareContent.getBitmap();
-            // Even with a bitmap, the thumbnail is read from the image URL. If that URL yields
-            // nothing, the -4 event below is posted.
-            thumbData = getWXThumbImageBytes(shareContent.getImageUrl(), 32 * 1024);
+            // The thumbnail is made from the bitmap data. If that data cannot be decoded, the -4
+            // event below is posted.
+            thumbData = getThumbBytesFromData(shareContent.getBitmap());
         }
         // Posting a -4 ShareEvent lets the activity report failure instead of sending a message
         // with no thumbnail.
@@ -104,7 +104,7 @@ public class WeixinShareSupport extends ShareSupportBase {
             thumbData = getWXThumbImageBytes(shareContent.getImageUrl(), 32 * 1024);
         } else if (shareContent.getBitmap() != null) {
             imageObject.imageData = shareContent.getBitmap();
-            thumbData = getWXThumbImageBytes(shareContent.getImageUrl(), 32 * 1024);
+            thumbData = getThumbBytesFromData(shareContent.getBitmap());
         }
 
         // Unlike shareEmoji, a null thumbnail does not stop the send here.
@@ -182,6 +182,11 @@ public class WeixinShareSupport extends ShareSupportBase {
     @Override
     protected void clearResourse() {
         WXApiProvider.destroyWXAPI();
+    }
+
+    private static byte[] getThumbBytesFromData(byte[] data) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        return bitmap == null ? null : getBitmapBytes(bitmap, true);
     }
 
     /**
