@@ -43,11 +43,12 @@ public class Folder implements IFolder {
 
     @Override
     public File image() {
-        // Cached after the first call and not rechecked. After clearImage deletes the folder, this
-        // returns a path that does not exist until a varargs call recreates it through mkdirs.
+        // Cached after the first call and checked on every call, so a folder deleted by
+        // clearImage is recreated.
         if (mImageFolder == null) {
             mImageFolder = FolderUtil.createFolder(mRoot, FolderConstants.FOLDER_NAME_IMAGE);
         }
+        FolderUtil.ensureFolderExisted(mImageFolder);
         return mImageFolder;
     }
 
@@ -65,6 +66,7 @@ public class Folder implements IFolder {
         if (mVideoFolder == null) {
             mVideoFolder = FolderUtil.createFolder(mRoot, FolderConstants.FOLDER_NAME_VIDEO);
         }
+        FolderUtil.ensureFolderExisted(mVideoFolder);
         return mVideoFolder;
     }
 
@@ -80,6 +82,7 @@ public class Folder implements IFolder {
         if (mAudioFolder == null) {
             mAudioFolder = FolderUtil.createFolder(mRoot, FolderConstants.FOLDER_NAME_AUDIO);
         }
+        FolderUtil.ensureFolderExisted(mAudioFolder);
         return mAudioFolder;
     }
 
@@ -95,6 +98,7 @@ public class Folder implements IFolder {
         if (mFileFolder == null) {
             mFileFolder = FolderUtil.createFolder(mRoot, FolderConstants.FOLDER_NAME_FILE);
         }
+        FolderUtil.ensureFolderExisted(mFileFolder);
         return mFileFolder;
     }
 
