@@ -13,7 +13,7 @@ public class FolderClearThreadPool {
      * A single thread, so clear tasks run one at a time in submission order.
      */
     private ExecutorService clearThreadPool;
-    private static FolderClearThreadPool instance;
+    private static volatile FolderClearThreadPool instance;
 
     private FolderClearThreadPool() {
         clearThreadPool = Executors.newSingleThreadExecutor();

@@ -24,7 +24,7 @@ public class FolderLogger {
      */
     private ExecutorService logThread = Executors.newSingleThreadExecutor();
 
-    private static FolderLogger instance;
+    private static volatile FolderLogger instance;
 
     public static void d(String TAG, String msg) {
         Log.d(TAG, msg);
