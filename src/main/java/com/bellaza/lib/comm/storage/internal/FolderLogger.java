@@ -96,9 +96,12 @@ public class FolderLogger {
             String toCn = new String(content.getBytes("utf-8"), "ISO8859_1");
             RandomAccessFile rf1 = new RandomAccessFile(filePath, "rw");
             // Seeks to the end so each record is appended.
-            rf1.seek(rf1.length());
-            rf1.writeBytes(toCn + "\n");
-            rf1.close();
+            try {
+                rf1.seek(rf1.length());
+                rf1.writeBytes(toCn + "\n");
+            } finally {
+                rf1.close();
+            }
         } catch (Exception e) {
             // Errors are printed and that record is dropped.
             e.printStackTrace();
