@@ -49,6 +49,9 @@ public class ProcessUtil {
 
         ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos == null) {
+            return null;
+        }
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             try {
                 if (info.pid == pid) {
