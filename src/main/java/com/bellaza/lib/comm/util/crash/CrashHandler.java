@@ -58,7 +58,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // Keeps the application context so no activity is held for the life of the handler.
         mContext = context.getApplicationContext();
-        // Replaces the process-wide default handler with this instance.
+        // Keeps the previous process-wide default handler and installs this instance in its place.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            mUncaughtExceptionHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -89,6 +93,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         recodeError(logStr);
         if (mExtraProcessor != null) {
             mExtraProcessor.onGotException();
+        }
+        if (mUncaughtExceptionHandler != null) {
+            mUncaughtExceptionHandler.uncaughtException(thread, exception);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
