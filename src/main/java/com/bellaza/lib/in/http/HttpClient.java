@@ -122,6 +122,9 @@ public class HttpClient {
             while (iter.hasNext()){
                 Map.Entry<String, String> entry = iter.next();
                 sb.append(entry.getKey()).append("=").append(entry.getValue());
+                if (iter.hasNext()){
+                    sb.append("&");
+                }
             }
         }
         return sb.toString();
