@@ -90,7 +90,7 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
             @Override
             public void onResponse(Call call,final okhttp3.Response response) throws IOException {
                 final int code = response.code();
-                // Starts empty so that a failed body read still yields an empty array. onSuccess
+                // Starts empty; a failed body read is reported through onFailure. onSuccess
                 // is called for every HTTP status, including 4xx and 5xx.
                 byte[] responseBody = new byte[]{};
                 ResponseBody body = null;
@@ -99,6 +99,8 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
                     responseBody = body.bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } finally {
                     // Closing the body returns the connection to OkHttp's pool.
                     if (body != null) {
