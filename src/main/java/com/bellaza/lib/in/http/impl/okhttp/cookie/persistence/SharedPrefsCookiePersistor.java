@@ -41,6 +41,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (Cookie cookie : cookies) {
+            editor.remove((cookie.secure() ? "http" : "https") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name());
             editor.putString(key(cookie), encode(cookie));
         }
         editor.apply();
