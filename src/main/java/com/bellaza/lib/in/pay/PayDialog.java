@@ -497,10 +497,15 @@ public class PayDialog extends Dialog implements APayServiceImpl.IPay, View.OnCl
                         public void onUnKnowListener(final int platform) {
                             switchPayStatus(STATUS_PAY_FAIL);
                             if (mContextBase != null) {
-                                PayPlatformStore.saveDefaultPlatform(mSp, 2);
-                                if (mResponseListener != null) {
-                                    mResponseListener.onUnKnowListener(platform);
-                                }
+                                ((Activity) mContextBase).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PayPlatformStore.saveDefaultPlatform(mSp, 2);
+                                        if (mResponseListener != null) {
+                                            mResponseListener.onUnKnowListener(platform);
+                                        }
+                                    }
+                                });
                             }
 
                             if (mDebug) {
@@ -568,6 +573,7 @@ public class PayDialog extends Dialog implements APayServiceImpl.IPay, View.OnCl
             mLineAliPay.setVisibility(View.GONE);
             mRadioGroupWeChat.setVisibility(View.VISIBLE);
             mLineWeChat.setVisibility(View.VISIBLE);
+            mCheckBoxAliPay.setSelected(false);
             mCheckBoxWeChat.setSelected(true);
         } else if (platform == 2) {
             PayPlatformStore.saveDefaultPlatform(mSp, 2);
