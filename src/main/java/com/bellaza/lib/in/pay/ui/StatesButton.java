@@ -438,6 +438,7 @@ public class StatesButton extends AppCompatButton {
     public void setAnimationDuration(@IntRange(from = 0) int duration) {
         mDuration = duration;
         mStateBackground.setEnterFadeDuration(mDuration);
+        mStateBackground.setExitFadeDuration(mDuration);
     }
 
 }
