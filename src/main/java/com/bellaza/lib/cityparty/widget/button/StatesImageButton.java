@@ -98,14 +98,19 @@ public class StatesImageButton extends AppCompatImageView {
 
     /**
      * Null images get no row, so that state falls through to the next match; a pressed enabled
-     * view without a pressed image shows the normal one. Rows append after those from earlier
-     * calls, which keep winning on a match.
+     * view without a pressed image shows the normal one. A later call replaces the rows of an
+     * earlier one.
      */
     public void setStateBackground(Drawable normalDrawable, Drawable pressedDrawable, Drawable selectedDrawable, Drawable disableDrawable) {
         mNormalDrawable = normalDrawable;
         mPressedDrawable = pressedDrawable;
         mDisableDrawable = disableDrawable;
         mSelectedDrawable = selectedDrawable;
+        if (getDrawable() == mStateBackground) {
+            mStateBackground = new StateListDrawable();
+            mStateBackground.setEnterFadeDuration(mDuration);
+            mStateBackground.setExitFadeDuration(mDuration);
+        }
 
         // 设置各状态下的图片
         if (mPressedDrawable != null) {

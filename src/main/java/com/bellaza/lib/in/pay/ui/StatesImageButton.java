@@ -83,6 +83,11 @@ public class StatesImageButton extends AppCompatImageView {
         mPressedDrawable = pressed;
         mDisableDrawable = unable;
         mSelectedDrawable = selectedDrawable;
+        if (getDrawable() == mStateBackground) {
+            mStateBackground = new StateListDrawable();
+            mStateBackground.setEnterFadeDuration(mDuration);
+            mStateBackground.setExitFadeDuration(mDuration);
+        }
         if (mPressedDrawable != null) {
             mStateBackground.addState(states[0], mPressedDrawable);
         }
