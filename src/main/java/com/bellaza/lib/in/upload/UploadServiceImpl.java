@@ -182,6 +182,13 @@ public class UploadServiceImpl extends UploadService{
 			}
 		}
 
+		if(fetcher == null){
+			upload.code = 405;
+			if(upload.uploadListener != null){
+				upload.uploadListener.onComplete(upload);
+			}
+			return;
+		}
 		Bean_Key info = fetcher.take(size, "", upload.type);
 		//请求token失败处理
 		if(Upload.KEY_FAKE.equals(info.key)){
