@@ -32,6 +32,42 @@ public class UploadJobTest {
         upload(clip, "v.mp3", "video");
     }
 
+    /** A photo and a video sent at once both get their token and both go up. */
+    @Test
+    public void photoAndVideoAtOnceBothComplete() throws Exception {
+        Backend backend = Backend.start();
+        Host.signIn("13800002203");
+        Host host = new Host();
+        host.launch();
+        UploadService service = ServiceManager.get().findServiceByInterface(UploadService.class.getName());
+        final UploadFileToken[] done = new UploadFileToken[2];
+        String[] types = {UploadService.PHOTO, "video"};
+        for (int n = 0; n < 2; n++) {
+            final int i = n;
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "both" + i);
+            Files.write(file.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i});
+            UploadFileToken token = new UploadFileToken();
+            token.originPath = file.getPath();
+            token.type = types[i];
+            token.level = 1;
+            token.uploadListener = new UploadService.UploadListener() {
+                public void onComplete(UploadFileToken t) { done[i] = t; }
+                public void onProgress(double v) { }
+                public boolean isCanceled() { return false; }
+            };
+            service.uploadMediaSingle(token, false);
+        }
+        for (int i = 0; i < 400 && (done[0] == null || done[1] == null); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        for (int i = 0; i < 2; i++) {
+            assertEquals(200, done[i].code);
+            assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) i}, backend.state.files.get(done[i].key));
+        }
+        host.close();
+    }
+
     private static void upload(byte[] bytes, String name, String type) throws Exception {
         Backend backend = Backend.start();
         Host.signIn("13800002201");

@@ -29,10 +29,11 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 	 */
 	private BlockingQueue<Bean_Key> mPhotoBeanKeys, mVideoBeanKeys;
 	/**
-	 * Set once the request is sent and cleared in doSuccess/doFailure. While set, fetch() and the
-	 * handler send nothing new.
+	 * Set by fetch() when it sends a request and cleared in doSuccess/doFailure. While set, fetch()
+	 * keeps its arguments and they are sent after the running request completes.
 	 */
 	private AtomicBoolean mIsRunning = new AtomicBoolean(false);// 是否有正在执行的获取遇token请求
+	private final List<String[]> mPendingFetches = new ArrayList<String[]>();
 
 	private String mHost = Upload.HOST;// Host
 	private String mAPI = Upload.GET_TOKEN;// API
@@ -60,8 +61,8 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 不在请求中时才向服务器请求
-				if (!mReference.mIsRunning.get()) {
+				// Sent only for a request claimed by fetch()
+				if (mReference.mIsRunning.get()) {
 
 					// 向服务器获取图床Token
 					HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, 0, mReference.mHost, mReference.mAPI);
@@ -74,8 +75,7 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 					httpLauncher.setOnCompleteListener(mReference);
 					httpLauncher.excute(Bean_Base_MultiToken.class);
 
-					// The flag is set only after the request is sent, so the check above also
-					// drops extra messages queued before it was set.
+					// The flag was already set by fetch(), which sends one message per request.
 					mReference.mIsRunning.set(true);
 				}
 				break;
@@ -135,21 +135,31 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 			key = mKeys.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			key = makeFakeKeyForException();
 		}
 		return key;
 	}
 
-	public void fetch(int count, String ext, String type) {
-		if (!mIsRunning.get()) {
+	public synchronized void fetch(int count, String ext, String type) {
+		if (mIsRunning.compareAndSet(false, true)) {
 			UploadLog.printLog("TokenFetcher", "fetch>>>" + count);
 
 			// These fields are read later by the handler and by doSuccess. While a request runs, a
-			// new call's count, ext and type are dropped.
+			// new call's count, ext and type are kept and sent after it completes.
 			mCountOnce = count;
 			mExt = ext;
 			mType = type;
 			mUIHandler.sendEmptyMessage(0);
+		} else {
+			mPendingFetches.add(new String[] { String.valueOf(count), ext, type });
+		}
+	}
+
+	private synchronized void fetchPending() {
+		if (!mPendingFetches.isEmpty()) {
+			String[] next = mPendingFetches.remove(0);
+			fetch(Integer.parseInt(next[0]), next[1], next[2]);
 		}
 	}
 
@@ -254,8 +264,18 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 				}
 
 			} else if ("bellaza".equals(mTokenTmp.channel)) {
-				// No key is queued for this channel.
+				// No token is issued for this channel; a placeholder is queued so a blocked take() returns.
 				Log.e("Channel", "CHANNEL_BELLAZA");
+				try {
+					if ("photo".equals(mType)) {
+						mPhotoBeanKeys.put(makeFakeKeyForException());
+					} else {
+						mVideoBeanKeys.put(makeFakeKeyForException());
+					}
+				} catch (InterruptedException e) {
+					UploadLog.printLog("TokenFetcher", "bellaza: " + e.getMessage());
+					Thread.currentThread().interrupt();
+				}
 			}
 
 		} else {
@@ -271,6 +291,7 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 				Thread.currentThread().interrupt();
 			}
 		}
+		fetchPending();
 	}
 
 	public void doFailure(int code, String response) {
@@ -288,6 +309,7 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 			UploadLog.printLog("TokenFetcher", "fail: " + e.getMessage());
 			Thread.currentThread().interrupt();
 		}
+		fetchPending();
 	}
 
 	/**

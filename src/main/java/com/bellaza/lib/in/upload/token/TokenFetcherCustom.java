@@ -121,6 +121,7 @@ public class TokenFetcherCustom implements HttpCore.OnCompleteListener, ITokenFe
 			key = mBeanKeys.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 			key = makeFakeKeyForException();
 		}
 		return key;

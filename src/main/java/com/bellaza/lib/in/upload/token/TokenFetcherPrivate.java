@@ -73,6 +73,7 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
             key = mBeanKeys.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             
             // On interrupt the caller gets the placeholder key instead of null, the same as after
             // a failed request.
