@@ -134,6 +134,7 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
             BeanUploadTokenPrivate.BeanUploadTokenPrivateData mTokenTmp = base.data;
             // Only this channel queues keys: one key per upload_list entry, all sharing the
             // response's expiration.
+            boolean queued = false;
             if ("qiniu".equals(mTokenTmp.channel)) {
                 if (mTokenTmp.qiniu.upload_list != null) {
                     for (int i = 0, size = mTokenTmp.qiniu.upload_list.size(); i < size; i++) {
@@ -146,6 +147,7 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
                         localKey.key = uploadList.key;
                         try {
                             mBeanKeys.put(localKey);
+                            queued = true;
                         } catch (InterruptedException e) {
                             LogRecorder.instance().recordWidthTime("Get Token InterruptedException");
                             UploadLog.printLog("TokenFetcher", "put: " + e.getMessage());
@@ -159,6 +161,14 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
                 
             } else if ("bellaza".equals(mTokenTmp.channel)) {
                 
+            }
+            if (!queued) {
+                try {
+                    mBeanKeys.put(makeFakeKeyForException());
+                } catch (InterruptedException e) {
+                    UploadLog.printLog("TokenFetcher", "empty: " + e.getMessage());
+                    Thread.currentThread().interrupt();
+                }
             }
         } else {
             // A response with succ false still queues a placeholder, so a blocked take returns.
