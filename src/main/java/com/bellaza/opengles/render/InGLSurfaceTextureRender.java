@@ -40,6 +40,10 @@ public abstract class InGLSurfaceTextureRender extends InGLTextureRender<Surface
      * frames into that name.
      */
     private void initSurfaceTexture() {
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(null);
+            mSurfaceTexture.release();
+        }
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         mTextureId = textures[0];
