@@ -31,7 +31,7 @@ public class InGLBitmapTexture extends InGLTexture<Bitmap> {
 	public void load(Bitmap data) {
         // The filter and wrap fields are applied after the upload, then the target is unbound, so
         // nothing is left bound on the active unit.
-        if (this.data != null)
+        if (data == null)
             throw new IllegalArgumentException("data can't be null");
         this.data = data;
 
