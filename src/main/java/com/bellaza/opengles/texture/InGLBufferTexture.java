@@ -32,7 +32,7 @@ public class InGLBufferTexture extends InGLTexture<InGLBufferData> {
     public void load(InGLBufferData data) {
         // Same sequence as the bitmap texture: bind, upload level 0, apply the filter and wrap
         // fields, then unbind.
-        if (this.data != null)
+        if (data == null)
             throw new IllegalArgumentException("data can't be null");
 
         this.data = data;
