@@ -106,6 +106,10 @@ public class ChatInputContainer extends DefaultViewContainer {
             return;
         }
         customData = event.data;
+        if (customContainer != null) {
+            customContainerLayout.removeView(customContainer.getView());
+            customContainer = null;
+        }
         // A preview is shown only when entity_info exists. Without it, customData is still kept
         // and sent with the next text.
         if (customData.entity_info != null) {
