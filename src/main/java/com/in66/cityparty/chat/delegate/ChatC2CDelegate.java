@@ -190,12 +190,16 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
     }
 
     /**
-     * The local message goes to mSendMyMsgCallback at once, even when sendSingleMsg skips the
-     * request because targetUser is still null. Objects other than String or ImCustomData are
+     * The local message goes to mSendMyMsgCallback at once; while targetUser is still null
+     * nothing is shown or sent and a toast is displayed. Objects other than String or ImCustomData are
      * ignored. Text maps to msg_type 1 and "text", custom data to 2 and its JSON with "custom".
      */
     public void gotoSendMsg(Object obj) {
         if (obj != null) {
+            if (this.targetUser == null) {
+                ToastUtil.showTextShort(this.mContext, "error");
+                return;
+            }
             BaseImMsg baseImMsg = null;
             if (obj instanceof String) {
                 String text = (String) obj;
