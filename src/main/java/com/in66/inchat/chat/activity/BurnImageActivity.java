@@ -48,6 +48,13 @@ public class BurnImageActivity extends BaseActivity {
   private ScreenshotContentObserver mScreenshotContentObserver;
   // 等待三秒后不再接受ContentObserver回调
   private static final int TIME_MEDIA_CONTENT_DELAY = 3000;
+  private final Handler mHandler = new Handler();
+  private final Runnable mUnregisterRunnable = new Runnable() {
+    @Override
+    public void run() {
+      getContentResolver().unregisterContentObserver(mScreenshotContentObserver);
+    }
+  };
   // 是否为自己发张图
   private boolean mIsSelf;
   private ShowSthUtil mShowSthUtil;
@@ -167,6 +174,8 @@ public class BurnImageActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     // Registered on every resume; onPause removes it only after a delay.
+    mHandler.removeCallbacks(mUnregisterRunnable);
+    getContentResolver().unregisterContentObserver(mScreenshotContentObserver);
     getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
             mScreenshotContentObserver);
   }
@@ -175,11 +184,6 @@ public class BurnImageActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
     // 界面暂停时，延迟一定时间再取消ContentObserver注册
-    new Handler().postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        getContentResolver().unregisterContentObserver(mScreenshotContentObserver);
-      }
-    }, TIME_MEDIA_CONTENT_DELAY);
+    mHandler.postDelayed(mUnregisterRunnable, TIME_MEDIA_CONTENT_DELAY);
   }
 }
