@@ -176,6 +176,13 @@ public class BurnVideoActivity extends BaseActivity {
           mDaubDrawable = resource;
           checkLoad();
         }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+          // 表情加载失败，按无表情处理
+          mHasDaub = false;
+          checkLoad();
+        }
       };
       // DiskCacheStrategy.NONE keeps the sticker out of Glide's disk cache.
       GlideApp.with(this).load(mDaubPath)
@@ -187,8 +194,8 @@ public class BurnVideoActivity extends BaseActivity {
 
   /**
    * Called from both load callbacks. It acts only once the video is prepared and, when a sticker
-   * is expected, its drawable has arrived. If the sticker never loads, nothing here runs and the
-   * loading dialog stays.
+   * is expected, its drawable has arrived. If the sticker fails to load, the screen goes on
+   * without it.
    */
   private void checkLoad() {
     boolean load = false;
@@ -312,6 +319,7 @@ public class BurnVideoActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
+    getContentResolver().unregisterContentObserver(mScreenshotContentObserver);
     getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
             mScreenshotContentObserver);
     if (mVideoView != null) {
