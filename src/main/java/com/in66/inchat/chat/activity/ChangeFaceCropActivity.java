@@ -185,6 +185,11 @@ public class ChangeFaceCropActivity extends BaseActivity implements View.OnClick
 		showLoading(true);
 		// 裁切**图片**
 		mBitmapEdited = createNewPhoto();
+		if (mBitmapEdited == null) {
+			toastShort("图片保存失败，再来一次！");
+			showLoading(false);
+			return;
+		}
 		EditedPhotoInfo editedPhotoBean = new EditedPhotoInfo();
 		editedPhotoBean.width = mBitmapEdited.getWidth();
 		editedPhotoBean.height = mBitmapEdited.getHeight();
