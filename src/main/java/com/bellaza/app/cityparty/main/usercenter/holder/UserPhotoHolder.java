@@ -320,16 +320,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
     private void updateZan(boolean isZan) {
         // Each call moves the count by exactly one, and the count is not clamped. The flag and the
         // count change together and are then redrawn.
-        BeanUserFeed.FeedsBean feedsBean = feedItem.feedsBean;
-        if (feedsBean != null && feedsBean.complex_photo_dto != null) {
-            if (isZan) {
-                feedsBean.favorite_count++;
-            } else {
-                feedsBean.favorite_count--;
-            }
-            feedsBean.complex_photo_dto.photo_is_zan = isZan;
-            refreshZan();
-        }
+        updateZan(feedItem.feedsBean, isZan);
     }
 
     private void updateZan(BeanUserFeed.FeedsBean feedsBean, boolean isZan) {
