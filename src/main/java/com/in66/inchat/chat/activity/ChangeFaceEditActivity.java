@@ -437,13 +437,19 @@ public class ChangeFaceEditActivity extends BaseActivity implements View.OnClick
             mIsSavingTemplate = false;
             finish();
           } else {
-            // A failure with an empty msg leaves the loading dialog and the save flag as they are.
+            // A failure with an empty msg shows the generic error instead.
+            showLoading(false);
+            mIsSavingTemplate = false;
             if (!TextUtils.isEmpty(bean.msg)) {
-              showLoading(false);
-              mIsSavingTemplate = false;
               showToast(bean.msg);
+            } else {
+              showToast(getString(R.string.change_face_save_template_error));
             }
           }
+        } else {
+          showLoading(false);
+          mIsSavingTemplate = false;
+          showToast(getString(R.string.change_face_save_template_error));
         }
       }
 
