@@ -480,8 +480,13 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // The layout becomes GONE only at the end so its shrink to 0 can be seen.
-                mSeekBarLayout.setVisibility(View.GONE);
+                // The layout becomes GONE only at the end so its shrink to 0 can be seen. If an
+                // editable template was chosen meanwhile, it grows back instead.
+                if (mCurrentFaceTemplate.editable) {
+                    showSeekBarLayout();
+                } else {
+                    mSeekBarLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
