@@ -113,7 +113,9 @@ import com.waynell.videolist.visibility.scroll.RecyclerViewItemPositionGetter;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -152,6 +154,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private List<ImMessage> mList;
     private HandlerThread mHandlerThread;
     private Handler mSubHandler; //获取消息子线程的handler,获取历史消息的时候会用到
+    private RecyclerView.OnScrollListener mScrollListener;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
     private boolean mIsLoading;
     private boolean mIsFirst = true;
     private Handler mHandler = new Handler() {
@@ -304,6 +308,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     };
 
     private int mUploading = 0;
+    private final Map<String, Integer> mUploadingCounts = new HashMap<>();
     private int mFailCode = 10000;//上传失败返回码
     private String mFrom;//notify 推送 其他来
     private TopicPeelEntity mTopicEntity;//帖子转发
@@ -331,6 +336,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
+        setIntent(intent);
         create();
     }
 
@@ -586,7 +592,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // The height is set to -1 (MATCH_PARENT) when the list's bottom moves up, and to -2
         // (WRAP_CONTENT) otherwise. The new value is applied on the next layout pass.
-        mRvList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mLayoutChangeListener != null) {
+            mRvList.removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
+        mLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (oldBottom > bottom) {
@@ -595,7 +604,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     mRvList.getLayoutParams().height = -2;
                 }
             }
-        });
+        };
+        mRvList.addOnLayoutChangeListener(mLayoutChangeListener);
 
     }
 
@@ -705,7 +715,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mChatManager = new ChatManager(this);
 
         // All history loads run on this thread. onDestroy quits it, and so does the main handler
-        // once history is exhausted.
+        // once history is exhausted, and so does a later create().
+        if (mSubHandler != null) {
+            mSubHandler.removeCallbacksAndMessages(null);
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread("get");
         mHandlerThread.start();
         mSubHandler = new Handler(mHandlerThread.getLooper()) {
@@ -716,7 +732,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         };
 
         // 滚动监听
-        mRvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRvList.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -744,7 +763,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }
                 mCalculator.onScrolled(mScrollState);
             }
-        });
+        };
+        mRvList.addOnScrollListener(mScrollListener);
 
         // Returning false lets the touch still reach the message list. The touch also closes the
         // input panel and the model container.
@@ -1149,12 +1169,26 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     DBManager.getInstance().addMessage(msg);
                 }
 
+                final boolean hold = !TextUtils.isEmpty(pictureFileFullName) && !TextUtils.isEmpty(paintFileFullName);
+                if (hold) {
+                    onUpdateComplete(msgFinal, false);
+                }
+
                 if (!TextUtils.isEmpty(pictureFileFullName)) {
                     uploadMuti(ADDR_FILEPATH, pictureFileFullName, msgFinal);
                 }
 
                 if (!TextUtils.isEmpty(paintFileFullName)) {
                     uploadMuti(ADDR_PLANTIMG, paintFileFullName, msgFinal);
+                }
+
+                if (hold) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onUpdateComplete(msgFinal, true);
+                        }
+                    });
                 }
             }
         });
@@ -1250,18 +1284,27 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Each upload calls this twice. It passes false just before the upload starts and true when
-     * the upload finishes. A count of zero therefore means no upload is still outstanding, and
-     * only then is the send or fail decision made. It is synchronized and changes shared state, so
+     * the upload finishes. A message's count of zero therefore means none of its uploads is still
+     * outstanding, and only then is the send or fail decision made. It is synchronized and changes shared state, so
      * it must stay the only writer of mUploading.
      */
     private synchronized void onUpdateComplete(ImMessage message, boolean isEnd) {
         if (!isEnd) {
             LogUtil.e("uplode", "uplode: ++:  " + mUploading);
             mUploading++;
+            Integer count = mUploadingCounts.get(message.getLocalId());
+            mUploadingCounts.put(message.getLocalId(), count == null ? 1 : count + 1);
         } else {
             LogUtil.e("uplode", "uplode: --:  " + mUploading);
             mUploading--;
-            if (mUploading == 0) {
+            Integer count = mUploadingCounts.get(message.getLocalId());
+            int left = count == null ? 0 : count - 1;
+            if (left > 0) {
+                mUploadingCounts.put(message.getLocalId(), left);
+            } else {
+                mUploadingCounts.remove(message.getLocalId());
+            }
+            if (left == 0) {
                 // A message may be sent only when every local file it refers to has a remote key.
                 // Example: a picture with a paint layer needs both getFilePath() and getPlantImg()
                 // set by the upload callbacks.
@@ -1735,6 +1778,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ImConversation imConversation = ImClient.getInstance().chatManager.getConversation(mSessionId);
             if (imConversation != null) {
                 imConversation.unReadCount = 0;
+                if (imConversation.lastMessage == null) {
+                    imConversation.lastMessage = new LastMsgBean();
+                }
                 imConversation.lastMessage.msgtype = 0;
                 imConversation.lastMessage.msg = "";
                 ImClient.getInstance().chatManager.updateConversation(imConversation);

@@ -185,6 +185,35 @@ public class InChatTest {
         host.close();
     }
 
+    /** Two photos sent one right after the other, while the first is still going up, are both sent. */
+    @Test
+    public void sendTwoPhotosAtOnce() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002124");
+        Host.signIn("13800002123");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        new CameraActivityTest().openGlEs2();
+        chat.findViewById(R.id.inputview_btn_takephoto).performClick();
+        Activity camera = CityChatTest.follow(host);
+        for (String name : new String[] {"first", "second"}) {
+            File photo = new File(chat.getCacheDir(), name + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            BeanCameraData taken = new BeanCameraData();
+            taken.photoPath = photo.getPath();
+            taken.text = name;
+            shadowOf(chat).receiveResult(camera.getIntent(), 10000, new Intent().putExtra("", taken));
+        }
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        for (int i = 0; i < 3; i++) { // both go up and are acked; a loaded machine takes longer than one wait
+            CityChatTest.await(() -> data(rv).stream().filter(m -> m.getType() == 11 && m.getStatus() == 2).count() == 2);
+        }
+        assertEquals(2, data(rv).stream().filter(m -> m.getType() == 11 && m.getStatus() == 2).count());
+        host.close();
+    }
+
     /** The chat opens on the newest 20 messages; scrolling up to the oldest loads the 5 before them. */
     @Test
     public void historyPages() throws Exception {

@@ -141,4 +141,18 @@ public class GroupSettingsTest {
         assertFalse(set.isFinishing() || chat.isFinishing());
         host.close();
     }
+
+    /** Clearing the record of a new group chat, which holds no message yet, empties it and says so. */
+    @Test
+    public void clearRecordOfNewGroup() throws Exception {
+        Backend.start();
+        BeanLoginData b = Host.signIn("13800002209");
+        BeanLoginData me = Host.signIn("13800002208");
+        String group = group(me, b);
+        Host host = new Host();
+        Activity set = settings(host, chat(host, group));
+        set.findViewById(R.id.rl_clear_chat_record).performClick();
+        assertEquals(set.getString(R.string.chat_setting_group_chat_clear_suc), ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
 }
