@@ -349,6 +349,10 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
         mPreview.setData(mCurrentChatTemplate);
         getBubbleList(true);
         mOriginBitmap = BitmapFactory.decodeFile(mFromFileName);
+        if (mOriginBitmap == null) {
+            finish();
+            return;
+        }
         mOutBitmap = Bitmap.createBitmap(mOriginBitmap.getWidth(), mOriginBitmap.getHeight(), mOriginBitmap.getConfig());
     }
 
@@ -378,6 +382,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
 
                         @Override
                         public void onFailed(List<BatchFileDownLoader.DownloadItem> paramList) {
+                            onFormatImageFail();
                         }
 
                         @Override
@@ -387,6 +392,10 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
                             // width 540 give a ratio of 2.0. If scaling returns null, the unscaled
                             // filter bitmap is kept.
                             mFilterBitmap = BitmapFactory.decodeFile(path);
+                            if (mFilterBitmap == null) {
+                                onFormatImageFail();
+                                return;
+                            }
                             if (mFilterBitmap.getWidth() != mOutBitmap.getWidth()) {
                                 Bitmap scaleBitmap = getScaleBitmap(mFilterBitmap, mOutBitmap.getWidth() * 1.0f / mFilterBitmap.getWidth());
                                 if (scaleBitmap != null) {
@@ -778,6 +787,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
             public void doSuccess(Object object) {
                 BeanCreateTemplate beanCreateTemplate = (BeanCreateTemplate) object;
                 if (beanCreateTemplate == null) {
+                    onSaveTemplateFail();
                     return;
                 }
                 if (HttpUtil.isSucc(beanCreateTemplate.code) && beanCreateTemplate.data != null) {
@@ -822,6 +832,8 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
                 } else {
                     if (!TextUtils.isEmpty(beanCreateTemplate.msg)) {
                         onSaveTemplateFail();
+                    } else {
+                        onSaveTemplateFail();
                     }
                 }
             }
@@ -854,6 +866,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
         // The cache is only needed while saveBitmap writes it; it is turned off again right after.
         mEraserImageView.setDrawingCacheEnabled(false);
         if (!isSaved) {
+            onSaveTemplateFail();
             return;
         }
         String[] path = new String[]{mCurrentChatTemplate.attr.localUrl, mCurrentChatTemplate.thumb};
