@@ -47,6 +47,8 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     private ViewPager mViewPager;
     private TemplateListPreviewFramLayout mPreview;
     private BeanServerChatTemplateType.ChatTemplateType mCurrentTemplateType;
+    private List<BeanServerChatTemplateType.ChatTemplateType> mTemplateTypes;
+    private PopupWindow mGuidePopup;
 
     private String mTypeId;
 
@@ -72,6 +74,9 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         EventBusUtil.unregister(this);
+        if (mGuidePopup != null && mGuidePopup.isShowing()) {
+            mGuidePopup.dismiss();
+        }
         // Releases the pager adapter's resources before the base class tears down the activity.
         mAdapterViewpager.onDestrory();
         super.onDestroy();
@@ -88,6 +93,9 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             public void onPageSelected(int position) {
                 // Keeps the title bar in step with swipes. A tab click also reaches here through
                 // setCurrentItem.
+                if (mTemplateTypes != null && position >= 0 && position < mTemplateTypes.size()) {
+                    mCurrentTemplateType = mTemplateTypes.get(position);
+                }
                 mRecyclerTitleAdapter.setCurPosition(position);
                 mSquareHeaderTitleBar.smoothScrollToCenter(position, mHeadLayoutManager);
             }
@@ -179,6 +187,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             LoginPrefs.getInstance(this).setUserSetData(bean);
             View menu = LayoutInflater.from(this).inflate(R.layout.template_add_guide_layout, null);
             final PopupWindow popupWindow = new PopupWindow(menu, DisplayUtil.dip2px(this, 281.0F), DisplayUtil.dip2px(this, 91.0F), true);
+            mGuidePopup = popupWindow;
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.template_add_guide_bg));
@@ -244,6 +253,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
                     if (HttpUtil.isSucc(response.code)) {
                         // the HTTP layer drops an empty list, so no template types come as null
                         List<BeanServerChatTemplateType.ChatTemplateType> data = response.data != null ? response.data : new java.util.ArrayList<BeanServerChatTemplateType.ChatTemplateType>();
+                        mTemplateTypes = data;
                         mRecyclerTitleAdapter.resetDatas(data);
                         mAdapterViewpager.resetData(data);
                         if (!data.isEmpty()) {
