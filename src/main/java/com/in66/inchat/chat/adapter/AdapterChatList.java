@@ -331,10 +331,17 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
 
         ImMessage data = mDatas.get(position);
         ImMessage data2 = null;
-        // split() adds a message's time bar (56) last, so it sits right after the message. It is
-        // removed along with the message so no orphan bar stays behind.
-        if (position + 1 < mDatas.size()) {
-            data2 = mDatas.get(position + 1);
+        ImMessage card = null;
+        int next = position + 1;
+        // split() may add a topic card (57) right after the message and adds its time bar (56)
+        // last, so they sit right after the message. They are removed along with the message so
+        // no orphan rows stay behind.
+        if (next < mDatas.size() && mDatas.get(next).getType() == 57) {
+            card = mDatas.get(next);
+            next++;
+        }
+        if (next < mDatas.size()) {
+            data2 = mDatas.get(next);
             if (data2.getType() != 56) {
                 data2 = null;
             }
@@ -342,12 +349,17 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
 
         // This removes by object, not by index.
         mDatas.remove(data);
+        if (card != null) {
+            mDatas.remove(card);
+        }
 
-        if (data2 == null) {
+        if (data2 == null && card == null) {
             notifyItemRemoved(position);
         } else {
-            mDatas.remove(data2);
-            notifyItemRangeRemoved(position, 2);    // 如果要删除时间条，要同时刷新
+            if (data2 != null) {
+                mDatas.remove(data2);
+            }
+            notifyItemRangeRemoved(position, next - position + (data2 == null ? 0 : 1));    // 如果要删除时间条，要同时刷新
         }
     }
 
