@@ -47,6 +47,11 @@ public class TemplateBannerForLooperAdapter extends PagerAdapter {
         return mListDatas.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Each page key is its own ImageView, because instantiateItem returns that view itself.
      */
