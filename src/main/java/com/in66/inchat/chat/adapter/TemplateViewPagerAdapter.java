@@ -23,6 +23,8 @@ public class TemplateViewPagerAdapter extends FragmentPagerAdapter {
 
     private FragmentManager mFragmentManager;
 
+    private long mBaseId = 0;
+
     private final TemplateListPreviewFramLayout mPreView;
     private final Context mContext;
 
@@ -45,6 +47,7 @@ public class TemplateViewPagerAdapter extends FragmentPagerAdapter {
      */
     public void resetData(List<BeanServerChatTemplateType.ChatTemplateType> Data) {
         mData = Data;
+        mBaseId += mFragmentList.size();
         mFragmentList.clear();
         for (BeanServerChatTemplateType.ChatTemplateType item : Data) {
             TemplateListTypeFragment fragment = new TemplateListTypeFragment();
@@ -58,6 +61,16 @@ public class TemplateViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Valid only for 0..getCount()-1. Fragments are created in resetData, not here.
         return mFragmentList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 
