@@ -558,6 +558,8 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
         }
     }
 
+    protected SimpleTarget<Bitmap> mMosaicTarget;
+
     /**
      * The bitmap is set from a plain target, not through into(view). The mosaic is applied in
      * Glide's transform step before the result arrives.
@@ -567,9 +569,12 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
             SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    iv.setImageBitmap(resource);
+                    if (mMosaicTarget == this) {
+                        iv.setImageBitmap(resource);
+                    }
                 }
             };
+            mMosaicTarget = simpleTarget;
             GlideApp.with(iv.getContext()).asBitmap().load(ChatFunction.jointSourceUrl(iv.getContext(), url)).transform(new MosaicTransform(iv.getContext())).into(simpleTarget);
         }
     }

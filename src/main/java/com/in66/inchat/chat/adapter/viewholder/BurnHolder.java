@@ -51,6 +51,7 @@ public class BurnHolder extends BaseViewHolder {
 		setVisiable(mTvBurnHintBtn, View.GONE);
 		setVisiable(mIvBurnHintImg, View.GONE);
 		setVisiable(mTvHint, View.GONE);
+		mMosaicTarget = null;
 		setIvResource(mIvImage, R.color.burn_image_readed_cover_color);
 		setIvResource(mIvImageCover, R.color.burn_image_readed_cover_color);
 		setViewOnClick(itemView, null);
