@@ -69,9 +69,9 @@ public class BurnHolder extends BaseViewHolder {
 		}
 
 		
-		// Only a viewCountSelf of exactly 2 shows the viewed state for another's message. A count
+		// A viewCountSelf of 2 or more shows the viewed state for another's message. A count
 		// of 0 or 1 falls through to the tappable image.
-		if (!isSelf() && message.getViewCountSelf() == 2) {
+		if (!isSelf() && message.getViewCountSelf() >= 2) {
 			setTvText(mTvHint, R.string.burn_message_had_read);
 			handleBurnViewed(message);
 		} else if (isSelf() && message.getViewCount() > 0) {
@@ -100,6 +100,7 @@ public class BurnHolder extends BaseViewHolder {
 		} else if (message.getBurnTime() == 10) {
 			drawableResource = R.drawable.chat_burning_10sec;
 		}
+		setVisiable(mTvHint, View.VISIBLE);
 		setVisiable(mIvBurnHintImg, View.VISIBLE);
 		setIvResource(mIvBurnHintImg, drawableResource);
 		ImClient.getInstance().chatManager.delectBurnMsgAndList(message.getMessageId());
