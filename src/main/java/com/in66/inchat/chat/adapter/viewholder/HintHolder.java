@@ -24,6 +24,7 @@ public class HintHolder extends BaseViewHolder {
 
     @Override
     public void bind(BaseViewHolder holder, int position, ImMessage imMessage, int type) {
+        mTvHint.setGravity(Gravity.CENTER);
 
         // Type 56 shows createTime formatted by DateUtil, and type 300 sets no text here.
         if(imMessage.getType() == 56){
