@@ -36,8 +36,8 @@ public class PeelListShareHolder extends BaseViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMenu(v);
-                // Returning false leaves the long press unconsumed, unlike the other holders.
-                return false;
+                // Returning true consumes the long press, like the other holders.
+                return true;
             }
         });
     }
@@ -55,8 +55,8 @@ public class PeelListShareHolder extends BaseViewHolder {
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
 
-        // An empty or unparsable value leaves info null. The texts and click listener are then not
-        // updated on this bind.
+        // An empty or unparsable value leaves info null. The texts and click listener are then
+        // cleared on this bind.
         ChatShareInfo info = null;
         if (!TextUtils.isEmpty(message.getTopicLocation())) {
             try {
@@ -91,6 +91,11 @@ public class PeelListShareHolder extends BaseViewHolder {
                     LauncherFacade.Topic.launchPeelListActivity(v.getContext(), title, gps, false);
                 }
             });
+        } else {
+            mTvPeelContent.setText("");
+            mTvPeelNum.setText("");
+            mTvPeelDiscussion.setText("");
+            mRvContent.setOnClickListener(null);
         }
     }
 }
