@@ -53,7 +53,7 @@ public class PeelShareHolder extends BaseViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMenu(v);
-                return false;
+                return true;
             }
         });
     }
@@ -77,7 +77,7 @@ public class PeelShareHolder extends BaseViewHolder {
         }
 
         // An empty or unparsable peel string leaves peel null; the error is only logged, and then
-        // no peel view and no click listener are set on this bind.
+        // the peel views are cleared and the click listener is removed on this bind.
         DataPeelInfo peel = null;
         if (!TextUtils.isEmpty(imMessage.getTopicPeel())) {
             try {
@@ -125,6 +125,14 @@ public class PeelShareHolder extends BaseViewHolder {
                     BuryPoint.In.post(v.getContext(), R.string.um_chatdetail_share_click, values);
                 }
             });
+        } else {
+            mTvPeelName.setText("");
+            mTvPeelContent.setText("");
+            mTvZanNum.setText("");
+            mTvPeelTime.setText("");
+            mTvPeelLocation.setText("");
+            mIvImage.setImageDrawable(null);
+            mRvContent.setOnClickListener(null);
         }
     }
 
