@@ -48,7 +48,7 @@ public class PeelShareVoiceHolder extends BaseViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 showMenu(v);
-                return false;
+                return true;
             }
         });
     }
@@ -70,8 +70,8 @@ public class PeelShareVoiceHolder extends BaseViewHolder {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
 
-        // Parse failures are only logged and leave peel null, in which case none of the peel views
-        // and no click listener are set on this bind.
+        // Parse failures are only logged and leave peel null, in which case the peel views are
+        // cleared and the click listener is removed on this bind.
         DataPeelInfo peel = null;
         if (!TextUtils.isEmpty(imMessage.getTopicPeel())) {
             try {
@@ -118,6 +118,14 @@ public class PeelShareVoiceHolder extends BaseViewHolder {
                     BuryPoint.In.post(v.getContext(), R.string.um_chatdetail_share_click, values);
                 }
             });
+        } else {
+            mTvPeelName.setText("");
+            mTvPeelContent.setText("");
+            mTvZanNum.setText("");
+            mTvPeelTime.setText("");
+            mTvPeelLocation.setText("");
+            mTvVoiceTime.setText("");
+            mRvContent.setOnClickListener(null);
         }
     }
 
