@@ -60,14 +60,15 @@ public class RecommendFriendHolder extends BaseViewHolder {
     @Override
     public void bind(
             BaseViewHolder holder, int position, ImMessage imMessage, int viewType) {
-        // Compared by reference: the strip is refreshed only when the message carries a different
-        // list object and that list is non-empty; changes made inside the same list object are not
-        // picked up here.
+        // Compared by reference: the strip is refreshed whenever the message carries a different
+        // list object, and a missing list is shown as empty; changes made inside the same list
+        // object are not picked up here.
         if(imMessage.getRecommend_friend_list() != mRecommendList){
             mRecommendList = imMessage.getRecommend_friend_list();
-            if (null != mRecommendList && mRecommendList.size() > 0) {//推荐好友
-                mAdapterRecommendFriend.notifyDataSetChanged();
+            if (null == mRecommendList) {//推荐好友
+                mRecommendList = new ArrayList<>();
             }
+            mAdapterRecommendFriend.notifyDataSetChanged();
         }
 
         //如果是第一次弹出好友推荐，埋点。
@@ -136,6 +137,10 @@ public class RecommendFriendHolder extends BaseViewHolder {
                     }
                 }
             };
+            if (null != recommendFriendHolder.mHeadTarget) {
+                GlideApp.with(holder.itemView.getContext()).clear(recommendFriendHolder.mHeadTarget);
+            }
+            recommendFriendHolder.mHeadTarget = simpleTarget;
             GlideApp.with(holder.itemView.getContext())
                     .asBitmap()
                     .load(recommendFriend.avatar_large)
@@ -165,6 +170,7 @@ public class RecommendFriendHolder extends BaseViewHolder {
         private TextView mTvItemName;
         private TextView mTvItemDescribe;
         private ImageView mIvItemHead;
+        private SimpleTarget mHeadTarget;
 
         public AdapterRecommendFriendHolder(View itemView) {
             super(itemView);
