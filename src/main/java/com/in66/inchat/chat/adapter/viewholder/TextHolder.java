@@ -38,6 +38,8 @@ public class TextHolder extends BaseViewHolder {
         // from an earlier anonymity message would stay on a plain message.
         setViewOnClick(mTvContent, null);
         setViewOnClick(mTvContentRight, null);
+        setLongClickListener(mTvContent, null);
+        setLongClickListener(mTvContentRight, null);
         Anonymity anonymity = null;
         // An empty payload, or one that fails to parse, leaves anonymity null. The message then
         // shows as plain text with the long-press menu.
