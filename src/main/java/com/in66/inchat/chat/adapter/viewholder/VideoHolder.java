@@ -276,8 +276,13 @@ public class VideoHolder extends BaseViewHolder implements VideoLoadMvpView, Vie
                 // A joined URL starting with "/" is treated as a local file and played at once.
                 // Anything else is downloaded to the cache path first.
                 if (url.startsWith("/")) {
+                    if (holder.mProgressView != null) {
+                        holder.mProgressView.setTag(R.id.message_type_video_progress, null);
+                    }
                     handleVideoItemPlay(holder, msg, position, checkLowMemory);
                 } else {
+                    holder.videoReset();
+                    holder.mComponent.setMessage(imMessage);
                     BatchFileDownLoader bfd = new BatchFileDownLoader();
                     List<BatchFileDownLoader.DownloadItem> items = new ArrayList<BatchFileDownLoader.DownloadItem>();
                     final String absolutePath = ChatFolder.getVideoCacheFilePath(videoUrl);
