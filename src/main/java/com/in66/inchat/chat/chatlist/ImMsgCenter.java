@@ -71,7 +71,7 @@ public class ImMsgCenter {
                         isInBlackList = BlackUserListStore.getInstance(context).isUserInBlackList(beanChatMsg.data.from_id);
                     }
                     // Messages from blacklisted senders are dropped before storage or any event.
-                    if (!isInBlackList) {
+                    if (beanChatMsg.data != null && !isInBlackList) {
                         storedInDb(beanChatMsg.data, true);
                     }
                 }
