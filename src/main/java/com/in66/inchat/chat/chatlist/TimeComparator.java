@@ -14,7 +14,7 @@ public class TimeComparator implements Comparator<ImConversation> {
     public int compare(ImConversation lhs, ImConversation rhs) {
 
         if (lhs.conversationType == 6 || lhs.conversationType == 5||lhs.conversationType == 4) {       //如果是置顶ID,直接返回小的
-            return -1;
+            return (rhs.conversationType == 6 || rhs.conversationType == 5 || rhs.conversationType == 4) ? 0 : -1;
         } else if (rhs.conversationType == 6 || rhs.conversationType == 5||rhs.conversationType == 4) {       //如果置顶ID,直接返回大的
             return 1;
         }
