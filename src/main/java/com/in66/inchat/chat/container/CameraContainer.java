@@ -94,7 +94,7 @@ public class CameraContainer extends DefaultViewContainer {
      * on every tap.
      */
     private AnimatorSet mAnimatorSet = new AnimatorSet();
-    private boolean isInFaceAnimation = false;
+    private volatile boolean isInFaceAnimation = false;
     private boolean isInBlurMode = false; // 是否在虚化素材中(模糊与清晰)
 
     /**
@@ -267,6 +267,7 @@ public class CameraContainer extends DefaultViewContainer {
                 // posted to the UI thread.
                 long duration = System.currentTimeMillis() - faceAnimStartTime;
                 if (!isInFaceAnimation && duration >= 0) {
+                    isInFaceAnimation = true;
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -631,13 +632,13 @@ public class CameraContainer extends DefaultViewContainer {
 
     /**
      * Builds a path in the video or image cache directory named by the current time, as
-     * yyyy_MM_dd_hhmmss.jpg. Names have one-second resolution, so two calls in the same second
+     * yyyy_MM_dd_HHmmss.jpg. Names have one-second resolution, so two calls in the same second
      * return the same path. The directory is created if absent.
      */
     public static String getCaptureFile(boolean isVideo) {
         final String videoCacheDir = ChatFolder.getVideoCacheDir();
         final String mediaPhotoPath = ChatFolder.getImageCacheDir();
-        CharSequence date = DateFormat.format("yyyy_MM_dd_hhmmss", new Date());
+        CharSequence date = DateFormat.format("yyyy_MM_dd_HHmmss", new Date());
         File dir = new File(isVideo ? videoCacheDir : mediaPhotoPath);
         dir.mkdirs();
         final File file = new File(dir.getAbsolutePath(), date + ".jpg");
