@@ -278,10 +278,9 @@ public class CameraPreviewContainer extends DefaultViewContainer {
             @Override
             public boolean onLongClick(View view) {
                 gotoUndo(true);
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // also fire onClick. That runs gotoUndo(false) on the already cleared canvas and
-                // posts a second analytics event.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire onClick.
+                return true;
             }
         });
     }
