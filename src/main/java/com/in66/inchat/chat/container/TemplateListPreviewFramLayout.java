@@ -141,7 +141,7 @@ public class TemplateListPreviewFramLayout extends FrameLayout implements View.O
             } else {
                 saveTemplate(true);
             }
-        } else if (id == mHeadView.getId() || id == mTvName.getId()) {
+        } else if ((id == mHeadView.getId() || id == mTvName.getId()) && mData.create_user_info != null) {
             LauncherFacade.User.launcherUserProfile(getContext(), mData.create_user_info.id);
             //浏览大图页面-用户点击  查看他人名片页
             BuryPoint.TD.onEvent(R.string.um_moban_browser_page_othername);
