@@ -28,7 +28,8 @@ public class BurningAfterReadSelectDialog extends Dialog implements View.OnClick
     private OnItemSelectListener mOnItemSelectListener;
 
     /**
-     * Set only by confirm, so the dismiss listener can tell a selection apart from a cancel.
+     * Set by confirm and cleared each time the dialog starts, so the dismiss listener can tell a
+     * selection apart from a cancel.
      */
     private boolean mIsSelected;
 
@@ -65,6 +66,7 @@ public class BurningAfterReadSelectDialog extends Dialog implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
+        mIsSelected = false;
     }
 
     private void initViews() {
