@@ -216,8 +216,13 @@ public class TemplateListTypeFragment extends BaseFragment {
                         // The regular list is chained only after a successful special list, so
                         // special rows stay on top.
                         requestTemplateList(templateType);
-                    } else if (!TextUtils.isEmpty(bean.msg)) {
-                        ToastUtil.showTextShort(getContext(), bean.msg);
+                    } else {
+                        mShowSthUtil.hideLoadingDialog();
+                        mRefreshLayout.setRefreshingDown(false);
+                        mRefreshLayout.setRefreshingUp(false);
+                        if (!TextUtils.isEmpty(bean.msg)) {
+                            ToastUtil.showTextShort(getContext(), bean.msg);
+                        }
                     }
                 }
 
@@ -290,6 +295,7 @@ public class TemplateListTypeFragment extends BaseFragment {
                             for (int i = 0; i < need; i++) {
                                 if (data.detail.size() > 0) {
                                     last.data.add(data.detail.get(0));
+                                    mLastId = data.detail.get(0).id;
                                     data.detail.remove(0);
                                 }
                             }
@@ -311,19 +317,19 @@ public class TemplateListTypeFragment extends BaseFragment {
                             }
                             list.add(model);
                         }
-                        // The tail row takes leftovers from the end backwards. Example: size 8,
-                        // three per row gives rows [0,1,2] and [3,4,5], then a tail of [7,6].
+                        // The tail row takes leftovers in order. Example: size 8,
+                        // three per row gives rows [0,1,2] and [3,4,5], then a tail of [6,7].
                         if (size % imageCountInLine != 0) {
                             TemplateListAdapter.TemplateListAdapterDataModel model = new TemplateListAdapter.TemplateListAdapterDataModel();
                             model.type = data.type;
                             for (int i = 0; i < size % imageCountInLine; i++) {
-                                model.data.add(data.detail.get(size - i - 1));
+                                model.data.add(data.detail.get(size - size % imageCountInLine + i));
                             }
                             list.add(model);
                         }
                         mCurrentPage++;
-                        // If topping up used every item, size is 0 and mLastId keeps its old
-                        // value, yet mCurrentPage has still advanced.
+                        // If topping up used every item, size is 0 and mLastId keeps the id of the
+                        // last item used in the top-up, while mCurrentPage has still advanced.
                         if (data.detail != null && data.detail.size() > 0) {
                             mLastId = data.detail.get(size - 1).id;
                         }
