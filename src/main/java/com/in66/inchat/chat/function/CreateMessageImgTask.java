@@ -108,13 +108,21 @@ public class CreateMessageImgTask extends MultiTask {
         }
 
         if (!TextUtils.isEmpty(mImgPath)) {
-            // Only onResourceReady is overridden, so a load that fails never calls
-            // onSingleSuccess.
+            // A load that fails never calls onSingleSuccess; the first failure is reported and
+            // ends the task.
             SimpleTarget target = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     mImgDrawable = resource;
                     onSingleSuccess();
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    if (!abandon) {
+                        abandon = true;
+                        handleFailure(fileName + " load fail");
+                    }
                 }
             };;
 
@@ -127,6 +135,14 @@ public class CreateMessageImgTask extends MultiTask {
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     mDauDrawable = resource;
                     onSingleSuccess();
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    if (!abandon) {
+                        abandon = true;
+                        handleFailure(fileName + " load fail");
+                    }
                 }
             };
             GlideApp.with(mContext).load(mDaubPath).into(target);

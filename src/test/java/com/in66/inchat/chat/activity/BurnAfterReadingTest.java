@@ -38,6 +38,10 @@ public class BurnAfterReadingTest {
 
     /** The other user's 5 s burn photo, opened by me from our chat: the viewer. */
     static Activity openBurnPhoto(Host host, BeanLoginData other, BeanLoginData me) throws Exception {
+        return openBurnPhoto(host, other, me, "burn.png");
+    }
+
+    static Activity openBurnPhoto(Host host, BeanLoginData other, BeanLoginData me, String file) throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         Backend.start().route("images.example/burn.png", r -> standin.server.Reply.bytes("image/png", png.toByteArray()));
@@ -49,7 +53,7 @@ public class BurnAfterReadingTest {
         m.put("to_id", me.id);
         m.put("to_type", "1");
         m.put("text", "");
-        m.put("file_url", "burn.png");
+        m.put("file_url", file);
         m.put("attr", "{\"burnTime\":\"5\",\"burnMessageType\":\"1\"}");
         Host.post(Constants.Link.HOST + "wire/send", "uid=" + other.id + "&token=" + other.token
                 + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
@@ -78,6 +82,23 @@ public class BurnAfterReadingTest {
         }
         assertTrue(viewer.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
+
+    /** A burn photo whose picture is gone from the server: the viewer says so and closes instead of loading forever. */
+    @Test
+    public void missingPhotoClosesTheViewer() throws Exception {
+        Backend.start();
+        // a new process: the last test's long connection, kept for its user, ends
+        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
+        BeanLoginData other = Host.signIn("13800002228"), me = Host.signIn("13800002227");
+        Host host = new Host();
+        openBurnPhoto(host, other, me, "gone.png");
+        for (int i = 0; i < 200 && !(host.follow() instanceof ChatActivity); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(String.valueOf(host.top()), host.top() instanceof ChatActivity);
         host.close();
     }
 
