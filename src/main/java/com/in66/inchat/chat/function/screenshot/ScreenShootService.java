@@ -304,7 +304,8 @@ public class ScreenShootService extends Service {
 
         @Override
         public synchronized void onSingleFail() {
-            abandon();
+            abandon = true;
+            completeCount = 0;
             if (context instanceof ScreenShootService) {
                 ((ScreenShootService) context).doError();
             }
