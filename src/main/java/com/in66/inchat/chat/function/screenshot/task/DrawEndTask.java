@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 public class DrawEndTask extends MultiTask {
 	MultiTask task;
 	Context context;
-	public ExecutorService executorService = Executors.newFixedThreadPool(5);
+	public static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	Bitmap bitmap;
 	String fileName;
 	
