@@ -54,6 +54,7 @@ public class SelectColorPopupWindow extends PopupWindow {
                 if (!mIsSelectItem && mListener != null) {
                     mListener.onDismissWithNothing();
                 }
+                mIsSelectItem = false;
             }
         });
     }
