@@ -154,7 +154,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
                 if(o1 == null || !HttpUtil.isSucc(o1.code) || o1.data == null) return;
                 // The server list replaces the local one, so later invites and the member screen
                 // work from it.
-                mDataList = o1.data.user_list;
+                if (o1.data.user_list != null) mDataList = o1.data.user_list;
                 if(mDataList != null && mDataList.size() > 0){
                     mAdapter.resetItems(mDataList);
                     updateGroupMemberCount(mDataList.size());
@@ -261,6 +261,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
                 this.groupChatName();
             }
         } else if (id == R.id.rl_group_chat_message_no_disturbing) {
+            mTb.setOn(!mTb.isOn());
             this.groupChatMessageNoDisturbing();
         } else if (id == R.id.rl_clear_chat_record) {
             this.clearChatRecord();
