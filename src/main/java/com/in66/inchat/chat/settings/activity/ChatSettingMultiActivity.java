@@ -312,10 +312,10 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
                     mTb.setOn(lastStatus);
                     ChatSettingMultiActivity.this.toastShort(R.string.chat_setting_set_fail);
                 }else{
-                    // The flag posted is notifications enabled, read from the toggle when the
-                    // response arrives, and the local store gets the same "2"/"1" value sent to
-                    // the server.
-                    EventBus.getDefault().post(new ConversationStatusChangedEvent(mGroupId, !mTb.isOn()));
+                    // The flag posted is notifications enabled, taken from the state sent with
+                    // this request, and the local store gets the same "2"/"1" value sent to the
+                    // server.
+                    EventBus.getDefault().post(new ConversationStatusChangedEvent(mGroupId, !now));
                     MsgDisturbManager.getInstance().setMsgDisturb(mGroupId, now ? "2" : "1");
                 }
             }

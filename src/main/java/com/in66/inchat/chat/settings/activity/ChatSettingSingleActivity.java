@@ -129,8 +129,8 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
         mUserOtherView.setOnClickListener(this);
         mUserAddView.setOnClickListener(this);
 
-        // Any toggle change, whether a user tap or a revert, sends the current toggle state to the
-        // server.
+        // A toggle change by the user sends the current toggle state to the server. A revert does
+        // not.
         mTb.setOnSwitchStateChangeListener(new ToggleButton.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
@@ -163,6 +163,7 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.rl_group_chat_message_no_disturbing) {
+            mTb.setOn(!mTb.isOn());
             groupChatMessageNoDisturbing();
         } else if (id == R.id.rl_clear_chat_record) {
             clearChatRecord();
@@ -253,8 +254,8 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
 
 
                     // The event carries "notifications enabled", the inverse of the toggle. It is
-                    // read when the response arrives.
-                    EventBus.getDefault().post(new ConversationStatusChangedEvent(mUserInfo.user_id, !mTb.isOn()));
+                    // taken from the state sent with this request.
+                    EventBus.getDefault().post(new ConversationStatusChangedEvent(mUserInfo.user_id, !now));
                     //更新data_store
                     MsgDisturbManager.getInstance().setMsgDisturb(mUserInfo.user_id, now ? "2" : "1");
                 } else {
