@@ -49,7 +49,7 @@ public class ChangeFacePreview{
      * 预览view偏移像素
      */
     private int mPreviewYOffSet;
-    private boolean mInSwitch = false;
+    private volatile boolean mInSwitch = false;
     private CameraInterface mCamera;
     private SharedPreferences mParametersPreferences;
     private Context                            mContext;
@@ -99,7 +99,9 @@ public class ChangeFacePreview{
      */
     public void onResume() {
         // Opening runs on the camera thread, so this returns before the preview exists.
-        openCameraThread(mCameraId);
+        if (mGPUImage != null) {
+            openCameraThread(mCameraId);
+        }
         JYLocationProvider.getInstance().start(mContext);
         JYOrientationProvider.getInstance().start();
         JYOrientationProvider.getInstance().setCallBackRunnable(mOrientationRunnable);
@@ -121,6 +123,7 @@ public class ChangeFacePreview{
     public void onDestroy() {
         // Ends the camera thread. This is the last call expected on this instance.
         mCamera.quit();
+        mPhotoExecutorService.shutdown();
     }
 
     /**
@@ -280,6 +283,9 @@ public class ChangeFacePreview{
                 ((CameraCommanderThread) mCamera).getParameterCurrentThread(mParameters);
                 if (!mParameters.valid) {
                     Toast.makeText(mContext, "无法打开相机，请检查权限设置", Toast.LENGTH_LONG).show();
+                    synchronized (mContext) {
+                        mInSwitch = false;
+                    }
                 } else {
                     final CameraInterface.Parameter item = mParameters;
                     final int _degrees = (item.degree - degrees + 360) % 360;
@@ -403,6 +409,7 @@ public class ChangeFacePreview{
                             // The previous result is recycled here, so a listener must not keep
                             // using a bitmap after the next capture.
                             mBitmap.recycle();//回收已经拍照的bitmap
+                            mBitmap = null;
                         }
 
                         if (bitmap != null) {

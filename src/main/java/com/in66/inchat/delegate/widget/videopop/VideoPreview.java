@@ -63,7 +63,7 @@ public class VideoPreview {
     protected ViewGroup mContainer;
 
     private float mRatio =9f/16f;
-    private boolean mInSwitch =false;
+    private volatile boolean mInSwitch =false;
     private Activity mContext;
 
     public VideoPreview(Context context){
@@ -239,6 +239,7 @@ public class VideoPreview {
                 // open camera fail
                 if (!mParameters.valid) {
                     Toast.makeText(mContext, "无法打开相机，请检查权限设置", Toast.LENGTH_LONG).show();
+                    mInSwitch = false;
                     return;
                 }
 
@@ -350,6 +351,7 @@ public class VideoPreview {
                 // open camera fail
                 if (!mParameters.valid) {
                     Toast.makeText(mContext, "无法打开相机，请检查权限设置", Toast.LENGTH_LONG).show();
+                    mInSwitch = false;
                     return;
                 }
 
