@@ -29,6 +29,7 @@ public class CountDownView extends View {
     private RectF mOval;
     private String mCurrentTime;
     private OnCountDownListener mListener;
+    private CountDownTimer mTimer;
 
     public void setOnCountDownListener(OnCountDownListener listener) {
         mListener = listener;
@@ -57,6 +58,9 @@ public class CountDownView extends View {
         if (second >= 0) {
             // Ticks every 100 ms so the arc moves smoothly; the number changes only once per
             // second.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             CountDownTimer timer = new CountDownTimer(second, 100) {
                 @Override
                 public void onTick(long mills) {
@@ -81,7 +85,17 @@ public class CountDownView extends View {
                     }
                 }
             };
+            mTimer = timer;
             timer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
