@@ -114,6 +114,10 @@ public class EraserImageContainer
 		{
 			// Runs on every layout pass, so the bitmap is rebuilt at the current size and earlier
 			// erasing is lost.
+			if (mImageView.getWidth() <= 0 || mImageView.getHeight() <= 0)
+			{
+				return;
+			}
 			mDrawBitmap = Bitmap.createBitmap(mImageView.getWidth(), mImageView.getHeight(), Bitmap.Config.ARGB_8888);
 			mDrawCanvas = new Canvas(mDrawBitmap);
 
