@@ -144,6 +144,9 @@ public class EraserImageView extends ImageView {
                     mListener.onEraserUp();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isMoving = false;
+                break;
             default:
                 break;
         }
