@@ -250,9 +250,12 @@ public class LivePasterView extends FrameLayout {
             StickerManager2.getInstance().parseFromAssets(mJsonName, new ILocalDataListener() {
                 @Override
                 public void onLocalDataFetched(final boolean isSuccess, final BeanStickerTemplateRemoteList info) {
-                    if (isSuccess && info != null && info.templates != null && info.templates.size() > 0) {
-                        mAdapter.addDatas(info.templates);
+                    if (isSuccess && StickerManager2.fileIsExists(unzipPath)) {
+                        item.statusLocal = 1;
+                    } else {
+                        item.statusLocal = 0;
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }
