@@ -80,7 +80,7 @@ public class InputViewPicAdatper extends RecyclerView.Adapter {
             // Converts the mData index to an adapter position. For example, with 4 function
             // entries, index 0 becomes position 4.
             this.mSeleted = mFunctionData.size() + mSeleted;
-            mListener.onItemClick(mFunctionData.size(), mData.get(mSeleted));
+            mListener.onItemClick(this.mSeleted, mData.get(mSeleted));
         }
         notifyDataSetChanged();
     }
