@@ -354,6 +354,7 @@ public class ModelContentView extends RelativeLayout {
 					 float scalec = scaleX < scaleY? scaleX : scaleY;
 					 float dxc = viewWidth * 0.5f - halfWidth;
 					 float dyc = viewHeight * 0.5f - halfHeight;
+					 matrix.postTranslate(-dx, -dy);
 					 matrix.postScale(scalec, scalec, halfWidth, halfHeight);
 					 matrix.postTranslate(dxc, dyc);
 				 }
