@@ -104,10 +104,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 // from the local list, then rebinds everything.
                 BuryPoint.TD.onEvent(context, R.string.um_moban_delete);
                 ContentValues cv = new ContentValues();
-                cv.put("mb_id", results.get(position).id);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                cv.put("mb_id", results.get(currentPosition).id);
                 BuryPoint.In.post(context, R.string.um_moban_delete, cv);
-                ChatTemplateManager.getInstance().delete(results.get(position));
-                results.remove(position);
+                ChatTemplateManager.getInstance().delete(results.get(currentPosition));
+                results.remove(currentPosition);
                 notifyDataSetChanged();
             }
         });
