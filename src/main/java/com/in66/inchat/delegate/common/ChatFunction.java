@@ -48,6 +48,11 @@ public class ChatFunction {
     public static SimpleDateFormat mSimpleDateformate = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 
     /**
+     * Timestamp used by the most recent createRequestId call.
+     */
+    private static long sLastRequestTime;
+
+    /**
      * 拼接图片，audio及video的url
      */
     public  static  String jointSourceUrl(Context context,String urlSrc){
@@ -74,8 +79,15 @@ public class ChatFunction {
      */
     public static String createRequestId(String userId)
     {
-        // Two calls for the same user in the same millisecond produce the same id.
-        String msgId = userId + System.currentTimeMillis();
+        // Each call uses a timestamp later than the previous call, so ids do not repeat within the process.
+        long now = System.currentTimeMillis();
+        synchronized (ChatFunction.class) {
+            if (now <= sLastRequestTime) {
+                now = sLastRequestTime + 1;
+            }
+            sLastRequestTime = now;
+        }
+        String msgId = userId + now;
         return msgId;
     }
 
