@@ -497,7 +497,7 @@ public class LauncherFacade {
         }
 
         public static boolean launchPeelListActivity(Context context, String title, String gps, boolean isRecently, String activityId) {
-            return  launchPeelListActivity(context, title, gps, isRecently, null, activityId);
+            return  launchPeelListActivity(context, title, gps, isRecently, activityId, null);
         }
 
         public static boolean launchPeelListActivity(Context context, String title, String gps, boolean isRecently, String activityId, String address) {

@@ -60,7 +60,7 @@ public class PeelHotItemHolder extends PeelBaseHolder {
                 LauncherFacade.Topic.launchPeelListActivity(
                         itemView.getContext(),
                         view.getResources().getString(R.string.topic_peel_recent_hot),
-                        mGps, true, recentlyFrom);
+                        mGps, true, recentlyFrom, null, null);
             }
         });
     }
