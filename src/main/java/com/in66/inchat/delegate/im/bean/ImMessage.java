@@ -675,11 +675,14 @@ public class ImMessage implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof ImMessage)) {
             return false;
         }
         ImMessage m = (ImMessage) o;
-        if (localId != null) {
+        if (localId != null && m.localId != null) {
             return localId.equals(m.localId);
         }
         return messageId != null && messageId.equals(m.messageId);
@@ -687,6 +690,7 @@ public class ImMessage implements Serializable {
 
     @Override
     public int hashCode() {
-        return localId != null ? localId.hashCode() : (messageId != null ? messageId.hashCode() : 0);
+        // Copies of one message may carry different ids (local only, server only, or both), so no id is a stable key.
+        return 0;
     }
 }
