@@ -157,30 +157,25 @@ public class SendMsgTask {
      */
     private void onFail(int code, String message, ImReponseEvent imReponseEvent) {
         EventBus.getDefault().unregister(this);
+        if (mMessage.getType() == 1000 || code == 102) {
+            // no stored row update
+        } else if (code == 104) {
+            ContentValues values = new ContentValues();
+            values.put("status", 3);
+            ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
+        } else if (!TextUtils.isEmpty(imReponseEvent.beanImResponse.data.msg_id)) {
+
+            ContentValues values = new ContentValues();
+            values.put("status", 3);
+            values.put("msgid", imReponseEvent.beanImResponse.data.msg_id);
+            ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("status", 3);
+            ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
+        }
         if (mCallBack != null) {
-
-            if (mMessage.getType() == 1000) {
-                mCallBack.onFail(code, message);
-            } else if (code == 102) {
-                mCallBack.onFail(code, message);
-            } else if (code == 104) {
-                ContentValues values = new ContentValues();
-                values.put("status", 3);
-                ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
-                mCallBack.onFail(code, message);
-            } else if (!TextUtils.isEmpty(imReponseEvent.beanImResponse.data.msg_id)) {
-
-                ContentValues values = new ContentValues();
-                values.put("status", 3);
-                values.put("msgid", imReponseEvent.beanImResponse.data.msg_id);
-                ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
-                mCallBack.onFail(code, message);
-            } else {
-                ContentValues values = new ContentValues();
-                values.put("status", 3);
-                ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
-                mCallBack.onFail(code, message);
-            }
+            mCallBack.onFail(code, message);
         }
     }
 
