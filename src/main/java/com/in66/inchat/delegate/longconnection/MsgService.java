@@ -103,7 +103,7 @@ public class MsgService extends Service
         startIm();
 
         // Offline messages are forwarded only when the list is non-empty. startIm replaces the
-        // list each time it gets past its running check.
+        // list's contents each time it gets past its running check.
         if (mOfflineList != null && mOfflineList.size() > 0)
         {
             BeanChatMsgList.ChatMsgList chatMsgList = BeanChatMsgList.instanceChatMsgList();
@@ -195,7 +195,11 @@ public class MsgService extends Service
         // must also be non-empty.
         if(isImRunning|| mLoginData == null) return;
 
-        mOfflineList = new ArrayList<>();
+        if (mOfflineList == null) {
+            mOfflineList = new ArrayList<>();
+        } else {
+            mOfflineList.clear();
+        }
 
         String uid = mLoginData.id;
         String auth = mLoginData.auth;
@@ -207,7 +211,12 @@ public class MsgService extends Service
             return;
         }
 
-        // A single listener handles both push messages and push commands.
+        // A single listener handles both push messages and push commands. The previous one is
+        // removed first (a stop clears them all, a failed start does not).
+        if (mGlobalMessageListener != null) {
+            BellazaAPI.instance().event().removeEventListener(BellazaEventAPI.EV_PUSH_MESSAGE, mGlobalMessageListener);
+            BellazaAPI.instance().event().removeEventListener(BellazaEventAPI.EV_PUSH_COMMAND, mGlobalMessageListener);
+        }
         mGlobalMessageListener = new GlobalMessageListener(this, mMessage, mOfflineList, uid);
         BellazaAPI.instance().event().addEventListener(BellazaEventAPI.EV_PUSH_MESSAGE, mGlobalMessageListener);
         BellazaAPI.instance().event().addEventListener(BellazaEventAPI.EV_PUSH_COMMAND, mGlobalMessageListener);

@@ -134,6 +134,28 @@ public class InChatTest {
         again.close();
     }
 
+    /** After the IM reset that a switch to the mobile network posts, the other user's text still comes in. */
+    @Test
+    public void textAfterImReset() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800002197");
+        BeanLoginData me = Host.signIn("13800002196");
+        Host host = new Host();
+        Activity chat = chat(host, main(host), other);
+        type(chat, "before reset");
+        EventBus.getDefault().post(new com.in66.inchat.delegate.event.ImSwitchEvent(
+                com.in66.inchat.delegate.event.ImSwitchEvent.RESET));
+        Host.idle();
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        // the stopped connection's last long poll may still take one text (the stand-in does not cut it)
+        for (int i = 0; i < 3 && !CityChatTest.texts(rv).contains("after reset"); i++) {
+            send(other, me.id, "10", "after reset " + i, null);
+            CityChatTest.await(() -> CityChatTest.texts(rv).contains("after reset"));
+        }
+        assertTrue(CityChatTest.texts(rv), CityChatTest.texts(rv).contains("after reset"));
+        host.close();
+    }
+
     /** A photo with its caption, a GIF emoji and a voice message from the other user get their rows. */
     @Test
     public void receivedPhotoGifVoiceShow() throws Exception {
