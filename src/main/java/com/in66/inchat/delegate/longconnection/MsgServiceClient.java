@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -115,6 +116,11 @@ public class MsgServiceClient implements ServiceConnection {
             mService.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
+            // a dead service is bound again (onServiceConnected), which sends what waits
+            if (e instanceof DeadObjectException) {
+                mService = null;
+                mPending.add(msg);
+            }
         }
     }
 
