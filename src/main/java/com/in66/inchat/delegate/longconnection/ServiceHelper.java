@@ -49,25 +49,25 @@ public class ServiceHelper
         intent.setPackage(context.getPackageName());
         context.bindService(intent, sc, Context.BIND_AUTO_CREATE);
         sIsMsgServiceBound = true;
-        // The binding context is held weakly, so it is not kept alive, and unbinding only happens
-        // from that same context.
+        // The binding context is held weakly, so it is not kept alive, and the flag is only cleared
+        // when that same context unbinds.
         boundContentRef = new WeakReference<>(context);
     }
 
     /**
-     * Clears the flag even when the context differs or has been collected, so a second call never
-     * unbinds.
+     * Unbinds the caller's connection, and clears the flag only when the context matches the last
+     * binding context or that context has been collected.
      */
     public static void unbindMsgService(Context context, ServiceConnection sc)
     {
         if (sIsMsgServiceBound)
         {
-            sIsMsgServiceBound = false;
             Context content = boundContentRef.get();
-            if (content != null && content == context)
+            if (content == null || content == context)
             {
-                context.unbindService(sc);
+                sIsMsgServiceBound = false;
             }
+            context.unbindService(sc);
         }
     }
 }
