@@ -74,6 +74,8 @@ public class GlobalMessageListener implements BellazaListener {
 					String convert = JSONUtil.toJSONString(data);
 					try {
 						if(!TextUtils.isEmpty(convert) && mMessage != null){
+							mMessage.setData(new Bundle());
+							mMessage.what = -1;
 							// Live-room pushes are told apart by service alone; every other
 							// service goes by event type.
 							if(!TextUtils.isEmpty(service) && "inlive".equals(service)){
@@ -95,8 +97,7 @@ public class GlobalMessageListener implements BellazaListener {
 										}
 										
 										// Set only for a non-empty list. Otherwise mMessage is
-										// sent below with the what and data left from the previous
-										// event.
+										// sent below with what -1 and an empty data bundle.
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("chat_msg", beanChatMsg);
 										mMessage.setData(bundle);
@@ -140,8 +141,8 @@ public class GlobalMessageListener implements BellazaListener {
 									mMessage.setData(bundle);
 									mMessage.what = 952706;
 								} else {
-									// Unknown types still reach the send below, with the previous
-									// event's data bundle.
+									// Unknown types still reach the send below, with an empty
+									// data bundle.
 									mMessage.what = -1;
 								}
 							}
