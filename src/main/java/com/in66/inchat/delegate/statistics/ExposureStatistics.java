@@ -41,7 +41,7 @@ public class ExposureStatistics  {
      * set.
      */
     public void recordExposured(String _id) {
-        if (_id != null) {
+        if (_id != null && !mIdSetSended.contains(_id)) {
             mIdSetNew.add(_id);
             checkAndSend();
         }
