@@ -46,7 +46,7 @@ public class StickerManager {
     public static final int LOAD_ERROR_DOWNLOAD_ERROR = -2;
     public static final int LOAD_ERROR_EXTRACT_ERROR = -3;
 
-    private static StickerManager sInstance;
+    private static volatile StickerManager sInstance;
 
     private BeanStickerTemplateRemoteList mTemplateList;
     private Handler mHandler;
@@ -201,7 +201,7 @@ public class StickerManager {
 
     @Deprecated
     public void load(BeanStickerTemplateRemote template, final StickerLoadListener listener, final boolean runInMainThread) {
-        load(template, listener, runInMainThread);
+        load(template.id, listener, runInMainThread);
     }
 
     @Deprecated
