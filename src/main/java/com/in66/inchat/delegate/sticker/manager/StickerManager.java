@@ -324,7 +324,7 @@ public class StickerManager {
         int index = (int) segment % size;
         // The frame number is zero-padded to three digits, so frame files are expected to be named
         // 000, 001 and so on.
-        elementPath += String.format(Locale.getDefault(), "%03d", index);
+        elementPath += String.format(Locale.US, "%03d", index);
         elementPath += "." + elementRemote.suffix;
         return elementPath;
     }

@@ -323,14 +323,15 @@ public class StickerManager2 implements IZipAction, ILocalAction {
 
     public void convertRemoteToLocal(final BeanStickerTemplateRemote remote, final String unzipPath, final StickerConvert listener) {
 
-        // Record this template before submitting the task, because getElementPathPre reads it
-        // while the paths are built.
-        mCurrentTemplateRemote = remote;
-
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
+                // Record this template when the task runs, because getElementPathPre reads it
+                // while the paths are built.
+                synchronized (StickerManager2.this) {
+                    mCurrentTemplateRemote = remote;
+                }
                 BeanStickerTemplateLocal local = new BeanStickerTemplateLocal();
                 local.id = remote.id;
                 local.url = remote.url;
@@ -487,7 +488,7 @@ public class StickerManager2 implements IZipAction, ILocalAction {
         int size = localItem.size;
         String sep = File.separator;
         String path = getElementPathPre(unzipPath) + localItem.path + sep;
-        String numberFormat = String.format(Locale.getDefault(), "%03d", (int) segmentSize % size);
+        String numberFormat = String.format(Locale.US, "%03d", (int) segmentSize % size);
         String elementBitmapPath = path + numberFormat + "." + localItem.suffix;
         return elementBitmapPath;
     }
@@ -500,7 +501,7 @@ public class StickerManager2 implements IZipAction, ILocalAction {
         int maskBitmapIndex = 0;
         String sep = File.separator;
         String path = getElementPathPre(unzipPath) + localItem.path + sep;
-        String numberFormat = String.format(Locale.getDefault(), "%03d", maskBitmapIndex);
+        String numberFormat = String.format(Locale.US, "%03d", maskBitmapIndex);
         String elementBitmapPath = path + numberFormat + "." + localItem.suffix;
         return elementBitmapPath;
     }
