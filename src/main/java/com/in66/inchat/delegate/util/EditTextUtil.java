@@ -65,6 +65,7 @@ public class EditTextUtil {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            mOldString = s.toString();
         }
 
         @Override
