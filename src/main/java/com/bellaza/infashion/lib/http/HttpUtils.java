@@ -44,9 +44,8 @@ public class HttpUtils {
                         Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (mNetworkInfo != null) {
-                    // This checks isAvailable rather than isConnected, so a network that is up but
-                    // still connecting counts as connected.
-                    return mNetworkInfo.isAvailable();
+                    // A network that is up but still connecting does not count as connected.
+                    return mNetworkInfo.isConnected();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -54,9 +54,9 @@ public class HttpUtils {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                 if (mNetworkInfo != null) {
-                    // Reports availability, not connection state. An available network that is not
-                    // yet connected still returns true.
-                    return mNetworkInfo.isAvailable();
+                    // Reports connection state. An available network that is not yet connected
+                    // returns false.
+                    return mNetworkInfo.isConnected();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
