@@ -39,10 +39,11 @@ public class SMSUtil {
     public class LocalSMSReceiver extends BroadcastReceiver {
 
         /**
-         * Shared by both actions. A delivery report carrying the same id as the last send result
-         * is dropped.
+         * Each action keeps its own last id, so a delivery report is not dropped because of the
+         * send result with the same id.
          */
         private long lastsUUID; //短信发送有可能会回调多次
+        private long lastdUUID;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -70,9 +71,9 @@ public class SMSUtil {
                 }
             } else if (intent.getAction().equals(SMS_DELIVERED_ACTION)) {
                 long uuid = intent.getLongExtra(KEY_UUID, 0);
-                if (uuid == 0 || uuid == lastsUUID)
+                if (uuid == 0 || uuid == lastdUUID)
                     return;
-                lastsUUID = uuid;
+                lastdUUID = uuid;
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         if (mDeliverListener != null) {
@@ -129,10 +130,10 @@ public class SMSUtil {
         Intent itDeliver = new Intent(SMS_DELIVERED_ACTION);
         itDeliver.putExtra(KEY_UUID, uuid);
 
-        // Extras do not distinguish PendingIntents. With flags 0, an existing one for the same
-        // action is returned with its earlier uuid extra.
-        PendingIntent mSendPI = PendingIntent.getBroadcast(mContext, 0, itSend, 0);
-        PendingIntent mDeliverPI = PendingIntent.getBroadcast(mContext, 0, itDeliver, 0);
+        // Extras do not distinguish PendingIntents. FLAG_UPDATE_CURRENT replaces the uuid extra
+        // of an existing one for the same action.
+        PendingIntent mSendPI = PendingIntent.getBroadcast(mContext, 0, itSend, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mDeliverPI = PendingIntent.getBroadcast(mContext, 0, itDeliver, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         ArrayList<String> divideContents = mSmsManager.divideMessage(text);
@@ -149,12 +150,14 @@ public class SMSUtil {
 
     /**
      * Only actions with a non-null listener are registered. Calling again without unregistering
-     * adds another receiver and replaces the field.
+     * unregisters the receiver held before and replaces the field.
      */
     public void registerBroadcast(SMSListener sendListener, SMSListener deliverListener) {
         mSendListener = sendListener;
         mDeliverListener = deliverListener;
 
+        if (mReceiver != null)
+            mContext.unregisterReceiver(mReceiver);
         mReceiver = new LocalSMSReceiver();
         IntentFilter filter = new IntentFilter();
         if (sendListener != null)
