@@ -35,6 +35,7 @@ public class VideoUtil {
 	 */
 	public static String[] getVideoInfo(String videoPath) {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
+		try {
 		retr.setDataSource(videoPath);
 		// Any entry is null when that metadata is missing. Duration is in milliseconds, as a
 		// string.
@@ -43,11 +44,12 @@ public class VideoUtil {
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), // Width
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 		};
-		try {
-			retr.release();
-		} catch (java.io.IOException e) {
-			e.printStackTrace();
-		}
 		return information;
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 }
