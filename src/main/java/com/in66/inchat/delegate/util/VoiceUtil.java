@@ -12,12 +12,16 @@ public class VoiceUtil {
 		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 		// Runs before release, and the duration string is read first. Any failure in setDataSource
 		// reaches the caller.
-		metaRetriever.setDataSource(filepath);
-		String str_duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		String str_duration;
 		try {
-			metaRetriever.release();
-		} catch (java.io.IOException e) {
-			e.printStackTrace();
+			metaRetriever.setDataSource(filepath);
+			str_duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} finally {
+			try {
+				metaRetriever.release();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if(str_duration != null) {
 			// The value is in milliseconds. If the metadata is missing, the result stays 0.
