@@ -129,11 +129,11 @@ public class GroupAvatarView extends View {
 			}else{
 				mSquare = widthSize;
 			}
-			// These sizes come from the width, not from mSquare. For example, width 100 gives
+			// These sizes come from mSquare. For example, a side of 100 gives
 			// mNormalWidth 54 and mSmallWidth 46 with integer division.
-			mBigWidth = widthSize; // 边界也算进去了
-			mNormalWidth = widthSize * 27 /50;
-			mSmallWidth = widthSize * 23 / 50;
+			mBigWidth = mSquare; // 边界也算进去了
+			mNormalWidth = mSquare * 27 /50;
+			mSmallWidth = mSquare * 23 / 50;
 			setMeasuredDimension(mSquare, mSquare);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -258,8 +258,8 @@ public class GroupAvatarView extends View {
 			avatarUrls = Collections.emptyList();
 		}
 		int len = avatarUrls.size();
-		// Seven or more URLs throw.
-		if (len > 6) { // 超过6张时抛出异常
+		// Six or more URLs throw.
+		if (len > 5) { // 超过5张时抛出异常
 			throw new IllegalArgumentException(GroupAvatarView.class.getSimpleName()
 					+ " only supports Max 5 avatars.");
 		}
