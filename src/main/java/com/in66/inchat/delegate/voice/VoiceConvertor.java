@@ -197,6 +197,7 @@ public class VoiceConvertor {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                sendErrorMessage(mFromFile.getAbsolutePath(), -1);
             }
         }
 
