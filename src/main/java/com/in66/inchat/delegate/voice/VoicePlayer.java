@@ -183,6 +183,10 @@ public class VoicePlayer {
                 mListener.onLoading();
             }
         } catch (IOException e) {
+            mStatus = STATUS_STOPED;
+            if (mListener != null) {
+                mListener.onStop();
+            }
         }
     }
 
