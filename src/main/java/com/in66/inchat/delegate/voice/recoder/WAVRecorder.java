@@ -38,7 +38,7 @@ public class WAVRecorder {
     private AudioRecord mAudioRecord = null;
     private File mRecordFile;
     private byte[] mPCMBuffer;
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private RandomAccessFile mRandomAccessWriter;
     private RecorderListener mRecorderListener;
     private int mAudioSource;
@@ -119,6 +119,13 @@ public class WAVRecorder {
         if (mIsRecording || mStatus == STATUS_RELEASED) {
             return;
         }
+        if (mStatus == STATUS_STOPED) {
+            // The worker released the previous AudioRecord when it finished.
+            mAudioRecord = new AudioRecord(mAudioSource, mSampleRate, mChannelConfig, mAudioFormat, mBufferSize);
+            mAllSize = 0;
+        }
+        // Opens mRandomAccessWriter; it must exist before the first write in the worker loop.
+        writeWAVHeader();
         mIsRecording = true;
         mAudioRecord.startRecording();
         mStatus = STATUS_RECORDING;
@@ -136,8 +143,6 @@ public class WAVRecorder {
                 });
                 // -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO.
                 android.os.Process.setThreadPriority(-19);  // 设置线程优先级， 值越低， 表示优先级越高
-                // Opens mRandomAccessWriter; it must exist before the first write in the loop.
-                writeWAVHeader();
                 while (mIsRecording) {
                     try {
                         int length = mAudioRecord.read(mPCMBuffer, 0, mBufferSize);
@@ -183,7 +188,11 @@ public class WAVRecorder {
                 }
 
                 // Set before onRecordStop is posted, so the listener already sees STOPED.
-                mStatus = STATUS_STOPED;
+                synchronized (WAVRecorder.this) {
+                    if (mStatus != STATUS_RELEASED) {
+                        mStatus = STATUS_STOPED;
+                    }
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -261,13 +270,17 @@ public class WAVRecorder {
     }
 
     /**
-     * Releases only the AudioRecord and marks the status RELEASED so start() refuses.
+     * Releases only the AudioRecord (or lets a running worker release it after ending its loop)
+     * and marks the status RELEASED so start() refuses.
      */
     public void release() {
-        if (mAudioRecord != null) {
-            mAudioRecord.release();
+        synchronized (this) {
+            if (mAudioRecord != null && mStatus != STATUS_RECORDING) {
+                mAudioRecord.release();
+            }
+            mIsRecording = false;
+            mStatus = STATUS_RELEASED;
         }
-        mStatus = STATUS_RELEASED;
     }
 
     public int getRealVolume() {
@@ -326,14 +339,15 @@ public class WAVRecorder {
             mRandomAccessWriter.writeBytes("fmt ");
             mRandomAccessWriter.writeInt(Integer.reverseBytes(VoiceConstants.DEFAULT_AUDIO_FORMAT.getBitsPerFrame())); // Sub-chunk size, 16 for PCM
             mRandomAccessWriter.writeShort(Short.reverseBytes((short) 1)); // AudioFormat, 1 for PCM
-            mRandomAccessWriter.writeShort(Short.reverseBytes((short) 1));// Number of channels, 1 for mono, 2 for stereo
-            mRandomAccessWriter.writeInt(Integer.reverseBytes(44100)); // Sample rate
-            mRandomAccessWriter.writeInt(Integer.reverseBytes(1 * 44100 * VoiceConstants.DEFAULT_AUDIO_FORMAT.getBytesPerFrame())); // Byte rate, 44100 * number of channels * bits per sample / 8
-            mRandomAccessWriter.writeShort(Short.reverseBytes((short) VoiceConstants.DEFAULT_AUDIO_FORMAT.getBytesPerFrame())); // Block align, number of channels * bits per sample / 8
+            mRandomAccessWriter.writeShort(Short.reverseBytes((short) mChannels));// Number of channels, 1 for mono, 2 for stereo
+            mRandomAccessWriter.writeInt(Integer.reverseBytes(mSampleRate)); // Sample rate
+            mRandomAccessWriter.writeInt(Integer.reverseBytes(mSampleRate * mChannels * mBitsPreSample / 8)); // Byte rate, sample rate * number of channels * bits per sample / 8
+            mRandomAccessWriter.writeShort(Short.reverseBytes((short) (mChannels * mBitsPreSample / 8))); // Block align, number of channels * bits per sample / 8
             mRandomAccessWriter.writeShort(Short.reverseBytes((short) VoiceConstants.DEFAULT_AUDIO_FORMAT.getBitsPerFrame())); // Bits per sample
             mRandomAccessWriter.writeBytes("data");
             mRandomAccessWriter.writeInt(0); // Data chunk size not known yet, write 0
         } catch (Exception e) {
+            throw new IllegalStateException("Cannot write WAV header", e);
         }
     }
 
