@@ -76,6 +76,7 @@ public class PeelButtonPressToSpeak extends ImageView {
 
     public PeelButtonPressToSpeak(Context context) {
         super(context);
+        init();
     }
 
     public PeelButtonPressToSpeak(Context context, AttributeSet attrs) {
