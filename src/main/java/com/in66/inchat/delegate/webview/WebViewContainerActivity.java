@@ -155,7 +155,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                if (!TextUtils.isEmpty(mJSCallback)) {
+                if (!TextUtils.isEmpty(mJSCallback) && mJSCallback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
                     mWebView.loadUrl(String.format("javascript:%s()", mJSCallback));
                 }
             }
@@ -199,7 +199,8 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                     CookieSyncManager.createInstance(this);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
-                    cookieManager.setCookie(WHITE_LIST_1, _auth + "; " + _token + "; " + "domain=" + WHITE_LIST_1);
+                    cookieManager.setCookie(WHITE_LIST_1, _auth + "; " + "domain=" + WHITE_LIST_1);
+                    cookieManager.setCookie(WHITE_LIST_1, _token + "; " + "domain=" + WHITE_LIST_1);
                 }
                 try {
                     CookieSyncManager.getInstance().sync();
@@ -402,7 +403,11 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 }
 
                 if (!TextUtils.isEmpty(right_corner_button_color)) {
-                    mTvRight.setTextColor(Color.parseColor("#" + right_corner_button_color));
+                    try {
+                        mTvRight.setTextColor(Color.parseColor("#" + right_corner_button_color));
+                    } catch (IllegalArgumentException e) {
+                        // keep the current text color
+                    }
                 }
 
                 if (!TextUtils.isEmpty(right_corner_button_text)) {

@@ -51,4 +51,20 @@ public class WebViewJobTest {
         assertEquals(com.in66.inchat.user.activity.UserProfileActivity.class, host.start(next).getClass());
         host.close();
     }
+
+    /** A page asks for a right-corner button in a short colour ("fff"): the page finishes and the button shows. */
+    @Test
+    public void rightButtonWithShortColourShows() throws Exception {
+        Host host = new Host();
+        String url = "http://chat.example/a?show_right_corner_button=1&right_corner_button_color=fff&right_corner_button_text=Done";
+        Activity web = host.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.in66.inchat.delegate.webview.WebViewContainerActivity.class).putExtra("webview_url", url));
+        ViewGroup root = web.findViewById(com.in66.inchat.delegate.R.id.ll_root_container);
+        WebView view = (WebView) root.getChildAt(root.getChildCount() - 1);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        android.widget.TextView right = web.findViewById(com.in66.inchat.delegate.R.id.tv_web_view_right);
+        assertEquals(android.view.View.VISIBLE, right.getVisibility());
+        assertEquals("Done", right.getText().toString());
+        host.close();
+    }
 }
