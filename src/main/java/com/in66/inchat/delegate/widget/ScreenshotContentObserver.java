@@ -44,12 +44,13 @@ public class ScreenshotContentObserver extends ContentObserver {
             }
             int count = cursor.getCount();
             // Only a growing image count is checked. The first change always is. A count equal to
-            // or below the last seen one is ignored, and imageNum is never lowered.
+            // or below the last seen one is not reported, and imageNum follows it down.
             if (imageNum == 0) {
                 imageNum = count;
             } else if (imageNum < count) {
                 imageNum = count;
             } else {
+                imageNum = count;
                 return;
             }
 

@@ -49,6 +49,36 @@ public class BurnScreenshotTest {
         host.close();
     }
 
+    /** Two photos deleted while the viewer shows, then a screenshot: the gallery is back to its count, yet it is reported. */
+    @Test
+    public void screenshotAfterDeletingPhotosIsReported() throws Exception {
+        Backend.start();
+        // tests share one JVM: the last test's long connection ends with its process
+        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
+        BeanLoginData other = Host.signIn("13800002228"), me = Host.signIn("13800002227");
+        Host host = new Host();
+        Gallery.images.clear();
+        long old = System.currentTimeMillis() / 1000 - 3600;
+        for (int i = 0; i < 3; i++) {
+            Gallery.images.add(new Object[] {old, "/sdcard/DCIM/old" + i + ".jpg"});
+        }
+        Activity viewer = BurnAfterReadingTest.openBurnPhoto(host, other, me);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        for (int i = 0; i < 2; i++) {
+            Gallery.images.remove(0);
+            viewer.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        }
+        File shot = File.createTempFile("Screenshot", ".png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.images.add(new Object[] {System.currentTimeMillis() / 1000, shot.getPath()});
+        viewer.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        String got = ChatInputPanelsTest.wire(other, "\\\"200\\\"");
+        assertTrue(got, got.contains("\\\"type\\\":\\\"200\\\""));
+        host.close();
+    }
+
     /** The device's media store: its images, newest first. */
     public static class Gallery extends ContentProvider {
         static final java.util.List<Object[]> images = new java.util.ArrayList<>();
