@@ -15,6 +15,7 @@ import com.bellaza.infashion.lib.util.LogUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +27,7 @@ public class VoiceRecorder {
 	static final String PREFIX = "voice";
 	static final String EXTENSION = ".mp3";
 	private Handler handler;
-	private List<Integer> mVolumeList = new ArrayList<>();
+	private List<Integer> mVolumeList = Collections.synchronizedList(new ArrayList<Integer>());
 	public static final int NO_ERROR = 0;
 	public static final int INVALID_FILE = -1011;
 	public static final int FILE_TOO_SHORT = -1012;
@@ -119,11 +120,14 @@ public class VoiceRecorder {
 	}
 
 	private boolean isValidSound() {
-		Iterator<Integer> iterator = mVolumeList.iterator();
-		int soundFrequency = mVolumeList.size();
+		int soundFrequency;
 		long total = 0;
-		while (soundFrequency > 0 && iterator.hasNext()) {
-			total+= iterator.next();
+		synchronized (mVolumeList) {
+			Iterator<Integer> iterator = mVolumeList.iterator();
+			soundFrequency = mVolumeList.size();
+			while (soundFrequency > 0 && iterator.hasNext()) {
+				total+= iterator.next();
+			}
 		}
 		// The average real volume must be at least 10. For example, 20 samples totalling 150 fail,
 		// since 150 is less than 200. An empty list passes.
