@@ -52,7 +52,7 @@ public class VideoPop implements IVideoPopAction, View.OnTouchListener, VideoPre
     private InputAdapter mAdapter;
     private CirclePageIndicator mIndicator;
     private ImageView ivNoFace;
-    private boolean isInFaceAnimation = false;
+    private volatile boolean isInFaceAnimation = false;
     private long faceAnimStartTime;
 
 
@@ -78,11 +78,11 @@ public class VideoPop implements IVideoPopAction, View.OnTouchListener, VideoPre
     /**
      * Passing true picks the video directory and false picks the photo directory. A null directory
      * path makes new File throw NullPointerException. The name is a timestamp to the second using
-     * 12-hour hh, so two captures in the same second get the same name and the later one
+     * 24-hour HH, so two captures in the same second get the same name and the later one
      * overwrites the earlier. The result of mkdirs is ignored.
      */
     public final String getCaptureFile(boolean isSavetoSDcard, final String fileSuffix) {
-        CharSequence now = DateFormat.format("yyyy_MM_dd_hhmmss", new Date());
+        CharSequence now = DateFormat.format("yyyy_MM_dd_HHmmss", new Date());
         File vecordDir = new File(isSavetoSDcard ? mediaVideoPath : mediaPhotoPath);
         vecordDir.mkdirs();
 
@@ -236,13 +236,13 @@ public class VideoPop implements IVideoPopAction, View.OnTouchListener, VideoPre
         final long duration = System.currentTimeMillis() - faceAnimStartTime;
         if (!isInFaceAnimation) {
             if (duration >= 0) {
+                isInFaceAnimation = true;
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
-                        // The flag is set on the UI thread when the 800 ms fade from opaque to
-                        // transparent starts. It is cleared when the fade ends, after the hint is
+                        // The flag is set before the 800 ms fade from opaque to transparent is
+                        // posted. It is cleared when the fade ends, after the hint is
                         // hidden.
                         faceAnimStartTime = System.currentTimeMillis();
-                        isInFaceAnimation = true;
                         ivNoFace.setVisibility(View.VISIBLE);
                         AnimatorSet animatorSet = new AnimatorSet();
                         ObjectAnimator dim = ObjectAnimator.ofFloat(ivNoFace, "alpha", 1.0f, 0.0f);
