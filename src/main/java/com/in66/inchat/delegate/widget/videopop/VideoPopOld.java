@@ -30,6 +30,7 @@ import com.bellaza.infashion.invideo.imageprocess.gpu.StickerGPUImageRender;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -120,13 +121,13 @@ public class VideoPopOld implements IVideoPopAction, View.OnTouchListener, Video
     }
 
     /**
-     * Names are the local time to the second, and hh is the 12-hour clock, so 14:05:09 becomes
-     * "..._020509.mp4". Two captures in the same second get the same path. Needs setMediaPath or
+     * Names are the local time to the second, and HH is the 24-hour clock, so 14:05:09 becomes
+     * "..._140509.mp4". Two captures in the same second get the same path. Needs setMediaPath or
      * initialize to have run first, since a null directory path makes the File constructor throw.
      */
     public final String getCaptureFile(boolean isVideo, final String fileType) {
 
-        CharSequence dateFormat = DateFormat.format("yyyy_MM_dd_hhmmss", new Date());
+        CharSequence dateFormat = DateFormat.format("yyyy_MM_dd_HHmmss", new Date());
         File storageDir = new File(isVideo ? mediaVideoPath : mediaPhotoPath);
         storageDir.mkdirs();
         File imgFile = new File(storageDir.getAbsolutePath(), dateFormat + fileType);
@@ -275,13 +276,13 @@ public class VideoPopOld implements IVideoPopAction, View.OnTouchListener, Video
         // wall clock moved back past the last start.
         long faceDuration = System.currentTimeMillis() - faceAnimStartTime;
         if (!isInFaceAnimation && faceDuration >= 0) {
+            isInFaceAnimation = true;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The hint goes from fully opaque to transparent over 800 ms, then is hidden
                     // and the flag cleared so the next event can show it again.
                     faceAnimStartTime = System.currentTimeMillis();
-                    isInFaceAnimation = true;
                     ivNoFace.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.playTogether(
@@ -384,6 +385,11 @@ public class VideoPopOld implements IVideoPopAction, View.OnTouchListener, Video
                             try {
                                 FileOutputStream fos = new FileOutputStream(path);
                                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
