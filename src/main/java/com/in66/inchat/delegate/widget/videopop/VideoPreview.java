@@ -157,11 +157,11 @@ public class VideoPreview {
     }
 
     public void onResume(){
-        // Restores the camera used before the last pause, defaulting to the front camera.
-        mCameraId=mParametersPreferences.getInt(KEY_CAMERA_PARAMS_CAMERAID,Camera.CameraInfo.CAMERA_FACING_FRONT);
-        if(mIsOpenCameraMain){
+        // Restores the camera used before the last pause, defaulting to the id chosen in the constructor.
+        mCameraId=mParametersPreferences.getInt(KEY_CAMERA_PARAMS_CAMERAID,mCameraId);
+        if(mGPUImage!=null&&mIsOpenCameraMain){
             openCameraMain(mCameraId);
-        }else{
+        }else if(mGPUImage!=null){
             openCameraThread(mCameraId);
         }
         // open GPS & orientation info
@@ -444,7 +444,7 @@ public class VideoPreview {
     public void switchCamera() {
         // mInSwitch ignores repeated switch requests until the open path clears it at the end of
         // its draw runnable.
-        if (!mInSwitch) {
+        if (!mInSwitch && mGPUImage != null) {
             synchronized (this) {
                 mInSwitch = true;
             }
@@ -540,9 +540,9 @@ public class VideoPreview {
 
     protected void handelSticker(final byte[] data, final int w, final int h,int direction) {
         if (!mUsingOES) {
-            // The RGBA buffer is allocated once, sized w*h from the first frame, and reused for
-            // later frames.
-            if(mRgbaBuffer==null){
+            // The RGBA buffer is sized w*h and reused for later frames, and allocated again
+            // whenever the frame size changes.
+            if(mRgbaBuffer==null||mRgbaBuffer.capacity()!=w*h){
                 mRgbaBuffer=IntBuffer.allocate(w*h);
             }
             FilterJni.nativeTurnToRGBA(data, w, h, 17, mRgbaBuffer.array());
@@ -603,6 +603,9 @@ public class VideoPreview {
     }
 
     public void onPasterSelected(BeanStickerTemplateLocal pasterBean,int pasterViewPos){
+        if (mInGPUImageProxy == null) {
+            return;
+        }
         // View position 0 means no paster: every paster effect is cleared, and mCurrentPasterId is
         // set to the -1 sentinel.
         if(pasterViewPos==0){
@@ -731,8 +734,12 @@ public class VideoPreview {
                     final String path=imageFile.getAbsolutePath();
                     try {
                         FileOutputStream os = new FileOutputStream(savedFile);
-                        final boolean mSuccess= imageHandler.treatWholeBitmap(os, data, w, h, direction);
-                        os.close();
+                        final boolean mSuccess;
+                        try {
+                            mSuccess= imageHandler.treatWholeBitmap(os, data, w, h, direction);
+                        } finally {
+                            os.close();
+                        }
                         if(mTakePicCallback!=null){
                             // Result delivery is posted to the UI thread, while the file work
                             // stays on the thread that delivered the picture.
@@ -746,8 +753,10 @@ public class VideoPreview {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        notifyTakePicFailed(path);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        notifyTakePicFailed(path);
                     }
                     mBitmapTreatCondition.open();
                 }
@@ -758,6 +767,17 @@ public class VideoPreview {
 
     private void pictureCachereset(){
         mBitmapTreatCondition.block();
+    }
+
+    private void notifyTakePicFailed(final String path){
+        if(mTakePicCallback!=null){
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTakePicCallback.onTakePic(false,path);
+                }
+            });
+        }
     }
     private Accelerometer acc;
 
