@@ -63,7 +63,7 @@ public class VideoPreview {
     protected ViewGroup mContainer;
 
     private float mRatio =9f/16f;
-    private volatile boolean mInSwitch =false;
+    private boolean mInSwitch =false;
     private Activity mContext;
 
     public VideoPreview(Context context){
@@ -239,7 +239,9 @@ public class VideoPreview {
                 // open camera fail
                 if (!mParameters.valid) {
                     Toast.makeText(mContext, "无法打开相机，请检查权限设置", Toast.LENGTH_LONG).show();
-                    mInSwitch = false;
+                    synchronized (mContext) {
+                        mInSwitch = false;
+                    }
                     return;
                 }
 
@@ -351,7 +353,9 @@ public class VideoPreview {
                 // open camera fail
                 if (!mParameters.valid) {
                     Toast.makeText(mContext, "无法打开相机，请检查权限设置", Toast.LENGTH_LONG).show();
-                    mInSwitch = false;
+                    synchronized (mContext) {
+                        mInSwitch = false;
+                    }
                     return;
                 }
 
@@ -443,7 +447,7 @@ public class VideoPreview {
     }
     public void switchCamera() {
         // mInSwitch ignores repeated switch requests until the open path clears it at the end of
-        // its draw runnable.
+        // its draw runnable, or when the camera fails to open.
         if (!mInSwitch && mGPUImage != null) {
             synchronized (this) {
                 mInSwitch = true;

@@ -153,7 +153,7 @@ public class VideoPreviewOld {
         mInfo = mCamera.getInfo();
         mCpuMaxFreq = JYBitmapUtils.getMaxCpuFreq();
         mFaceDetector = SingtonInFaceDetector.INSTANCE.getValue();
-        // Any failure while building the GL pipeline ends in a toast only.
+        // Any failure while building the GL pipeline shows a toast and leaves the GL objects unset.
         try {
             mGPUImage = new InGPUImage(
                     SingtonFilterTool.INSTANCE.getValue(), 0, mContext);
@@ -165,6 +165,8 @@ public class VideoPreviewOld {
             setFilter(displayOrder[mCurrentPage]);
 
         } catch (Exception e) {
+            mGPUImage = null;
+            mPreview = null;
             VdsAgent.showToast(Toast.makeText(mContext, "很抱歉，您的设备可能不支持摄像头功能！", Toast.LENGTH_SHORT));
         }
     }
@@ -173,6 +175,10 @@ public class VideoPreviewOld {
      * Reopens the last used camera, then re-applies the current page's filter and sticker state.
      */
     public void onResume(){
+        if (mGPUImage == null || mPreview == null) {
+            return;
+        }
+        acc.start();
         openCamera(mCameraId);
         JYLocationProvider.getInstance().start(mContext);
         JYOrientationProvider.getInstance().start();
@@ -189,6 +195,7 @@ public class VideoPreviewOld {
         mCamera.invalidate();
         JYOrientationProvider.getInstance().stop();
         JYLocationProvider.getInstance().stop();
+        acc.stop();
     }
     public void onDestroy(){
         mCamera.quit();
@@ -269,6 +276,9 @@ public class VideoPreviewOld {
                 if (!mParameters.valid) {
                     VdsAgent.showToast(Toast.makeText(mContext, "无法打开相机，请检查权限设置",
                             Toast.LENGTH_SHORT));
+                    synchronized (mContext) {
+                        mInSwitch = false;
+                    }
                     return;
                 }
 
@@ -484,7 +494,8 @@ public class VideoPreviewOld {
 
         InFaceSdkInfo faceSdkInfo = (InFaceSdkInfo) mFaceDetector.onHandle(data, width, height, dir);
         if (faceSdkInfo != null && faceSdkInfo.getCount() > 0) {
-            synchronized (mCurrentTemplate) {
+            synchronized (mGPUImage.getRenderer()
+                    .getBrushManager().getLock(0)) {
                 (mGPUImage.getRenderer().getCalcFace())
                         .updateStickers(parseStickerTemplate());
             }
