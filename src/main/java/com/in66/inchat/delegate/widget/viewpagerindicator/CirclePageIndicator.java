@@ -19,6 +19,9 @@ public class CirclePageIndicator extends com.in66.inchat.lib.widget.indicator.Ci
 
     /** With false the dots are hidden while there is at most one page. */
     public void enableIndicatorVisiable(boolean visible) {
+        if (visible && mHideSingle) {
+            setVisibility(VISIBLE);
+        }
         mHideSingle = !visible;
         notifyDataSetChanged();
     }
