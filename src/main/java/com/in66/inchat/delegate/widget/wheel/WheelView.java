@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -166,6 +167,10 @@ public class WheelView extends FrameLayout {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!mScrolling && Math.abs(event.getY() - mDownY)
+                        < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    break;
+                }
                 float distance = event.getY() - mLastY;
                 mLastY = event.getY();
                 if (!mScrolling) {
