@@ -101,6 +101,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
     @Override
     protected void onDestroy() {
         // Pairs with the registration in onCreate.
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -271,13 +272,15 @@ public class UCContactsActivity extends SwipeBackActivity implements
     public void onUploadSuccess(BeanUploadContact.BeanData data) {
         try {
             // Integer.valueOf throws NumberFormatException on null or non-numeric text. In that
-            // case no polling starts and the error is only logged.
+            // case no polling starts, the error is logged and both lists are requested once.
             int interval = Integer.valueOf(data.polling_interval);
             int times = Integer.valueOf(data.polling_times);
             // 按服务器返回的间隔和次数轮询
             startContactsFriendLoop(interval, times);
         } catch (NumberFormatException e) {
             LogRecorder.instance().recordWidthTime(TAG+": "+ExceptionUtil.getErrorString(new Throwable(e)));
+            loadMoreContactFriendsData();
+            loadMoreInviteFriendsData();
         }
     }
 
@@ -403,7 +406,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
                         noMoreContactFriends = true;
                     }
                 } else {
-                    if (obj.data.polling_finished) {
+                    if (obj.data != null && obj.data.polling_finished) {
                         noMoreContactFriends = true;
                     }
                 }
@@ -442,6 +445,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
             task.excute(BeanContactFriends.class);
         } else {
             stopContactsFriendLoop();
+            loadMoreInviteFriendsData();
         }
     }
 
@@ -462,7 +466,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
                         loadMoreInviteFriendsData();
                     }
                 } else {
-                    if (obj.data.polling_finished) {
+                    if (obj.data != null && obj.data.polling_finished) {
                         noMoreContactFriends = true;
                         stopContactsFriendLoop();
                         loadMoreInviteFriendsData();
@@ -470,6 +474,8 @@ public class UCContactsActivity extends SwipeBackActivity implements
                         mLoopMaxTimes--;
                     }
                 }
+            } else {
+                mLoopMaxTimes--;
             }
             showLoading(false);
         }
@@ -481,7 +487,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
     };
 
     private void startContactsFriendLoop(int interval, int times) {
-        mHandler.postDelayed(mContactsFriendRunable, mLoopInterval*1000);
+        mHandler.removeCallbacks(mContactsFriendRunable);
         mLoopInterval = interval;
         mLoopMaxTimes = times;
         mContactsFriendRunable = new Runnable() {

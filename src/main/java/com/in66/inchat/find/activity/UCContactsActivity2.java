@@ -447,6 +447,8 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
                     // the budget.
                     mLoopMaxTimes--;
                 }
+            } else {
+                mLoopMaxTimes--;
             }
 
             showLoading(false);
@@ -473,9 +475,9 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
         // invite pages instead of starting a second contacts request.
         noMoreContactFriends = true;
 
-        // The polling interval arrives in seconds, so it is scaled to milliseconds here; an
+        mHandler.removeCallbacks(mContactsFriendRunable);
+        // The polling interval arrives in seconds, so it is scaled to milliseconds below; an
         // interval of 3 gives a 3000 ms delay between polls.
-        mHandler.postDelayed(mContactsFriendRunable, mLoopInterval * 1000);
         mLoopInterval = pollingInterval;
         // This is a budget of polls that came back empty or failed, not a count of all polls. With
         // polling_times 5, five such polls end the loop; a poll that returns friends costs
