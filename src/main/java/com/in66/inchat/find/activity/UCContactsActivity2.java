@@ -119,6 +119,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -355,10 +356,9 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
                     hasInviteFriends = true;
                     inviteFriendPage++;
                 }
-                // The done flag is set only on a success code. Any other code leaves it false, so
-                // checkAndHandleNoFriends returns early.
-                requestInviteFriendsDone = true;
             }
+            // The done flag is set for any reply code, so checkAndHandleNoFriends can pick a view.
+            requestInviteFriendsDone = true;
             checkAndHandleNoFriends();
             showLoading(false);
 
@@ -429,11 +429,13 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
                     // A finished poll closes contacts paging and moves straight on to the invite
                     // pages.
                     if (friends.data.polling_finished) {
+                        stopContactsFriendLoop();
                         noMoreContactFriends = true;
                         loadMoreData();
                     }
 
                 } else if (mHasUploaded) {
+                    requestContactsFriendsDone = true;
                     noMoreContactFriends = true;
                     loadMoreData();
 
