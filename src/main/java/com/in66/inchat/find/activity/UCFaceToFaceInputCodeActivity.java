@@ -58,9 +58,9 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
     private StringBuilder mCodeBuilder = new StringBuilder();
     private String mCode;
     /**
-     * Polling loop: message 1 runs requestData, and each successful poll posts message 1 again
-     * after 1000 ms. onStop clears the queue to stop it, and onResume restarts it once mCode is
-     * set.
+     * Polling loop: message 1 runs requestData, and each completed poll posts message 1 again
+     * after 1000 ms while not stopped. onStop clears the queue to stop it, and onResume restarts
+     * it once mCode is set.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -73,6 +73,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
     };
     private FaceToFaceUserInfoAdapter mAdapter;
     private boolean mHasInput;
+    private boolean mStopped;
     ShowSthUtil mShowSthUtil;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
     @Override
     protected void onResume() {
         super.onResume();
+        mStopped = false;
         // 没有定位信息
         if (LocationService.sLastLatLongPoint.longitude == 0 && LocationService.sLastLatLongPoint.latitude == 0) {
             InAlertDialog dialog = DialogManager.createInAlertDialog(UCFaceToFaceInputCodeActivity.this).setMessage(R.string
@@ -120,6 +122,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
     @Override
     protected void onStop() {
         super.onStop();
+        mStopped = true;
         // activity 不显示时，移除所有的handler
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -238,9 +241,13 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
             public void doSuccess(Object object) {
                 if (!isFinishing()) {
                     // The next poll is queued before the response is checked, so a non-success
-                    // code keeps polling. doFailure queues nothing, so one failed poll stops the
-                    // loop until the next onResume.
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                    // code keeps polling. doFailure also queues the next poll, so a failed poll
+                    // does not stop the loop. A poll already queued is replaced, so a reply from
+                    // before onStop and the poll onResume starts keep one loop.
+                    if (!mStopped) {
+                        mHandler.removeMessages(1);
+                        mHandler.sendEmptyMessageDelayed(1, 1000);
+                    }
                     BeanUserInfo bean = (BeanUserInfo) object;
                     if (bean != null && HttpUtil.isSucc(bean.code)) {
                         // mDataList is the list given to the adapter in gotoWait. A server list
@@ -259,6 +266,10 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
 
             @Override
             public void doFailure(int code, String reponse) {
+                if (!isFinishing() && !mStopped) {
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
         });
         launcher.excute(BeanUserInfo.class);
