@@ -349,10 +349,12 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
                         }
                     } else {
                         // Code "1102" shows the group-full message. Any other failure code on
-                        // create shows nothing, while invite falls back to the generic invite
-                        // error.
+                        // create falls back to the generic create error, as invite does with the
+                        // generic invite error.
                         if ("1102".equals(bean.code)) {
                             toastShort(R.string.find_group_full_error);
+                        } else {
+                            toastShort(R.string.find_group_create_error);
                         }
                     }
                 } else {
