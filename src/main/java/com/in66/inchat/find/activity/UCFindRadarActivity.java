@@ -318,6 +318,13 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
             count--;
             if (count > 0) {
                 mHandler.sendEmptyMessageDelayed(0, 1000);
+            } else {
+                mRadarContainer.setScanning(false);
+                if (mResultPool.size() <= 0){
+                    showToast("未找到附近好友");
+                    BuryPoint.TD.onEvent(R.string.um_leida_nofindfriend);
+                    BuryPoint.In.post(UCFindRadarActivity.this, R.string.um_leida_nofindfriend);
+                }
             }
         }
     };
