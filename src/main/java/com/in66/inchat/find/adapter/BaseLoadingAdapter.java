@@ -60,6 +60,8 @@ public class BaseLoadingAdapter<T> extends DefaultRecyclerAdapterWithHeaderFoote
             // The text is compared literally. A resource string passed through the int overload
             // blocks the click only if its text is exactly "No more data".
             if (mLoading || mLoadingText.equals("No more data") || TextUtils.isEmpty(mLoadingText)) {
+                footerHolder.itemView.setOnClickListener(null);
+                footerHolder.itemView.setClickable(false);
                 return;
             }
             footerHolder.itemView.setOnClickListener(new View.OnClickListener() {
