@@ -183,6 +183,7 @@ public class FindContactsAdapter extends RecyclerView.Adapter<FindContactsAdapte
         private final TextView source_desc;
         private final TextView save;
         private final TextView saved;
+        private BeanContactFriends.BeanFriendItem boundData;
 
         public ContactsViewHolder(View itemView, Context context) {
             super(itemView, context);
@@ -196,6 +197,7 @@ public class FindContactsAdapter extends RecyclerView.Adapter<FindContactsAdapte
 
         @Override
         public void onBind(final BeanContactFriends.BeanFriendItem data) {
+            boundData = data;
             headview.setHeadIcon(data.avatar);
             bname.setText(data.name);
             source_desc.setText(data.source_desc);
@@ -236,8 +238,10 @@ public class FindContactsAdapter extends RecyclerView.Adapter<FindContactsAdapte
                 public void doSuccess(Object o) {
                     BaseBean bean = (BaseBean) o;
                     if (HttpUtil.isSucc(bean.code)) {
-                        save.setVisibility(View.GONE);
-                        saved.setVisibility(View.VISIBLE);
+                        if (boundData == data) {
+                            save.setVisibility(View.GONE);
+                            saved.setVisibility(View.VISIBLE);
+                        }
                         // Stored on the row object so later binds show the saved state without a
                         // reload.
                         data.is_friend = true;
