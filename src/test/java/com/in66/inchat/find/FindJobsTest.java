@@ -3,6 +3,7 @@ package com.in66.inchat.find;
 import static com.in66.cityparty.chat.CityChatTest.await;
 import static com.in66.cityparty.chat.CityChatTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,6 +97,30 @@ public class FindJobsTest {
         }
         Activity profile = host.follow();
         assertEquals(stranger.id, profile.getIntent().getStringExtra("uid"));
+    }
+
+    /** A search retyped before its answer came lists only the new text's user. */
+    @Test
+    public void searchRetypedWhileLoading() throws Exception {
+        Backend.start();
+        BeanLoginData first = Host.signIn("13800002203");
+        BeanLoginData second = Host.signIn("13800002204");
+        BeanLoginData me = Host.signIn("13800002205");
+        UCFindUserActivity find = findScreen(me);
+        header(find, R.id.transition_common_search_bar).performClick();
+        Host.idle();
+        EditText box = find.findViewById(R.id.transition_common_search_box);
+        box.setText("13800002203");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("13800002204");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = find.findViewById(R.id.find_search_recycleview);
+        await(() -> texts(found).contains(second.name));
+        for (int i = 0; i < 10; i++) { // both answers in
+            Thread.sleep(100);
+            Host.idle();
+        }
+        assertFalse(texts(found), texts(found).contains(first.name));
     }
 
     /** The phone's contacts as the contacts provider gives them: one user of the app, one who isn't. */

@@ -216,6 +216,15 @@ public class FindSearchFragment<T extends BaseActivity> extends BaseFragment imp
                 keyValues.put("user_id", keyword);
                 BuryPoint.In.post(getActivitySafely(), R.string.um_search_print_have_result_click, keyValues);
             }
+
+            @Override
+            public void onFooterViewClick() {
+                // A footer tap retries the current text, continuing from mPage.
+                CharSequence key = mEditView.getText();
+                if (!TextUtils.isEmpty(key)) {
+                    searchOnce(key.toString());
+                }
+            }
         });
     }
 
@@ -241,7 +250,7 @@ public class FindSearchFragment<T extends BaseActivity> extends BaseFragment imp
         }
     }
 
-    private void searchOnce(String key) {
+    private void searchOnce(final String key) {
         // Only the first page redraws the local matches, so server pages are always appended below
         // them.
         if (mPage == 1) {
@@ -258,6 +267,9 @@ public class FindSearchFragment<T extends BaseActivity> extends BaseFragment imp
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object o) {
+                if (!key.equals(String.valueOf(mEditView.getText()))) {
+                    return;
+                }
                 BeanSearch obj = (BeanSearch) o;
                 if (obj != null) {
                     if (HttpUtil.isSucc(obj.code)) {
