@@ -27,7 +27,7 @@ public class InBaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (mContextBase != null && mContextBase instanceof Activity && !((Activity) mContextBase).isFinishing()) {
+        if (mContextBase != null && mContextBase instanceof Activity && !((Activity) mContextBase).isDestroyed()) {
             if (isShowing()) {
                 super.dismiss();
             }
