@@ -59,6 +59,7 @@ public class CapsuleRoundShapeDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect rect = getBounds();
         canvas.save();
+        canvas.translate(rect.left, rect.top);
         // End radius is half the height, truncated to int; a height of 40 gives 20, so each end is
         // a semicircle in a 40x40 box.
         int capsule = (int) (rect.height() / 2f);

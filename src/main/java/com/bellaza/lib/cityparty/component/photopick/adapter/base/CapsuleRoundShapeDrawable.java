@@ -78,13 +78,13 @@ public class CapsuleRoundShapeDrawable extends Drawable {
     public void draw(Canvas canvas) {
         final Rect bounds = getBounds();
         canvas.save();
+        canvas.translate(bounds.left, bounds.top);
 
         // 中间圆的半径
         int radius = (int) (bounds.height() / 2f);
 
-        // Coordinates start at 0,0 rather than bounds.left/top, so the shape lines up only when
-        // the bounds begin at the origin, as with a view background. A true capsule also needs the
-        // width to be at least the height.
+        // Coordinates are relative to bounds.left/top through the translate above. A true capsule
+        // needs the width to be at least the height.
         if (mPaintStyle == Paint.Style.FILL) {
             // 重置路径
             mPath.reset();
