@@ -86,6 +86,7 @@ public class RoundCornerDrawable extends Drawable {
 
     canvas.drawColor(Color.TRANSPARENT);
 
+    int color = mPaint.getColor();
     mPaint.reset();
 
     mPaint.setAntiAlias(true);
@@ -108,6 +109,9 @@ public class RoundCornerDrawable extends Drawable {
       canvas.drawBitmap(mBitmap, 0, 0, mPaint);
       // DST_IN keeps the bitmap only where the rounded path is then drawn.
       mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+    } else {
+      mDrawRoundRect.set(0, 0, getBounds().width(), getBounds().height());
+      mPaint.setColor(color);
     }
     
 
@@ -122,8 +126,8 @@ public class RoundCornerDrawable extends Drawable {
 
   @Override
   public void setAlpha(int alpha) {
-    mPaint.setAlpha(alpha);
     update();
+    mPaint.setAlpha(alpha);
     invalidateSelf();
   }
 
