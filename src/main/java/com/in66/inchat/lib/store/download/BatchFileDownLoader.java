@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Downloads a group of files and reports combined progress, success or failure to one listener.
- * mItemWrappers only grows, and each posted run walks every wrapper added so far.
+ * mItemWrappers only grows, and each posted run walks only the wrappers it added.
  */
 public class BatchFileDownLoader {
     private static final String TAG = "BatchFileDownLoader";
@@ -79,6 +79,10 @@ public class BatchFileDownLoader {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (mIsCanceled) {
+                    return;
+                }
+                int start = mItemWrappers.size();
                 for (DownloadItem item : items) {
                     ItemWrapper itemWrapper = new ItemWrapper();
                     itemWrapper.item = item;
@@ -87,15 +91,15 @@ public class BatchFileDownLoader {
                     itemWrapper.downloader = new SingleFileDownloader(context);
                     mItemWrappers.add(itemWrapper);
                 }
-                for (int i = 0; i < mItemWrappers.size(); i++) {
+                for (int i = start; i < mItemWrappers.size(); i++) {
                     ItemWrapper itemWrapper = mItemWrappers.get(i);
-                    // Marked as handled before the check, so cached files count toward the handled
-                    // total.
-                    itemWrapper.isDownload = true;
+                    // Marked as handled once it is found or finished, so cached files count toward
+                    // the handled total.
                     // A non-empty existing file counts as done without a request. While this loop
                     // runs, later items are still unhandled, so only progress can be reported
                     // here.
                     if (isFileExist(itemWrapper.item.fileFullName)) {
+                        itemWrapper.isDownload = true;
                         itemWrapper.isDownloadOk = true;
                         checkAndNotifyProgress();
                     } else {
@@ -114,6 +118,7 @@ public class BatchFileDownLoader {
                     public void onSuccess(String id) {
                         ItemWrapper itemWrapper = findWrapperById(id);
                         if (itemWrapper != null) {
+                            itemWrapper.isDownload = true;
                             itemWrapper.isDownloadOk = true;
                         }
 
@@ -134,6 +139,7 @@ public class BatchFileDownLoader {
                         Log.d(TAG, "onFailed " + id);
                         ItemWrapper itemWrapper = findWrapperById(id);
                         if (itemWrapper != null) {
+                            itemWrapper.isDownload = true;
                             itemWrapper.isdownloadFailed = true;
                         }
 
