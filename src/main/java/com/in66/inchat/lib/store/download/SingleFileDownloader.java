@@ -89,8 +89,11 @@ public class SingleFileDownloader {
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                // For example, 512 of 2048 bytes gives 25. With totalSize 0 the division yields
-                // Infinity or NaN, which cast to Integer.MAX_VALUE or 0.
+                // For example, 512 of 2048 bytes gives 25. With an unknown or zero totalSize no
+                // percentage can be computed, so no progress is reported.
+                if (totalSize <= 0) {
+                    return;
+                }
                 float curProgress = (float) bytesWritten / (float) totalSize;
                 float fMax = curProgress * 100;
                 notifyProgress(id, (int) fMax);
