@@ -24,6 +24,7 @@ public class DateUtil {
             todayStart.set(Calendar.HOUR_OF_DAY, 0);
             todayStart.set(Calendar.MINUTE, 0);
             todayStart.set(Calendar.SECOND, 0);
+            todayStart.set(Calendar.MILLISECOND, 0);
             long todayTime = todayStart.getTimeInMillis();
 
 
