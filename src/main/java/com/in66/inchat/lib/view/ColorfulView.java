@@ -57,9 +57,9 @@ public class ColorfulView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Drawing is skipped only when both values are 0. Setting either one lets the decode and
-        // tint below run.
-        if (mResource == 0 && mColor == 0) {
+        // Drawing is skipped when no resource is set. The tint below needs the decoded bitmap to
+        // keep its shape.
+        if (mResource == 0) {
             return;
         }
         canvas.save();
