@@ -63,9 +63,10 @@ public class ListenTouchEditText extends EditText {
                     mOnEventListener.onTouchUp();
                 }
 
-                // A release within 5 dp of the down point counts as a click. CANCEL counts too.
+                // A release within 5 dp of the down point counts as a click. CANCEL does not.
                 float spacing = spacingTwoPoint(mDownX, mDownY, upX, upY);
-                if (spacing < DisplayUtil.dip2px(getContext(), 5)) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && spacing < DisplayUtil.dip2px(getContext(), 5)) {
                     isClicked = true;
                 }
                 break;
