@@ -48,9 +48,8 @@ public class VoteProgressView extends View {
         }
         int height = canvas.getHeight();
         int width = canvas.getWidth();
-        // Integer division. Width 250 gives 2 px per unit, so progress 100 fills 200 px. Widths
-        // under 100 give 0, and nothing is drawn.
-        int progressWidth = width / MAX_LENGTH;
+        // Width of one unit of progress, so progress 100 fills the whole width.
+        float progressWidth = (float) width / MAX_LENGTH;
         canvas.save();
         mPaint.setColor(getContext().getResources().getColor(mColor));
         canvas.drawRect(0, 0, progressWidth * mProgress, height, mPaint);
