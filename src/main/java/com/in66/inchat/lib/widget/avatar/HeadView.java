@@ -29,7 +29,7 @@ public class HeadView extends RelativeLayout {
   private View mHeadVip;
   private CircleImageView mHeadIcon;
 
-  private int mBorderWidth = 0;
+  private int mBorderWidth = -1;
   private int mBorderColor = Color.WHITE;
   private float mDensity;
 
@@ -84,9 +84,9 @@ public class HeadView extends RelativeLayout {
         child.measure(specW, specW);
       }
     }
-    // This runs on every measure, so it replaces any width passed to setHeadIconBorderWidth. It is
+    // A width passed to setHeadIconBorderWidth is kept. Otherwise it is
     // 2.5% of the full width, truncated: 100 gives 2.
-    int width = (int) (getMeasuredWidth() * RATIO_ICON_BORDER);
+    int width = mBorderWidth >= 0 ? mBorderWidth : (int) (getMeasuredWidth() * RATIO_ICON_BORDER);
     mHeadIcon.setBorderWidth(width);
   }
 
@@ -134,12 +134,13 @@ public class HeadView extends RelativeLayout {
   }
 
   /**
-   * This loads into a custom target. On failure chat_default_head is shown instead of the
-   * placeholder.
+   * This loads into a custom target. On failure the given placeholder is shown, or
+   * chat_default_head when it is 0.
    */
   public void setHeadIcon(String url, final int defaultPlaceHolderResId) {
     if (mHeadIcon != null) {
-      Drawable defaultAvatarDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_place_holder);
+      final int placeHolderResId = defaultPlaceHolderResId != 0 ? defaultPlaceHolderResId : R.drawable.icon_place_holder;
+      Drawable defaultAvatarDrawable = ContextCompat.getDrawable(getContext(), placeHolderResId);
       SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -150,7 +151,7 @@ public class HeadView extends RelativeLayout {
         @Override
         public void onLoadFailed(Drawable errorDrawable) {
           super.onLoadFailed(errorDrawable);
-          mHeadIcon.setImageResource(R.drawable.chat_default_head);
+          mHeadIcon.setImageResource(defaultPlaceHolderResId != 0 ? defaultPlaceHolderResId : R.drawable.chat_default_head);
         }
 
       };
