@@ -69,6 +69,10 @@ public class ListOnScrollListener implements OnScrollListener{
 		mOnLoadMoreListener=listener;
 	}
 	
+	public void setOnTouchBottomListener(OnTouchBottomListener listener){
+		mOnTouchBottomListener=listener;
+	}
+	
 	/**
 	 * Passing false sets both the loading and touch-bottom flags, which blocks further load-more
 	 * and touch-bottom callbacks. Passing true clears both so the next scroll stop can fire again.

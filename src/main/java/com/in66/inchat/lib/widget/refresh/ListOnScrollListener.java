@@ -58,6 +58,10 @@ public class ListOnScrollListener  implements AbsListView.OnScrollListener {
         this.mOnLoadMoreListener = listener;
     }
 
+    public void setOnTouchBottomListener(OnTouchBottomListener listener) {
+        this.mOnTouchBottomListener = listener;
+    }
+
     /**
      * 设置是否开启自动加载
      */
