@@ -144,24 +144,23 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredLayoutMgr = (StaggeredGridLayoutManager) layoutManager;
-                // Arrays of size 2 assume at most two spans. findLastVisibleItemPositions throws
+                // Arrays hold one entry per span. findLastVisibleItemPositions throws
                 // IllegalArgumentException when the array is shorter than the span count.
-                int[] firstPositions = new int[2];
+                int[] firstPositions = new int[staggeredLayoutMgr.getSpanCount()];
                 staggeredLayoutMgr.findFirstVisibleItemPositions(firstPositions);
-                int[] lastPositions = new int[2];
+                int[] lastPositions = new int[staggeredLayoutMgr.getSpanCount()];
                 lastPositions = staggeredLayoutMgr.findLastVisibleItemPositions(lastPositions);
+                lastVisibleItem = getMaxPosition(lastPositions);
                 totalItemCount = recyclerView.getAdapter().getItemCount();
                 if (!mIsLoading) {
                     if (mIsSurpportPreload) {
-                        boolean isReachThreshoud = lastPositions[0] >= totalItemCount - mVisibleThreshoud || lastPositions[1] >= totalItemCount - mVisibleThreshoud;
+                        boolean isReachThreshoud = lastVisibleItem >= totalItemCount - mVisibleThreshoud;
                         if (totalItemCount > 0 && isReachThreshoud) {
                             mIsLoading = true;
                             onLoadMoreItems();
                         }
                     } else {
-                        // The totalItemCount > 0 guard covers only the first span's check. The
-                        // second span's comparison stands on its own.
-                        if ((totalItemCount > 0 && lastPositions[0] == (totalItemCount - 1)) || (lastPositions[1] == (totalItemCount - 1))) {
+                        if (totalItemCount > 0 && lastVisibleItem == (totalItemCount - 1)) {
                             mIsLoading = true;
                             onLoadMoreItems();
                         }
@@ -169,7 +168,7 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
                 }
 
                 // This fires once per enable, regardless of mIsLoading.
-                if (!mIsTouchBottom && (( totalItemCount > 0 && lastPositions[0] == (totalItemCount - 1)) || (lastPositions[1] == (totalItemCount - 1)))) {
+                if (!mIsTouchBottom && totalItemCount > 0 && lastVisibleItem == (totalItemCount - 1)) {
                     mIsTouchBottom = true;
                     if (mOnTouchBottomListener != null) {
                         mOnTouchBottomListener.onTouchBottom();
@@ -178,6 +177,14 @@ public class RecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
             }
         }
+    }
+
+    private static int getMaxPosition(int[] positions) {
+        int max = RecyclerView.NO_POSITION;
+        for (int position : positions) {
+            max = Math.max(max, position);
+        }
+        return max;
     }
 
     private void onLoadMoreItems() {
