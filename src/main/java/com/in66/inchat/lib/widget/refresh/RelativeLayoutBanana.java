@@ -36,7 +36,7 @@ public class RelativeLayoutBanana extends RelativeLayout {
     }
 
     public RelativeLayoutBanana(Context context, int circleBgLight, int defStyle) {
-        this(context);
+        super(context);
         initView();
     }
 
