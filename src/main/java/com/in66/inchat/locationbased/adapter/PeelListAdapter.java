@@ -113,10 +113,11 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	 */
 	public void addItems(List<DataPeelInfo> lists,boolean isClear) {
 		// Clearing first means every incoming entry passes the duplicate check. A refresh is
-		// requested only when something was added.
+		// requested when something was added or the list was cleared.
 		if (isClear)mLists.clear();
 		List<DataPeelInfo> noRepeatList = dereplication(lists);
 		if(noRepeatList==null||noRepeatList.size()==0){
+			if (isClear)this.notifyDataSetChanged();
 		}else{
 			mLists.addAll(noRepeatList);
 			this.notifyDataSetChanged();
@@ -371,9 +372,10 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 		if(activity_peel_list!=null&&activity_peel_list.size()>0){
 			DataPeelInfo bean = new DataPeelInfo();
 			bean.peel_type = TYPE_ACTIVITY_STRING;
-			int index=0;
+			int index=mLists.size();
 			// The activity head goes right after the leading hot and hot item entries. If none are
-			// found before the first other entry, or the list is empty, index stays 0.
+			// found before the first other entry, index is 0; if only hot entries are present, or
+			// the list is empty, it is the list end.
 			for(int i=0;i<mLists.size();i++){
 				DataPeelInfo dataPeelInfo = mLists.get(i);
 				if (!TYPE_HOT_ITEM_STRING.equals(dataPeelInfo.peel_type)&&!TYPE_HOT_STRING.equals(dataPeelInfo.peel_type)) {
@@ -484,9 +486,11 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	public class AdapterVoicePlayListenerImpl implements VoicePlayerListener{
 
 		private int mItemPostion;
+		private DataPeelInfo mItemData;
 		public AdapterVoicePlayListenerImpl(int postion) {
 			super();
 			mItemPostion = postion;
+			mItemData = postion < mLists.size() ? mLists.get(postion) : null;
 		}
 
 		// status: 1 loading, 2 playing, 3 paused, 4 stopped
@@ -516,10 +520,20 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 		}
 
 		private void updateVoicePlayStatus(int status,int postion) {
-			// mItemPostion is the list index captured when the play button was bound. Any insert
-			// or removal in mLists before the playback callbacks arrive changes which item this
-			// refers to.
-			DataPeelInfo data = mLists.get(mItemPostion);
+			// The item captured when playback started is looked up again by identity, so inserts
+			// or removals in mLists do not redirect the status. If it is no longer listed,
+			// nothing changes.
+			int index = -1;
+			for (int i = 0; i < mLists.size(); i++) {
+				if (mLists.get(i) == mItemData) {
+					index = i;
+					break;
+				}
+			}
+			if (index < 0) {
+				return;
+			}
+			DataPeelInfo data = mItemData;
 			if (data.mVoiceStatus == null) {
 				data.mVoiceStatus = new DataVoiceStatusInfo();
 			}
@@ -534,7 +548,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 				// shifted by one. For example, index 3 becomes adapter position 4. If the holder
 				// is off screen, only the stored status changes, and it is picked up on the next
 				// bind.
-				RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mItemPostion+(useHeader()?1:0));
+				RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(index+(useHeader()?1:0));
 				if (holder != null && holder instanceof PeelListDetailHolder) {
 					PeelListDetailHolder peelViewHolder = (PeelListDetailHolder) holder;
 					updateAudioStatus(data, peelViewHolder);

@@ -1028,16 +1028,18 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
 
     /**
-     * Bridges VoicePlayer callbacks to one row, identified by its index in mLists at bind time
-     * rather than by peel id.
+     * Bridges VoicePlayer callbacks to one row, the item at the given index in mLists when the
+     * play starts.
      */
     public class AdapterVoicePlayListenerImpl implements VoicePlayerListener {
 
         private int mItemPostion;
+        private DataPeelInfo mItemData;
 
         public AdapterVoicePlayListenerImpl(int postion) {
 
             mItemPostion = postion;
+            mItemData = postion < mLists.size() ? mLists.get(postion) : null;
         }
 
         // Status codes: 1 loading, 2 playing, 3 paused, 4 stopped
@@ -1081,7 +1083,13 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
             // Playback state is kept on the data item rather than on the view holder, so a row
             // scrolled off and rebound picks it up again through bindAudioDisplayer.
-            DataPeelInfo data = mLists.get(mItemPostion);
+            // The item is looked up again by identity, so rows inserted or removed since the
+            // play started do not redirect the status. If it is no longer listed, nothing changes.
+            int index = mLists.indexOf(mItemData);
+            if (index < 0) {
+                return;
+            }
+            DataPeelInfo data = mItemData;
             if (data.mVoiceStatus == null) {
                 data.mVoiceStatus = new DataVoiceStatusInfo();
             }
@@ -1096,11 +1104,11 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
             // Before the adapter is attached, or when the row is off screen, only the model
             // changes. The view catches up on its next bind.
             if (mRecyclerView != null) {
-                // The player reports against the list index captured when the row was bound, but
-                // RecyclerView counts the header too. useHeader() always returns true, so list
-                // item 0 is adapter position 1 and item 5 is position 6.
+                // The item's current list index is used, but RecyclerView counts the header too.
+                // useHeader() always returns true, so list item 0 is adapter position 1 and item 5
+                // is position 6.
                 RecyclerView.ViewHolder viewHolder = mRecyclerView
-                        .findViewHolderForAdapterPosition(mItemPostion
+                        .findViewHolderForAdapterPosition(index
                                 + (useHeader() ? 1 : 0));
                 if (viewHolder instanceof PeelViewHolder) {
                     PeelViewHolder holder = (PeelViewHolder) viewHolder;
