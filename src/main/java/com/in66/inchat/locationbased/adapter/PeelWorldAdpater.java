@@ -329,6 +329,19 @@ public class PeelWorldAdpater extends BaseRecyclerAdapterWithHeaderFooter {
             mBannerAdapter = new BannerAdapter(mContext);
             mViewPagerBanner.setAdapter(mBannerAdapter);
             mBannerIndicator.setViewPager(mViewPagerBanner);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mBannerAdapter.getCount() > 1) {
+                        startBannerLooper();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopBannerLooper();
+                }
+            });
         }
 
         public Handler mHandler;
