@@ -31,6 +31,7 @@ public class PeelHotItemHolder extends PeelBaseHolder {
         DataPeelInfo obj = (DataPeelInfo) data;
         if (!TextUtils.isEmpty(obj.content))
             holder.mTvContent.setText(obj.content);
+        else holder.mTvContent.setText("");
         // Rows marked is_myself hide the divider line. All others set it visible again, so a
         // recycled row does not keep a hidden line.
         if (obj.is_myself)
