@@ -124,6 +124,8 @@ public class PeelListDetailHolder extends PeelBaseHolder {
             holder.mTvName.setVisibility(View.VISIBLE);
             if (data.user_info != null && !TextUtils.isEmpty(data.user_info.name)) {
                 holder.mTvName.setText(data.user_info.name);
+            } else {
+                holder.mTvName.setText("");
             }
             if (!data.is_myself) {
                 holder.mTvChat.setVisibility(View.VISIBLE);
@@ -149,6 +151,8 @@ public class PeelListDetailHolder extends PeelBaseHolder {
             } else {
                 holder.mTvContent.setText(data.content);
             }
+        } else {
+            holder.mTvContent.setText("");
         }
 
         //bind photo or voice
@@ -398,8 +402,10 @@ public class PeelListDetailHolder extends PeelBaseHolder {
                     // avatar and name and a summary of the peel. The image url and voice duration
                     // are only copied when media_obj exists.
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
-                    userInfo.avatar = data.user_info.avatar;
-                    userInfo.name = data.user_info.name;
+                    if (data.user_info != null) {
+                        userInfo.avatar = data.user_info.avatar;
+                        userInfo.name = data.user_info.name;
+                    }
                     TopicPeelEntity entity = new TopicPeelEntity();
                     entity.content = data.content;
                     entity.feed_type = data.peel_type;
@@ -504,8 +510,8 @@ public class PeelListDetailHolder extends PeelBaseHolder {
                 });
                 inCommonDialog.setContentView(view1);
                 inCommonDialog.show();
-                // Returning false tells the view the long press was not consumed.
-                return false;
+                // Returning true tells the view the long press was consumed.
+                return true;
             }
         });
     }
