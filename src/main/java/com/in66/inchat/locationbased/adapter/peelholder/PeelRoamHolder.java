@@ -52,10 +52,12 @@ public class PeelRoamHolder extends PeelBaseHolder {
             }
         });
 
-        // Empty content leaves the text view as it was, which on a recycled row can be text from
-        // an earlier item.
+        // Empty content clears the text view, so a recycled row does not keep text from an
+        // earlier item.
         if(!TextUtils.isEmpty(obj.content)) {
             holder.mTvContent.setText(obj.content);
+        } else {
+            holder.mTvContent.setText("");
         }
     }
 
