@@ -194,7 +194,7 @@ public class PeelBaseFragment extends BaseFragment {
             public void doSuccess(Object response) {
                 BeanPeelList data = (BeanPeelList) response;
                 // peel埋点
-                if (HttpUtil.isSucc(data.code)) {
+                if (HttpUtil.isSucc(data.code) && data.data != null) {
                     // Page 1 passes true to addItems and later pages pass false. Only page 1
                     // decides the empty state.
                     if (page == 1) {
