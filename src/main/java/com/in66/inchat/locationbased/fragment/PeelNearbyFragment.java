@@ -100,9 +100,10 @@ public class PeelNearbyFragment extends BaseFragment {
         if(showDialog){
             mShowSthUtil.showLoadingDialog();
         }
-        // Only the cursor is reset here; getData clears mLastId itself for page 1.
+        // The page and cursor are reset here; getData clears mLastId itself for page 1.
+        mCurPage = 1;
         mCursor = "";
-        getData(1);
+        getData(mCurPage);
     }
 
     private void getData(final int page) {
