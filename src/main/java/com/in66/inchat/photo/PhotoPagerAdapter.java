@@ -58,6 +58,9 @@ public class PhotoPagerAdapter extends RecyclingPagerAdapter {
         // A null or empty url skips the Glide request for this page.
         if (!TextUtils.isEmpty(beanPhoto.url)) {
             GlideApp.with(mContext).load(beanPhoto.url).into(holder.mPvPhoto);
+        } else {
+            GlideApp.with(mContext).clear(holder.mPvPhoto);
+            holder.mPvPhoto.setImageDrawable(null);
         }
 
         return view;
