@@ -266,6 +266,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             // The crop is cut from whatever bitmap the view currently shows, so the selected
             // filter is carried into the saved file.
             mBitmapEdited = createNewPhoto();
+            if (mBitmapEdited == null) {
+                hideLoadingDialog();
+                toastShort("图片保存失败，再来一次！");
+                return;
+            }
             EditedPhotoInfo editedPhotoBean = new EditedPhotoInfo();
             editedPhotoBean.width = mBitmapEdited.getWidth();
             editedPhotoBean.height = mBitmapEdited.getHeight();
