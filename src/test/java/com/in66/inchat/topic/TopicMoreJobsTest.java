@@ -186,6 +186,29 @@ public class TopicMoreJobsTest {
         assertTrue(JSON.parseObject(info(id)).getJSONObject("data").getJSONObject("cover_img_obj").getString("url").startsWith("http"));
     }
 
+    /** The name editor opened a second time starts from the name just entered. */
+    @Test
+    public void nameEditorReopensWithNewName() throws Exception {
+        Activity feed = openTopic("brook", "0");
+        await(() -> feed.findViewById(R.id.iv_manage).isShown());
+        feed.findViewById(R.id.iv_manage).performClick();
+        Activity manage = host.follow();
+        String edit = manage.getString(R.string.topic_manage_edit);
+        await(() -> shown(manage, edit) != null);
+        shown(manage, edit).performClick();
+        Activity editor = host.follow();
+        editor.findViewById(R.id.ll_topic_edit_name).performClick();
+        Activity name = host.follow();
+        ((EditText) name.findViewById(R.id.et_edit_nickname_edit)).setText("creek");
+        name.findViewById(R.id.tv_edit_nickname_save).performClick();
+        await(() -> name.isFinishing());
+        com.in66.inchat.yikyak.PeelJobsTest.giveResult(name, editor);
+        Thread.sleep(1100);
+        editor.findViewById(R.id.ll_topic_edit_name).performClick();
+        Activity again = host.follow();
+        assertEquals("creek", ((EditText) again.findViewById(R.id.et_edit_nickname_edit)).getText().toString());
+    }
+
     @Test
     public void topicGroupListsMyTopics() throws Exception {
         Activity feed = openTopic("hills", "0");

@@ -121,8 +121,9 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
             cv.put("tag_id", topic_id);
             BuryPoint.In.post(TopicEditActivity.this, R.string.um_tagedit_name_change, cv);
             String name = data.getStringExtra("name");
-            // Only the label changes here. The new name reaches the server when updateProfile
-            // reads this text on save.
+            // Only the label and the locally kept name change here. The new name reaches the
+            // server when updateProfile reads this text on save.
+            topic_name = name;
             mTvName.setText(name);
         }
     }
@@ -250,7 +251,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
 
     private void goToEditName(){
         Intent intent = new Intent(this, EditTopicNameActivity.class);
-        // Passes the name received in the starting intent, not the text currently shown.
+        // Passes the latest name, from the starting intent or the last name edit.
         intent.putExtra("name", topic_name);
         Launcher.startActivityForResult(this, intent, 10001);
     }
