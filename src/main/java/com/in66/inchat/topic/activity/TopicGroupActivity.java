@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -289,14 +290,20 @@ public class TopicGroupActivity extends BaseActivity {
                                         datas.addAll(pos, item.data);
                                         //更新map中的下标位置
                                         int newPos = pos + item.data.size();
+                                        for (Map.Entry<String, Integer> entry : mTopicListMap.entrySet()) {
+                                            if (entry.getValue() > pos) {
+                                                entry.setValue(entry.getValue() + item.data.size());
+                                            }
+                                        }
                                         //处理排名
                                         if (item.need_rank) {
-                                            // Rank equals list index. Example: a header at 0 and
-                                            // rows 1-3 ranked 1-3 store 4; two more rows land at 4
-                                            // and 5 and are ranked 4 and 5, and 6 is stored.
+                                            // Ranks continue from the group's last row. Example: a
+                                            // header at 0 and rows 1-3 ranked 1-3 store 4; two more
+                                            // rows land at 4 and 5 and are ranked 4 and 5, and 6 is stored.
+                                            int lastRank = datas.get(pos - 1).sortNum;
                                             for (int i = 0; i < item.data.size(); i++) {
                                                 BeanBaseTopicMainList.BeanDataTopicListItem beanDataTopicListItem = item.data.get(i);
-                                                beanDataTopicListItem.sortNum = pos + i;
+                                                beanDataTopicListItem.sortNum = lastRank + i + 1;
                                             }
                                         }
                                         mTopicListMap.put(item.type_id, newPos);
