@@ -216,7 +216,13 @@ public class TopicPublishVideoActivity extends BaseActivity {
             // infos[2] is the duration that the upload screen treats as milliseconds. Clips under
             // 1000 are deleted and reported as too short, so nothing is opened for them.
             String[] infos = VideoUtil.getVideoInfo(mVideoLocalPath);
-            if (Integer.parseInt(infos[2]) < 1000) {
+            int duration;
+            try {
+                duration = Integer.parseInt(infos[2]);
+            } catch (NumberFormatException e) {
+                duration = 0;
+            }
+            if (duration < 1000) {
                 FileUtil.delete(mVideoLocalPath);
                 showToast("视频过短");
             } else {
