@@ -90,7 +90,7 @@ public class PostItemRecyclerAdapter extends RecyclerViewAdapterWithHeaderFooter
         if (position < mDataList.size()) {
             mDataList.remove(position);
 
-            notifyItemRemoved(position);
+            notifyItemRemoved(position + (useHeader() ? 1 : 0));
         }
     }
 
