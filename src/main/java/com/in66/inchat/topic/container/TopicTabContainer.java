@@ -34,7 +34,7 @@ public class TopicTabContainer extends DefaultViewContainer {
     private int mColor;
 
     /**
-     * Text of the last tab whose name contains the divider. The click handlers always show it in
+     * Text of the third tab when its name contains the divider. The click handlers show it in
      * the third tab. The spans colour characters 0 and 2, so they line up with the two names only
      * when the first name is a single character.
      */
@@ -202,8 +202,8 @@ public class TopicTabContainer extends DefaultViewContainer {
             }
         }
 
-        // Called for tabs 0, 1, 2 in turn, so the last multi-name tab wins.
-        if (tabName.toString().contains(TAB_DIVIDER)) {
+        // Only the third tab's multi-name text is kept.
+        if (index == 2 && tabName.toString().contains(TAB_DIVIDER)) {
             mSpannableString = new SpannableString(tabName.toString());
         }
         return tabName.toString();
@@ -240,6 +240,7 @@ public class TopicTabContainer extends DefaultViewContainer {
             mVUnderline3.setVisibility(View.GONE);
             mTvTabName1.setTextColor(mContext.getResources().getColor(mColor));
             mTvTabName2.setTextColor(mContext.getResources().getColor(R.color.color_topic_tab_name));
+            mTvTabName3.setTextColor(mContext.getResources().getColor(R.color.color_topic_tab_name));
             // Greys the first three characters of tab three so it no longer looks selected.
             // setSpan throws past the text end, hence the length check.
             if (mSpannableString != null && mSpannableString.length() >= 3) {
@@ -263,6 +264,7 @@ public class TopicTabContainer extends DefaultViewContainer {
             mVUnderline3.setVisibility(View.GONE);
             mTvTabName1.setTextColor(mContext.getResources().getColor(R.color.color_topic_tab_name));
             mTvTabName2.setTextColor(mContext.getResources().getColor(mColor));
+            mTvTabName3.setTextColor(mContext.getResources().getColor(R.color.color_topic_tab_name));
             if (mSpannableString != null && mSpannableString.length() >= 3) {
                 mSpannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_topic_tab_name)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTvTabName3.setText(mSpannableString);
@@ -331,6 +333,8 @@ public class TopicTabContainer extends DefaultViewContainer {
         mTvTabName2.setTextColor(mContext.getResources().getColor(R.color.color_topic_tab_name));
         if (mSpannableString != null) {
             mTvTabName3.setText(mSpannableString);
+        } else {
+            mTvTabName3.setTextColor(mContext.getResources().getColor(mColor));
         }
         switchTab();
     }
