@@ -173,6 +173,29 @@ public class TopicJobsTest {
         assertEquals(JSON.parseObject(post(id)).getJSONObject("data").getString("total_zan"), total);
     }
 
+    /** A tap after a hold's multi-like sends no further like: the post is liked already. */
+    @Test
+    public void tapAfterHoldSendsNoExtraLike() throws Exception {
+        Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=holds");
+        String id = otherPost("holds", "type=0&desc=hold+me");
+        Activity feed = openFeed("holds");
+        await(() -> shown(feed, "hold me") != null);
+        TextView like = feed.findViewById(R.id.tv_like_btn);
+        like.performLongClick();
+        for (int i = 0; i < 3; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        long now = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        String total = like.getText().toString();
+        await(() -> post(id).contains("\"total_zan\":\"" + total + "\""));
+        like.performClick();
+        Thread.sleep(500);
+        Host.idle();
+        assertEquals(total, like.getText().toString());
+        assertEquals(total, JSON.parseObject(post(id)).getJSONObject("data").getString("total_zan"));
+    }
+
     @Test
     public void postDetailShowsVotePostAndVotes() throws Exception {
         Host.post(CHAT + "webview/topic/create", "_token=" + token + "&name=polls&type=1");

@@ -140,6 +140,8 @@ public class TopicToolItemContainer extends DefaultListItemContainer {
                         mTvLikeBtn.setText(data.total_zan);
                         Drawable drawableTop = mContext.getResources().getDrawable(R.mipmap.topic_like_selected_btn);
                         setBtnDrawable(mTvLikeBtn, drawableTop);
+                        data.is_zan = "1";
+                        mTvLikeBtn.setOnClickListener(null);
                         gotoLikeWithNumber(data, mLastRepeatCount);
                         //抛出全局事件
                         EventBus.getDefault().post(new ZanContinueAddEvent(repeatCount, 3, location));
