@@ -155,11 +155,13 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
             // 时长
             if (!TextUtils.isEmpty(data.img_obj.duration)) {
                 // The value is truncated to whole seconds, so "12.7" gives 12. Under one second or
-                // unparsable gives 0, and no new text is set.
+                // unparsable gives 0, which hides the time.
                 long second = getDurationSecond(data.img_obj.duration);
                 if (second > 0) {
                     mTvPlayTime.setVisibility(View.VISIBLE);
                     mTvPlayTime.setText(mContext.getString(R.string.topic_video_post_duration_format, second));
+                } else {
+                    mTvPlayTime.setVisibility(View.GONE);
                 }
             } else {
                 mTvPlayTime.setVisibility(View.GONE);
@@ -325,11 +327,15 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
             mIvCover.setVisibility(View.INVISIBLE);
             mIvLoading.setVisibility(View.INVISIBLE);
             mIvPause.setVisibility(View.VISIBLE);
+            mIvMute.setVisibility(View.VISIBLE);
         }
     }
 
     private boolean isRemoteFile(String res_url) {
         //判断url是http的地址还是本地的地址
+        if (res_url == null) {
+            return false;
+        }
         Uri mUri = Uri.parse(res_url);
         // The scheme comparison is case-sensitive, so an upper-case "HTTP" scheme counts as local.
         return "http".equals(mUri.getScheme()) || "https".equals(mUri.getScheme());
@@ -548,6 +554,9 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
     }
 
     private long getDurationMillis(String duration) {
+        if (duration == null) {
+            return 0;
+        }
         try {
             Float time = Float.valueOf(duration);
             // Seconds become milliseconds, so "15.5" gives 15500. An unparsable value gives 0.
@@ -653,7 +662,7 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
 
         private long mTotolTime;
         private long mInterval;
-        private boolean mFlag;
+        private volatile boolean mFlag = true;
 
         public LocalProgressBarTimer(long totoltime, long interval) {
             mTotolTime = totoltime;
@@ -662,7 +671,6 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
 
         @Override
         public void run() {
-            mFlag = true;
             while (mFlag) {
                 try {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
