@@ -107,8 +107,9 @@ public class TopicVoteItemContainer extends DefaultListItemContainer {
      */
     private void setChatBtn(final BeanPostItem data) {
 
-        // Returning here leaves the button's visibility unchanged.
+        // Without user info the button is hidden.
         if (data == null || data.user_info == null) {
+            mVChatBtn.setVisibility(View.GONE);
             return;
         }
 
@@ -206,6 +207,10 @@ public class TopicVoteItemContainer extends DefaultListItemContainer {
      * @param data
      */
     private void setVote(BeanPostItem data) {
+        mVote1.setVisibility(View.GONE);
+        mVote2.setVisibility(View.GONE);
+        mVote3.setVisibility(View.GONE);
+        mVote4.setVisibility(View.GONE);
         // 当数据为空时，不做显示处理
         if (data.option_list == null || data.option_list.isEmpty()) {
             return;
