@@ -210,8 +210,7 @@ public class TopicGroupActivity extends BaseActivity {
     }
 
     private void getTopicList() {
-        // Every value in mParams must be a JSON string. Another type makes the cast throw
-        // ClassCastException, which the JSONException catch does not handle.
+        // Every value in mParams is sent as its string form.
         HttpLauncher task = new HttpLauncher(TopicGroupActivity.this, 0, Constants.Link.HOST, mApi);
         task.putParam("page", String.valueOf(mCurPage));
         if (!TextUtils.isEmpty(mParams)) {
@@ -221,7 +220,7 @@ public class TopicGroupActivity extends BaseActivity {
                 if (it != null) {
                     while (it.hasNext()) {
                         String key = it.next();
-                        String value = (String) jsonObject.get(key);
+                        String value = jsonObject.getString(key);
                         task.putParam(key, value);
                     }
                 }
@@ -422,7 +421,7 @@ public class TopicGroupActivity extends BaseActivity {
                 if (it != null) {
                     while (it.hasNext()) {
                         String key = it.next();
-                        String value = (String) jsonObject.get(key);
+                        String value = jsonObject.getString(key);
                         url += key + "=" + value + "&";
                     }
                 }

@@ -98,7 +98,6 @@ public class TopicMenuFragment extends BaseFragment{
     @Override
     public void onStart() {
         super.onStart();
-        setListener();
     }
 
     @Override
@@ -135,6 +134,7 @@ public class TopicMenuFragment extends BaseFragment{
         mRefreshLayout = (SwipeRefreshLayoutIn) findViewById(R.id.refresh_topic_main_list);
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_topic_main_list);
         init();
+        setListener();
     }
 
     private void setCreateTopic(){
@@ -178,6 +178,10 @@ public class TopicMenuFragment extends BaseFragment{
                 }else if(direction == 2){
                     // Pull-up fetches the next page of the current category under the current
                     // generation.
+                    if(mCategoryList != null && mCurCate >= mCategoryList.size()){
+                        mRefreshLayout.setRefreshingUp(false);
+                        return;
+                    }
                     getTopicList(mCurRequest);
                 }
 
@@ -395,10 +399,10 @@ public class TopicMenuFragment extends BaseFragment{
                 JSONObject jsonObject = new JSONObject(mCurParam);
                 Iterator<String> it = jsonObject.keys();
                 if(it != null) {
-                    do{
+                    while (it.hasNext()){
                         String key = it.next();
-                        task.putParam(key,(String)jsonObject.get(key));
-                    }while (it.hasNext());
+                        task.putParam(key,jsonObject.getString(key));
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
