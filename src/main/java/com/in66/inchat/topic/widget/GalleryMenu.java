@@ -179,25 +179,30 @@ public class GalleryMenu {
      * results are applied in onPostExecute on the UI thread.
      */
     private class LoadDataTask extends AsyncTask<Void, Void, List<Map.Entry<String, List<GalleryItem>>>> {
+        private List<GalleryItem> mLoadedItems;
+        private Map<String, List<GalleryItem>> mLoadedMap;
+
         @Override
         protected List<Map.Entry<String, List<GalleryItem>>> doInBackground(Void... params) {
             LogRecorder.instance().recordWidthTime("story menu get data doInBackground");
             List<PhotoBean> mPhotoBeans = mPhotoUtil.getAllPhotos();
-            // Locked because onUserTakePicture also rewrites mPhotoItems and mPhotoFolderMap.
-            // Sorting happens outside the lock, on the map reference just stored.
-            synchronized (mPhotoItems) {
-                mPhotoItems.clear();
-                mPhotoItems.addAll(convert(mPhotoBeans));
-                mPhotoFolderMap = mPhotoUtil.dividePhotosByFolderGen(mPhotoItems);
-            }
+            // Built on local copies. mPhotoItems and mPhotoFolderMap are replaced in onPostExecute
+            // on the UI thread, where onUserTakePicture and the listeners also use them.
+            mLoadedItems = convert(mPhotoBeans);
+            mLoadedMap = mPhotoUtil.dividePhotosByFolderGen(mLoadedItems);
 
-            List<Map.Entry<String, List<GalleryItem>>> list = mPhotoUtil.sortFolderByPhotoCountGen(mPhotoFolderMap);
+            List<Map.Entry<String, List<GalleryItem>>> list = mPhotoUtil.sortFolderByPhotoCountGen(mLoadedMap);
             return list;
         }
 
         @Override
         protected void onPostExecute(List<Map.Entry<String, List<GalleryItem>>> lists) {
             LogRecorder.instance().recordWidthTime("story menu get data onPostExecute");
+            synchronized (mPhotoItems) {
+                mPhotoItems.clear();
+                mPhotoItems.addAll(mLoadedItems);
+                mPhotoFolderMap = mLoadedMap;
+            }
 
             // The task can finish after the activity is closing, so the UI is only touched while
             // the activity is still running.
@@ -375,6 +380,9 @@ public class GalleryMenu {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String old = mCurrentFolder;
                     mCurrentFolder = mFolderAdapter.getEntries().get(index).getKey();
                     // Tapping the folder that is already selected just closes the menu and sends
