@@ -69,8 +69,10 @@ public class RepeatImageButton extends TextView {
             removeCallbacks(mRepeater);
             mRepeating = false;
             doRepeat(true);
-            super.onTouchEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
-                    MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0));
+            MotionEvent cancel = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
+                    MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.onTouchEvent(event);
