@@ -35,6 +35,7 @@ import com.bellaza.infashion.invideo.imageprocess.gpu.StickerGPUImageRender;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,7 +58,7 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 	private IVideoPopAction.RecodingListener listener;
 	private long faceAnimStartTime;
 	private IRecorder recorder;
-	private boolean isInFaceAnimation = false;
+	private volatile boolean isInFaceAnimation = false;
 
 	public VideoEditView(Context context) {
 		mContext = context;
@@ -91,7 +92,7 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 	 * @param video 是否为获取视频录制文件名
 	 */
 	final public String getCaptureFile(boolean video, String prefixName) {
-		CharSequence pre = DateFormat.format("yyyy_MM_dd_hhmmss", new Date());
+		CharSequence pre = DateFormat.format("yyyy_MM_dd_HHmmss", new Date());
 		File path = new File(video ? mediaVideoPath : mediaPhotoPath);
 		path.mkdirs();
 		File fileName = new File(path.getAbsolutePath(), pre
@@ -244,6 +245,7 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 		if (elsTime < 0){
 			return;
 		}
+		isInFaceAnimation = true;
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -355,6 +357,14 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 								});
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+							} finally {
+								if (out != null) {
+									try {
+										out.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 					}
