@@ -332,7 +332,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 4439, new Class[]{View.class}, Void.TYPE);
                             } else {
                                 // The dialog closes before the voice-code request is sent, so its
-                                // result appears only as a toast on rejection.
+                                // result appears only as a toast on rejection or failure.
                                 dialog.dismiss();
 
                                 HttpLauncher httpLauncher = new HttpLauncher(BindPhoneActivity.this, 1, Constants.Link.HOST, "api/sms/getvoicecode");
@@ -353,7 +353,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                                     @Override
                                     public void doFailure(int statusCode, String error_msg) {
-
+                                        toastShort("获取失败");
                                     }
                                 });
 
