@@ -401,6 +401,8 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
                         result_sb.append(county);
                     }
                     address = result_sb.toString();
+                    EditProfileActivity.this.provice = provice;
+                    EditProfileActivity.this.city = city;
                     mTvAddress.setText(address);
                 }
             });

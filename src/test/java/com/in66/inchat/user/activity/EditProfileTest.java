@@ -201,6 +201,25 @@ public class EditProfileTest {
         host.close();
     }
 
+    /** Area: the province and city picked for the address reach the server on save. */
+    @Test
+    public void pickedAreaSavesProvinceAndCity() throws Exception {
+        State state = Backend.start().state;
+        BeanLoginData me = Host.signIn("13800001937");
+        Host host = new Host();
+        Activity edit = editProfile(host, me);
+        edit.findViewById(R.id.ll_edit_profile_address).performClick();
+        TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cityparty_dialog_area_sure);
+        await(sure::isEnabled);
+        sure.performClick();
+        String[] area = ((TextView) edit.findViewById(R.id.tv_edit_profile_address)).getText().toString().split(" ");
+        edit.findViewById(R.id.tv_edit_profile_save).performClick();
+        await(edit::isFinishing);
+        Map<String, Object> u = state.users.get(me.id);
+        assertEquals(area[0] + "|" + area[1], u.get("province") + "|" + u.get("city"));
+        host.close();
+    }
+
     static void saveQr(Activity qr) {
         qr.findViewById(R.id.iv_qr_code_save).performClick();
         ArrayList<View> item = new ArrayList<>();
