@@ -140,7 +140,8 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
         });
     }
 
-    private void searchOnce(String keyword) {
+    private void searchOnce(final String keyword) {
+        final int requestPage = mPage;
         // Uses the application context, so the request does not hold the activity.
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "api/user/searchschool");
         launcher.putParam("page", String.valueOf(mPage));
@@ -153,6 +154,9 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
                 // spinner running.
                 mRefresh.setRefreshingUp(false);
                 mRefresh.setRefreshingDown(false);
+                if (!TextUtils.equals(keyword, curKeyword) || requestPage != mPage) {
+                    return;
+                }
                 if (bean == null || !HttpUtil.isSucc(bean.code)) {
                     return;
                 }
@@ -165,7 +169,7 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
                     // Load more is enabled only after a page that returned schools.
                     mRefresh.setRefreshingDownAble(true);
                 } else if (bean.data != null) {
-                    mAdapter.addData(bean.data, true);
+                    mAdapter.addData(bean.data, mPage == 1 ? true : false);
                 } else {
                     mAdapter.addData(bean.data, mPage == 1 ? true : false);
                 }
