@@ -159,6 +159,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                     // the first posts page.
                     page = 1;
                     mCursor = "";
+                    hasMorePost = true;
                     loadProfile();
                 }
             }
@@ -375,7 +376,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                 if (HttpUtil.isSucc(bean.code)) {
                     if (page == 2) {
                         // consider the initial rule that infeed refreshup/down on after data requested be success
-                        if (bean.data == null) {
+                        if (bean.data == null || bean.data.size() == 0) {
                             isPostNull = true;
                             getInFeed();
                         } else if (bean.data.size() > MAGIC) {
@@ -473,6 +474,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                             }else if(beanUserFeed.data.has_next && beanUserFeed.data.datas.size() < MAGIC){
                                 isPostNull = false;
                                 addPostData(beanUserFeed.data.datas);
+                                mCursor = beanUserFeed.data.cursor;
                                 getOtherPosts();
                             }else{
                                 isPostNull = false;
@@ -593,6 +595,14 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                     // Pull-up is switched off after every successful infeed, because the infeed
                     // always closes the list.
                     mSrlProfile.setRefreshingDownAble(false);
+                } else {
+                    isInFeedNull = true;
+                    if (isPostNull) {
+                        mList.add(new BeanEmptyProfile());
+                        mSrlProfile.setRefreshingDownAble(false);
+                    }
+                    mAdapter.addItems(mList, true);
+                    mSrlProfile.setRefreshingUp(false);
                 }
             }
 
