@@ -200,9 +200,12 @@ public class UserQrCodeActivity extends SwipeBackActivity implements
 				if (!imageFile.exists())
 					imageFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(imageFile);
-				// PNG is lossless, so the quality value 90 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.close();
+				try {
+					// PNG is lossless, so the quality value 90 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				} finally {
+					fos.close();
+				}
 
 				// Registering the file in the media database makes it show up in the gallery.
 				SystemDBUtil.insertMediaDB(this,
@@ -214,8 +217,9 @@ public class UserQrCodeActivity extends SwipeBackActivity implements
 				ToastUtil.showTextLong(this, "未找到sd卡");
 			}
 		} catch (Exception e) {
-			// Failures are only printed, so the user sees no toast.
+			// Failures are printed and reported to the user with a toast.
 			e.printStackTrace();
+			ToastUtil.showTextLong(this, "保存失败");
 		}
 	}
 
