@@ -145,17 +145,19 @@ public class UserSecurityActivity extends BaseActivity implements
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {
+                BaseBean resultData = (BaseBean)object;
+                // Only the literal code "0" counts as success here.
+                if("0".equals(resultData.code)){
+                    BeanLoginData loginData = LoginPrefs.getInstance(UserSecurityActivity.this).getLoginData();
+                    // Clearing the stored mobile and saving it back means changeStatus and
+                    // later screens see the account as unbound.
+                    loginData.mobile = "";
+                    LoginPrefs.getInstance(UserSecurityActivity.this).setLoginData(loginData);
+                }
                 // Callbacks that arrive while the activity is finishing touch no views or dialogs.
                 if(!isFinishing()){
                     mShowSthUtil.hideLoadingDialog();
-                    BaseBean resultData = (BaseBean)object;
-                    // Only the literal code "0" counts as success here.
                     if("0".equals(resultData.code)){
-                        BeanLoginData loginData = LoginPrefs.getInstance(UserSecurityActivity.this).getLoginData();
-                        // Clearing the stored mobile and saving it back means changeStatus and
-                        // later screens see the account as unbound.
-                        loginData.mobile = "";
-                        LoginPrefs.getInstance(UserSecurityActivity.this).setLoginData(loginData);
                         ToastUtil.showTextLong(UserSecurityActivity.this, R.string.user_security_unbind_succ);
                         changeStatus();
                     }else{
