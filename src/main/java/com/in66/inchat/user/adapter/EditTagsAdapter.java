@@ -76,6 +76,9 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.ViewHo
             return selectedTags;
         }
         for (BeanTagGroup mTagGroup : mTagGroups) {
+            if (mTagGroup.tags == null) {
+                continue;
+            }
             for (BeanTag tag : mTagGroup.tags) {
                 if (tag.select) {
                     selectedTags.add(tag);
@@ -142,14 +145,15 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final BeanTagGroup tagGroup = mTagGroups.get(position);
         // Title icon and arrow are looked up by the group's color string. It must match a key in
-        // mHashMap exactly, e.g. "#15d56d". Groups with no color are hidden instead.
+        // mHashMap exactly, e.g. "#15d56d", else no icons are shown. Groups with no color are hidden instead.
         if (!TextUtils.isEmpty(tagGroup.color)) {
+            holder.itemView.setVisibility(View.VISIBLE);
             TitleBean titleBean = mHashMap.get(tagGroup.color);
-            Drawable drawableLeft = ContextCompat.getDrawable(mContext, titleBean.iconLeftId);
+            Drawable drawableLeft = titleBean == null ? null : ContextCompat.getDrawable(mContext, titleBean.iconLeftId);
             holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
             holder.tvTitle.setTextColor(Color.parseColor(tagGroup.color));
             holder.tvTitle.setText(tagGroup.name);
-            holder.ivArrow.setImageResource(titleBean.iconRightId);
+            holder.ivArrow.setImageResource(titleBean == null ? 0 : titleBean.iconRightId);
         } else {
             holder.itemView.setVisibility(View.GONE);
         }
@@ -174,7 +178,8 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.ViewHo
         // on every bind. 180 degrees flips the arrow for an expanded group.
         holder.tlvTags.setVisibility(tagGroup.expanded ? View.VISIBLE : View.GONE);
         ViewCompat.setRotation(holder.ivArrow, tagGroup.expanded ? 180 : 0);
-        // Tags and their click handler are bound only when the group has at least one tag.
+        // Tags and their click handler are bound only when the group has at least one tag;
+        // otherwise the row's tags and handler are cleared.
         if (tagGroup.tags != null && tagGroup.tags.size() > 0) {
             holder.tlvTags.setLayoutId(com.in66.inchat.user.R.layout.layout_user_tag_item);
             holder.tlvTags.setTags(tagGroup.tags);
@@ -182,9 +187,9 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.ViewHo
                 @Override
                 public void onTagClick(TagView tagView, BeanTag tag) {
                     // Deselecting is always allowed. Selecting is refused only when the count
-                    // already exceeds SELECT_TAGS_SIZE_LIMIT, e.g. with 16 selected a 17th is
+                    // already reaches SELECT_TAGS_SIZE_LIMIT, e.g. with 15 selected a 16th is
                     // refused.
-                    if (!tag.select && getSelectedTags().size() > SELECT_TAGS_SIZE_LIMIT) {
+                    if (!tag.select && getSelectedTags().size() >= SELECT_TAGS_SIZE_LIMIT) {
                         ToastUtil.showTextShort(mContext, mContext.getString(com.in66.inchat.user.R.string.tags_select_limited));
                     } else {
                         // Mutates the shared BeanTag, so getSelectedTags and the listener see the
@@ -203,6 +208,9 @@ public class EditTagsAdapter extends RecyclerView.Adapter<EditTagsAdapter.ViewHo
                     }
                 }
             });
+        } else {
+            holder.tlvTags.setTags(new ArrayList<BeanTag>());
+            holder.tlvTags.setOnTagClickListener(null);
         }
     }
 
