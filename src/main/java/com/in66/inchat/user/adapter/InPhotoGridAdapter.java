@@ -100,6 +100,8 @@ public class InPhotoGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        GlideApp.with(mContext).clear(holder.mIvPhoto);
+        holder.mIvPhoto.setImageDrawable(null);
         if (beanPhoto.photo_info != null && beanPhoto.photo_info.photos != null && beanPhoto.photo_info.photos.size() > 0) {
             BeanUserInfeed.BeanPhotos beanPhotos = beanPhoto.photo_info.photos.get(0);
             if (!TextUtils.isEmpty(beanPhotos.url_origin)) {
@@ -111,11 +113,24 @@ public class InPhotoGridAdapter extends BaseAdapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Passes the whole viewer list plus this grid position.
-                LauncherFacade.Photo.launcherPhotoView(mContext, photoItemList, position);
+                // Passes the whole viewer list plus this item's index in it.
+                LauncherFacade.Photo.launcherPhotoView(mContext, photoItemList, viewerIndexOf(position));
             }
         });
         return view;
+    }
+
+    private int viewerIndexOf(int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            BeanUserInfeed.BeanPhoto item = mLists.get(i);
+            if (item != null && item.photo_info != null && item.photo_info.photos != null
+                    && item.photo_info.photos.size() > 0
+                    && !TextUtils.isEmpty(item.photo_info.photos.get(0).url_origin)) {
+                index++;
+            }
+        }
+        return index;
     }
 
     public class ViewHolder {
