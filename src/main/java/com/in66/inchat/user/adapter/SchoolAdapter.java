@@ -56,11 +56,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
     @Override
     public void onBindViewHolder(SchoolViewHolder holder, final int position) {
         final BeanSearchSchool.BeanData beanData = mLists.get(position);
-        // Null entries get neither text nor a click handler. An empty name leaves the text
-        // unchanged.
+        // Null entries get neither text nor a click handler. An empty name clears the text.
         if (beanData != null) {
             if (!TextUtils.isEmpty(beanData.name)) {
                 holder.mTvSchool.setText(beanData.name);
+            } else {
+                holder.mTvSchool.setText("");
             }
             holder.mRlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
