@@ -214,9 +214,9 @@ public class UserProfileAdapter extends RecyclerViewAdapterWithHeaderFooter {
             initMyPeelItem(viewHolder);
         } else if (profile instanceof UserFeedItem) {
             UserFeedItem item = (UserFeedItem) profile;
-            // Feed item type 1 is an activity and type 2 a photo, matching the view types chosen
-            // in getBasicItemType.
-            if (1 == item.type) {
+            // Feed item types 1 and 3 are activities (joined, created) and type 2 a photo,
+            // matching the view types chosen in getBasicItemType.
+            if (1 == item.type || 3 == item.type) {
                 UserActivityHolder activityHolder = (UserActivityHolder) holder;
                 activityHolder.setUserId(mUid);
                 // Only the last row of the whole list shows its bottom divider.
@@ -646,7 +646,7 @@ public class UserProfileAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateUserProfileEvent event) {
         BeanLoginData loginData = LoginPrefs.getInstance(mActivity).getLoginData();
-        if (loginData != null) {
+        if (loginData != null && !mIsOther && viewHolder != null) {
             if (!TextUtils.isEmpty(loginData.number)) {
                 viewHolder.mTvNumber.setText(loginData.number);
             }
@@ -700,7 +700,7 @@ public class UserProfileAdapter extends RecyclerViewAdapterWithHeaderFooter {
             // there.
             for (BeanUserProfile.BeanUserInfo info : list) {
                 String uid = mUid;
-                if (uid.equals(info.id)) {
+                if (uid.equals(info.id) && viewHolder != null) {
                     viewHolder.mTvName.setText(info.alias);
                     break;
                 }

@@ -139,6 +139,21 @@ public class ChatProfileTest {
         host.close();
     }
 
+    /** The organiser's profile lists the activity they created, with its name. */
+    @Test
+    public void createdActivityShown() throws Exception {
+        Backend.start();
+        BeanLoginData other = Host.signIn("13800007281");
+        Host.post(Constants.Link.HOST + "standin/activity/create", "_token=" + other.token + "&name=Roof+party&location=Pier+3");
+        Host.signIn("13800007282");
+        Host host = new Host();
+        RecyclerView list = profile(host, other).findViewById(R.id.rv_user_profile);
+        TextView[] title = new TextView[1];
+        await(() -> (title[0] = list.findViewById(R.id.usercenter_activity_title)) != null && title[0].length() > 0);
+        assertEquals("Roof party", title[0].getText().toString());
+        host.close();
+    }
+
     /** Another user's profile: "in" needs the "in" app (a notice without it), then opens its diary of this user; chat opens the chat. */
     @Test
     public void openInAppAndChat() throws Exception {
