@@ -23,9 +23,11 @@ public class SuperAdminItemContainer extends DefaultListItemContainer {
     public void resetData(View contentView, final Object data, final int pos) {
         TextView tvName = (TextView) contentView.findViewById(R.id.tv_name);
         BeanAdminData adminData = (BeanAdminData) data;
-        // An empty or null name leaves the text the view already had.
+        // An empty or null name clears the text the view already had.
         if (!TextUtils.isEmpty(adminData.name)) {
             tvName.setText(adminData.name);
+        } else {
+            tvName.setText("");
         }
         // The click reports the position captured when this row was bound.
         tvName.setOnClickListener(new View.OnClickListener() {
