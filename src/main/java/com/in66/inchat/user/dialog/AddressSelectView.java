@@ -224,7 +224,7 @@ public class AddressSelectView extends LinearLayout {
     /**
      * 获取城市信息
      */
-    private void getCityData(String provinceId) {
+    private void getCityData(final String provinceId) {
         // Asks for the cities of one province, sent as the province parameter.
         HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/user/address");
         launcher.putParam("province", provinceId);
@@ -234,6 +234,10 @@ public class AddressSelectView extends LinearLayout {
                 BeanAddress bean = (BeanAddress) obj;
                 // Only a success code with a non-empty city list shows the wheel. Any other
                 // result, or a failure, leaves the wheel hidden and confirm disabled.
+                // A reply for a province other than the one now shown is ignored.
+                if (!provinceId.equals(mBeanProvince.get(mWvProvince.getCurrentItem()).id)) {
+                    return;
+                }
                 if (HttpUtil.isSucc(bean.code) && bean.data != null && bean.data.cityData != null && bean.data.cityData.size() > 0) {
                     mWvCity.setVisibility(VISIBLE);
                     mBeanCity = bean.data.cityData;
