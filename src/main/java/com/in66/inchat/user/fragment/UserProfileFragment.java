@@ -145,9 +145,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 } else if (direction == 1) {
                     // 下拉刷新
                     mSrlProfile.setRefreshingDownAble(true);
-                    // Pull-down resets page only. mCursor and hasMorePost keep their current
-                    // values.
+                    // Pull-down resets page, mCursor and hasMorePost to their starting values.
                     page = 1;
+                    mCursor = "";
+                    hasMorePost = true;
                     loadProfile();
                 }
             }
@@ -392,6 +393,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                             if (beanUserFeed.data.has_next && beanUserFeed.data.datas.size() < MAGIC) {
                                 isPostNull = false;
                                 addPostData(beanUserFeed.data.datas);
+                                mCursor = beanUserFeed.data.cursor;
                                 getMyPosts();
                             } else {
                                 isPostNull = false;
@@ -529,8 +531,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     // 获取我的照片
     private void getInFeed() {
-        // Once the photo feed is requested, pull-up no longer loads posts. Only initView sets
-        // hasMorePost back to true.
+        // Once the photo feed is requested, pull-up no longer loads posts. initView and a
+        // pull-down set hasMorePost back to true.
         hasMorePost = false;
         HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/user/infeed");
         launcher.putParam("uid", uid);
