@@ -103,6 +103,7 @@ public class ImageCacheUtil {
                         deleteFolderFile(f.getAbsolutePath());
                     }
                 }
+                file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
