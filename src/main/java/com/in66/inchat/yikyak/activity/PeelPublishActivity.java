@@ -560,6 +560,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
                 if (isEditPhoto && !TextUtils.isEmpty(photoPath)) {
                     uploadAvatar(photoPath);
                 } else {
+                    key = null;
                     realPublish();
                 }
             }
