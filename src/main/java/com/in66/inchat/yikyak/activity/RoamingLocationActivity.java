@@ -50,6 +50,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
      */
     private int mCurSelected;
     private InCommonDialog mConfirmDialog;
+    private BeanPlaceList.BeanPlace mConfirmPlace;
     private TextView mTvSelectLocation;
     private ShowSthUtil mShowSthUtil;
 
@@ -179,7 +180,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         BuryPoint.ALL.post(R.string.um_manyou_shezhi_select_tcappear_yes);
-                        setRoamData(data);
+                        setRoamData(mConfirmPlace);
                     }
                 });
             }
@@ -189,6 +190,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
                 location = String.format(location, data.name);
                 mTvSelectLocation.setText(location);
             }
+            mConfirmPlace = data;
             mConfirmDialog.show();
         }
     }
@@ -214,6 +216,9 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
                             BuryPoint.In.post(RoamingLocationActivity.this, R.string.um_base_noset_goset_success, cv);
                             //刷新数据
                             EventBus.getDefault().post(new SetRoamingEvent());
+                            if (mConfirmDialog != null) {
+                                mConfirmDialog.dismiss();
+                            }
                             finish();
                         } else {
                             // On a failed code the activity stays open. The server message is
