@@ -151,6 +151,19 @@ public class PeelJobsTest {
         assertNotNull(shown(list, "by the river"));
     }
 
+    /** Text typed on while a search is out: the list ends with the places for the text in the box. */
+    @Test
+    public void searchFollowsTheLastText() throws Exception {
+        Activity main = mainTab(host, MainActivity.TAB_NEARBY);
+        main.findViewById(R.id.tv_peel_list_search).performClick();
+        Activity search = host.follow();
+        EditText box = search.findViewById(R.id.transition_common_search_box);
+        box.setText("Rx");
+        box.setText("River");
+        await(() -> shown(search, "Riverside") != null);
+        assertNotNull(shown(search, "Riverside"));
+    }
+
     @Test
     public void myPeelsListsOwnPeels() throws Exception {
         Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=my+own+note&_gps=121.47,31.23");

@@ -205,6 +205,7 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
             // With no history the adapter keeps its current items.
             if (list != null && !list.isEmpty()) {
                 mTvHistoryTag.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 for (BeanBaseSearchPeelLocation.BeanItemLocation item : list) {
                     // Flags each entry so the item view can tell history from search results.
                     item.isHistory = true;
@@ -266,17 +267,23 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
         if (mEditView == null || mIsSearching) {
             return;
         }
-        // Cleared in doFailure and in doSuccess when a response object arrives.
+        // Cleared when the request completes. A response for an outdated keyword or page is
+        // dropped and the current text is searched again.
         mIsSearching = true;
-        String keyword = mEditView.getText().toString().trim();
+        final String keyword = mEditView.getText().toString().trim();
+        final int page = mPage;
         HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/map/place-search");
         launcher.putParam("page", String.valueOf(mPage));
         launcher.putParam("keyword", keyword);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object o) {
+                mIsSearching = false;
                 mRefreshLayout.setRefreshingDown(false);
                 mRefreshLayout.setRefreshingUp(false);
+                if (retryIfStale(keyword, page)) {
+                    return;
+                }
                 if (o != null) {
                     BeanBaseSearchPeelLocation base = (BeanBaseSearchPeelLocation) o;
                     if (HttpUtil.isSucc(base.code)) {
@@ -284,7 +291,7 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
                         if (list != null && !list.isEmpty()) {
                             // Page 1 replaces the list and enables loading more. Later pages
                             // append.
-                            if (mPage == 1) {
+                            if (page == 1) {
                                 mTvHistoryTag.setVisibility(View.GONE);
                                 mRefreshLayout.setRefreshingDownAble(true);
                                 showEmptyView(false);
@@ -298,14 +305,15 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
                             // An empty page stops further loading, and an empty first page hides
                             // the list.
                             mRefreshLayout.setRefreshingDownAble(false);
-                            showEmptyView(true);
+                            if (page == 1) {
+                                showEmptyView(true);
+                            }
                         }
                     } else {
                         ToastUtil.showTextShort(SearchPeelLocationActivity.this, base.msg);
                         mRefreshLayout.setRefreshingDownAble(false);
                         showEmptyView(true);
                     }
-                    mIsSearching = false;
                 }
             }
 
@@ -314,10 +322,25 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
                 mIsSearching = false;
                 mRefreshLayout.setRefreshingDown(false);
                 mRefreshLayout.setRefreshingUp(false);
+                if (retryIfStale(keyword, page)) {
+                    return;
+                }
                 showEmptyView(true);
             }
         });
         launcher.excute(BeanBaseSearchPeelLocation.class);
+    }
+
+    private boolean retryIfStale(String keyword, int page) {
+        String current = mEditView.getText().toString().trim();
+        if (keyword.equals(current) && page == mPage) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(mEditView.getText())) {
+            mPage = 1;
+            gotoSearch();
+        }
+        return true;
     }
 
     private void goBack() {
