@@ -407,7 +407,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 });
                 inCommonDialog.setContentView(v);
                 inCommonDialog.show();
-                // Returning false leaves the long press unconsumed, as in the comment rows below.
+                // Returning false leaves the long press unconsumed.
                 return false;
             }
         });
@@ -438,9 +438,12 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 // anonymiteChat with the peel id and HIDE.
                 if ("0".equals(data.is_anonymous)) {
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
-                    userInfo.avatar = data.user_info.avatar;
-                    userInfo.name = data.user_info.name;
-                    userInfo.id = data.user_info.id;
+                    userInfo.id = data.user_id;
+                    if (data.user_info != null) {
+                        userInfo.avatar = data.user_info.avatar;
+                        userInfo.name = data.user_info.name;
+                        userInfo.id = data.user_info.id;
+                    }
                     LauncherFacade.Chat.launchChatActivity(mActivity, userInfo.id, false, entity, userInfo, "PeelDetailAdapter");
                 } else {
                     entity.isHide = true;
@@ -827,7 +830,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 });
                 inCommonDialog.setContentView(v);
                 inCommonDialog.show();
-                return false;//return true 之后点击事件就没了
+                return true;//return true 消费长按，不再触发行点击
             }
         });
 
@@ -883,8 +886,10 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
                 if ("0".equals(beanCommentInfo.is_anonymous)) {
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
-                    userInfo.avatar = beanCommentInfo.user_info.avatar;
-                    userInfo.name = beanCommentInfo.user_info.name;
+                    if (beanCommentInfo.user_info != null) {
+                        userInfo.avatar = beanCommentInfo.user_info.avatar;
+                        userInfo.name = beanCommentInfo.user_info.name;
+                    }
                     LauncherFacade.Chat.launchChatActivity(mActivity, beanCommentInfo.user_id, false, entity, userInfo, "PeelDetailAdapter");
                 } else {
                     entity.isHide = true;
@@ -986,10 +991,15 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 BaseBean baseBean = (BaseBean) object;
                 if (HttpUtil.isSucc(baseBean.code)) {
                     layout.vote(status);
-                    // The result is written back into the entry at the position captured when the
-                    // row was bound, so a later rebind shows the new count and state.
-                    mListComment.get(position).zan_num = layout.getCurNum() + "";
-                    mListComment.get(position).zan_status = layout.getCurState();
+                    // The result is written back into the entry with this comment id, so a later
+                    // rebind shows the new count and state.
+                    for (BeanPeelDetail.BeanCommentInfo info : mListComment) {
+                        if (comment_id.equals(info.id)) {
+                            info.zan_num = layout.getCurNum() + "";
+                            info.zan_status = layout.getCurState();
+                            break;
+                        }
+                    }
                     layout.setClickable(true);
                 } else {
                     layout.setClickable(true);
