@@ -423,7 +423,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		super.onDetachedFromRecyclerView(recyclerView);
 		EventBus.getDefault().unregister(this);
-		mRecyclerView = recyclerView;
+		mRecyclerView = null;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)  
@@ -572,7 +572,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 				BuryPoint.TD.onEvent(mActivity, R.string.um_banana_published_play);
 				ContentValues cv = new ContentValues();
 				cv.put("tg_id", itemData.id);
-				BuryPoint.In.post(mActivity, R.string.um_banana_published_play);
+				BuryPoint.In.post(mActivity, R.string.um_banana_published_play, cv);
 				// A new listener bound to this item's index is passed for every play.
 				mVoicePlayer.playVoice(itemData.media_obj.url,new AdapterVoicePlayListenerImpl(position));
 			}
@@ -582,7 +582,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 				BuryPoint.TD.onEvent(mActivity, R.string.um_banana_published_pause);
 				ContentValues cv = new ContentValues();
 				cv.put("tg_id", itemData.id);
-				BuryPoint.In.post(mActivity, R.string.um_banana_published_pause);
+				BuryPoint.In.post(mActivity, R.string.um_banana_published_pause, cv);
 				mVoicePlayer.stopVoice();
 			}
 		});
@@ -691,8 +691,13 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 					// The layout applies the vote itself. The list entry is then given the
 					// layout's count and state, so a rebind shows the same values.
 					layout.vote(status);
-					mLists.get(position).zan_num=layout.getCurNum()+"";
-					mLists.get(position).zan_status=layout.getCurState();
+					for (DataPeelInfo info : mLists) {
+						if (peel_id.equals(info.id) && !TYPE_HOT_ITEM_STRING.equals(info.peel_type)) {
+							info.zan_num=layout.getCurNum()+"";
+							info.zan_status=layout.getCurState();
+							break;
+						}
+					}
 					// Every outcome makes the layout clickable again.
 					layout.setClickable(true);
 				} else {

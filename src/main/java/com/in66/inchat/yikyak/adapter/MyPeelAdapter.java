@@ -68,6 +68,7 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
     public void addItem(List<BeanMyPeel.BeanList> lists, boolean isClear) {
         if (isClear) {
             mLists.clear();
+            notifyDataSetChanged();
         }
         if (lists != null && lists.size() != 0) {
             mLists.addAll(lists);
@@ -108,10 +109,14 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
 
             if (!TextUtils.isEmpty(data.content)) {
                 holder.mTvContent.setText(data.content);
+            } else {
+                holder.mTvContent.setText("");
             }
 
             if (!TextUtils.isEmpty(data.created_at)) {
                 holder.mTvTime.setText(data.created_at);
+            } else {
+                holder.mTvTime.setText("");
             }
 
             if (!TextUtils.isEmpty(data.location)) {
@@ -248,8 +253,8 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
                     inCommonDialog.setContentView(view);
                     inCommonDialog.show();
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so the row click does not fire too.
+                    return true;
                 }
             });
         }
@@ -303,7 +308,7 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
     /**
      * 赞和踩的接口
      */
-    private void vote(final PeelVoteLayout voteText, String peel_id, final String status, final int position) {
+    private void vote(final PeelVoteLayout voteText, final String peel_id, final String status, final int position) {
 
 
         HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/v130/peel/zan");
@@ -319,8 +324,13 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
                     voteText.vote(status);
                     // Copies the layout's new count and state back into the bean, so a rebind of
                     // this row shows the voted values.
-                    mLists.get(position).zan_num = "" + voteText.getCurNum();
-                    mLists.get(position).zan_status = voteText.getCurState();
+                    for (BeanMyPeel.BeanList info : mLists) {
+                        if (peel_id.equals(info.id)) {
+                            info.zan_num = "" + voteText.getCurNum();
+                            info.zan_status = voteText.getCurState();
+                            break;
+                        }
+                    }
                     voteText.setClickable(true);
 
                 } else {

@@ -89,6 +89,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
     public void addItem(List<BeanMyPeel.BeanList> lists, boolean isRefresh) {
         if (isRefresh) {
             mLists.clear();
+            notifyDataSetChanged();
         }
         // A refresh clears the old items first, so a refresh that returns nothing leaves the list
         // empty.
@@ -187,12 +188,16 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
              */
             if (!TextUtils.isEmpty(data.content)) {
                 holder.mTvContent.setText(data.content);
+            } else {
+                holder.mTvContent.setText("");
             }
             /**
              * 时间
              */
             if (!TextUtils.isEmpty(data.created_at)) {
                 holder.mTvTime.setText(data.created_at);
+            } else {
+                holder.mTvTime.setText("");
             }
             /**
              * 地理位置
@@ -359,8 +364,8 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                     });
                     inCommonDialog.setContentView(view1);
                     inCommonDialog.show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so the row click does not fire too.
+                    return true;
                 }
             });
         }
@@ -535,7 +540,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
     /**
      * 点赞
      */
-    private void vote(final PeelVoteLayout layout, String peel_id, final String status, final int position) {
+    private void vote(final PeelVoteLayout layout, final String peel_id, final String status, final int position) {
         // type carries the status string reported by PeelVoteLayout.
         HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/zan");
         launcher.putParam("peel_id", peel_id);
@@ -550,8 +555,13 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                     layout.vote(status);
                     // The count is stored as a string to match zan_num, for example 12 becomes
                     // "12".
-                    mLists.get(position).zan_num = layout.getCurNum() + "";
-                    mLists.get(position).zan_status = layout.getCurState();
+                    for (BeanMyPeel.BeanList info : mLists) {
+                        if (peel_id.equals(info.id)) {
+                            info.zan_num = layout.getCurNum() + "";
+                            info.zan_status = layout.getCurState();
+                            break;
+                        }
+                    }
                     layout.setClickable(true);
                 } else {
                     layout.setClickable(true);

@@ -87,12 +87,13 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     private VoicePlayer mVoicePlayer;
 
     /**
-     * With reset the old rows are dropped first. An empty or null list adds nothing and returns
-     * before notifying.
+     * With reset the old rows are dropped first and the change is shown. An empty or null list then
+     * adds nothing and returns.
      */
     public void addItems(List<DataPeelInfo> list, boolean reset) {
         if (reset) {
             mLists.clear();
+            notifyDataSetChanged();
         }
         if (list == null || list.size() == 0) {
             return;
@@ -367,6 +368,8 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
             holder.mTvName.setVisibility(View.VISIBLE);
             if (beanList.user_info != null && !TextUtils.isEmpty(beanList.user_info.name)) {
                 holder.mTvName.setText(beanList.user_info.name);
+            } else {
+                holder.mTvName.setText("");
             }
 
             if (beanList.is_myself) {
@@ -386,6 +389,8 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
         if (!TextUtils.isEmpty(beanList.content)) {
             holder.mTvContent.setText(beanList.content);
+        } else {
+            holder.mTvContent.setText("");
         }
 
         // Audio peels show the voice player and never the photo. Other peels show the photo only
@@ -406,6 +411,8 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
         if (!TextUtils.isEmpty(beanList.created_at)) {
             holder.mTvTime.setText(beanList.created_at);
+        } else {
+            holder.mTvTime.setText("");
         }
         if (!TextUtils.isEmpty(beanList.location)) {
             holder.mTvLocation.setVisibility(View.VISIBLE);
@@ -561,8 +568,10 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 // get a chat group from the server through anonymiteChat, marked isHide.
                 if (NO_HIDE.equals(beanList.is_anonymous)) {
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
-                    userInfo.avatar = beanList.user_info.avatar;
-                    userInfo.name = beanList.user_info.name;
+                    if (beanList.user_info != null) {
+                        userInfo.avatar = beanList.user_info.avatar;
+                        userInfo.name = beanList.user_info.name;
+                    }
                     TopicPeelEntity entity = new TopicPeelEntity();
                     entity.content = beanList.content;
                     entity.feed_type = beanList.peel_type;
@@ -627,7 +636,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 });
                 inCommonDialog.setContentView(view);
                 inCommonDialog.show();
-                return false;
+                return true;
             }
         });
 
@@ -813,10 +822,15 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                     // The vote widget only changes after the server accepts. The resulting count
                     // and state are copied into the model so a rebind shows the same values.
                     layout.vote(status);
-                    // Uses the position from bind time, so it assumes the list has not been
-                    // reordered while the request was out.
-                    mLists.get(position).zan_num = "" + layout.getCurNum();
-                    mLists.get(position).zan_status = layout.getCurState();
+                    // The row is found by id again because the list may have changed while the
+                    // request was out.
+                    for (DataPeelInfo info : mLists) {
+                        if (peel_id.equals(info.id)) {
+                            info.zan_num = "" + layout.getCurNum();
+                            info.zan_status = layout.getCurState();
+                            break;
+                        }
+                    }
                     layout.setClickable(true);
                 } else {
                     layout.setClickable(true);
@@ -892,7 +906,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         EventBus.getDefault().unregister(this);
-        mRecyclerView = recyclerView;
+        mRecyclerView = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -983,7 +997,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                         BuryPoint.TD.onEvent(mActivity, R.string.um_banana_published_play);
                         ContentValues cv = new ContentValues();
                         cv.put("tg_id", itemData.id);
-                        BuryPoint.In.post(mActivity, R.string.um_banana_published_play);
+                        BuryPoint.In.post(mActivity, R.string.um_banana_published_play, cv);
 
                         mVoicePlayer.playVoice(itemData.media_obj.url,
                                 new AdapterVoicePlayListenerImpl(position));
@@ -995,7 +1009,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                         BuryPoint.TD.onEvent(mActivity, R.string.um_banana_published_pause);
                         ContentValues cv = new ContentValues();
                         cv.put("tg_id", itemData.id);
-                        BuryPoint.In.post(mActivity, R.string.um_banana_published_pause);
+                        BuryPoint.In.post(mActivity, R.string.um_banana_published_pause, cv);
                         mVoicePlayer.stopVoice();
                     }
                 });
