@@ -98,6 +98,7 @@ public class PeelLocationAdapter extends RecyclerView.Adapter<PeelLocationAdapte
             holder.mTvName.setCompoundDrawables(null, null, leftDrawable, null);
         } else {
             holder.mTvName.setCompoundDrawables(null, null, null, null);
+            holder.mTvAddress.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
