@@ -310,6 +310,8 @@ public class SendVoiceContainer extends DefaultViewContainer {
 
             @Override
             public void onError(String source, int code) {
+                showToast(mContext.getString(R.string.record_voice_convert_error));
+                mShowSthUtil.hideLoadingDialog();
             }
         });
     }
