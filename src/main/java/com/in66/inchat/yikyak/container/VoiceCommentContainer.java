@@ -185,9 +185,9 @@ public class VoiceCommentContainer extends FrameLayout {
             } else if (beanMediaObject.voice_type == VOICE_2) {
                 imageView.setImageResource(R.drawable.voice_grey_animation);
             }
-            AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
-            if (animationDrawable != null) {
-                animationDrawable.start();
+            Drawable animationDrawable = imageView.getDrawable();
+            if (animationDrawable instanceof AnimationDrawable) {
+                ((AnimationDrawable) animationDrawable).start();
             }
         } else {
             // The running animation is stopped before it is replaced by the still frame.
