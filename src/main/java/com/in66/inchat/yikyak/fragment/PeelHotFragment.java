@@ -114,7 +114,8 @@ public class PeelHotFragment extends BaseFragment {
         if (show) {
             mShowSthUtil.showLoadingDialog();
         }
-        getData(1);
+        mCurPage = 1;
+        getData(mCurPage);
     }
 
     private void getData(final int page) {
