@@ -198,7 +198,9 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
 	
 	private void gotoSwitch() {
 		// The local switch_status and the icon are flipped before the request is sent. The icon
-		// changes at once, whatever the server replies.
+		// changes at once and is restored if the server does not apply the switch.
+		final BeanBaseRoamStatus.BeanDataRoamStatus prevData = mRoamStatus.data;
+		final String prevSwitchStatus = prevData.switch_status;
 		switchRoamBtnStatus();
 		
 		HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST,
@@ -220,16 +222,23 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
                     		mPeelNewFragment.refresh(false);
                     		mPeelHotFragment.refresh(true);
                     	}
+                    	return;
                     }
                 }
+                restoreSwitchStatus(prevData, prevSwitchStatus);
             }
 
             @Override
             public void doFailure(int i, String s) {
-
+                restoreSwitchStatus(prevData, prevSwitchStatus);
             }
         });
         task.excute(BaseBean.class);
+	}
+
+	private void restoreSwitchStatus(BeanBaseRoamStatus.BeanDataRoamStatus data, String status) {
+		data.switch_status = status;
+		setCurLocation();
 	}
 	
 	private void switchRoamBtnStatus() {
@@ -300,6 +309,7 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
 		
 		// The adapter holds this same list rather than a copy, so the pages are exactly these two
 		// fragments.
+		mFragmentList.clear();
 		mFragmentList.add(mPeelNewFragment);
 		mFragmentList.add(mPeelHotFragment);
 		mViewPager = (DisallowScrollViewPager) findViewById(R.id.vp_peel_view);
