@@ -206,7 +206,7 @@ public class PeelListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void doSuccess(Object res) {
                 BeanPeelList data = (BeanPeelList) res;
-                if (HttpUtil.isSucc(data.code)) {
+                if (HttpUtil.isSucc(data.code) && data.data != null) {
 
                     // Page 1 replaces all content. The error view is shown only when both the peel
                     // list and the hot list are empty.

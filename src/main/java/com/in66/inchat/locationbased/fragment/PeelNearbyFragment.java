@@ -119,7 +119,7 @@ public class PeelNearbyFragment extends BaseFragment {
             public void doSuccess(Object response) {
                 BeanPeelList data = (BeanPeelList) response;
                 // peel埋点
-                if (HttpUtil.isSucc(data.code)) {
+                if (HttpUtil.isSucc(data.code) && data.data != null) {
                     if (page == 1) {
                         BuryPoint.TD.onEvent(getActivitySafely(), R.string.um_zuixin_down_update);
                         BuryPoint.In.post(getActivitySafely(), R.string.um_zuixin_down_update);

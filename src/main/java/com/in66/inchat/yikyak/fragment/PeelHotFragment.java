@@ -146,7 +146,7 @@ public class PeelHotFragment extends BaseFragment {
                 BeanPeelList data = (BeanPeelList) response;
                 // A non-success code changes neither the list nor the paging; only the indicators
                 // below are cleared.
-                if (HttpUtil.isSucc(data.code)) {
+                if (HttpUtil.isSucc(data.code) && data.data != null) {
                     if (page == 1) {
                         // TD In
                         BuryPoint.TD.onEvent(getActivitySafely(), R.string.um_zuire_down_update);

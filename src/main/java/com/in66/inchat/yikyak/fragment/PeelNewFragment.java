@@ -113,6 +113,7 @@ public class PeelNewFragment extends BaseFragment {
         if (show) {
             mShowSthUtil.showLoadingDialog();
         }
+        mCurPage = 1;
         getData(1);
     }
 
@@ -145,7 +146,7 @@ public class PeelNewFragment extends BaseFragment {
                 BeanPeelList bean = (BeanPeelList) o;
                 // On a non-success code the list, page counter and cursor stay unchanged; only the
                 // spinners and dialog are cleared below.
-                if (HttpUtil.isSucc(bean.code)) {
+                if (HttpUtil.isSucc(bean.code) && bean.data != null) {
                     if (page == 1) {
                         // down update
                         BuryPoint.TD.onEvent(getActivitySafely(), R.string.um_zuixin_down_update);
