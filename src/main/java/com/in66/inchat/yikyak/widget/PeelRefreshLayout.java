@@ -46,7 +46,6 @@ public class PeelRefreshLayout extends RelativeLayout {
 
     public PeelRefreshLayout(Context context, int totalDragDistance, int spinnerColor) {
         this(context);
-        initView();
     }
 
     public PeelRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
