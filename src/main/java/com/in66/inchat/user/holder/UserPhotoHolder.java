@@ -118,7 +118,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
             tvSharedMessage.setVisibility(View.GONE);
         }
         List<BeanItemWithUrl> list = new ArrayList<>();
-        if (photoDtoBean != null) {
+        if (photoDtoBean != null && photoDtoBean.photo_album_dtos != null) {
             for (BeanUserFeed.PhotoAlbumDtosBean photoAlbumDtosBean : photoDtoBean.photo_album_dtos) {
                 list.add(new BeanPhoto(photoAlbumDtosBean.photo_id, photoAlbumDtosBean.img_url));
             }
@@ -286,7 +286,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                     ivLikeIcon.setSelected(feedsBean.complex_photo_dto != null && feedsBean.complex_photo_dto.photo_is_zan);
                     tvLikeCount.setSelected(tvLikeCount.isSelected() ? false : true);
                 }
-            } else {
+            } else if (feedsBean.complex_photo_dto != null) {
                 // Sent to the second host only after the first request succeeds, with the state
                 // already applied locally.
                 sendMsgBehindLike(photoId, feedsBean.complex_photo_dto.photo_is_zan);

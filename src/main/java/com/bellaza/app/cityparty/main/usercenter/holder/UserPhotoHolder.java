@@ -139,8 +139,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         }
 
         List<BeanItemWithUrl> tempList = new ArrayList<BeanItemWithUrl>();
-        if (complex_photo_dto != null) {
-            // photo_album_dtos must not be null whenever complex_photo_dto is present.
+        if (complex_photo_dto != null && complex_photo_dto.photo_album_dtos != null) {
             for (BeanUserFeed.PhotoAlbumDtosBean info : complex_photo_dto.photo_album_dtos) {
                 tempList.add(new BeanPhoto(info.photo_id, info.img_url));
             }
@@ -216,6 +215,9 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                             BeanUserFeed.FeedsBean feedsBean = clickedBean;
                             if (feedsBean != null) {
                                 if (baseBean.succ) {
+                                    if (feedsBean.complex_photo_dto == null) {
+                                        return;
+                                    }
                                     // photo_is_zan already holds the flipped value, so the second
                                     // request sends the state the user chose.
                                     final boolean isZan = feedsBean.complex_photo_dto.photo_is_zan;
