@@ -191,9 +191,10 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // This is skipped when the context is not an Activity or the dialog is not showing.
+        // This is skipped when the context is not an Activity, the Activity is destroyed (its
+        // windows are gone) or the dialog is not showing.
         if (mContextBase != null && mContextBase instanceof Activity
-                && isShowing()) {
+                && !((Activity) mContextBase).isDestroyed() && isShowing()) {
             super.dismiss();
         }
     }
