@@ -297,6 +297,10 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
             }
             // Every response spends one poll, even a non-success code. With count 3, the third
             // response brings it to 0 and scanning stops.
+            spendPoll();
+        }
+
+        private void spendPoll() {
             count--;
             if (count > 0) {
                 mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -315,17 +319,7 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
         @Override
         public void doFailure(int i, String s) {
             // A failed request also spends one poll and retries after 1000 ms while polls remain.
-            count--;
-            if (count > 0) {
-                mHandler.sendEmptyMessageDelayed(0, 1000);
-            } else {
-                mRadarContainer.setScanning(false);
-                if (mResultPool.size() <= 0){
-                    showToast("未找到附近好友");
-                    BuryPoint.TD.onEvent(R.string.um_leida_nofindfriend);
-                    BuryPoint.In.post(UCFindRadarActivity.this, R.string.um_leida_nofindfriend);
-                }
-            }
+            spendPoll();
         }
     };
 
