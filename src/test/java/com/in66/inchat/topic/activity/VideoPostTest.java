@@ -70,6 +70,8 @@ public class VideoPostTest {
         gl.reqGlEsVersion = 0x20000;
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) feed.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        // the shoot bar is added once the topic's details (its type) come back
+        await(() -> feed.findViewById(R.id.topic_video_layout_shoot) != null);
         feed.findViewById(R.id.topic_video_layout_shoot).performClick();
         Activity record = host.follow();
         RecyclerView stickers = record.findViewById(R.id.hr_dynamic_sticker);
