@@ -145,4 +145,25 @@ public class CityChatTest {
         assertTrue(texts(rv), texts(rv).matches(".*before restart\\|.*answer\\|"));
         host.close();
     }
+
+    /** A peer's custom message whose data is no JSON neither empties the list nor stops the chat. */
+    @Test
+    public void unreadableCustomMessage() throws Exception {
+        Backend.start();
+        freshProcess();
+        BeanLoginData other = Host.signIn("13800002006");
+        BeanLoginData me = Host.signIn("13800002005");
+        send(other, me.id, "first");
+        Host.post(Constants.Link.HOST + "standin/tim/send", "from=" + other.qcloud.tid + "&to=" + me.qcloud.tid
+                + "&data=" + java.util.Base64.getEncoder().encodeToString("not json".getBytes()));
+        Host host = new Host();
+        Activity main = messageTab(host);
+        RecyclerView list = main.findViewById(R.id.conversation_rv);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        list.getChildAt(1).findViewById(R.id.ll_parent).performClick();
+        RecyclerView rv = follow(host).findViewById(R.id.chat_rv);
+        await(() -> texts(rv).contains("first"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        host.close();
+    }
 }

@@ -186,10 +186,10 @@ public class ConversationAdapter extends DefaultRecyclerAdapterWithHeaderFooter<
         // 相应最后一条
         BaseImMsg msg = conversation.lastMsg;
         if (msg != null) {
-            // Text messages show their text and custom messages show data.content; any other type
-            // shows an empty string.
-            holder_.messageView.setText(msg instanceof ImTextMsg ? ((ImTextMsg) msg).text : msg instanceof ImCustomMsg ?
-                    ((ImCustomMsg) msg).data.content : "");
+            // Text messages show their text and custom messages show data.content; any other type,
+            // and a custom message whose data could not be read, shows an empty string.
+            holder_.messageView.setText(msg instanceof ImTextMsg ? ((ImTextMsg) msg).text : msg instanceof ImCustomMsg
+                    && ((ImCustomMsg) msg).data != null ? ((ImCustomMsg) msg).data.content : "");
             if (!TextUtils.isEmpty(msg.format_time)) {
                 holder_.timeView.setText(msg.format_time);
             }

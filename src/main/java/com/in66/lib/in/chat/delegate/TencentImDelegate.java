@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.in66.lib.in.chat.bean.ImConversation;
 import com.in66.lib.in.chat.bean.ImUserInfo;
 import com.in66.lib.in.chat.bean.msg.BaseImMsg;
@@ -348,7 +349,11 @@ public class TencentImDelegate {
                     String customJsonData = new String(customData);
                     if (!TextUtils.isEmpty(customJsonData)) {
                         // An empty payload leaves data null.
-                        customMsg.data = JSON.parseObject(customJsonData, ImCustomMsg.ImCustomData.class);
+                        try {
+                            customMsg.data = JSON.parseObject(customJsonData, ImCustomMsg.ImCustomData.class);
+                        } catch (JSONException e) {
+                            LogUtil.e("TencentImDelegate", "custom data parse error");
+                        }
                     }
 
                     customMsg.msg_type = 2;
