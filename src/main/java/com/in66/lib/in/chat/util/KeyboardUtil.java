@@ -27,7 +27,6 @@ public class KeyboardUtil {
         if (activity != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (activity.getCurrentFocus() != null) {
-                inputMethodManager.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
                 inputMethodManager.showSoftInput(activity.getCurrentFocus(), 0);
             }
         }

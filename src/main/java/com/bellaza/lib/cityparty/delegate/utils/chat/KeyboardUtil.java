@@ -53,7 +53,6 @@ public class KeyboardUtil {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
-                imm.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
                 // showSoftInput only requests the keyboard, so it stays up if it is already shown.
                 imm.showSoftInput(currentFocus, 0);
             }
