@@ -146,6 +146,27 @@ public class CityChatTest {
         host.close();
     }
 
+    /** After a logout the next user's list shows their own conversations, named after the other party. */
+    @Test
+    public void nextUserAfterLogout() throws Exception {
+        Backend.start();
+        freshProcess();
+        BeanLoginData other = Host.signIn("13800002009");
+        BeanLoginData next = Host.signIn("13800002008");
+        Host.signIn("13800002007");
+        Host host = new Host();
+        messageTab(host);
+        com.bellaza.lib.cityparty.delegate.utils.LoginOutUtil.out(host.top(), "", 0);
+        host.close();
+        Host.signIn("13800002008");
+        send(other, next.id, "for+next");
+        Host again = new Host();
+        RecyclerView list = messageTab(again).findViewById(R.id.conversation_rv);
+        await(() -> texts(list).contains("for next"));
+        assertTrue(texts(list), texts(list).contains(other.name + "|for next|"));
+        again.close();
+    }
+
     /** A peer's custom message whose data is no JSON neither empties the list nor stops the chat. */
     @Test
     public void unreadableCustomMessage() throws Exception {

@@ -232,9 +232,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Logging out (LoginOutUtil) ends the main screen; the login screen takes its place. */
+    /**
+     * Logging out (LoginOutUtil) ends the main screen; the login screen takes its place. IM signs out too, so
+     * that the next user's main screen signs in to IM as that user.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainExitEvent event) {
+        TencentImDelegate.getInstance().logout();
         finish();
     }
 
