@@ -169,7 +169,8 @@ public class TopicMoreJobsTest {
         feed.findViewById(R.id.iv_manage).performClick();
         Activity manage = host.follow();
         String edit = manage.getString(R.string.topic_manage_edit);
-        await(() -> shown(manage, edit) != null);
+        // the edit button does nothing until the topic's details are back, which fill the notice's owner line
+        await(() -> shown(manage, edit) != null && ((TextView) manage.findViewById(R.id.tv_notice_owner)).length() > 0);
         shown(manage, edit).performClick();
         Activity editor = host.follow();
         editor.findViewById(R.id.ll_topic_edit_name).performClick();
@@ -194,7 +195,8 @@ public class TopicMoreJobsTest {
         feed.findViewById(R.id.iv_manage).performClick();
         Activity manage = host.follow();
         String edit = manage.getString(R.string.topic_manage_edit);
-        await(() -> shown(manage, edit) != null);
+        // the edit button does nothing until the topic's details are back, which fill the notice's owner line
+        await(() -> shown(manage, edit) != null && ((TextView) manage.findViewById(R.id.tv_notice_owner)).length() > 0);
         shown(manage, edit).performClick();
         Activity editor = host.follow();
         editor.findViewById(R.id.ll_topic_edit_name).performClick();
