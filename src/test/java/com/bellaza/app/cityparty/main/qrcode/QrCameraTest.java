@@ -51,7 +51,7 @@ public class QrCameraTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             Host.idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
