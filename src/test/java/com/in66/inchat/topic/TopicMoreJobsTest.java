@@ -160,11 +160,9 @@ public class TopicMoreJobsTest {
         assertNotNull(shown(manage, "roses"));
     }
 
-    @Test
-    public void editCoverAndName() throws Exception {
-        mediaStorePhoto();
-        Activity feed = openTopic("pond", "0");
-        String id = topicId("pond");
+    /** Opens the new topic's editor from its manage screen and gives the topic a new name there; the editor stays open. */
+    Activity renamed(String topic, String newName) throws Exception {
+        Activity feed = openTopic(topic, "0");
         await(() -> feed.findViewById(R.id.iv_manage).isShown());
         feed.findViewById(R.id.iv_manage).performClick();
         Activity manage = host.follow();
@@ -175,10 +173,18 @@ public class TopicMoreJobsTest {
         Activity editor = host.follow();
         editor.findViewById(R.id.ll_topic_edit_name).performClick();
         Activity name = host.follow();
-        ((android.widget.EditText) name.findViewById(R.id.et_edit_nickname_edit)).setText("lake");
+        ((EditText) name.findViewById(R.id.et_edit_nickname_edit)).setText(newName);
         name.findViewById(R.id.tv_edit_nickname_save).performClick();
         await(() -> name.isFinishing());
         com.in66.inchat.yikyak.PeelJobsTest.giveResult(name, editor);
+        return editor;
+    }
+
+    @Test
+    public void editCoverAndName() throws Exception {
+        mediaStorePhoto();
+        Activity editor = renamed("pond", "lake");
+        String id = topicId("pond");
         assertEquals("lake", ((android.widget.TextView) editor.findViewById(R.id.tv_topic_edit_name)).getText().toString());
         editor.findViewById(R.id.ll_topic_select_avatar).performClick();
         pickPhoto(host, editor);
@@ -190,21 +196,7 @@ public class TopicMoreJobsTest {
     /** The name editor opened a second time starts from the name just entered. */
     @Test
     public void nameEditorReopensWithNewName() throws Exception {
-        Activity feed = openTopic("brook", "0");
-        await(() -> feed.findViewById(R.id.iv_manage).isShown());
-        feed.findViewById(R.id.iv_manage).performClick();
-        Activity manage = host.follow();
-        String edit = manage.getString(R.string.topic_manage_edit);
-        // the edit button does nothing until the topic's details are back, which fill the notice's owner line
-        await(() -> shown(manage, edit) != null && ((TextView) manage.findViewById(R.id.tv_notice_owner)).length() > 0);
-        shown(manage, edit).performClick();
-        Activity editor = host.follow();
-        editor.findViewById(R.id.ll_topic_edit_name).performClick();
-        Activity name = host.follow();
-        ((EditText) name.findViewById(R.id.et_edit_nickname_edit)).setText("creek");
-        name.findViewById(R.id.tv_edit_nickname_save).performClick();
-        await(() -> name.isFinishing());
-        com.in66.inchat.yikyak.PeelJobsTest.giveResult(name, editor);
+        Activity editor = renamed("brook", "creek");
         Thread.sleep(1100);
         editor.findViewById(R.id.ll_topic_edit_name).performClick();
         Activity again = host.follow();
