@@ -183,7 +183,7 @@ public class UploadServiceImpl extends UploadService{
 		}
 
 		if(fetcher == null){
-			upload.code = 405;
+			upload.code = CODE_GET_TOKEN_FAILED;
 			if(upload.uploadListener != null){
 				upload.uploadListener.onComplete(upload);
 			}
@@ -192,7 +192,7 @@ public class UploadServiceImpl extends UploadService{
 		Bean_Key info = fetcher.take(size, "", upload.type);
 		//请求token失败处理
 		if(Upload.KEY_FAKE.equals(info.key)){
-			upload.code = 405;
+			upload.code = CODE_GET_TOKEN_FAILED;
 			if(upload.uploadListener != null){
 				upload.uploadListener.onComplete(upload);
 			}

@@ -113,14 +113,14 @@ public class UploadQiniu implements IUploadAction {
                 geekeyeValue = response.optString(GEEKEYE, "");
             }
             if (info.isOK()) {
-                mQiniu.code = 200;
+                mQiniu.code = UploadService.CODE_SUCC;
             } else {
                 switch (info.statusCode) {
                     // Only these two failure statuses map to 403; any other failure leaves code as
                     // it was.
                     case -6:
                     case -3:
-                        mQiniu.code = 403;
+                        mQiniu.code = UploadService.CODE_INVALID;
                         break;
                 }
             }

@@ -108,7 +108,7 @@ public class UploadUpyun implements IUploadAction {
                     // getString throws when url is missing, so the 500 branch keeps any hash
                     // already computed.
                     key = result.getString("url");
-                    mUpyun.code = 200;
+                    mUpyun.code = UploadService.CODE_SUCC;
                     mUpyun.key = key;
                     mUpyun.hash = hash;
                     // geekeye is always empty for this channel.
@@ -116,7 +116,7 @@ public class UploadUpyun implements IUploadAction {
                     mUpyun.channel = "upyun";
                     mUpyun.info = result.toString();
                 } catch (Exception e) {
-                    mUpyun.code = 500;
+                    mUpyun.code = UploadService.CODE_EXCEPTION;
                     mUpyun.key = key;
                     mUpyun.hash = hash;
                     mUpyun.geekeye = geekeye;
@@ -124,14 +124,14 @@ public class UploadUpyun implements IUploadAction {
                     mUpyun.info = "Exception: " + e.getMessage();
                 }
             } else if (upYunException != null) {
-                mUpyun.code = 400;
+                mUpyun.code = UploadService.CODE_ERROR;
                 mUpyun.key = "";
                 mUpyun.hash = "";
                 mUpyun.geekeye = "";
                 mUpyun.channel = "upyun";
                 mUpyun.info = upYunException.message;
             } else {
-                mUpyun.code = 404;
+                mUpyun.code = UploadService.CODE_UNKNOWN;
                 mUpyun.key = "";
                 mUpyun.hash = "";
                 mUpyun.geekeye = "";
