@@ -118,8 +118,8 @@ public class UploadQiniu implements IUploadAction {
                 switch (info.statusCode) {
                     // Only these two failure statuses map to 403; any other failure leaves code as
                     // it was.
-                    case -6:
-                    case -3:
+                    case ResponseInfo.ZeroSizeFile:
+                    case ResponseInfo.InvalidFile:
                         mQiniu.code = UploadService.CODE_INVALID;
                         break;
                 }
