@@ -67,7 +67,7 @@ public class ALocationServiceImpl extends ALocationService {
                 if (amapLocation != null) {
                     // Error code 0 means success. Only a success updates the shared last point,
                     // and it writes the existing object's fields in place.
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //定位成功回调信息，设置相关消息
                         LocationService.sLastLatLongPoint.longitude = amapLocation.getLongitude();
                         LocationService.sLastLatLongPoint.latitude = amapLocation.getLatitude();
