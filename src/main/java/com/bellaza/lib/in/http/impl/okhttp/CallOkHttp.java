@@ -55,10 +55,10 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
     private final Request.Builder mBuilder = new Request.Builder();
 
     /**
-     * The failure paths pass SUCCESS, which is code 0, and Response documents code 0 as a failed
+     * The failure paths pass CODE_REQUEST_FAILED, code 0, which Response documents as a failed
      * request.
      */
-    private final static int SUCCESS = 0;
+    private final static int CODE_REQUEST_FAILED = 0;
     private final static int FAILURE = 1;
     private okhttp3.Callback mOkHttpCallback;
     private Call mOkHttpCall;
@@ -82,7 +82,7 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
                 if (validateCallback()){
                     // Failures reach the callback with code 0 and an empty body, never a null
                     // body.
-                    Response response = new Response.Builder(SUCCESS).setBody(new byte[0]).build();
+                    Response response = new Response.Builder(CODE_REQUEST_FAILED).setBody(new byte[0]).build();
                     mCallback.onFailure(response);
                     mCallback.onFinish();
                 }
@@ -205,7 +205,7 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
             resp = new Response.Builder(response.code()).setBody(body.bytes()).build();
         } catch (IOException e) {
             e.printStackTrace();
-            resp = new Response.Builder(SUCCESS).build();
+            resp = new Response.Builder(CODE_REQUEST_FAILED).build();
         } finally {
             if (body != null) {
                 body.close();
