@@ -140,10 +140,10 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
             //* 接入happyDns
             sOkHttpClientBuilder.dns(new Dns() {
                 @Override
-                public List<InetAddress> lookup(String ip) throws UnknownHostException {
+                public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                     InetAddress[] address = null;
                     try {
-                        address = dnsManager.queryInetAdress(new Domain(ip));
+                        address = dnsManager.queryInetAdress(new Domain(hostname));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // OkHttp's Dns contract expects UnknownHostException, so the IOException
@@ -152,7 +152,7 @@ public class CallOkHttp extends BaseCall<RequestParameters, Response> {
                     }
                     // A null answer counts as a failed lookup rather than an empty list.
                     if (address == null){
-                        throw new UnknownHostException(ip + " resolve failed");
+                        throw new UnknownHostException(hostname + " resolve failed");
                     }
                     List<InetAddress> adds = new ArrayList<InetAddress>();
                     Collections.addAll(adds, address);
