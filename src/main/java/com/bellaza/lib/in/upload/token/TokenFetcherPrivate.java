@@ -61,11 +61,11 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
      * never run and take would block forever.
      */
     @Override
-    public Bean_Key take(int count, String channel, String upType) {
+    public Bean_Key take(int count, String ext, String type) {
         // The peek and the request are not atomic, so two callers may both trigger a fetch; the
         // running flag drops the extra one.
         if (mBeanKeys.peek() == null) {
-            fetch(count, channel, upType);
+            fetch(count, ext, type);
         }
         
         Bean_Key key;
@@ -84,7 +84,7 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
     }
     
     @Override
-    public void fetch(int count, String channel, String upType){
+    public void fetch(int count, String ext, String type){
         if (mIsRunning.get() == false) {
             UploadLog.printLog("TokenFetcher", "fetch>>>" + count);
             mCountOnce = count;
