@@ -37,13 +37,13 @@ public class UploadController{
 		UploadQueue high = new UploadQueue(highs);
 		UploadQueue mid = new UploadQueue(mids);
 		UploadQueue low = new UploadQueue(lows);
-		UploadQueue p = new UploadQueue(story);
+		UploadQueue storyQueue = new UploadQueue(story);
 		
 		UploadManager manager = new UploadManager();
 		// The call order sets the priority: high gets 0, story 1, mid 2 and low 3. Lower numbers
 		// are served first.
 		manager.addQueueIncrement(high);//优先级最高
-		manager.addQueueIncrement(p);//故事视频
+		manager.addQueueIncrement(storyQueue);//故事视频
 		manager.addQueueIncrement(mid);
 		manager.addQueueIncrement(low);
 		
