@@ -67,15 +67,15 @@ public class Conveyor {
 	 * @return 任务的channel,未初始化时返回空串
 	 */
 	public String deliver(UploadFileToken task, IUploadAction iUploadAction) {
-		String key = "";
+		String channel = "";
 
 		if (mCheckPort != null) {
 			// The launch result is not passed on. Callers get only the task's channel.
 			mCheckPort.dispatch(task, iUploadAction);
-			key = task.channel;
+			channel = task.channel;
 		}
 
-		return key;
+		return channel;
 	}
 
 }
