@@ -79,12 +79,10 @@ public abstract class QueueManager implements IQueueManagerAction{
 
 	@Override
 	public PriorityQueue getHighestPriorityQueue(){
-		PriorityQueue queue2;
 		SparseArray<PriorityQueue> queues = getNotEmptyQueues();
 		// With no non-empty queue this is -1, and get(-1) returns null for the caller to handle.
 		int priority = getHighestPriority(queues);
-		queue2 = queues.get(priority);
-		return queue2;
+		return queues.get(priority);
 	}
 	
 	@Override
