@@ -206,9 +206,8 @@ public class ObtainLocationHelper {
     }
 
     private SharedPreferences getSharedPreferences() {
-        SharedPreferences sharePreference = mContext.getSharedPreferences(
+        return mContext.getSharedPreferences(
                 SP_FILE_NAME, Context.MODE_PRIVATE);
-        return sharePreference;
     }
 
     private BeanLocationInfoCache getLocationCache() {
