@@ -183,7 +183,7 @@ final class ChatEndpoints {
     }
 
     private static Reply noLogin() {
-        return Reply.fail("10003", "请先登录");
+        return Reply.fail(FeedEndpoints.NOT_LOGGED_IN, "请先登录");
     }
 
     private String name(String id) {

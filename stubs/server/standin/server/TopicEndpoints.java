@@ -168,7 +168,7 @@ final class TopicEndpoints {
     // ---------------------------------------------------------------- common
 
     static Reply needLogin() {
-        return Reply.fail("10003", "请先登录");
+        return Reply.fail(FeedEndpoints.NOT_LOGGED_IN, "请先登录");
     }
 
     static Reply notFound(String what) {
