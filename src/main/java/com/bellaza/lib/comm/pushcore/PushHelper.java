@@ -40,7 +40,7 @@ public class PushHelper {
     private boolean checkExpired() {
         long expired = getExpired();
         long current = System.currentTimeMillis();
-        if ((current - expired) > (2 * 24 * 60 * 60 * 1000)) {
+        if ((current - expired) > INTERVAL) {
             return true;
         } else {
             return false;
