@@ -106,11 +106,9 @@ public class PushHelper {
     }
 
     private boolean saveDuplicateDetection() {
-        boolean save;
         String json = JSON.toJSONString(mDuplicateDetection);
         mSpStore.put(KEY_DUPLICATE_DETECTION, json);
-        save = true;
-        return save;
+        return true;
     }
 
     private Map<String, BeanBasePush> getDuplicateDetection() {
