@@ -3,6 +3,8 @@ package com.bellaza.lib.comm.pushcore.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bellaza.lib.comm.pushcore.PushService;
+
 import java.lang.reflect.Method;
 
 public final class DeviceUtil {
@@ -19,11 +21,11 @@ public final class DeviceUtil {
         String manufacturer = Build.MANUFACTURER;
         // 小米
         if (!TextUtils.isEmpty(manufacturer) && manufacturer.contains("Xiaomi")) {
-            return 0;
+            return PushService.PhoneBrand.XIAOMI;
         } else if (!TextUtils.isEmpty(manufacturer) && manufacturer.contains("HUAWEI") && !"EmotionUI_3.0".equals(getEmuiVersion())) {
-            return 1;
+            return PushService.PhoneBrand.HUAWEI;
         }
-        return 2;
+        return PushService.PhoneBrand.OHTER;
     }
 
     /**
