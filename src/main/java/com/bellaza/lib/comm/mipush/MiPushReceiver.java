@@ -156,10 +156,10 @@ public class MiPushReceiver extends PushMessageReceiver {
     }
 
     private BeanMiPush generateBean(MiPushMessage message) {
-        String push_id = (String) message.getExtra().get("push_id");
-        String show_type = (String) message.getExtra().get("show_type");
-        String push_type = (String) message.getExtra().get("push_type");
-        String payload = (String) message.getExtra().get("payload");
+        String push_id = message.getExtra().get("push_id");
+        String show_type = message.getExtra().get("show_type");
+        String push_type = message.getExtra().get("push_type");
+        String payload = message.getExtra().get("payload");
 
         String title = message.getTitle();
         String content = message.getDescription();
