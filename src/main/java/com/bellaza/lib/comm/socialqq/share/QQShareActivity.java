@@ -81,7 +81,7 @@ public class QQShareActivity extends Activity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             notifyFailed("未安装QQ,无法分享!");
             finish();

@@ -125,7 +125,7 @@ public class QQShareSupport extends ShareSupportBase {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 mListener.onError(new UiError(100, "传入图片出错", "传入的图片不符合要求,只能是本地图片"));
                 return;
