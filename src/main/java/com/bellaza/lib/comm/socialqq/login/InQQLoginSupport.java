@@ -108,7 +108,6 @@ public class InQQLoginSupport extends BaseLoginSupport {
         public void onComplete(Object response) {
             SocialLog.e("qq完成登录");
 
-            JSONObject jsonResponse = (JSONObject) response;
             String mToken = String.valueOf(((JSONObject) response).opt("access_token"));
             String mOpenid = String.valueOf(((JSONObject) response).opt("openid"));
             String mExpires_in = String.valueOf(((JSONObject) response).opt("expires_in"));
