@@ -107,7 +107,7 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
         // 判断文字是否为null，如果为null则不传递该参数
-        if (shareText != null && content.getContentType() != 103) {
+        if (shareText != null && content.getContentType() != InShareBaseContent.TYPE_CONTENT_PHOTO) {
             // Content type 103 is sent without a text object. All other types get the joined text.
             weiboMessage.textObject = getTextObj(shareText);
         }
