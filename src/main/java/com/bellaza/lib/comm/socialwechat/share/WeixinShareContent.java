@@ -12,7 +12,8 @@ public class WeixinShareContent extends InShareBaseContent {
     public static final int WXSceneFavorite = 2;
 
     /**
-     * Kept apart from 103/104/105, which WeixinShareSupport.share checks as plain numbers.
+     * Kept apart from the inherited TYPE_CONTENT_* values 103/104/105, which WeixinShareSupport.share
+     * also checks.
      */
     public static final int TYPE_CONTENT_MINIPROGRAM = 1001;
     public String miniProgramPath;

@@ -42,11 +42,11 @@ public class WeixinShareSupport extends ShareSupportBase {
         // A content type other than these four sends nothing and posts no ShareEvent.
         WeixinShareContent concreteContent = (WeixinShareContent) shareContent;
         // 104: 网页, 103: 图片, 105: 表情
-        if (concreteContent.getContentType() == 104) {
+        if (concreteContent.getContentType() == InShareBaseContent.TYPE_CONTENT_PHOTO_AND_TEXT) {
             sharePhotoAndText(concreteContent);
-        } else if (concreteContent.getContentType() == 103) {
+        } else if (concreteContent.getContentType() == InShareBaseContent.TYPE_CONTENT_PHOTO) {
             sharePhoto(concreteContent);
-        } else if (concreteContent.getContentType() == 105) {
+        } else if (concreteContent.getContentType() == InShareBaseContent.TYPE_CONTENT_EMOJI) {
             shareEmoji(concreteContent);
         } else if (concreteContent.getContentType() == WeixinShareContent.TYPE_CONTENT_MINIPROGRAM) {
             shareMiniProgram(concreteContent);
