@@ -107,10 +107,10 @@ public class WXEntryActivity extends Activity {
                     case BaseResp.ErrCode.ERR_OK:
                         result = ShareResult.SHARE_SUCC;
                         break;
-                    case -4:
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         result = ShareResult.SHARE_FAIL;
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         result = ShareResult.SHARE_CANCEL;
                         break;
                 }

@@ -11,6 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.bellaza.lib.comm.socialbase.utils.LoadImageUtil;
 import com.bellaza.lib.comm.socialbase.utils.SocialLog;
 import com.bellaza.lib.comm.socialbase.utils.SocialUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.Serializable;
 
@@ -187,14 +188,14 @@ public class WechatShareActivity extends Activity {
         // 0 is success and -2 is a user cancel. Every other code, including the -4 that
         // WeixinShareSupport posts when a thumbnail fails, reports failure with errStr.
         switch (errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 SocialLog.e("WechatShareActivity onEvent  weixin success");
                 notifySuccess();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 notifyCancel();
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 notifyFailed(event.errStr);
                 break;
             default:
