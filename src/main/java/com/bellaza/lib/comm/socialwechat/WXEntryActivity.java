@@ -90,7 +90,7 @@ public class WXEntryActivity extends Activity {
 
     public class EventHandler implements IWXAPIEventHandler {
         @Override
-        public void onReq(BaseReq arg0) {
+        public void onReq(BaseReq req) {
 
         }
         @Override

@@ -179,8 +179,8 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
 		mWeiboShareAPI.sendRequest((Activity)mContext, request, authInfo, token, new WeiboAuthListener() {
 			
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				SocialLog.e("weibo"+arg0.getMessage());
+			public void onWeiboException(WeiboException e) {
+				SocialLog.e("weibo"+e.getMessage());
 			}
 			
 			@Override
