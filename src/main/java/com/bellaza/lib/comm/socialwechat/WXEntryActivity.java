@@ -115,10 +115,10 @@ public class WXEntryActivity extends Activity {
                         break;
                 }
                 // The mapped result is written back only when a persisted share bean exists.
-                BeanSocialShare tmpBans = SocialShareWechat.getPersistenceShareBean(WXEntryActivity.this);
-                if (tmpBans != null) {
-                    tmpBans.shareResult = result;
-                    SocialShareWechat.savePersistenceShareBean(WXEntryActivity.this, tmpBans);
+                BeanSocialShare shareBean = SocialShareWechat.getPersistenceShareBean(WXEntryActivity.this);
+                if (shareBean != null) {
+                    shareBean.shareResult = result;
+                    SocialShareWechat.savePersistenceShareBean(WXEntryActivity.this, shareBean);
                 }
 
                 // The event carries the raw SDK errCode, not the mapped result.
