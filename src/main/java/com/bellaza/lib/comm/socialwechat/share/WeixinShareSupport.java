@@ -194,36 +194,36 @@ public class WeixinShareSupport extends ShareSupportBase {
      * RGB_565 bitmap and returns it as PNG. For example, a 300x200 source gives a 200x200 source
      * rect scaled to 120x120.
      */
-    private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-        Bitmap localBitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
-        int i;
-        int j;
+    private static byte[] getBitmapBytes(Bitmap bitmap, boolean recycleSource) {
+        Bitmap thumb = Bitmap.createBitmap(120, 120, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(thumb);
+        int srcWidth;
+        int srcHeight;
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            i = bitmap.getWidth();
-            j = bitmap.getWidth();
+            srcWidth = bitmap.getWidth();
+            srcHeight = bitmap.getWidth();
         } else {
-            i = bitmap.getHeight();
-            j = bitmap.getHeight();
+            srcWidth = bitmap.getHeight();
+            srcHeight = bitmap.getHeight();
         }
         while (true) {
             SocialLog.e("wexin while true ");
-            Rect localRect1 = new Rect(0, 0, i, j);
-            Rect localRect2 = new Rect(0, 0, 120, 120);
-            localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
-            if (paramBoolean) bitmap.recycle();
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            Rect srcRect = new Rect(0, 0, srcWidth, srcHeight);
+            Rect dstRect = new Rect(0, 0, 120, 120);
+            canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+            if (recycleSource) bitmap.recycle();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+            thumb.recycle();
+            byte[] bytes = out.toByteArray();
             // Closing a ByteArrayOutputStream has no effect, so the first pass returns.
             try {
-                localByteArrayOutputStream.close();
-                return arrayOfByte;
+                out.close();
+                return bytes;
             } catch (Exception e) {
                 e.getStackTrace();
-                i = bitmap.getHeight();
-                j = bitmap.getHeight();
+                srcWidth = bitmap.getHeight();
+                srcHeight = bitmap.getHeight();
             }
         }
     }
