@@ -321,8 +321,7 @@ public class WeixinShareSupport extends ShareSupportBase {
         int rw = (int) (ratioW / ww);
         int rh = (int) (ratioH / hh);
         if (rw >= 1 && rh >= 1) {
-            int ininSampleSize = Math.min(rw, rh);
-            option.inSampleSize = ininSampleSize;
+            option.inSampleSize = Math.min(rw, rh);
         }
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, option);
 
