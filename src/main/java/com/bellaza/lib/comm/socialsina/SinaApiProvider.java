@@ -23,8 +23,7 @@ public class SinaApiProvider {
 
 	public static AuthInfo getAuthInfo(Context context) {
 		// App key and redirect URL come from SdkParamUtils; the scope argument is an empty string.
-		AuthInfo info = new AuthInfo(context, SdkParamUtils.getSinaAppKey(context),
+		return new AuthInfo(context, SdkParamUtils.getSinaAppKey(context),
 				SdkParamUtils.getSinaAppRedirectUrl(context), "");
-		return info;
 	}
 }

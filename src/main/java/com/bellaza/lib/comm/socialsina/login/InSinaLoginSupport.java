@@ -65,10 +65,9 @@ public class InSinaLoginSupport {
 	}
 
 	public static AuthInfo getAuthInfo(Context context) {
-		AuthInfo wbAuthInfo = new AuthInfo(context,
+		return new AuthInfo(context,
 				SdkParamUtils.getSinaAppKey(context),
 				SdkParamUtils.getSinaAppRedirectUrl(context), "");
-		return wbAuthInfo;
 	}
 
 	public static IWeiboShareAPI getWeiboShareAPI(Context context) {

@@ -59,8 +59,7 @@ public class SinaShareSupport extends ShareSupportBase <SinaShareContent>{
      * @return ImageObject
      */
     private static ImageObject getImageObj(String shareImage) {
-        ImageObject imageObject = new ImageObject();
-        return imageObject;
+        return new ImageObject();
     }
     /**
      * 分享图片
