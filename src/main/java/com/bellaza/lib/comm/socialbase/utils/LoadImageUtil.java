@@ -135,8 +135,6 @@ public class LoadImageUtil {
 	 * @return
 	 */
 	public static String md5(String input) {
-		String md5 = null;
-
 		byte[] bytes = null;
 		try {
 			// input must not be null.
@@ -154,9 +152,7 @@ public class LoadImageUtil {
 				hash.append("0");
 			hash.append(Integer.toHexString(b & 0xFF));
 		}
-		md5 = hash.toString();
-
-		return md5;
+		return hash.toString();
 	}
 
 	/**

@@ -44,9 +44,7 @@ public class SocialLoginWechat extends SocialLogin {
 
 	@Override
 	public boolean checkExist(Context context) {
-		boolean result = SocialUtil.checkApkExist(context, "com.tencent.mm");
-
-		return result;
+		return SocialUtil.checkApkExist(context, "com.tencent.mm");
 	}
 
 
