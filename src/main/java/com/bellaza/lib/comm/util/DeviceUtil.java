@@ -169,8 +169,7 @@ public class DeviceUtil {
             if (PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, true, 10103, new Class[0], String.class)) {
                 return (String) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 10103, new Class[0], String.class);
             }
-            String cpuInfo = getFileOutputString(CPU_INFO_PATH);
-            return cpuInfo;
+            return getFileOutputString(CPU_INFO_PATH);
         }
 
         /**

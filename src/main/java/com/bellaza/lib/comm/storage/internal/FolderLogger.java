@@ -112,8 +112,7 @@ public class FolderLogger {
         Date d = new Date();
         // A fresh formatter each call, since SimpleDateFormat is not thread-safe to share.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String s = sdf.format(d);
-        return s;
+        return sdf.format(d);
     }
 
 }
