@@ -67,7 +67,7 @@ public class DeviceUtil {
         }
         List<String> abis = new ArrayList<String>();
         String tempAbis[];
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tempAbis = Build.SUPPORTED_ABIS;
         } else {
             // low device system version compatible
@@ -403,7 +403,7 @@ public class DeviceUtil {
             StringBuilder buff = new StringBuilder();
             buff.append("_______  Memory :   ");
             // totalMem only exists from API 16, so it is left out on older systems.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 buff.append("\ntotalMem        :").append(info.totalMem);
             }
             buff.append("\navailMem        :").append(info.availMem);
