@@ -26,7 +26,6 @@ public abstract class DefaultDownloadClient implements IHttpClient {
         }
 
         File patchFile = new File(patchPath);
-        boolean result;
         ResponseBody body = null;
         BufferedSink sink = null;
         try {
@@ -37,14 +36,12 @@ public abstract class DefaultDownloadClient implements IHttpClient {
                 //非法返回码
                 HotfixLog.w("syncDownloadOnlyByOkio: response return invalide code: " + response.code());
                 body = response.body();
-                result = false;
-                return result;
+                return false;
             }
             body = response.body();
             if (body == null) {
                 HotfixLog.w("syncDownloadOnlyByOkio: body is null");
-                result = false;
-                return result;
+                return false;
             }
             long contentLength = body.contentLength();
             HotfixLog.i("syncDownloadOnlyByOkio: contentLength " + contentLength);
@@ -56,22 +53,18 @@ public abstract class DefaultDownloadClient implements IHttpClient {
             //flush to file
             sink.flush();
             if (contentLength > 0 && contentLength != writtenLength) {
-                result =  false;
                 HotfixLog.w("syncDownloadOnlyByOkio: contentLength: " + contentLength + " writtenLength: " + writtenLength + " not match!");
-                return result;
+                return false;
             }
             //既没有限制文件大小，也没有透传大小的情况，简单判断一下
             if (writtenLength <= 0) {
                 HotfixLog.w("syncDownloadOnlyByOkio: writtenLength: " + writtenLength + " !");
-                result = false;
-                return result;
+                return false;
             }
-            result = true;
-            return result;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
-            result = false;
-            return result;
+            return false;
         } finally {
             try {
                 if (sink != null) {
