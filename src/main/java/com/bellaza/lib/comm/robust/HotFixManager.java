@@ -175,8 +175,8 @@ public class HotFixManager {
         // start.
         HotfixLog.w("startFixFromLocal: patch result: " + isSucc);
         // The elapsed time covers prefs reading, parsing, file checks and patching.
-        long temp = System.currentTimeMillis() - startTime;
-        HotfixLog.w("direct patch consume: " + temp + " ms");
+        long elapsed = System.currentTimeMillis() - startTime;
+        HotfixLog.w("direct patch consume: " + elapsed + " ms");
     }
 
     /**
