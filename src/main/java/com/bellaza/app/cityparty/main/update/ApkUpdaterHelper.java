@@ -150,7 +150,7 @@ public class ApkUpdaterHelper {
         final String savePath = AppFolder.FOLDER_APK + File.separator + imgName;
 
         SingleFileDownloader singleFileDownloader = new SingleFileDownloader(context);
-        singleFileDownloader.download(imgUrl, imgUrl, savePath, new ApkUpdaterHelper$1(this, savePath, info));
+        singleFileDownloader.download(imgUrl, imgUrl, savePath, new UpdateImageObserver(this, savePath, info));
     }
 
 }

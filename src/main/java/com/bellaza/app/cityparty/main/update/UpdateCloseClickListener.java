@@ -5,11 +5,11 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-class ApkUpdaterHelper$1$1 implements View.OnClickListener {
-    final  ApkUpdaterHelper$1 parent;
+class UpdateCloseClickListener implements View.OnClickListener {
+    final  UpdateImageObserver parent;
     final  ApkUpdaterHelper.InCommonDialog dialog;
 
-    ApkUpdaterHelper$1$1(ApkUpdaterHelper$1 parent, ApkUpdaterHelper.InCommonDialog dialog) {
+    UpdateCloseClickListener(UpdateImageObserver parent, ApkUpdaterHelper.InCommonDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

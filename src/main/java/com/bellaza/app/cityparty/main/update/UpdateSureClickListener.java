@@ -14,11 +14,11 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-class ApkUpdaterHelper$1$2 implements View.OnClickListener {
-    final  ApkUpdaterHelper$1 parent;
+class UpdateSureClickListener implements View.OnClickListener {
+    final  UpdateImageObserver parent;
     final  ApkUpdaterHelper.InCommonDialog dialog;
 
-    ApkUpdaterHelper$1$2(ApkUpdaterHelper$1 parent, ApkUpdaterHelper.InCommonDialog dialog) {
+    UpdateSureClickListener(UpdateImageObserver parent, ApkUpdaterHelper.InCommonDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

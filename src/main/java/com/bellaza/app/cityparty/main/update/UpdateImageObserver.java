@@ -14,15 +14,15 @@ import com.bellaza.lib.cityparty.delegate.utils.download.SingleFileDownloader;
 
 /**
  * Waits for the update dialog's image to download, then shows the update dialog: the image (when it
- * loaded), title and content lines, a close button (ApkUpdaterHelper$1$1, which keeps a forced
- * update open) and an update button (ApkUpdaterHelper$1$2, which downloads the APK).
+ * loaded), title and content lines, a close button (UpdateCloseClickListener, which keeps a forced
+ * update open) and an update button (UpdateSureClickListener, which downloads the APK).
  */
-class ApkUpdaterHelper$1 implements SingleFileDownloader.OnResultObserver {
+class UpdateImageObserver implements SingleFileDownloader.OnResultObserver {
     final ApkUpdaterHelper helper;
     final String savePath;
     final BeanAppInitialData.VersionInfoBean info;
 
-    ApkUpdaterHelper$1(ApkUpdaterHelper helper, String savePath, BeanAppInitialData.VersionInfoBean info) {
+    UpdateImageObserver(ApkUpdaterHelper helper, String savePath, BeanAppInitialData.VersionInfoBean info) {
         this.helper = helper;
         this.savePath = savePath;
         this.info = info;
@@ -61,8 +61,8 @@ class ApkUpdaterHelper$1 implements SingleFileDownloader.OnResultObserver {
                 info.content == null ? "" : TextUtils.join("\n", info.content));
         View close = view.findViewById(R.id.tv_apk_update_close);
         close.setVisibility(info.is_force_update ? View.GONE : View.VISIBLE);
-        close.setOnClickListener(new ApkUpdaterHelper$1$1(this, dialog));
-        view.findViewById(R.id.tv_apk_update_sure).setOnClickListener(new ApkUpdaterHelper$1$2(this, dialog));
+        close.setOnClickListener(new UpdateCloseClickListener(this, dialog));
+        view.findViewById(R.id.tv_apk_update_sure).setOnClickListener(new UpdateSureClickListener(this, dialog));
         dialog.setContentView(view);
         dialog.setCancelAble(!info.is_force_update);
         dialog.setCanceledOnTouchOutside(!info.is_force_update);
