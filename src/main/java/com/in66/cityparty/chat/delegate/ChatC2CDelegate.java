@@ -121,7 +121,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
                         if (beanBaseUser.succ) {
                             List<ImUserInfo> list = beanBaseUser.data;
                             if (list != null && !list.isEmpty()) {
-                                ChatC2CDelegate.this.targetUser = (ImUserInfo) list.get(0);
+                                ChatC2CDelegate.this.targetUser = list.get(0);
                                 ChatC2CDelegate.this.targetTid = ChatC2CDelegate.this.targetUser.tid;
                                 if (ChatC2CDelegate.this.mUpdateChatTitleCallback != null) {
                                     ChatC2CDelegate.this.mUpdateChatTitleCallback.onUpdateTitle(ChatC2CDelegate.this.targetUser.name);
@@ -298,7 +298,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ImMsgEvent imMsgEvent) {
         if (imMsgEvent != null && imMsgEvent.msg != null && imMsgEvent.msg.size() != 0 && !TextUtils.isEmpty(this.targetTid)) {
-            BaseImMsg baseImMsg = (BaseImMsg) imMsgEvent.msg.get(0);
+            BaseImMsg baseImMsg = imMsgEvent.msg.get(0);
             boolean fromTarget = false;
             switch (baseImMsg.chat_type) {
                 case 0:
