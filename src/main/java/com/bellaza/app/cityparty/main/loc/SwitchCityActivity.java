@@ -124,7 +124,7 @@ public class SwitchCityActivity extends BaseActivity implements CitySwitchAdapte
 
     public void getLocationInfo() {
         // 获得定位服务
-        LocationService locService = (LocationService) ServiceManager.get().findServiceByInterface(LocationService.class.getName());
+        LocationService locService = ServiceManager.get().findServiceByInterface(LocationService.class.getName());
         // 开始定位
         final ALocationService service = locService.newInstance();
         service.setLocationListener(new ALocationService.OnAMapLocatedListener() {

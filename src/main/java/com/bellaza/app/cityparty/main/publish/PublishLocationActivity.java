@@ -124,7 +124,7 @@ public class PublishLocationActivity extends BaseActivity {
         // A longitude of exactly 0 is taken to mean no fix yet. A fresh location is requested
         // first, and the search runs once it arrives. On failure no search is made.
         if (LocationService.sLastLatLongPoint.longitude == 0) {
-            LocationService ls = (LocationService) ServiceManager.get().findServiceByInterface(LocationService.class.getName());
+            LocationService ls = ServiceManager.get().findServiceByInterface(LocationService.class.getName());
             ALocationService amli = ls.newInstance();
             amli.setLocationListener(new ALocationService.OnAMapLocatedListener() {
 

@@ -198,7 +198,7 @@ public class PublishHelp {
             infos.add(info);
         }
 
-        UploadService service = (UploadService) ServiceManager.get().findServiceByInterface(UploadService.class.getName());
+        UploadService service = ServiceManager.get().findServiceByInterface(UploadService.class.getName());
         service.uploadMediaMulti(infos, false);
     }
 
