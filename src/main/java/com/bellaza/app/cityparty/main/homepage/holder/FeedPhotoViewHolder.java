@@ -119,7 +119,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
         mTvActiveTimeAndDistance = (TextView) itemView.findViewById(R.id.feed_item_time_and_distance_tv);
 
         mTvLikeCount = ((TextView) itemView.findViewById(R.id.feed_item_like_count_tv));
-        mLlLike = ((View) (itemView.findViewById(R.id.feed_item_like_ll)));
+        mLlLike = itemView.findViewById(R.id.feed_item_like_ll);
         mIvLike = (ImageView) itemView.findViewById(R.id.feed_item_like_iv);
 
         mLlComment = (itemView.findViewById(R.id.feed_item_comment_ll));
@@ -450,7 +450,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -146,7 +146,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
             if (!(dialog instanceof AlertDialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((AlertDialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
     }
