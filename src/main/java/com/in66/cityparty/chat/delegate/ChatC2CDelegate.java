@@ -16,6 +16,7 @@ import com.in66.lib.in.chat.delegate.TencentImDelegate;
 import com.in66.lib.in.chat.event.ImCleanUnreadNumEvent;
 import com.in66.lib.in.chat.event.ImMsgEvent;
 import com.in66.lib.in.chat.util.ChatDateUtil;
+import com.in66.lib.in.chat.wrapper.ImMsgType;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.infashion.lib.util.JSONUtil;
@@ -204,7 +205,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             if (obj instanceof String) {
                 String text = (String) obj;
                 ImTextMsg imTextMsg = new ImTextMsg();
-                imTextMsg.msg_type = 1;
+                imTextMsg.msg_type = ImMsgType.TEXT;
                 imTextMsg.text = text;
                 fillMsgInfo(imTextMsg);
                 sendSingleMsg(text, "text");
@@ -212,7 +213,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             } else if (obj instanceof ImCustomMsg.ImCustomData) {
                 ImCustomMsg.ImCustomData imCustomData = (ImCustomMsg.ImCustomData) obj;
                 ImCustomMsg imCustomMsg = new ImCustomMsg();
-                imCustomMsg.msg_type = 2;
+                imCustomMsg.msg_type = ImMsgType.CUSTOM;
                 imCustomMsg.data = imCustomData;
                 fillMsgInfo(imCustomMsg);
                 sendSingleMsg(JSONUtil.toJSONString(imCustomData), "custom");

@@ -13,6 +13,7 @@ import com.in66.cityparty.chat.viewholder.ChatBaseHolder;
 import com.in66.cityparty.chat.viewholder.ChatCustomHolder;
 import com.in66.cityparty.chat.viewholder.ChatSystemHolder;
 import com.in66.cityparty.chat.viewholder.ChatTextHolder;
+import com.in66.lib.in.chat.wrapper.ImMsgType;
 
 /**
  * Factories that map integer type codes from the chat screen to delegates and row holders.
@@ -47,19 +48,19 @@ public class ChatBuildManager {
             ChatBaseHolder chatHolder = null;
             View root = null;
             switch (viewType) {
-                case -1:
+                case ImMsgType.ALPHA:
                     break;
-                case 0:
+                case ImMsgType.SYSTEM:
                     // Inflated with attachToRoot false because the RecyclerView attaches the row
                     // itself.
                     root = inflater.inflate(R.layout.chat_msg_notice_item, parent, false);
                     chatHolder = new ChatSystemHolder(root);
                     break;
-                case 1:
+                case ImMsgType.TEXT:
                     root = inflater.inflate(R.layout.chat_msg_text_item, parent, false);
                     chatHolder = new ChatTextHolder(root);
                     break;
-                case 2:
+                case ImMsgType.CUSTOM:
                     root = inflater.inflate(R.layout.chat_msg_custom_item, parent, false);
                     chatHolder = new ChatCustomHolder(root);
                     break;

@@ -15,6 +15,7 @@ import com.in66.lib.in.chat.callback.IGetHistoryCallback;
 import com.in66.lib.in.chat.event.ImLoginEvent;
 import com.in66.lib.in.chat.event.ImMsgEvent;
 import com.in66.lib.in.chat.util.ChatDateUtil;
+import com.in66.lib.in.chat.wrapper.ImMsgType;
 import com.bellaza.infashion.common.storage.log.LogRecorder;
 import com.bellaza.infashion.lib.util.LogUtil;
 import com.tencent.imsdk.TIMCallBack;
@@ -320,7 +321,7 @@ public class TencentImDelegate {
                     ImTextMsg textMsg = new ImTextMsg();
                     textMsg.text = textElem.getText();
                     // 1 marks a text message; custom messages use 2.
-                    textMsg.msg_type = 1;
+                    textMsg.msg_type = ImMsgType.TEXT;
                     textMsg.msg_id = msg.getMsgId();
                     textMsg.sender_id = msg.getSender();
                     textMsg.is_myself = msg.isSelf();
@@ -356,7 +357,7 @@ public class TencentImDelegate {
                         }
                     }
 
-                    customMsg.msg_type = 2;
+                    customMsg.msg_type = ImMsgType.CUSTOM;
                     customMsg.msg_id = msg.getMsgId();
                     customMsg.sender_id = msg.getSender();
                     customMsg.is_myself = msg.isSelf();
