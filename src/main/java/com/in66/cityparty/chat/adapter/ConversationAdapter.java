@@ -17,6 +17,7 @@ import com.in66.lib.in.chat.bean.msg.BaseImMsg;
 import com.in66.lib.in.chat.bean.msg.ImCustomMsg;
 import com.in66.lib.in.chat.bean.msg.ImTextMsg;
 import com.in66.lib.in.chat.delegate.TencentImDelegate;
+import com.in66.lib.in.chat.wrapper.ImChatType;
 import com.bellaza.lib.cityparty.delegate.headview.view.HeadView;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.inchat.delegate.statistics.StatisticsUtil;
@@ -131,7 +132,7 @@ public class ConversationAdapter extends DefaultRecyclerAdapterWithHeaderFooter<
                     // The click is logged with the user id before opening the chat.
                     StatisticsUtil.onEventSelf(R.string.um_client_tcpa_msgpage_chat_click,values);
 
-                    RouteManager.Chat.routeChatDetail(mContext, userInfo.id, 0);
+                    RouteManager.Chat.routeChatDetail(mContext, userInfo.id, ImChatType.C2C);
                 }
             });
 

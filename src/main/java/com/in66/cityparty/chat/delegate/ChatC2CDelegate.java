@@ -16,6 +16,7 @@ import com.in66.lib.in.chat.delegate.TencentImDelegate;
 import com.in66.lib.in.chat.event.ImCleanUnreadNumEvent;
 import com.in66.lib.in.chat.event.ImMsgEvent;
 import com.in66.lib.in.chat.util.ChatDateUtil;
+import com.in66.lib.in.chat.wrapper.ImChatType;
 import com.in66.lib.in.chat.wrapper.ImMsgType;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
@@ -253,7 +254,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
         String formatTime = ChatDateUtil.getFormatTime(System.currentTimeMillis());
         baseImMsg.user_info = this.mMyUserInfo;
         baseImMsg.format_time = formatTime;
-        baseImMsg.chat_type = 0;
+        baseImMsg.chat_type = ImChatType.C2C;
         baseImMsg.sender_id = this.mMyTid;
         baseImMsg.receiver_id = this.targetTid;
     }
@@ -302,7 +303,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             BaseImMsg baseImMsg = imMsgEvent.msg.get(0);
             boolean fromTarget = false;
             switch (baseImMsg.chat_type) {
-                case 0:
+                case ImChatType.C2C:
                     if (!TextUtils.isEmpty(baseImMsg.sender_id) && this.targetTid.equals(baseImMsg.sender_id)) {
                         fromTarget = true;
                         if (baseImMsg.user_info == null) {

@@ -13,6 +13,7 @@ import com.in66.cityparty.chat.viewholder.ChatBaseHolder;
 import com.in66.cityparty.chat.viewholder.ChatCustomHolder;
 import com.in66.cityparty.chat.viewholder.ChatSystemHolder;
 import com.in66.cityparty.chat.viewholder.ChatTextHolder;
+import com.in66.lib.in.chat.wrapper.ImChatType;
 import com.in66.lib.in.chat.wrapper.ImMsgType;
 
 /**
@@ -28,10 +29,10 @@ public class ChatBuildManager {
         public static ChatBaseDelegate instance(Context context, int chatType) {
             ChatBaseDelegate chatDelegate = null;
             switch (chatType) {
-                case 0:
+                case ImChatType.C2C:
                     chatDelegate = new ChatC2CDelegate(context);
                     break;
-                case 1:
+                case ImChatType.GROUP:
                     chatDelegate = new ChatGroupDelegate(context);
                     break;
             }

@@ -24,6 +24,7 @@ import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.bellaza.lib.cityparty.delegate.utils.UserCenterUtil;
 import com.bellaza.lib.comm.util.StringUtils;
+import com.in66.lib.in.chat.wrapper.ImChatType;
 
 import java.lang.ref.WeakReference;
 
@@ -162,7 +163,7 @@ public class UserCenterHeadHolder extends BaseViewHolder implements View.OnClick
 
 
     private void gotoChat() {
-        RouteManager.Chat.routeChatDetail(getContext(), mUserInfo.id, 0);
+        RouteManager.Chat.routeChatDetail(getContext(), mUserInfo.id, ImChatType.C2C);
     }
 
     /**
