@@ -79,7 +79,7 @@ public class SwitchCityActivity extends BaseActivity implements CitySwitchAdapte
                 // Only refresh type 1 is handled. Pull-down is disabled while refetching, and the
                 // spinner is reset at once, before either request completes.
                 switch (onRefreshType) {
-                    case 1:
+                    case SwipeRefreshLayoutIn.TOP:
                         mSwipeRefreshLayout.setRefreshingDownAble(false);
                         getLocationInfo();
                         resetSwipeRefreshStatus();

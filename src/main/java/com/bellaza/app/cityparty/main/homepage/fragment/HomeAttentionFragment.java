@@ -90,7 +90,7 @@ public class HomeAttentionFragment extends BaseFragment {
             @Override
             public void onRefresh(int whichSwipeRefresh) {
                 // 1: pull down to refresh, 2: pull up to load more
-                if (whichSwipeRefresh == 1) {
+                if (whichSwipeRefresh == SwipeRefreshLayoutIn.TOP) {
                     // Until the app init request succeeds, pulling down resends it instead of
                     // loading. The InitRequestResultEvent handler then reloads.
                     if (!RequestUtils.isInitRequestSucc) {
@@ -102,7 +102,7 @@ public class HomeAttentionFragment extends BaseFragment {
                     mAdapter.hideFooter();
                     // Both spinners are cleared at once, without waiting for the request.
                     resetSwipeRefreshStatus();
-                } else if (whichSwipeRefresh == 2) {
+                } else if (whichSwipeRefresh == SwipeRefreshLayoutIn.BOTTOM) {
                     mAdapter.showFooter(true);
                     getBottomFeed(false, false);
                     StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_more_load, null);

@@ -109,7 +109,7 @@ public class HomeNearbyFragment extends BaseFragment {
             public void onRefresh(int type) {
                 // Type 1 is pull-down refresh and type 2 is load-more. Without a successful init,
                 // the init request is sent first, and its result event triggers the reload.
-                if (type == 1) { // 刷新最新数据
+                if (type == SwipeRefreshLayoutIn.TOP) { // 刷新最新数据
                     if (RequestUtils.isInitRequestSucc) {
                         HomeNearbyFragment.this.onReloadData(false);
                     } else {
@@ -122,7 +122,7 @@ public class HomeNearbyFragment extends BaseFragment {
                     // The refresh indicator is cleared right away, without waiting for the
                     // response.
                     HomeNearbyFragment.this.resetSwipeRefreshStatus();
-                } else if (type == 2) { // 刷新更多数据
+                } else if (type == SwipeRefreshLayoutIn.BOTTOM) { // 刷新更多数据
                     HomeNearbyFragment.this.mAdapter.showFooter(true);
                     // Load-more reuses the current cursor and appends.
                     HomeNearbyFragment.this.getBottomFeed(false, false);

@@ -91,7 +91,7 @@ public class HomeRecommendFragment extends BaseFragment {
             public void onRefresh(int direction) {
                 // Direction 1 is pull-down refresh and direction 2 is pull-up load more. A refresh
                 // before init has succeeded resends the init request instead of loading.
-                if (direction == 1) {
+                if (direction == SwipeRefreshLayoutIn.TOP) {
                     if (!RequestUtils.isInitRequestSucc) {
                         RequestUtils.sendInitRequest(getActivitySafely());
                     } else {
@@ -102,7 +102,7 @@ public class HomeRecommendFragment extends BaseFragment {
                     mSwipeRefreshLayout.setRefreshingDownAble(false);
                     mAdapter.hideFooter();
                     resetSwipeRefreshStatus();
-                } else if (direction == 2) {
+                } else if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     mAdapter.showFooter(true);
                     getBottomFeed(false, false);
                     // 统计

@@ -173,13 +173,13 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
      */
     @Override
     public void onRefresh(int type) {
-        if (type == 1) {
+        if (type == SwipeRefreshLayoutIn.TOP) {
             Log.i(TAG, "SwipeRefreshLayoutIn.TOP");
             // A pull-down refresh restarts paging from page 1.
             mPage = 1;
             mCurrentAutoLoadMoreCount = 0;
             loadData(mPage, 1);
-        } else if (type == 2) {
+        } else if (type == SwipeRefreshLayoutIn.BOTTOM) {
             Log.i(TAG, "SwipeRefreshLayoutIn.BOTTOM");
             // mPage is advanced before the request, so the request asks for the next page.
             mPage++;

@@ -172,7 +172,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
      */
     @Override
     public void onRefresh(int type) {
-        if (type == 1) {
+        if (type == SwipeRefreshLayoutIn.TOP) {
             // Pull-up is blocked during a refresh so a load-more cannot append to a list that is
             // being replaced.
             mSwipeRefreshLayoutIn.setRefreshingDownAble(false);
@@ -180,7 +180,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
             mPage = 1;
             mCurrentAutoLoadMoreCount = 0;
             loadData(mPage, 1);
-        } else if (type == 2) {
+        } else if (type == SwipeRefreshLayoutIn.BOTTOM) {
             Log.i(TAG, "SwipeRefreshLayoutIn.BOTTOM");
             // mPage advances before the request, so the next page is asked for.
             mPage++;

@@ -181,7 +181,7 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
 
 
     private void loadMoreData() {
-        loadBottomFeed(2);
+        loadBottomFeed(SwipeRefreshLayoutIn.BOTTOM);
     }
 
 
@@ -248,10 +248,10 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
     @Override
     public void onRefresh(int refreshType) {
         // 1 is a pull from the top (reload everything), 2 is a pull from the bottom (next page).
-        if (refreshType == 1) {
+        if (refreshType == SwipeRefreshLayoutIn.TOP) {
             Log.i(TAG,"SwipeRefreshLayoutIn.TOP");
             loadData(refreshType);
-        } else if (refreshType == 2) {
+        } else if (refreshType == SwipeRefreshLayoutIn.BOTTOM) {
             Log.i(TAG,"SwipeRefreshLayoutIn.BOTTOM");
             loadMoreData();
         }
@@ -306,7 +306,7 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
                 mSwipeRefreshLayoutIn.setRefreshingDownAble(false);
             }
             // Type 2 appends a page. Any other type replaces the list.
-            if (refreshType == 2) {
+            if (refreshType == SwipeRefreshLayoutIn.BOTTOM) {
                 mAdapter.addData(beanRecMain.data.datas);
             } else {
                 mAdapter.setData(beanRecMain.data.datas);

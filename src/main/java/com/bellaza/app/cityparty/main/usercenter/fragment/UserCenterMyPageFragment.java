@@ -56,7 +56,7 @@ public class UserCenterMyPageFragment extends BaseUserCenterFragment {
         // Must come before loadData, because the requests send userId.
         decoBundle();
         initData();
-        loadData(1);
+        loadData(SwipeRefreshLayoutIn.TOP);
     }
 
     private void initData() {
@@ -95,13 +95,13 @@ public class UserCenterMyPageFragment extends BaseUserCenterFragment {
     public void onEvent(PhotoDeleteEvent event) {
         // A deleted photo reloads the feed from the first page. Type 1 replaces the list.
         mCursor = null;
-        loadBottomFeed(1);
+        loadBottomFeed(SwipeRefreshLayoutIn.TOP);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUIEvent(UpdateUIEvent event){
         LogUtil.i(TAG,"onUpdateUIEvent");
         mCursor = null;
-        loadBottomFeed(1);
+        loadBottomFeed(SwipeRefreshLayoutIn.TOP);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserWatchEvent event){

@@ -62,7 +62,7 @@ public class UserCenterOtherPageFragment extends BaseUserCenterFragment implemen
         initClickListener();
         initRecyclerView();
         decoBundle();
-        loadData(1);
+        loadData(SwipeRefreshLayoutIn.TOP);
 
         // The page-view event carries userId, so it is sent after decoBundle has run.
         UserCenterUtil.addStatistics(R.string.um_client_tcpa_otinfo_page,new String[][]{{"user_id",userId}});
