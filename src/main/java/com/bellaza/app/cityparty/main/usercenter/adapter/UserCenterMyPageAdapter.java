@@ -61,16 +61,16 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
         RecyclerView.ViewHolder headViewHolder = null;
         switch (viewType) {
             // 1: activity, 3: created activity
-            case 1:
-            case 3:
+            case UserFeedItem.ITEM_TYPE_ACTIVITY:
+            case UserFeedItem.ITEM_TYPE_ACTIVITY_CREATE:
                 headViewHolder = new UserActivityHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_feed_activity, parent, false), mScreenWidth);
                 break;
             // 2: photo
-            case 2:
+            case UserFeedItem.ITEM_TYPE_PHOTO:
                 headViewHolder = new UserPhotoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_feed_photo, parent, false));
                 break;
             // 0: empty placeholder
-            case 0:
+            case UserFeedItem.ITEM_TYPE_EMPTY:
                 headViewHolder = new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_usercenter_empty, parent, false));
                 break;
             default:
@@ -89,8 +89,8 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
     public void onBindBasicItemView(RecyclerView.ViewHolder viewHolder, int position) {
         UserFeedItem userFeedItem = mUserFeedItems.get(position);
         switch (getBasicItemType(position)) {
-            case 1:
-            case 3:
+            case UserFeedItem.ITEM_TYPE_ACTIVITY:
+            case UserFeedItem.ITEM_TYPE_ACTIVITY_CREATE:
                 UserActivityHolder userActivityHolder = (UserActivityHolder) viewHolder;
                 userActivityHolder.setUserId(mUserId);
                 // The bottom line shows only on the last feed row. The top line is hidden only on
@@ -105,7 +105,7 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
                     userActivityHolder.setTopLineVisible(false);
                 }
                 break;
-            case 2:
+            case UserFeedItem.ITEM_TYPE_PHOTO:
                 UserPhotoHolder userPhotoHolder = (UserPhotoHolder) viewHolder;
                 userPhotoHolder.setUserId(mUserId);
                 if (position == mUserFeedItems.size() - 1) {
@@ -140,7 +140,7 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
      */
     private void removeEmpty() {
         for (UserFeedItem userFeedItem : mUserFeedItems) {
-            if (userFeedItem.type == 0) {
+            if (userFeedItem.type == UserFeedItem.ITEM_TYPE_EMPTY) {
                 mUserFeedItems.clear();
                 break;
             }
@@ -168,11 +168,11 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
                 for (BeanUserFeed.FeedsBean feedsBean : feedDatasBean.feeds) {
                     UserFeedItem userFeedItem = new UserFeedItem(feedsBean);
                     if ("ACTIVITY".equals(feedsBean.item_type)) {
-                        userFeedItem.type = 1;
+                        userFeedItem.type = UserFeedItem.ITEM_TYPE_ACTIVITY;
                     } else if ("ACT_CREATE".equals(feedsBean.item_type)) {
-                        userFeedItem.type = 3;
+                        userFeedItem.type = UserFeedItem.ITEM_TYPE_ACTIVITY_CREATE;
                     } else {
-                        userFeedItem.type = 2;
+                        userFeedItem.type = UserFeedItem.ITEM_TYPE_PHOTO;
                     }
                     if (isFirst) {
                         isFirst = false;
@@ -186,7 +186,7 @@ public class UserCenterMyPageAdapter extends LoadMoreAdapter {
         }
         // Still empty after appending: show the placeholder and hide the load-more footer.
         if (mUserFeedItems.size() == 0) {
-            mUserFeedItems.add(new UserFeedItem(0));
+            mUserFeedItems.add(new UserFeedItem(UserFeedItem.ITEM_TYPE_EMPTY));
             hideFooter();
         }
     }
