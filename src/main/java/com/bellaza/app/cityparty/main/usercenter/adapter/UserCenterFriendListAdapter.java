@@ -51,7 +51,7 @@ public class UserCenterFriendListAdapter extends LoadMoreAdapter implements View
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = null;
         // 1: 好友条目, 其他: 空列表提示
-        if(viewType == 1) {
+        if(viewType == FriendListItem.TYPE_FRIEND_LIST) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_center_friend, parent, false);
             // One listener serves all rows. The row is identified by the position tag set at bind
             // time.
@@ -68,7 +68,7 @@ public class UserCenterFriendListAdapter extends LoadMoreAdapter implements View
     public void onBindBasicItemView(RecyclerView.ViewHolder viewHolder, int position) {
         FriendListItem item = mFriendListItem.get(position);
         int type = getBasicItemType(position);
-        if(type == 1) {
+        if(type == FriendListItem.TYPE_FRIEND_LIST) {
             FriendListHolder friendListHolder = (FriendListHolder) viewHolder;
             // The position stored here is unboxed in onClick, so the tag must stay an Integer.
             friendListHolder.setTag(position);
@@ -102,7 +102,7 @@ public class UserCenterFriendListAdapter extends LoadMoreAdapter implements View
         // The placeholder is only ever alone in the list, so clearing drops just it.
         for (FriendListItem item : mFriendListItem) {
             // 清空列表
-            if (item.type == 0) {
+            if (item.type == FriendListItem.TYPE_EMPTY) {
                 mFriendListItem.clear();
                 break;
             }
@@ -126,7 +126,7 @@ public class UserCenterFriendListAdapter extends LoadMoreAdapter implements View
         }
         // The placeholder is added only when no friends remain, and the footer is hidden with it.
         if (mFriendListItem.size() == 0) {
-            mFriendListItem.add(new FriendListItem(0));
+            mFriendListItem.add(new FriendListItem(FriendListItem.TYPE_EMPTY));
             hideFooter();
         }
     }
