@@ -165,7 +165,7 @@ public class PublishHelp {
                     }
 
                     item.status = info.code;
-                    if(200 == info.code) {
+                    if(UploadService.CODE_SUCC == info.code) {
                         item.key = info.key;
                         item.hash = info.hash;
 
@@ -176,12 +176,12 @@ public class PublishHelp {
                         if(publishFinishCount == publishData.photos.size()) {
                             launchPublish();
                         }
-                    } else if (403 == info.code){
+                    } else if (UploadService.CODE_INVALID == info.code){
                         // Each failed upload posts its own failure event, so one publish can
                         // produce several. The other uploads keep running.
                         LogRecorder.instance().recordWidthTime("CODE_INVALID" + "\n" + info.info);
                         EventBus.getDefault().post(new PublishProcessEvent(1, PUBLISH_UPLOADFINISH_FAILED, publishData));
-                    } else if (405 == info.code) {
+                    } else if (UploadService.CODE_GET_TOKEN_FAILED == info.code) {
                         EventBus.getDefault().post(new PublishProcessEvent(1, PUBLISH_UPLOADFINISH_FAILED, publishData));
                     } else {
                         EventBus.getDefault().post(new PublishProcessEvent(1, PUBLISH_UPLOADFINISH_FAILED, publishData));
