@@ -310,19 +310,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onPublishProcessEvent(final PublishProcessEvent event) {
         // Status 1 is uploading, 2 is success, 3 is failure; any other value hides the status bar.
         switch (event.publishStatus) {
-            case 1:
+            case PublishHelp.PUBLISH_UPLOADING:
                 if (mPublishStatusView.getVisibility() == View.GONE) {
                     mPublishStatusView.setVisibility(View.VISIBLE);
                 }//主要为了刷新点击上传失败后数据
                 publishTextChange(false, event);//正在上传数据
                 break;
-            case 2:
+            case PublishHelp.PUBLISH_UPLOADFINISH_SUCCESS:
                 mPublishStatusTv.setText(getResources().getString(R.string.publish_upload_success));
                 hideUploadAnim();
                 // Posted after success so listening screens reload and show the new post.
                 EventBus.getDefault().post(new UpdateUIEvent());/*Home刷新*/
                 break;
-            case 3:
+            case PublishHelp.PUBLISH_UPLOADFINISH_FAILED:
                 if (mPublishStatusView.getVisibility() == View.GONE) {
                     mPublishStatusView.setVisibility(View.VISIBLE);
                 }
