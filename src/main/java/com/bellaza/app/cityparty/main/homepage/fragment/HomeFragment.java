@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Selects the recommend tab first, so curFragmentIndex is valid before any visibility
         // callback.
         showFragment(HomeRecommendFragment.class);
-        updateTabStates(0);
+        updateTabStates(INDEX_RECOMMEND_FRAGMENT);
         mVScan = findViewById(R.id.home_scan_ll);
         setListener();
     }
@@ -200,15 +200,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (id == R.id.ll_home_feed_rec_tab) {
             // Tapping the tab that is already selected does nothing, so no duplicate transaction
             // or page event is produced.
-            if (curFragmentIndex != 0) {
+            if (curFragmentIndex != INDEX_RECOMMEND_FRAGMENT) {
                 showFragment(HomeRecommendFragment.class);
-                updateTabStates(0);
+                updateTabStates(INDEX_RECOMMEND_FRAGMENT);
             }
 
         } else if (id == R.id.ll_home_feed_attention_tab) {
-            if (curFragmentIndex != 1) {
+            if (curFragmentIndex != INDEX_ATTENTION_FRAGMENT) {
                 showFragment(HomeAttentionFragment.class);
-                updateTabStates(1);
+                updateTabStates(INDEX_ATTENTION_FRAGMENT);
             }
         }
     }
@@ -266,8 +266,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void updateTabStates(int selIndex) {
-        setTabItem(mVgRecTab, selIndex == 0, TAB_TITLE_RESOURCES[0]);
-        setTabItem(mVgAttentionTab, selIndex == 1, TAB_TITLE_RESOURCES[1]);
+        setTabItem(mVgRecTab, selIndex == INDEX_RECOMMEND_FRAGMENT, TAB_TITLE_RESOURCES[INDEX_RECOMMEND_FRAGMENT]);
+        setTabItem(mVgAttentionTab, selIndex == INDEX_ATTENTION_FRAGMENT, TAB_TITLE_RESOURCES[INDEX_ATTENTION_FRAGMENT]);
         // curFragmentIndex must match the FRAGMENTS order and the INDEX_ constants, because the
         // lifecycle callbacks index FRAGMENTS with it.
         curFragmentIndex = selIndex;
