@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
             cv.put("type", 2);
 
             StatisticsUtil.onEventSelf(R.string.um_client_tcpa_login_click, cv);
-            mInLogin.login(new ThirdLoginhandle(this, 1));
+            mInLogin.login(new ThirdLoginhandle(this, ThirdLoginhandle.LOGIN_TYPE_IN));
         } else {
             toastShort(getResources().getString(R.string.app_not_installed));
         }
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
             cv.put("type", 1);
             StatisticsUtil.onEventSelf(R.string.um_client_tcpa_login_click, cv);
 
-            mWechatLogin.login(new ThirdLoginhandle(this, 2));
+            mWechatLogin.login(new ThirdLoginhandle(this, ThirdLoginhandle.LOGIN_TYPE_WECHAT));
         } else {
             toastShort(getResources().getString(R.string.app_not_installed));
         }
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         cv.put("type", 3);
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_login_click, cv);
 
-        ThirdLoginhandle handle = new ThirdLoginhandle(this, 3);
+        ThirdLoginhandle handle = new ThirdLoginhandle(this, ThirdLoginhandle.LOGIN_TYPE_ALIPAY);
         handle.loginAlipay();
     }
 
