@@ -338,7 +338,7 @@ public class ActivityCodeDetailActivity extends BaseActivity implements View.OnC
                         .setDialogActionListener(new BaseDialog.OnDialogActionListener() {
                             @Override
                             public boolean onOK() {
-                                LoginOutUtil.out(ActivityCodeDetailActivity.this, "", 0);
+                                LoginOutUtil.out(ActivityCodeDetailActivity.this, "", LoginOutUtil.LOGIN_OUT_NORMAL);
                                 return false;
                             }
 

@@ -152,7 +152,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     }
 
     private void logout(){
-        LoginOutUtil.out(this, "", 0);
+        LoginOutUtil.out(this, "", LoginOutUtil.LOGIN_OUT_NORMAL);
     }
 
     /**
