@@ -198,7 +198,7 @@ public class ThirdLoginhandle implements ILoginCallback {
      * isDestroyed() exists only from API 17. On older devices, only isFinishing() decides.
      */
     private static boolean isActivityDestroid(Activity activity) {
-        return (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) || activity.isFinishing();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) || activity.isFinishing();
     }
 
     public void loginSuccess(Object data){

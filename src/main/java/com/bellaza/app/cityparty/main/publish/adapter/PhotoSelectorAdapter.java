@@ -120,7 +120,7 @@ public class PhotoSelectorAdapter extends RecyclerView.Adapter {
         // reloading and avoids flicker.
         if (photoHolder.image.getTag(R.id.gallery_photo_id) == null ||
                 !photoHolder.image.getTag(R.id.gallery_photo_id).equals(item.path)) {
-            if(Build.VERSION.SDK_INT == 19) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 GlideApp.with(mContext)
                         .load("file://" + item.path)
                         .placeholder(R.drawable.busniness_lib_photopicker_placeholder_photo)
