@@ -493,14 +493,14 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
     public int getCity() {
         Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.MONTH);
-        return year + 1;
+        int month = c.get(Calendar.MONTH);
+        return month + 1;
     }
 
     public int getRegion() {
         Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.DAY_OF_MONTH);
-        return year;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        return day;
     }
 
     public void initData() {
