@@ -62,25 +62,25 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             String postDesc = chatActivity.mPostDesc;
             String postPic = chatActivity.mPostPic;
             // A non-empty post type other than 11 or 13 returns without posting anything. That
-            // includes an unparsable value, which leaves i at -1.
+            // includes an unparsable value, which leaves type at -1.
             if (!TextUtils.isEmpty(postType)) {
-                int i = -1;
+                int type = -1;
                 try {
-                    i = Integer.valueOf(postType).intValue();
+                    type = Integer.valueOf(postType).intValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 ImCustomMsg.ImCustomData imCustomData = new ImCustomMsg.ImCustomData();
                 ImCustomMsg.ImCustomEntity imCustomEntity = new ImCustomMsg.ImCustomEntity();
-                imCustomData.type = i;
+                imCustomData.type = type;
                 // Type 13 uses the separate post title; type 11 uses the description as both
                 // content and entity title.
-                if (13 == i) {
+                if (13 == type) {
                     imCustomData.content = postDesc;
                     imCustomEntity.title = postTitle;
                     imCustomEntity.pic_url = postPic;
                     imCustomEntity.protocol = postProtocol;
-                } else if (11 == i) {
+                } else if (11 == type) {
                     imCustomData.content = postDesc;
                     imCustomEntity.title = postDesc;
                     imCustomEntity.pic_url = postPic;
