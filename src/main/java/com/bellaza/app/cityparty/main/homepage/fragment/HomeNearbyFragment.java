@@ -397,7 +397,7 @@ public class HomeNearbyFragment extends BaseFragment {
      * @desc java doc：刷新列表显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateUI(UpdateUIEvent jyEvent) {
+    public void onUpdateUI(UpdateUIEvent event) {
         this.mAdapter.notifyDataSetChanged();
     }
 }
