@@ -165,8 +165,7 @@ public abstract class PayloadLoadMoreAdapter<T> extends RecyclerViewAdapterWithH
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.load_more_adapter_footer, parent, false);
-        LoadMoreAdapter.FooterViewHolder vh = new LoadMoreAdapter.FooterViewHolder(v);
-        return vh;
+        return new LoadMoreAdapter.FooterViewHolder(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class HomeAttentionFragment extends BaseFragment {
 
     @Override
     protected View inflateFragment(ViewGroup container) {
-        View view = mInflater.inflate(R.layout.fragment_home_feed_attention, container, false);
-        return view;
+        return mInflater.inflate(R.layout.fragment_home_feed_attention, container, false);
     }
 
     @Override

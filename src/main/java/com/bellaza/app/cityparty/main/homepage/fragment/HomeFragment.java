@@ -85,8 +85,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected View inflateFragment(ViewGroup container) {
-        View v = mInflater.inflate(R.layout.fragment_home, container, false);
-        return v;
+        return mInflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override

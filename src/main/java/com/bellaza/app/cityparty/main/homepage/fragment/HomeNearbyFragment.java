@@ -61,8 +61,7 @@ public class HomeNearbyFragment extends BaseFragment {
 
     @Override
     protected View inflateFragment(ViewGroup container) {
-        final View view = this.mInflater.inflate(R.layout.fragment_home_feed_nearby, container, false);
-        return view;
+        return this.mInflater.inflate(R.layout.fragment_home_feed_nearby, container, false);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
     @Override
     protected View inflateFragment(ViewGroup container) {
-        View view = mInflater.inflate(R.layout.fragment_home_feed_recommend, container, false);
-        return view;
+        return mInflater.inflate(R.layout.fragment_home_feed_recommend, container, false);
     }
 
     @Override
