@@ -140,7 +140,7 @@ public class ConversationAdapter extends DefaultRecyclerAdapterWithHeaderFooter<
             holder_.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(mContext, 0);
+                    DialogBuilder dialogBuilder = new DialogBuilder(mContext, DialogBuilder.TYPE_DIALOG_STANDARD);
                     dialogBuilder.setCancelText(mContext.getString(R.string.chat_cancel));
                     dialogBuilder.setSureText(mContext.getString(R.string.chat_delete));
                     dialogBuilder.setTitle(mContext.getString(R.string.chat_delete_conversation_hint));

@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
         if (isFinishing()) {
             return;
         }
-        mKickDialog = new DialogBuilder(this, 1).setTitle(getString(R.string.login_kick_dialog_title))
+        mKickDialog = new DialogBuilder(this, DialogBuilder.TYPE_DIALOG_NO_TITLE_SINGLE_BTN).setTitle(getString(R.string.login_kick_dialog_title))
                 .setDesc(getString(R.string.login_kick_dialog_description)).setDialogActionListener(new BaseDialog.OnDialogActionListener() {
                     @Override
                     public boolean onOK() {

@@ -429,7 +429,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e("TestProtocol", "mUserCardProtocol: " + mUserCardProtocol);
                     Log.e("TestProtocol", "text: " + desc);
 
-                    DialogBuilder dialog = new DialogBuilder(getActivitySafely(), 1);
+                    DialogBuilder dialog = new DialogBuilder(getActivitySafely(), DialogBuilder.TYPE_DIALOG_NO_TITLE_SINGLE_BTN);
                     dialog.setDesc(desc).setDialogActionListener(new BaseDialog.OnDialogActionListener() {
                         @Override
                         public boolean onOK() {

@@ -492,7 +492,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
      */
     private void doDelete() {
         // Deletion goes through a confirmation dialog. The request is sent only from onOK.
-        new DialogBuilder(mContext, 0)
+        new DialogBuilder(mContext, DialogBuilder.TYPE_DIALOG_STANDARD)
                 .setCancelText("取消")
                 .setSureText("删除")
                 .setTitle("是否删除")

@@ -331,7 +331,7 @@ public class ActivityCodeDetailActivity extends BaseActivity implements View.OnC
             // A null data block on success, or any other failure code, leaves the page without
             // content.
             if (ERROR_CODE_NOT_CURRENT_USER.equals(beanSignView.code)) {
-                BaseDialog dialog = new DialogBuilder(this, 0)
+                BaseDialog dialog = new DialogBuilder(this, DialogBuilder.TYPE_DIALOG_STANDARD)
                         .setCancelText(getString(R.string.global_cancel))
                         .setSureText(getString(R.string.re_login_in))
                         .setDesc(getString(R.string.activity_qrcode_wrong_account))
