@@ -154,17 +154,17 @@ public class BaseActivity extends BaseFrameActivity {
 	 */
 	protected int getRealScreenHeight() {
 		Display display = getWindowManager().getDefaultDisplay();
-		int dpi = 0;
+		int height = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		Class<?> c;
 		try {
 			c = Class.forName("android.view.Display");
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
-			dpi = dm.heightPixels;
+			height = dm.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dpi;
+		return height;
 	}
 }
