@@ -184,12 +184,12 @@ public class DBManager {
     }
 
     /**
-     * The msgId argument is compared with the local_id column.
+     * The localId argument is compared with the local_id column.
      */
-    public void updateMessageUseLocalId(String msgId, ContentValues values) {
+    public void updateMessageUseLocalId(String localId, ContentValues values) {
         try {
             SQLiteDatabase sqliteDatabase = ChatDBOpenHelper.getInstance(mContext).getWritableDatabase();
-            sqliteDatabase.update(CHAT_TABLE, values, LOACL_ID + " = ?", new String[]{msgId});
+            sqliteDatabase.update(CHAT_TABLE, values, LOACL_ID + " = ?", new String[]{localId});
         } catch (Exception e) {
             e.printStackTrace();
         }
