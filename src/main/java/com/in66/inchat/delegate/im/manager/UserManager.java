@@ -77,8 +77,8 @@ public class UserManager {
         values.put("name", user.userName);
         values.put("alias_name", user.aliasName);
         // The url list is stored as one JSON string column.
-        String id = InJson.toJSONString(user.urls);
-        values.put("urls", id);
+        String urls = InJson.toJSONString(user.urls);
+        values.put("urls", urls);
         values.put("ext", user.ext);
         values.put("groupnumber", user.groupNumber);
         values.put("usertype", user.userType);
