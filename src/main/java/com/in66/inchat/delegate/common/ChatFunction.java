@@ -186,22 +186,22 @@ public class ChatFunction {
         }
 
         ImConversation imConversation = getConversation(sessionId,beanUserInfo.name,ifGroup);
-        ImMessage imMessage2 = null;
+        ImMessage replyMessage = null;
         // When there is a reply, the conversation preview uses the reply. It is sent after the
         // shared item, so the two keep their order.
         if(!TextUtils.isEmpty(replyContent)){
-            imMessage2 = getMessageEntity(context,ifGroup,sessionId);
-            imMessage2.setType(10);
-            imMessage2.setMsgText(replyContent);
+            replyMessage = getMessageEntity(context,ifGroup,sessionId);
+            replyMessage.setType(10);
+            replyMessage.setMsgText(replyContent);
             //更新会话列表
-            ConversationHelper.updateImConversation(imMessage2, imConversation, beanUserInfo.avatar, beanUserInfo.name, beanUserInfo.id);
+            ConversationHelper.updateImConversation(replyMessage, imConversation, beanUserInfo.avatar, beanUserInfo.name, beanUserInfo.id);
         }else{
             ConversationHelper.updateImConversation(imMessage, imConversation, beanUserInfo.avatar, beanUserInfo.name, beanUserInfo.id);
         }
         sendMessage(imMessage,imConversation);
 
-        if(imMessage2 != null){
-            sendMessage(imMessage2,imConversation);
+        if(replyMessage != null){
+            sendMessage(replyMessage,imConversation);
         }
     }
 
