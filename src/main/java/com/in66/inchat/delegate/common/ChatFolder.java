@@ -329,10 +329,10 @@ public class ChatFolder {
         if( day < 10 ){
             mDay = "" + "0" + day;
         }
-        StringBuilder builder1 = new StringBuilder();
-        builder1.append(mYear);
-        builder1.append(mMonth);
-        builder1.append(mDay);
-        return  builder1.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append(mYear);
+        builder.append(mMonth);
+        builder.append(mDay);
+        return  builder.toString();
     }
 }
