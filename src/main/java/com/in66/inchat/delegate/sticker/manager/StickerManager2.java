@@ -298,12 +298,12 @@ public class StickerManager2 implements IZipAction, ILocalAction {
                     }
                     break;
                 case CODE_UNZIP_SUCCESS:
-                    IPreparedListener listener3 = (IPreparedListener) msg.obj;
-                    listener3.onZipped(CODE_UNZIP_SUCCESS);
+                    IPreparedListener listenerUnzipSuccess = (IPreparedListener) msg.obj;
+                    listenerUnzipSuccess.onZipped(CODE_UNZIP_SUCCESS);
                     break;
                 case CODE_UNZIP_FAILED:
-                    IPreparedListener listener4 = (IPreparedListener) msg.obj;
-                    listener4.onZipped(CODE_UNZIP_FAILED);
+                    IPreparedListener listenerUnzipFailed = (IPreparedListener) msg.obj;
+                    listenerUnzipFailed.onZipped(CODE_UNZIP_FAILED);
                     break;
                 case CODE_LOCAL_DATA_SUCCESS:
                     if (mLocalDataListener != null) {
