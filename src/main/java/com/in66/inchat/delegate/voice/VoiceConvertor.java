@@ -93,8 +93,8 @@ public class VoiceConvertor {
         convertor.execute(new WAVToMPConvertTask(wav, mp3));
     }
 
-    public void convertWAVToWAV(File wav1, File wav2, DataSoundTouch parma) {
-        convertor.execute(new SoundTouchConvertTask(wav1, wav2, parma));
+    public void convertWAVToWAV(File from, File to, DataSoundTouch parma) {
+        convertor.execute(new SoundTouchConvertTask(from, to, parma));
     }
 
     private class SoundTouchConvertTask implements Runnable {
@@ -103,9 +103,9 @@ public class VoiceConvertor {
         private DataSoundTouch mParma;
         private SoundTouch mSoundTouchHandle;
 
-        public SoundTouchConvertTask(File wav1, File wav2, DataSoundTouch parma) {
-            mFromFile = wav1;
-            mToFile = wav2;
+        public SoundTouchConvertTask(File from, File to, DataSoundTouch parma) {
+            mFromFile = from;
+            mToFile = to;
             mParma = parma;
         }
 
