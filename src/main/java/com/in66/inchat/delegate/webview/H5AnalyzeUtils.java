@@ -35,7 +35,7 @@ public class H5AnalyzeUtils {
         InchatProtocolUtil nProtocol = new InchatProtocolUtil();
         u = u.replace("com.in66.cityparty/", "");
         InchatProtocolParameters piProtocolParameter = nProtocol.parseAll(u);
-        String path = piProtocolParameter.scheme;
+        String scheme = piProtocolParameter.scheme;
         String host = piProtocolParameter.host;
         String route = "";
         InchatProtocolParameters.Param params = piProtocolParameter.params;
@@ -46,7 +46,7 @@ public class H5AnalyzeUtils {
         if ("yes".equals(piProtocolParameter.params.show_share)) {
             needShare = true;
         }
-        if ((PROTOCOL_SCHEME.equals(path) || PROTOCOL_SCHEME2.equals(path)) && !TextUtils.isEmpty(host)) {
+        if ((PROTOCOL_SCHEME.equals(scheme) || PROTOCOL_SCHEME2.equals(scheme)) && !TextUtils.isEmpty(host)) {
             switch (host) {
                 case PROTOCOL_HOST_CHAT:
                     if (PROTOCOL_PATH_CHECKGROUP.equals(route)) {
@@ -188,7 +188,7 @@ public class H5AnalyzeUtils {
                 }
 
                 @Override
-                public void doFailure(int doFailure, String msg) {
+                public void doFailure(int errno, String msg) {
 
                 }
             });
