@@ -94,10 +94,10 @@ public class HtmlCore implements Fetcher.OnFetchedListener {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         String path = uri.getPath();
-        int post = uri.getPort();
+        int port = uri.getPort();
         String query = uri.getQuery();
-        if (post != -1) {
-            newUrl.append(scheme).append("://").append(host).append(":").append(post).append(path);
+        if (port != -1) {
+            newUrl.append(scheme).append("://").append(host).append(":").append(port).append(path);
         } else {
             newUrl.append(scheme).append("://").append(host).append(path);
         }
