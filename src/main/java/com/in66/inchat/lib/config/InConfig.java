@@ -122,11 +122,11 @@ public abstract class InConfig {
             }
         }
 
-        public final Fragment newInstance(Bundle paramBundle) {
+        public final Fragment newInstance(Bundle bundle) {
             try {
                 Fragment fragment = (Fragment) Class.forName(mClassName).newInstance();
                 if (fragment != null) {
-                    fragment.setArguments(paramBundle);
+                    fragment.setArguments(bundle);
                 }
                 return fragment;
             } catch (InstantiationException e) {
