@@ -44,20 +44,20 @@ public class VoiceUtil {
 		long min = 0;
 		long sec = 0;
 		
-		String obj = null;
+		String display = null;
 		
 		if(duration<0) {
-			obj = "00:00";
+			display = "00:00";
 		} else {
 			// For example, 125000 ms gives "02:05". Minutes above 99 print more digits, and
 			// negative input gives "00:00".
 			sec = duration / 1000;
 			min = sec / 60;
 			sec = sec % 60;
-	        obj = String.format("%02d:%02d", min, sec);
+	        display = String.format("%02d:%02d", min, sec);
 		}
 		
-        return obj;
+        return display;
 	}
 	
 	/**
