@@ -40,12 +40,12 @@ public class ColorfulView extends View {
     }
 
     /**
-     * resId is decoded as a drawable resource. colorId goes straight to Paint.setColor, so it must
+     * resId is decoded as a drawable resource. color goes straight to Paint.setColor, so it must
      * be an ARGB color value, not a color resource id.
      */
-    public void setResource(int resId, int colorId) {
+    public void setResource(int resId, int color) {
         mResource = resId;
-        mColor = colorId;
+        mColor = color;
         invalidate();
     }
 
