@@ -788,8 +788,8 @@ public class VideoPreview {
     public void setBlurEnabled(boolean on){
         mGPUImage.getRenderer().enableGaussian(on);
     }
-    public void setBlurParams(float width,float height,float radius) {
-        mGPUImage.getRenderer().setBlurCenter(width,height,radius);
+    public void setBlurParams(float x,float y,float radius) {
+        mGPUImage.getRenderer().setBlurCenter(x,y,radius);
     }
 
     /**
