@@ -429,7 +429,7 @@ public class TitleBar extends RelativeLayout
      * Bounds are needed because setCompoundDrawables draws using the drawable's own bounds.
      * Without them the icon has zero size. The bounds are changed on the passed instance itself.
      */
-    public void setDrawable(TextView mTvLeft, Drawable drawable, int position)
+    public void setDrawable(TextView textView, Drawable drawable, int position)
     {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight());
@@ -438,19 +438,19 @@ public class TitleBar extends RelativeLayout
         switch (position)
         {
             case SET_LEFT:
-                mTvLeft.setCompoundDrawables(drawable, null, null, null);
+                textView.setCompoundDrawables(drawable, null, null, null);
                 break;
 
             case SET_TOP:
-                mTvLeft.setCompoundDrawables(null, drawable, null, null);
+                textView.setCompoundDrawables(null, drawable, null, null);
                 break;
 
             case SET_RIGHT:
-                mTvLeft.setCompoundDrawables(null, null, drawable, null);
+                textView.setCompoundDrawables(null, null, drawable, null);
                 break;
 
             case SET_BOTTOM:
-                mTvLeft.setCompoundDrawables(null, null, null, drawable);
+                textView.setCompoundDrawables(null, null, null, drawable);
                 break;
         }
     }
