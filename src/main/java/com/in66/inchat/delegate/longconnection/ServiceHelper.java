@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public class ServiceHelper
 {
     private static boolean sIsMsgServiceBound = false;
-    private static WeakReference<Context> boundContentRef;
+    private static WeakReference<Context> boundContextRef;
 
     /**
      * Scans the running services by class name and starts MsgService only when none matches.
@@ -51,7 +51,7 @@ public class ServiceHelper
         sIsMsgServiceBound = true;
         // The binding context is held weakly, so it is not kept alive, and the flag is only cleared
         // when that same context unbinds.
-        boundContentRef = new WeakReference<>(context);
+        boundContextRef = new WeakReference<>(context);
     }
 
     /**
@@ -62,8 +62,8 @@ public class ServiceHelper
     {
         if (sIsMsgServiceBound)
         {
-            Context content = boundContentRef.get();
-            if (content == null || content == context)
+            Context boundContext = boundContextRef.get();
+            if (boundContext == null || boundContext == context)
             {
                 sIsMsgServiceBound = false;
             }
