@@ -83,9 +83,8 @@ public class BuryPoint {
          * The string is used as the action name directly, with no resource lookup. An empty string
          * sends nothing.
          */
-        public static void post(Context context, String resourceId, ContentValues contents) {
-            if (context != null && !TextUtils.isEmpty(resourceId)) {
-                String action = resourceId;
+        public static void post(Context context, String action, ContentValues contents) {
+            if (context != null && !TextUtils.isEmpty(action)) {
                 HttpLauncher task = new HttpLauncher(context, 0, Constants.Link.HOST_STATISTICS,
                         "onepiece/router.html");
                 task.setClientType(1);
