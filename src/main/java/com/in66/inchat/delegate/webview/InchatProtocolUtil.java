@@ -88,36 +88,36 @@ public class InchatProtocolUtil {
 
     public InchatProtocolParameters parseAll(String protocal) {
         Uri uri = Uri.parse(protocal);
-        InchatProtocolParameters upsAutoLoginProtocolInfo = new InchatProtocolParameters();
-        upsAutoLoginProtocolInfo.scheme = uri.getScheme();
-        upsAutoLoginProtocolInfo.host = uri.getHost();
-        upsAutoLoginProtocolInfo.path = uri.getPath();
+        InchatProtocolParameters parameters = new InchatProtocolParameters();
+        parameters.scheme = uri.getScheme();
+        parameters.host = uri.getHost();
+        parameters.path = uri.getPath();
         if (uri.isHierarchical()) {
-            upsAutoLoginProtocolInfo.params.topicId = uri.getQueryParameter(INCHAT_PROTOCOL_TOPIC);
-            upsAutoLoginProtocolInfo.params.close_web = uri.getQueryParameter(INCHAT_PROTOCOL_CLOSE_WEB);
-            upsAutoLoginProtocolInfo.params.liveid = uri.getQueryParameter(INCHAT_PROTOCOL_LIVEID);
-            upsAutoLoginProtocolInfo.params.title = uri.getQueryParameter(INCHAT_PROTOCOL_TITLE);
-            upsAutoLoginProtocolInfo.params.api = uri.getQueryParameter(INCHAT_PROTOCOL_API);
-            upsAutoLoginProtocolInfo.params.need_create = uri.getQueryParameter(INCHAT_PROTOCOL_NEED_CREATE);
-            upsAutoLoginProtocolInfo.params.params = uri.getQueryParameter(INCHAT_PROTOCOL_PARAMS);
-            upsAutoLoginProtocolInfo.params.url = uri.getQueryParameter(INCHAT_PROTOCOL_URL);
-            upsAutoLoginProtocolInfo.params.groupId = uri.getQueryParameter(INCHAT_PROTOCOL_GROUP_ID);
-            upsAutoLoginProtocolInfo.params.userAvatar = uri.getQueryParameter(INCHAT_PROTOCOL_USER_AVATAR);
-            upsAutoLoginProtocolInfo.params.userName = uri.getQueryParameter(INCHAT_PROTOCOL_USER_NAME);
-            upsAutoLoginProtocolInfo.params.userId = uri.getQueryParameter(INCHAT_PROTOCOL_USER_ID);
-            upsAutoLoginProtocolInfo.params.show_share = uri.getQueryParameter(INCHAT_PROTOCOL_SHOW_SHARE);
-            upsAutoLoginProtocolInfo.params.type_id = uri.getQueryParameter(INCHAT_PROTOCOL_TYPE_ID);
-            upsAutoLoginProtocolInfo.params.peelId  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_ID);
-            upsAutoLoginProtocolInfo.params.defaultSelect  = uri.getQueryParameter(INCHAT_PROTOCOL_DEFAULT_SELECT);
+            parameters.params.topicId = uri.getQueryParameter(INCHAT_PROTOCOL_TOPIC);
+            parameters.params.close_web = uri.getQueryParameter(INCHAT_PROTOCOL_CLOSE_WEB);
+            parameters.params.liveid = uri.getQueryParameter(INCHAT_PROTOCOL_LIVEID);
+            parameters.params.title = uri.getQueryParameter(INCHAT_PROTOCOL_TITLE);
+            parameters.params.api = uri.getQueryParameter(INCHAT_PROTOCOL_API);
+            parameters.params.need_create = uri.getQueryParameter(INCHAT_PROTOCOL_NEED_CREATE);
+            parameters.params.params = uri.getQueryParameter(INCHAT_PROTOCOL_PARAMS);
+            parameters.params.url = uri.getQueryParameter(INCHAT_PROTOCOL_URL);
+            parameters.params.groupId = uri.getQueryParameter(INCHAT_PROTOCOL_GROUP_ID);
+            parameters.params.userAvatar = uri.getQueryParameter(INCHAT_PROTOCOL_USER_AVATAR);
+            parameters.params.userName = uri.getQueryParameter(INCHAT_PROTOCOL_USER_NAME);
+            parameters.params.userId = uri.getQueryParameter(INCHAT_PROTOCOL_USER_ID);
+            parameters.params.show_share = uri.getQueryParameter(INCHAT_PROTOCOL_SHOW_SHARE);
+            parameters.params.type_id = uri.getQueryParameter(INCHAT_PROTOCOL_TYPE_ID);
+            parameters.params.peelId  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_ID);
+            parameters.params.defaultSelect  = uri.getQueryParameter(INCHAT_PROTOCOL_DEFAULT_SELECT);
 
-            upsAutoLoginProtocolInfo.params.user_center_uid  = uri.getQueryParameter(INCHAT_PROTOCOL_USER_CENTER_USERID);
-            upsAutoLoginProtocolInfo.params.user_center_from  = uri.getQueryParameter(INCHAT_PROTOCOL_USER_CENTER_FROM);
-            upsAutoLoginProtocolInfo.params.remote_name  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_NAME);
-            upsAutoLoginProtocolInfo.params.remote_gps  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_GPS);
-            upsAutoLoginProtocolInfo.params.remote_address  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_ADDRESS);
-            upsAutoLoginProtocolInfo.params.activity_id  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_ACTIVITY_ID);
-            upsAutoLoginProtocolInfo.params.index  = uri.getQueryParameter(INCHAT_PROTOCOL_TAB_INDEX);
+            parameters.params.user_center_uid  = uri.getQueryParameter(INCHAT_PROTOCOL_USER_CENTER_USERID);
+            parameters.params.user_center_from  = uri.getQueryParameter(INCHAT_PROTOCOL_USER_CENTER_FROM);
+            parameters.params.remote_name  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_NAME);
+            parameters.params.remote_gps  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_GPS);
+            parameters.params.remote_address  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_ADDRESS);
+            parameters.params.activity_id  = uri.getQueryParameter(INCHAT_PROTOCOL_PEEL_LIST_ACTIVITY_ID);
+            parameters.params.index  = uri.getQueryParameter(INCHAT_PROTOCOL_TAB_INDEX);
         }
-        return upsAutoLoginProtocolInfo;
+        return parameters;
     }
 }
