@@ -74,30 +74,30 @@ public class ViewPagerContainer extends DefaultViewContainer {
 
     private void setData() {
         List<ViewPagerData> list = new ArrayList<>();
-        ViewPagerData data0 = new ViewPagerData();
-        data0.drawable = R.drawable.guide_bubble;
-        data0.title = R.string.guide_custom_model_1_title;
-        data0.content = R.string.guide_custom_model_1_content;
-        ViewPagerData data1 = new ViewPagerData();
-        data1.drawable = R.drawable.guide_eraser;
-        data1.title = R.string.guide_custom_model_2_title;
-        data1.content = R.string.guide_custom_model_2_content;
-        ViewPagerData data2 = new ViewPagerData();
-        data2.drawable = R.drawable.guide_comic;
-        data2.title = R.string.guide_custom_model_3_title;
-        data2.content = R.string.guide_custom_model_3_content;
+        ViewPagerData bubbleData = new ViewPagerData();
+        bubbleData.drawable = R.drawable.guide_bubble;
+        bubbleData.title = R.string.guide_custom_model_1_title;
+        bubbleData.content = R.string.guide_custom_model_1_content;
+        ViewPagerData eraserData = new ViewPagerData();
+        eraserData.drawable = R.drawable.guide_eraser;
+        eraserData.title = R.string.guide_custom_model_2_title;
+        eraserData.content = R.string.guide_custom_model_2_content;
+        ViewPagerData comicData = new ViewPagerData();
+        comicData.drawable = R.drawable.guide_comic;
+        comicData.title = R.string.guide_custom_model_3_title;
+        comicData.content = R.string.guide_custom_model_3_content;
         // A type with none of these bits set gives an empty list and a pager with no pages.
-        boolean s0 = (mType & SHOW_BUBBLE_GUIDE) == SHOW_BUBBLE_GUIDE;
-        boolean s1 = (mType & SHOW_ERASER_GUIDE) == SHOW_ERASER_GUIDE;
-        boolean s2 = (mType & SHOW_COMIC_GUIDE) == SHOW_COMIC_GUIDE;
-        if (s0) {
-            list.add(data0);
+        boolean showBubble = (mType & SHOW_BUBBLE_GUIDE) == SHOW_BUBBLE_GUIDE;
+        boolean showEraser = (mType & SHOW_ERASER_GUIDE) == SHOW_ERASER_GUIDE;
+        boolean showComic = (mType & SHOW_COMIC_GUIDE) == SHOW_COMIC_GUIDE;
+        if (showBubble) {
+            list.add(bubbleData);
         }
-        if (s1) {
-            list.add(data1);
+        if (showEraser) {
+            list.add(eraserData);
         }
-        if (s2) {
-            list.add(data2);
+        if (showComic) {
+            list.add(comicData);
         }
         ViewPagerContainerAdapter adapter = new ViewPagerContainerAdapter(mContext, list);
         mViewPager.setAdapter(adapter);
