@@ -87,8 +87,7 @@ public class ChatFunction {
             }
             sLastRequestTime = now;
         }
-        String msgId = userId + now;
-        return msgId;
+        return userId + now;
     }
 
     /**
@@ -242,7 +241,6 @@ public class ChatFunction {
         } else {
             ImClient.getInstance().chatManager.updateMessageBody(message);
         }
-        final ImMessage sentMessage = message;
         ImClient.getInstance().chatManager.sendMessage(message, new IMCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -251,7 +249,7 @@ public class ChatFunction {
             public void onFail(int code, String error) {
                 // On failure, both the message and the conversation preview are marked with status
                 // 3 and listeners are notified again.
-                sentMessage.setStatus(3);
+                message.setStatus(3);
                 if (mImConversation.lastMessage == null) {
                     mImConversation.lastMessage = new LastMsgBean();
                 }
