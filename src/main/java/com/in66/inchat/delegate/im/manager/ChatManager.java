@@ -101,9 +101,7 @@ public class ChatManager {
 
 
     public List<ImMessage> getAllMessages() {
-        List<ImMessage> imMessageList = DBManager.getInstance().getAllMessages();
-
-        return imMessageList;
+        return DBManager.getInstance().getAllMessages();
     }
 
     public void updateMessage(ImMessage message) {
