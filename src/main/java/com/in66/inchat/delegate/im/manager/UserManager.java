@@ -41,8 +41,7 @@ public class UserManager {
     }
 
     public User getUser(String userId) {
-        User user = DBManager.getInstance().getUser(userId);
-        return user;
+        return DBManager.getInstance().getUser(userId);
     }
 
     public void insertUser(User user) {
