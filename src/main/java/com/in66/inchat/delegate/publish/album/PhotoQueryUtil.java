@@ -182,8 +182,7 @@ public class PhotoQueryUtil {
         ca.set(year, month, day, 0, 0, 0);
 
         // 计算这一天的时间
-        Long timeSec = ca.getTime().getTime() / 1000;
-        return timeSec;
+        return ca.getTime().getTime() / 1000;
     }
 
     /**
@@ -239,9 +238,8 @@ public class PhotoQueryUtil {
         if (dataStr.equals("")) {
             return new ArrayList<>();
         }
-        List<PhotoBean> showedData = JSON.parseObject(dataStr, new TypeReference<List<PhotoBean>>() {
+        return JSON.parseObject(dataStr, new TypeReference<List<PhotoBean>>() {
         });
-        return showedData;
     }
 
     /**
