@@ -33,7 +33,6 @@ public class ChatHttpInitializer {
     }
 
     public static String getAuthCookieStringForH5() {
-        String auth_string = "";
-        return auth_string;
+        return "";
     }
 }
