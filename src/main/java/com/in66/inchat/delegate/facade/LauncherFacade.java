@@ -360,8 +360,7 @@ public class LauncherFacade {
          * 直播页面入口，不做跳转，始终返回false
          */
         public static boolean launchLive(Context context, String liveid) {
-            boolean res=false;
-            return res;
+            return false;
         }
     }
 
