@@ -489,8 +489,7 @@ public class StickerManager2 implements IZipAction, ILocalAction {
         String sep = File.separator;
         String path = getElementPathPre(unzipPath) + localItem.path + sep;
         String numberFormat = String.format(Locale.US, "%03d", (int) segmentSize % size);
-        String elementBitmapPath = path + numberFormat + "." + localItem.suffix;
-        return elementBitmapPath;
+        return path + numberFormat + "." + localItem.suffix;
     }
 
     /**
@@ -502,8 +501,7 @@ public class StickerManager2 implements IZipAction, ILocalAction {
         String sep = File.separator;
         String path = getElementPathPre(unzipPath) + localItem.path + sep;
         String numberFormat = String.format(Locale.US, "%03d", maskBitmapIndex);
-        String elementBitmapPath = path + numberFormat + "." + localItem.suffix;
-        return elementBitmapPath;
+        return path + numberFormat + "." + localItem.suffix;
     }
 
     /**
