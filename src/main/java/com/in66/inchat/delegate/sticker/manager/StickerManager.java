@@ -116,11 +116,10 @@ public class StickerManager {
 
     private void unZipOneTemplate(final int templateId, final StickerLoadListener listener, boolean runInMainThread) {
         synchronized (this) {
-        BeanStickerTemplateRemote currentTemplateRemote = getTemplateByItemId(templateId);
             // The current template is replaced even when the lookup fails, so an unknown id clears
             // it. Later calls to getElementPath() and getElementsBitmapsByIndex() then return
             // null.
-            mCurrentTemplateRemote = currentTemplateRemote;
+            mCurrentTemplateRemote = getTemplateByItemId(templateId);
 
             // Failures found here and templates that are already unzipped are reported
             // synchronously on the caller's thread while the lock is held, whatever
@@ -212,8 +211,7 @@ public class StickerManager {
     @Deprecated
     public void load(final int templateId, final StickerLoadListener listener, final boolean runInMainThread) {
         synchronized (this) {
-            BeanStickerTemplateRemote currentTemplateRemote = getTemplateByItemId(templateId);
-            mCurrentTemplateRemote = currentTemplateRemote;
+            mCurrentTemplateRemote = getTemplateByItemId(templateId);
             if (mCurrentTemplateRemote == null) {
                 listener.onFailed(LOAD_ERROR_TEMPLATE_ID_ERROR, "");
             }
@@ -552,17 +550,14 @@ public class StickerManager {
         @Override
         public void run() {
             try {
-                Long start = System.currentTimeMillis();
                 // The first IOException ends the whole loop with a single onFailed. Templates
                 // already handled stay UNZIP_OK, and the rest keep their earlier status.
                 for (BeanStickerTemplateRemote templateRemote : mTemplateRemoteList) {
                     String assertsPath = TEMPLATES_ZIP_FILE + File.separator + templateRemote.name + ".zip";
                     if (!TextUtils.isEmpty(assertsPath)) {
                         if (getTemplateStatusById(templateRemote.id) == TEMPLATE_UNZIP_OK) {
-                            Long tmp = System.currentTimeMillis();
                             templateRemote.status = StickerManager.TEMPLATE_UNZIP_OK;
                         } else {
-                            Long tmp = System.currentTimeMillis();
                             // 先解压到 tmp 下，再复制到真正的文件夹
                             String tmpPath = getFilePath(getStickerUnZipPath(), "tmp", templateRemote.name);
                             String destPath = getFilePath(getStickerUnZipPath(), templateRemote.name);
