@@ -39,12 +39,11 @@ public class VideoUtil {
 		retr.setDataSource(videoPath);
 		// Any entry is null when that metadata is missing. Duration is in milliseconds, as a
 		// string.
-		String information[] = new String[] {
+		return new String[] {
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), // Height
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), // Width
 				retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 		};
-		return information;
 		} finally {
 			try {
 				retr.release();
