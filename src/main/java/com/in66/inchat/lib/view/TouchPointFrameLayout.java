@@ -35,7 +35,6 @@ public class TouchPointFrameLayout extends FrameLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -65,8 +64,7 @@ public class TouchPointFrameLayout extends FrameLayout {
 
 
         }
-        result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     private float spacingTwoPoint(float x1, float y1, float x2, float y2) {
