@@ -33,9 +33,8 @@ public class StringUtil {
     public static int getDefinedStringLength(String srcStr) {
         int allLength = 0;
         if (srcStr != null && !srcStr.isEmpty()) {
-            char[] tmpChar = srcStr.toCharArray();
-            char[] chars = tmpChar;
-            int count = tmpChar.length;
+            char[] chars = srcStr.toCharArray();
+            int count = chars.length;
 
             for (int i = 0; i < count; ++i) {
                 char c = chars[i];
