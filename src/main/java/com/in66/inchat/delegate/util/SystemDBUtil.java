@@ -27,7 +27,6 @@ public class SystemDBUtil {
                 .hashCode());
         File file = new File(ChatFolder.getQrImageDir());
         String bucketDisplayName = file.getName().toLowerCase();
-        String data = filePath;
         ContentResolver resolver = mContext.getContentResolver();
         ContentValues contentValues = new ContentValues(9);
         // Title and display name are both the MD5 of the path, so the same path always gets the
@@ -41,7 +40,7 @@ public class SystemDBUtil {
         contentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         contentValues.put(MediaStore.Images.ImageColumns.BUCKET_ID, bucketId);
         contentValues.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, bucketDisplayName);
-        contentValues.put("_data", data);
+        contentValues.put("_data", filePath);
         Uri path = resolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
