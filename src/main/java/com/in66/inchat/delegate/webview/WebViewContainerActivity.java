@@ -286,7 +286,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
     }
 
     public Runnable getShareWeChatEvent() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 SocialShareWechat socialShareWechat = new SocialShareWechat(WebViewContainerActivity.this);
@@ -307,11 +307,10 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        return runnable;
     }
 
     public Runnable getShareMomentsEvent() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 SocialShareWechat socialShareWechat = new SocialShareWechat(WebViewContainerActivity.this);
@@ -332,11 +331,10 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        return runnable;
     }
 
     public Runnable getShareSinaEvent() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 SocialShareSina socialShareSina = new SocialShareSina(WebViewContainerActivity.this);
@@ -356,11 +354,10 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        return runnable;
     }
 
     private Runnable getShareQQEvent(final boolean isSpace) {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 SocialShareQQ socialShareQQ = new SocialShareQQ(WebViewContainerActivity.this);
@@ -384,7 +381,6 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        return runnable;
     }
 
     private void parseUrl(String url) {
@@ -585,12 +581,11 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return imageFile;
     }
 
     @Override
