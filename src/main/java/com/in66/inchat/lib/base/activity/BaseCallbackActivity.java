@@ -103,7 +103,7 @@ public abstract class BaseCallbackActivity extends FragmentActivity {
 		if (!TextUtils.isEmpty(text)) {
 			Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 			if (toast instanceof Toast) {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			} else {
 				toast.show();
 			}
