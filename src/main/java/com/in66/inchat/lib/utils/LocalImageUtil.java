@@ -3,7 +3,6 @@ package com.in66.inchat.lib.utils;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
-import android.graphics.Rect;
 import android.net.Uri;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -24,7 +23,7 @@ public class LocalImageUtil {
      */
     public static int[] getImageSize(Context context, Uri imageUri) {
         if (PatchProxy.isSupport(new Object[]{context, imageUri}, (Object)null, changeQuickRedirect, true, 3415, new Class[]{Context.class, Uri.class}, int[].class)) {
-            return (int[])((int[])PatchProxy.accessDispatch(new Object[]{context, imageUri}, (Object)null, changeQuickRedirect, true, 3415, new Class[]{Context.class, Uri.class}, int[].class));
+            return (int[])PatchProxy.accessDispatch(new Object[]{context, imageUri}, (Object)null, changeQuickRedirect, true, 3415, new Class[]{Context.class, Uri.class}, int[].class);
         } else {
             int[] size = new int[2];
 
@@ -34,7 +33,7 @@ public class LocalImageUtil {
                     // Decode bounds only, so the dimensions are read without loading the pixels
                     Options options = new Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(is, (Rect)null, options);
+                    BitmapFactory.decodeStream(is, null, options);
                     // BitmapFactory reports -1 for both values when the data cannot be decoded. A
                     // non-image source therefore yields {-1, -1}, not null.
                     size[0] = options.outWidth;
@@ -71,7 +70,7 @@ public class LocalImageUtil {
                 ;
             }
 
-            return (InputStream)inputStream;
+            return inputStream;
         }
     }
 
