@@ -179,7 +179,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
         if (!(webView instanceof WebView)) {
             webView.setWebChromeClient(new LocalChromeClient());
         } else {
-            VdsAgent.setWebChromeClient((WebView) webView, new LocalChromeClient());
+            VdsAgent.setWebChromeClient(webView, new LocalChromeClient());
         }
 
         mWebView.setWebViewClient(new LocalViewClient());
