@@ -82,7 +82,7 @@ public class ChatTemplateManager {
                                     // duplicates rows nor overwrites local state. New rows get
                                     // category 1.
                                     if (DBManager.getInstance().getChatTemplate(template.id) == null) {
-                                        DBManager.getInstance().addChatTemplate(template, 1);
+                                        DBManager.getInstance().addChatTemplate(template, DBManager.CHAT_TEMPLATE_CATEGORY_SELF);
                                     }
                                 }
                                 // The flag is set only after the loop, so an exception partway
@@ -140,7 +140,7 @@ public class ChatTemplateManager {
             @Override
             public void onProgress(int progress) {
                 template.attr.progress = progress;
-                template.attr.status = 2;
+                template.attr.status = DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADING;
                 if (downloadlistener != null) {
                     downloadlistener.onProgress(template, progress);
                 }
@@ -148,7 +148,7 @@ public class ChatTemplateManager {
 
             @Override
             public void onFailed(List<BatchFileDownLoader.DownloadItem> downloadItems) {
-                template.attr.status = 4;
+                template.attr.status = DBManager.CHAT_TEMPLATE_STATUS_DOWNLOAD_FAIL;
                 DBManager.getInstance().updateChatTemplate(template);
                 if (downloadlistener != null) {
                     downloadlistener.onFail(template, -1);
@@ -159,7 +159,7 @@ public class ChatTemplateManager {
             public void onSuccess() {
                 template.attr.localUrl = localUrl;
                 template.attr.bubbleInfo.local_url = localBubbleUrl;
-                template.attr.status = 6;
+                template.attr.status = DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADED;
                 DBManager.getInstance().updateChatTemplate(template);
                 if (downloadlistener != null) {
                     downloadlistener.onSuccess(template);
@@ -169,7 +169,7 @@ public class ChatTemplateManager {
         downLoader.download(mContext, downloadItemList);
 
         // Category 1 marks the user's own templates and 2 any others; the sync also stores 1.
-        template.attr.category = isMine ? 1 : 2;
+        template.attr.category = isMine ? DBManager.CHAT_TEMPLATE_CATEGORY_SELF : DBManager.CHAT_TEMPLATE_CATEGORY_TEMP;
         DBManager.getInstance().addChatTemplate(template, template.attr.category);
 
         if (downloadlistener != null) {
