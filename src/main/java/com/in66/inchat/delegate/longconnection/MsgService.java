@@ -66,19 +66,19 @@ public class MsgService extends Service
     private Messenger mMessenger = new Messenger(new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 952700) {
+            if (msg.what == Constants.MSG.INITIAL) {
                 initMsg(msg);
-            } else if (msg.what == 952701) {
+            } else if (msg.what == Constants.MSG.SEND_MSG) {
                 sendMsgStatus(msg);
-            } else if (msg.what == 1024401) {
+            } else if (msg.what == Constants.MSG.IM_OPEN) {
                 startIm();
-            } else if (msg.what == 1024400) {
+            } else if (msg.what == Constants.MSG.IM_CLOSE) {
                 stopIm();
-            } else if (msg.what == 1024402) {
+            } else if (msg.what == Constants.MSG.IM_RESET) {
                 resetIm();
-            } else if (msg.what == 1024403) {
+            } else if (msg.what == Constants.MSG.IM_BACKGROUND) {
                 sendMsgStatus(true);
-            } else if (msg.what == 1024404) {
+            } else if (msg.what == Constants.MSG.IM_FOREGROUND) {
                 sendMsgStatus(false);
             }
             super.handleMessage(msg);
@@ -112,7 +112,7 @@ public class MsgService extends Service
             Bundle bundle = new Bundle();
             bundle.putSerializable("chat_msg", chatMsgList);
             mMessage.setData(bundle);
-            mMessage.what = 952704;
+            mMessage.what = Constants.MSG.CHAT_MSG_PACTH;
 
             try
             {
