@@ -13,6 +13,7 @@ import com.in66.inchat.delegate.bean.BeanImResponse;
 import com.in66.inchat.delegate.bean.ChatMsg;
 import com.in66.inchat.delegate.bean.live.BeanBaseLiveMsg;
 import com.in66.inchat.delegate.longconnection.MsgService;
+import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.store.log.LogRecorder;
 import com.bellaza.infashion.lib.api.BellazaAPI;
 import com.bellaza.infashion.lib.api.BellazaEvent;
@@ -75,7 +76,7 @@ public class GlobalMessageListener implements BellazaListener {
 					try {
 						if(!TextUtils.isEmpty(convert) && mMessage != null){
 							mMessage.setData(new Bundle());
-							mMessage.what = -1;
+							mMessage.what = Constants.MSG.NONE;
 							// Live-room pushes are told apart by service alone; every other
 							// service goes by event type.
 							if(!TextUtils.isEmpty(service) && "inlive".equals(service)){
@@ -104,7 +105,7 @@ public class GlobalMessageListener implements BellazaListener {
 										// Every branch stores under the same "chat_msg" key, so
 										// the what code is the only thing that tells the payload
 										// kinds apart.
-										mMessage.what = 952705;
+										mMessage.what = Constants.MSG.LIVE_MSG;
 									}
 								}
 							} else {
@@ -114,21 +115,21 @@ public class GlobalMessageListener implements BellazaListener {
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("chat_msg", beanChatMsg);
 									mMessage.setData(bundle);
-									mMessage.what = 952702;
+									mMessage.what = Constants.MSG.CHAT_MSG;
 								} else if("chat_msg_send_ack".equals(event.getType())){
 									BeanImResponse imResponse = (BeanImResponse) JSONUtil.parseObjectForJsonString(convert, BeanImResponse.class);
 									
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("chat_msg", imResponse);
 									mMessage.setData(bundle);
-									mMessage.what = 952703;
+									mMessage.what = Constants.MSG.REQUEST_RESPONSE;
 								} else if("chat_msg_receive_batch".equals(event.getType())){
 									BeanChatMsgList beanChatMsgList = (BeanChatMsgList) JSONUtil.parseObjectForJsonString(convert, BeanChatMsgList.class);
 									
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("chat_msg", beanChatMsgList.data);
 									mMessage.setData(bundle);
-									mMessage.what = 952704;
+									mMessage.what = Constants.MSG.CHAT_MSG_PACTH;
 								} else if("trigger_msg_batch".equals(event.getType())){
 									BeanChatMsgList beanChatMsgList = (BeanChatMsgList) JSONUtil.parseObjectForJsonString(convert, BeanChatMsgList.class);
 									
@@ -139,11 +140,11 @@ public class GlobalMessageListener implements BellazaListener {
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("chat_msg", beanChatMsgList.data);
 									mMessage.setData(bundle);
-									mMessage.what = 952706;
+									mMessage.what = Constants.MSG.CHAT_TRIGGER_MSG_PACTH;
 								} else {
 									// Unknown types still reach the send below, with an empty
 									// data bundle.
-									mMessage.what = -1;
+									mMessage.what = Constants.MSG.NONE;
 								}
 							}
 							
@@ -190,7 +191,7 @@ public class GlobalMessageListener implements BellazaListener {
 						// offline.
 						if(mMessage != null && mMessage.replyTo != null){
 							try {
-								mMessage.what = 952728;
+								mMessage.what = Constants.MSG.QUIT;
 								mMessage.replyTo.send(Message.obtain(mMessage));
 							} catch (RemoteException e) {
 								e.printStackTrace();
