@@ -13,6 +13,7 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.common.ChatFunction;
 import com.in66.inchat.delegate.event.ChatEvent;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.db.DBManager;
 import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
@@ -199,7 +200,7 @@ public class UserManager {
                 // New friends are stored as persons with relative 1, and the avatar becomes their
                 // only url. insertUser rebuilds the search key after applying its alias default.
                 user.userType = "person";
-                user.relative = 1;
+                user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
 
                 String searchMark = "";
                 try {
@@ -270,7 +271,7 @@ public class UserManager {
         }
         // Event 5 carries only new or changed friends, and nothing is posted when there are none.
         if(infos.size() > 0)
-        EventBus.getDefault().post(new ChatEvent(5,infos));
+        EventBus.getDefault().post(new ChatEvent(ChatEvent.CHANGE_ALIAS_NAME,infos));
     }
 
     public String getAliasName(String userId, String aliaName) {
@@ -281,7 +282,7 @@ public class UserManager {
             if (user != null) {
                 // Friends show their alias and fall back to the name. Others show their name if it
                 // is non-null. Unknown ids keep the passed value, and the result is never null.
-                if(user.relative == 1){
+                if(user.relative == ConstantsIM.Value.USER_RELATION_FRIEND){
                     if (TextUtils.isEmpty(user.aliasName)) {
                         aliaName = user.userName;
                     } else {
@@ -356,7 +357,7 @@ public class UserManager {
             info.alias = user.aliasName;
             info.id = user.userId;
             // A relative value of 1 marks a friend.
-            info.is_friend = user.relative == 1?true:false;
+            info.is_friend = user.relative == ConstantsIM.Value.USER_RELATION_FRIEND?true:false;
             if(user.urls != null &&user.urls.size() > 0)
                 info.avatar = user.urls.get(0);
             info.name = user.userName;
