@@ -3,6 +3,7 @@ package com.in66.inchat.delegate.im.bean;
 import com.in66.inchat.delegate.bean.BeanFriends;
 import com.in66.inchat.delegate.bean.ChatMsg;
 import com.in66.inchat.delegate.bean.ExtraMsg;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.bellaza.infashion.lib.http.utils.JSONUtil;
 
 import java.util.ArrayList;
@@ -44,6 +45,6 @@ public class User {
         this.userName = data.name;
         this.urls = new ArrayList<>();
         this.urls.add(data.avatar);
-        this.relative = data.is_banana ? 1 : 0;
+        this.relative = data.is_banana ? ConstantsIM.Value.USER_RELATION_FRIEND : ConstantsIM.Value.USER_RELATION_STRANGER;
     }
 }
