@@ -15,6 +15,7 @@ import com.in66.inchat.delegate.event.SendMsgEvent;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.sendbean.MsgAttrBean;
 import com.in66.inchat.delegate.im.bean.sendbean.SendMsgBean;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.listener.IMCallBack;
 import com.in66.inchat.delegate.im.manager.ImClient;
 
@@ -57,7 +58,7 @@ public class SendMsgTask {
     public void execute() {
         // An empty or null local id fails at once with 102, and no timeout is scheduled.
         if (mMessage == null || mMessage.getLocalId() == null || mMessage.getLocalId().isEmpty()) {
-            onFail(102, null, null);
+            onFail(ConstantsIM.Value.RESPONSE_CODE_NO_REQUEST_ID, null, null);
             return;
         }
         sendMsg();
@@ -141,7 +142,7 @@ public class SendMsgTask {
 
     private void sendMsg() {
         // Type 1000 gets a new request id on every send. mRequestId still holds the earlier one.
-        if(mMessage.getType() == 1000){
+        if(mMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_RECALL){
             mMessage.setLocalId(ChatFunction.createRequestId(mMessage.getFrom()));
         }
         SendMsgBean bean = changeToMsgBean(mMessage);
@@ -157,21 +158,21 @@ public class SendMsgTask {
      */
     private void onFail(int code, String message, ImReponseEvent imReponseEvent) {
         EventBus.getDefault().unregister(this);
-        if (mMessage.getType() == 1000 || code == 102) {
+        if (mMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_RECALL || code == ConstantsIM.Value.RESPONSE_CODE_NO_REQUEST_ID) {
             // no stored row update
-        } else if (code == 104) {
+        } else if (code == ConstantsIM.Value.RESPONSE_CODE_TIME_OUT) {
             ContentValues values = new ContentValues();
-            values.put("status", 3);
+            values.put("status", ConstantsIM.Value.MESSAGE_STATUS_FAIL);
             ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
         } else if (!TextUtils.isEmpty(imReponseEvent.beanImResponse.data.msg_id)) {
 
             ContentValues values = new ContentValues();
-            values.put("status", 3);
+            values.put("status", ConstantsIM.Value.MESSAGE_STATUS_FAIL);
             values.put("msgid", imReponseEvent.beanImResponse.data.msg_id);
             ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
         } else {
             ContentValues values = new ContentValues();
-            values.put("status", 3);
+            values.put("status", ConstantsIM.Value.MESSAGE_STATUS_FAIL);
             ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
         }
         if (mCallBack != null) {
@@ -185,13 +186,13 @@ public class SendMsgTask {
      */
     private void onSuccess(ImReponseEvent imReponseEvent) {
         EventBus.getDefault().unregister(this);
-        if (mMessage.getType() == 1000) {
+        if (mMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_RECALL) {
             mMessage = ImClient.getInstance().chatManager.getMessageUseLoaclId(mRequestId);
-            mMessage.setStatus(5);
+            mMessage.setStatus(ConstantsIM.Value.MESSAGE_STATUS_RECALL);
             ImClient.getInstance().chatManager.updateMessage(mMessage);
         } else {
             ContentValues values = new ContentValues();
-            values.put("status", 2);
+            values.put("status", ConstantsIM.Value.MESSAGE_STATUS_SUCCESS);
             values.put("msgid", imReponseEvent.beanImResponse.data.msg_id);
             values.put("create_at", imReponseEvent.beanImResponse.data.time);
             ImClient.getInstance().chatManager.updateMessage(mRequestId, values);
@@ -199,7 +200,7 @@ public class SendMsgTask {
             // For type 15 with direct 1, the companion row keyed by the request id plus "hint" is
             // dated 100 before the server time. For example, a server time of 5000 gives the hint
             // row 4900, so it comes earlier than the message. A non-numeric time throws here.
-            if (mMessage.getType() == 15 && mMessage.getDirect() == 1) {
+            if (mMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN && mMessage.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND) {
                 ContentValues valuesTime = new ContentValues();
                 valuesTime.put("create_at", Long.valueOf(imReponseEvent.beanImResponse.data.time) - 100);
                 ImClient.getInstance().chatManager.updateMessage(mRequestId + "hint", valuesTime);
@@ -211,7 +212,7 @@ public class SendMsgTask {
 
             // Chat type 1 reports the target as user_id. Any other chat type reports it as
             // group_id.
-            if (mMessage.getChatType() == 1) {
+            if (mMessage.getChatType() == ConstantsIM.Value.CHAT_TYPE_SINGLE) {
                 valuesPoint.put("user_id", mMessage.getTo());
             } else {
                 valuesPoint.put("group_id", mMessage.getTo());
@@ -219,7 +220,7 @@ public class SendMsgTask {
             valuesPoint.put("id", imReponseEvent.beanImResponse.data.msg_id);
 
             BuryPoint.In.post(mContext, R.string.um_send_information, valuesPoint);
-            if (mMessage.getType() == 16) {
+            if (mMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_LOCAL_IMGAGE) {
                 BuryPoint.TD.onEvent(R.string.um_xiangce_photo_send_succ);
                 BuryPoint.In.post(mContext, R.string.um_xiangce_photo_send_succ, valuesPoint);
             }
@@ -235,7 +236,7 @@ public class SendMsgTask {
 
         @Override
         public void run() {
-            onFail(104, "", null);
+            onFail(ConstantsIM.Value.RESPONSE_CODE_TIME_OUT, "", null);
         }
     }
 
@@ -261,7 +262,7 @@ public class SendMsgTask {
                 // A missing code becomes 103. Any other code is parsed as an int, and a
                 // non-numeric code throws NumberFormatException.
                 if (TextUtils.isEmpty(imReponseEvent.beanImResponse.data.code)) {
-                    onFail(103, "未知错误", imReponseEvent);
+                    onFail(ConstantsIM.Value.RESPONSE_CODE_UN_KNOW_ERROR, "未知错误", imReponseEvent);
                 } else {
                     onFail(Integer.parseInt(imReponseEvent.beanImResponse.data.code), "", imReponseEvent);
                 }
