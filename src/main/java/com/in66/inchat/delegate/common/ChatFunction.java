@@ -13,6 +13,7 @@ import com.in66.inchat.delegate.event.ImConversationEvent;
 import com.in66.inchat.delegate.im.bean.ImConversation;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.LastMsgBean;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.listener.IMCallBack;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.share.ChatShareInfo;
@@ -126,7 +127,7 @@ public class ChatFunction {
         ImMessage lastMsg = new ImMessage();
         // A type-60 marker is appended as the tail item before the service starts. sListImmessage
         // must already be non-null.
-        lastMsg.setType(60);
+        lastMsg.setType(ConstantsIM.Value.MESSAGE_TYPE_SAVE_FOOT);
         GlobalObject.sListImmessage.add(lastMsg);
 
         Intent intentService = new Intent(activity, InConfig.InService.SCREENSHOOT_SERVICE.getServiceClass());
@@ -174,13 +175,13 @@ public class ChatFunction {
 
             String topic = JSON.toJSONString(dataPeelInfo);
             imMessage.setTopicPeel(topic);
-            imMessage.setType(17);
+            imMessage.setType(ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE);
             imMessage.setMsgText(dataPeelInfo.content);
         }else if(bean instanceof ChatShareInfo){
             ChatShareInfo shareInfo = (ChatShareInfo) bean;
             String topic = JSON.toJSONString(shareInfo);
             imMessage.setTopicLocation(topic);
-            imMessage.setType(18);
+            imMessage.setType(ConstantsIM.Value.MESSAGE_TYPE_PEEL_LIST_SHARE);
             imMessage.setMsgText(shareInfo.location);
         }
 
@@ -190,7 +191,7 @@ public class ChatFunction {
         // shared item, so the two keep their order.
         if(!TextUtils.isEmpty(replyContent)){
             replyMessage = getMessageEntity(context,ifGroup,sessionId);
-            replyMessage.setType(10);
+            replyMessage.setType(ConstantsIM.Value.MESSAGE_TYPE_TEXT);
             replyMessage.setMsgText(replyContent);
             //更新会话列表
             ConversationHelper.updateImConversation(replyMessage, imConversation, beanUserInfo.avatar, beanUserInfo.name, beanUserInfo.id);
@@ -210,9 +211,9 @@ public class ChatFunction {
      */
     public static ImMessage getMessageEntity(Context context,boolean ifGroup,String id){
         ImMessage message = new ImMessage();
-        message.setChatType((ifGroup == true) ? 2 : 1);
-        message.setDirect(1);
-        message.setStatus(4);
+        message.setChatType((ifGroup == true) ? ConstantsIM.Value.CHAT_TYPE_GROUP : ConstantsIM.Value.CHAT_TYPE_SINGLE);
+        message.setDirect(ConstantsIM.Value.MESSAGE_DIRECT_SEND);
+        message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_IN_PROGRESS);
         message.setCreateTime(System.currentTimeMillis());
         BeanLoginData beanLoginData = LoginPrefs.getInstance(context).getLoginData();
         String localId = ChatFunction.createRequestId(beanLoginData.id);
@@ -249,11 +250,11 @@ public class ChatFunction {
             public void onFail(int code, String error) {
                 // On failure, both the message and the conversation preview are marked with status
                 // 3 and listeners are notified again.
-                message.setStatus(3);
+                message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_FAIL);
                 if (mImConversation.lastMessage == null) {
                     mImConversation.lastMessage = new LastMsgBean();
                 }
-                mImConversation.lastMessage.msgstatus = 3;
+                mImConversation.lastMessage.msgstatus = ConstantsIM.Value.MESSAGE_STATUS_FAIL;
                 EventBus.getDefault().post(new ImConversationEvent(mImConversation));
             }
             @Override
@@ -263,7 +264,7 @@ public class ChatFunction {
         });
 
         // Assumes lastMessage is already set on the conversation.
-        mImConversation.lastMessage.msgstatus = 2;
+        mImConversation.lastMessage.msgstatus = ConstantsIM.Value.MESSAGE_STATUS_SUCCESS;
         EventBus.getDefault().post(new ImConversationEvent(mImConversation));
         ImClient.getInstance().chatManager.updateConversation(mImConversation);
 
@@ -279,7 +280,7 @@ public class ChatFunction {
             mImConversation = new ImConversation();
             mImConversation.conversationId = mSessionId;
             mImConversation.color = ColorUtil.getRandomBGColor();
-            mImConversation.conversationType = mIsGroup ? 2 : 1;
+            mImConversation.conversationType = mIsGroup ? ConstantsIM.Value.CHAT_TYPE_GROUP : ConstantsIM.Value.CHAT_TYPE_SINGLE;
             mImConversation.createTime = System.currentTimeMillis();
             mImConversation.name = name;
             mImConversation.isMsgDisturb = true;
