@@ -9,6 +9,7 @@ import com.in66.inchat.delegate.bean.ConversationExtra;
 import com.in66.inchat.delegate.bean.ExtraMsg;
 import com.in66.inchat.delegate.bean.data.Anonymity;
 import com.in66.inchat.delegate.common.InputStatus;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.store.MsgDisturbManager;
 import com.in66.inchat.delegate.util.ColorUtil;
@@ -46,7 +47,7 @@ public class ImConversation {
         ConversationExtra conversationExtra = new ConversationExtra(extraMsg);
         LastMsgBean newLastMessage = new LastMsgBean();
         newLastMessage.msgtype = Integer.parseInt(msg.type);
-        newLastMessage.msgstatus = 2;
+        newLastMessage.msgstatus = ConstantsIM.Value.MESSAGE_STATUS_SUCCESS;
         newLastMessage.name = msg.belong_name;
         newLastMessage.voicetime = extraMsg.duration;
         if (conversation == null) {
@@ -61,20 +62,20 @@ public class ImConversation {
                 // 首次建会话 匿名消息
                 handleAnoymity(extraMsg, conversationExtra);
             } else if ("1".equals(msg.belong_type)) {
-                conversationType = 1;
+                conversationType = ConstantsIM.Value.CHAT_TYPE_SINGLE;
                 User user = ImClient.getInstance().userManager.getUser(msg.from_id);
                 boolean isRobot = false;
                 if (extraMsg != null && "1".equals(extraMsg.is_machine) || "1KLVGgra".equals(conversationId)) {
                     isRobot = true;
                 }
-                if ((user != null && user.relative == 1) || isRobot) {
+                if ((user != null && user.relative == ConstantsIM.Value.USER_RELATION_FRIEND) || isRobot) {
                     msgLocation = 0;
                 } else {
                     msgLocation = 1;
                 }
                 name = msg.belong_name;
             } else if ("2".equals(msg.belong_type)) {
-                conversationType = 2;
+                conversationType = ConstantsIM.Value.CHAT_TYPE_GROUP;
                 newLastMessage.name = extraMsg.user_name;
                 newLastMessage.id = msg.from_id;
                 name = msg.belong_name;
@@ -95,7 +96,7 @@ public class ImConversation {
             if (!TextUtils.isEmpty(extraMsg.chat_anonymity)) {
                 handleAnoymity(extraMsg, conversationExtra);
             }
-            if (conversationType == 2) {
+            if (conversationType == ConstantsIM.Value.CHAT_TYPE_GROUP) {
                 newLastMessage.name = extraMsg.user_name;
                 newLastMessage.id = msg.from_id;
             }
@@ -108,46 +109,46 @@ public class ImConversation {
         this.ext = InJson.toJSONString(conversationExtra);
 
         switch (newLastMessage.msgtype) {
-            case 15:
+            case ConstantsIM.Value.MESSAGE_TYPE_BURN:
                 newLastMessage.msg = ContextProvider.get().getString(R.string.have_msg_wait_for_watching);
                 break;
-            case 17:
+            case ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE:
                 newLastMessage.msg = msg.text;
                 break;
-            case 1005:
+            case ConstantsIM.Value.MESSAGE_TYPE_GROUP_NAME_CHANGE:
                 newLastMessage.msg = String.format("%s修改群名称为'%s'", msg.from_name, msg.belong_name);
                 name = msg.belong_name;
                 break;
-            case 1000:
+            case ConstantsIM.Value.MESSAGE_TYPE_RECALL:
                 newLastMessage.msg = String.format(ContextProvider.get().getString(R.string.recall_msg), msg.from_name);
                 break;
-            case 300:
+            case ConstantsIM.Value.MESSAGE_TYPE_BURN_CHANGE:
                 if ("1".equals(extraMsg.viewcount)) {
                     newLastMessage.msg = ContextProvider.get().getString(R.string.has_readed);
                 } else if ("2".equals(extraMsg.viewcount)) {
                     newLastMessage.msg = String.format(ContextProvider.get().getString(R.string.repeat_read_msg), msg.from_name);
                 }
                 break;
-            case 2000:
-                if (String.valueOf(1001).equals(msg.action)) {
+            case ConstantsIM.Value.MESSAGE_TYPE_SYSTEM:
+                if (String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_ACTION_VOTE).equals(msg.action)) {
                     this.conversationId = "cid" + System.currentTimeMillis();
                     conversationType = 5;
                     msgLocation = 1;
                     int count = ImClient.getInstance().chatManager.getConversation(5).size() + 1;
                     newLastMessage.msg = String.format("你收到了%d个投票", count);
-                } else if (String.valueOf(1007).equals(msg.action)) {
+                } else if (String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_COMMENT).equals(msg.action)) {
                     this.unReadCount = 1;
                     this.conversationId = extraMsg.comment_id;
-                    conversationType = 7;
+                    conversationType = ConstantsIM.Value.CHAT_TYPE_MSG_COMMENT;
                     msgLocation = 1;
                     if ("2".equals(extraMsg.comment_type)) {
-                        newLastMessage.msgtype = 12;
+                        newLastMessage.msgtype = ConstantsIM.Value.MESSAGE_TYPE_AUDIO;
                     }
                     newLastMessage.msg = msg.text;
                 }
                 break;
-            case 900:
-                conversationType = 6;
+            case ConstantsIM.Value.MESSAGE_TYPE_NEWFEED:
+                conversationType = ConstantsIM.Value.CHAT_TYPE_NEW_FEEDS;
                 newLastMessage.msg = String.format("%s发布了新动态", extraMsg.user_name);
                 msgLocation = 0;
                 break;
@@ -184,7 +185,7 @@ public class ImConversation {
     private void handleAnoymity(ExtraMsg extraMsg, ConversationExtra conversationExtra) {
         Anonymity anonymity = (Anonymity) JSONUtil.parseObjectForJsonString(extraMsg.chat_anonymity, Anonymity.class);
 
-        this.conversationType = 1;
+        this.conversationType = ConstantsIM.Value.CHAT_TYPE_SINGLE;
         this.anonymityStatus = 1;
         this.name = extraMsg.user_name;
 
@@ -208,7 +209,7 @@ public class ImConversation {
                 user.urls.add(anonymity.self_avatar);
                 ImClient.getInstance().userManager.insertUser(user);
             } else {
-                if (1 == user.relative) {
+                if (ConstantsIM.Value.USER_RELATION_FRIEND == user.relative) {
                     msgLocation = 0;
                 }
             }
