@@ -7,6 +7,7 @@ import com.in66.inchat.delegate.bean.ConversationExtra;
 import com.in66.inchat.delegate.im.bean.ImConversation;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.LastMsgBean;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.bellaza.infashion.lib.http.utils.JSONUtil;
 
@@ -21,11 +22,11 @@ public class ConversationHelper {
         boolean isDelete = false;
         // Type 3 is not looked up by id. Instead every temp conversation and every conversation of
         // types 5 and 7 is deleted.
-        if(converation.conversationType != 3){
+        if(converation.conversationType != ConstantsIM.Value.CHAT_TYPE_MSG_NOTICE){
             // Re-fetched by id, so the deletion acts on the manager's own instance. An unknown id
             // gives null and returns false.
             ImConversation con = ImClient.getInstance().chatManager.getConversation(converation.conversationId);
-            if(con != null && (con.conversationType == 1 || con.conversationType == 2)){
+            if(con != null && (con.conversationType == ConstantsIM.Value.CHAT_TYPE_SINGLE || con.conversationType == ConstantsIM.Value.CHAT_TYPE_GROUP)){
                 ImClient.getInstance().chatManager.deleteConversation(con);
                 isDelete = true;
             }
@@ -38,7 +39,7 @@ public class ConversationHelper {
             for(ImConversation con : cons){
                 ImClient.getInstance().chatManager.deleteConversation(con);
             }
-            cons  = ImClient.getInstance().chatManager.getConversation(7);
+            cons  = ImClient.getInstance().chatManager.getConversation(ConstantsIM.Value.CHAT_TYPE_MSG_COMMENT);
             for(ImConversation con : cons){
                 ImClient.getInstance().chatManager.deleteConversation(con);
             }
@@ -55,7 +56,7 @@ public class ConversationHelper {
         // Only types 1 and 2 can be deleted by id. Any other type, or an unknown id, returns
         // false.
         ImConversation con = ImClient.getInstance().chatManager.getConversation(convIdentifier);
-        if(con != null && (con.conversationType == 1 || con.conversationType == 2)){
+        if(con != null && (con.conversationType == ConstantsIM.Value.CHAT_TYPE_SINGLE || con.conversationType == ConstantsIM.Value.CHAT_TYPE_GROUP)){
             ImClient.getInstance().chatManager.deleteConversation(con);
             isDelete = true;
         }
@@ -86,8 +87,8 @@ public class ConversationHelper {
     public static boolean needAddUnreadCount(int msgType,String action){
         boolean isVote = false;
         // Type 2000 counts only when action equals "1001". A null action makes this branch false.
-        if(msgType == 2000){
-            if(action != null && String.valueOf(1001).equals(action)){
+        if(msgType == ConstantsIM.Value.MESSAGE_TYPE_SYSTEM){
+            if(action != null && String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_ACTION_VOTE).equals(action)){
                 isVote = true;
             }
         }
@@ -101,7 +102,7 @@ public class ConversationHelper {
     public static boolean needAddUnreadCount(int msgType){
         boolean isVote = false;
         // Unlike the two-argument form, every type-2000 message counts, whatever its action.
-        if(msgType == 2000){isVote = true;}
+        if(msgType == ConstantsIM.Value.MESSAGE_TYPE_SYSTEM){isVote = true;}
         return isChatMsg(msgType) || isVote;
     }
 
@@ -113,7 +114,7 @@ public class ConversationHelper {
     public static boolean isChatMsg(int msgType){
         // Types 1 to 55 inclusive, plus 201 and 202. Zero, negatives and 2000 are excluded.
         return (msgType > 0 && msgType < 56)
-                || msgType == 201 || msgType == 202;
+                || msgType == ConstantsIM.Value.MESSAGE_TYPE_RECOMMEND || msgType == ConstantsIM.Value.MESSAGE_TYPE_ZAN;
     }
 
 
