@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.R;
+import com.in66.inchat.delegate.share.ShareDialog;
 import com.in66.inchat.delegate.share.model.ShareInfo;
 
 import java.util.ArrayList;
@@ -129,26 +130,26 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         List<Integer> keyUninstalledList = new ArrayList<>();
         for (Integer key : keyList) {
             switch (key) {
-                case 0:
-                    keyBananaList.add(0);
+                case ShareDialog.TYPE_SHARE_BANANA:
+                    keyBananaList.add(ShareDialog.TYPE_SHARE_BANANA);
                     break;
-                case 1:
-                case 2:
+                case ShareDialog.TYPE_SHARE_WECHAT:
+                case ShareDialog.TYPE_SHARE_MOMENTS:
                     if (ShareInfo.isWeChatInstalled) {
                         keyInstalledList.add(key);
                     } else {
                         keyUninstalledList.add(key);
                     }
                     break;
-                case 3:
+                case ShareDialog.TYPE_SHARE_SINA:
                     if (ShareInfo.isSinaInstalled) {
                         keyInstalledList.add(key);
                     } else {
                         keyUninstalledList.add(key);
                     }
                     break;
-                case 4:
-                case 5:
+                case ShareDialog.TYPE_SHARE_QQ:
+                case ShareDialog.TYPE_SHARE_QZONE:
                     if (ShareInfo.isQQInstalled) {
                         keyInstalledList.add(key);
                     } else {
@@ -173,55 +174,55 @@ public class ShareButtonContainer extends ShareDefaultContainer {
             for (Integer key : keyList) {
                 ShareData data = null;
                 switch (key) {
-                    case 0:
+                    case ShareDialog.TYPE_SHARE_BANANA:
                         data = getBananaData();
                         break;
-                    case 3:
+                    case ShareDialog.TYPE_SHARE_SINA:
                         data = getSinaData();
                         break;
-                    case 2:
+                    case ShareDialog.TYPE_SHARE_MOMENTS:
                         data = getMomentsData();
                         break;
-                    case 1:
+                    case ShareDialog.TYPE_SHARE_WECHAT:
                         data = getWechatData();
                         break;
-                    case 4:
+                    case ShareDialog.TYPE_SHARE_QQ:
                         data = getQQData();
                         break;
-                    case 5:
+                    case ShareDialog.TYPE_SHARE_QZONE:
                         data = getQZoneData();
                         break;
-                    case 100:
+                    case ShareDialog.TYPE_FORWARD:
                         data = getForwardData();
                         break;
-                    case 101:
+                    case ShareDialog.TYPE_SAVE_LONG_PIC:
                         data = getSaveLongPicData();
                         break;
-                    case 103:
+                    case ShareDialog.TYPE_PRIVACY:
                         data = getPrivacyData();
                         break;
-                    case 104:
+                    case ShareDialog.TYPE_DELETE:
                         data = getDeleteData();
                         break;
-                    case 102:
+                    case ShareDialog.TYPE_PRINT:
                         data = getPrintData();
                         break;
-                    case 105:
+                    case ShareDialog.TYPE_EDIT:
                         data = getEditData();
                         break;
-                    case 106:
+                    case ShareDialog.TYPE_SETTING:
                         data = getSettingData();
                         break;
-                    case 107:
+                    case ShareDialog.TYPE_COPY:
                         data = getCopyData();
                         break;
-                    case 108:
+                    case ShareDialog.TYPE_COLLECT:
                         data = getCollectData();
                         break;
-                    case 109:
+                    case ShareDialog.TYPE_COLLECT_CANCEL:
                         data = getCollectCancelData();
                         break;
-                    case 110:
+                    case ShareDialog.TYPE_REPORT:
                         data = getReportData();
                         break;
                     default:
@@ -307,7 +308,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_banana_icon);
         data.setName(R.string.bussiness_friend_share_banana);
-        data.setEvent(getEvent(0));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_BANANA));
         return data;
     }
 
@@ -315,7 +316,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_sina_icon);
         data.setName(R.string.bussiness_friend_share_sina);
-        data.setEvent(getEvent(3));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_SINA));
         return data;
     }
 
@@ -323,7 +324,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_moments_icon);
         data.setName(R.string.bussiness_friend_share_circle);
-        data.setEvent(getEvent(2));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_MOMENTS));
         return data;
     }
 
@@ -331,7 +332,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_wechat_icon);
         data.setName(R.string.bussiness_friend_share_wechat);
-        data.setEvent(getEvent(1));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_WECHAT));
         return data;
     }
 
@@ -339,7 +340,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_qq_icon);
         data.setName(R.string.bussiness_friend_share_qq);
-        data.setEvent(getEvent(4));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_QQ));
         return data;
     }
 
@@ -347,7 +348,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_qzone_icon);
         data.setName(R.string.bussiness_friend_share_qqzone);
-        data.setEvent(getEvent(5));
+        data.setEvent(getEvent(ShareDialog.TYPE_SHARE_QZONE));
         return data;
     }
 
@@ -355,7 +356,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_forward_icon);
         data.setName(R.string.business_forward_button);
-        data.setEvent(getEvent(100));
+        data.setEvent(getEvent(ShareDialog.TYPE_FORWARD));
         return data;
     }
 
@@ -363,7 +364,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_copy_icon);
         data.setName(R.string.business_copy_button);
-        data.setEvent(getEvent(107));
+        data.setEvent(getEvent(ShareDialog.TYPE_COPY));
         return data;
     }
 
@@ -371,7 +372,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_privacy_icon);
         data.setName(R.string.business_privacy_button);
-        data.setEvent(getEvent(103));
+        data.setEvent(getEvent(ShareDialog.TYPE_PRIVACY));
         return data;
     }
 
@@ -379,7 +380,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_delete_icon);
         data.setName(R.string.business_delete_button);
-        data.setEvent(getEvent(104));
+        data.setEvent(getEvent(ShareDialog.TYPE_DELETE));
         return data;
     }
 
@@ -387,7 +388,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_save_long_pic_icon);
         data.setName(R.string.business_save_long_pic_button);
-        data.setEvent(getEvent(101));
+        data.setEvent(getEvent(ShareDialog.TYPE_SAVE_LONG_PIC));
         return data;
     }
 
@@ -395,7 +396,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_setting_icon);
         data.setName(R.string.business_setting_button);
-        data.setEvent(getEvent(106));
+        data.setEvent(getEvent(ShareDialog.TYPE_SETTING));
         return data;
     }
 
@@ -403,7 +404,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_collect_selector);
         data.setName(R.string.business_collect_button);
-        data.setEvent(getEvent(108));
+        data.setEvent(getEvent(ShareDialog.TYPE_COLLECT));
         return data;
     }
 
@@ -411,7 +412,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_share_collect_cancel_selector);
         data.setName(R.string.business_collect_cancel_button);
-        data.setEvent(getEvent(109));
+        data.setEvent(getEvent(ShareDialog.TYPE_COLLECT_CANCEL));
         return data;
     }
 
@@ -419,7 +420,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_report_icon);
         data.setName(R.string.business_report_button);
-        data.setEvent(getEvent(110));
+        data.setEvent(getEvent(ShareDialog.TYPE_REPORT));
         return data;
     }
 
@@ -427,7 +428,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_print_icon);
         data.setName(R.string.business_print_button);
-        data.setEvent(getEvent(102));
+        data.setEvent(getEvent(ShareDialog.TYPE_PRINT));
         return data;
     }
 
@@ -435,7 +436,7 @@ public class ShareButtonContainer extends ShareDefaultContainer {
         ShareData data = new ShareData();
         data.setIcon(R.drawable.global_edit_icon);
         data.setName(R.string.business_edit_button);
-        data.setEvent(getEvent(105));
+        data.setEvent(getEvent(ShareDialog.TYPE_EDIT));
         return data;
     }
 
