@@ -159,12 +159,12 @@ public class ShareToolManager {
         }
 
         // 104: link, 103: text with image
-        int type = 104;
+        int type = SinaShareContent.TYPE_CONTENT_PHOTO_AND_TEXT;
 
         // With no description there is nothing for a link card, so the share falls back to text
         // with image. The WeChat helpers below apply the same rule.
         if (TextUtils.isEmpty(shareInfo.desc)) {
-            type = 103;
+            type = SinaShareContent.TYPE_CONTENT_PHOTO;
         }
         SinaShareContent shareContent = new SinaShareContent.Builder()
                 .setTitle(shareInfo.title)
@@ -183,9 +183,9 @@ public class ShareToolManager {
             return;
         }
 
-        int type = 104;
+        int type = WeixinShareContent.TYPE_CONTENT_PHOTO_AND_TEXT;
         if (TextUtils.isEmpty(shareInfo.desc)) {
-            type = 103;
+            type = WeixinShareContent.TYPE_CONTENT_PHOTO;
         }
 
         // channel 0: chat session
@@ -195,7 +195,7 @@ public class ShareToolManager {
                 .setImage(shareInfo.imgUrl)
                 .setLink(shareInfo.targetUrl)
                 .setContentType(type)
-                .setShareChannel(0)
+                .setShareChannel(WeixinShareContent.WXSceneSession)
                 .build();
 
         SocialShareWechat share = new SocialShareWechat(mContext);
@@ -207,9 +207,9 @@ public class ShareToolManager {
             return;
         }
 
-        int type = 104;
+        int type = WeixinShareContent.TYPE_CONTENT_PHOTO_AND_TEXT;
         if (TextUtils.isEmpty(shareInfo.desc)) {
-            type = 103;
+            type = WeixinShareContent.TYPE_CONTENT_PHOTO;
         }
 
         // channel 1: moments timeline
@@ -219,7 +219,7 @@ public class ShareToolManager {
                 .setImage(shareInfo.imgUrl)
                 .setLink(shareInfo.targetUrl)
                 .setContentType(type)
-                .setShareChannel(1)
+                .setShareChannel(WeixinShareContent.WXSceneTimeline)
                 .build();
 
         SocialShareWechat share = new SocialShareWechat(mContext);
@@ -238,14 +238,14 @@ public class ShareToolManager {
                 .setContent(shareInfo.desc)
                 .setImage(shareInfo.imgUrl)
                 .setLink(shareInfo.targetUrl)
-                .setContentType(104)
+                .setContentType(QQShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
                 .build();
 
         // channel 2: QZone, 1: QQ friend
         if (isQzone) {
-            shareContent.setShareChannel(2);
+            shareContent.setShareChannel(QQShareContent.TYPE_QQZONE);
         } else {
-            shareContent.setShareChannel(1);
+            shareContent.setShareChannel(QQShareContent.TYPE_QQ);
         }
 
         SocialShareQQ share = new SocialShareQQ(mContext);
