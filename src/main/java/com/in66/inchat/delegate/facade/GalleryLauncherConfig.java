@@ -1,6 +1,7 @@
 package com.in66.inchat.delegate.facade;
 
 import com.bellaza.infashion.lib.http.bean.BaseBean;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 
 import java.io.Serializable;
 
@@ -46,7 +47,7 @@ public class GalleryLauncherConfig extends BaseBean implements Serializable{
     /**
      * 需要压缩的图片大小
      */
-    public int compressRequestSize = 1 * 1024;
+    public int compressRequestSize = GalleryConstants.DEFAULT_PHOTO_REQUEST_SIZE;
 
     @Override
     public String toString() {
