@@ -27,7 +27,7 @@ public class SimpleVoiceListenerAdapter implements VoicePlayerListener {
             // A fresh status object per event means a non-position event never carries an old
             // position.
             DataVoiceStatusInfo status = new DataVoiceStatusInfo();
-            status.status = 1;
+            status.status = DataVoiceStatusInfo.STATUS_LOADING;
             mDisplayer.updateStatus(status);
         }
         // The list is iterated directly. Adding or removing a listener from inside a callback
@@ -41,7 +41,7 @@ public class SimpleVoiceListenerAdapter implements VoicePlayerListener {
     public void onStart() {
         if(mDisplayer != null){
             DataVoiceStatusInfo status = new DataVoiceStatusInfo();
-            status.status = 2;
+            status.status = DataVoiceStatusInfo.STATUS_PLAYING;
             mDisplayer.updateStatus(status);
         }
         for (VoicePlayerListener listener:mListeners){
@@ -53,7 +53,7 @@ public class SimpleVoiceListenerAdapter implements VoicePlayerListener {
     public void onPause() {
         if(mDisplayer != null){
             DataVoiceStatusInfo status = new DataVoiceStatusInfo();
-            status.status = 3;
+            status.status = DataVoiceStatusInfo.STATUS_PAUSED;
             mDisplayer.updateStatus(status);
         }
         for (VoicePlayerListener listener:mListeners){
@@ -65,7 +65,7 @@ public class SimpleVoiceListenerAdapter implements VoicePlayerListener {
     public void onStop() {
         if(mDisplayer != null){
             DataVoiceStatusInfo status = new DataVoiceStatusInfo();
-            status.status = 4;
+            status.status = DataVoiceStatusInfo.STATUS_STOPED;
             mDisplayer.updateStatus(status);
         }
         for (VoicePlayerListener listener:mListeners){
@@ -79,7 +79,7 @@ public class SimpleVoiceListenerAdapter implements VoicePlayerListener {
             DataVoiceStatusInfo status = new DataVoiceStatusInfo();
             // Position updates reuse status 2, so the displayer shows playing along with the
             // position.
-            status.status = 2;
+            status.status = DataVoiceStatusInfo.STATUS_PLAYING;
             status.curruntPosition = postion;
             mDisplayer.updateStatus(status);
         }
