@@ -60,19 +60,19 @@ public class DemoVoiceDisplayerView extends FrameLayout implements IVoiceDisplay
         // The codes match SimpleVoiceListenerAdapter: 1 loading, 2 playing, 3 paused, 4 stopped.
         // Pause keeps the last position text, and unknown codes change nothing.
         switch (dataVoiceStatusInfo.status){
-            case 1:
+            case DataVoiceStatusInfo.STATUS_LOADING:
                 mTvStatus.setText("加载...");
                 mTvPostion.setText("");
                 break;
-            case 2:
+            case DataVoiceStatusInfo.STATUS_PLAYING:
                 mTvStatus.setText("正在播放");
                 mTvPostion.setText("进度"+dataVoiceStatusInfo.curruntPosition+"s");
                 break;
-            case 4:
+            case DataVoiceStatusInfo.STATUS_STOPED:
                 mTvStatus.setText("播放停止");
                 mTvPostion.setText("");
                 break;
-            case 3:
+            case DataVoiceStatusInfo.STATUS_PAUSED:
                 mTvStatus.setText("播放暂停");
                 break;
         }
