@@ -172,7 +172,7 @@ public class VoiceConvertor {
 
                     // Input rate and channel count come from the WAV header. The remaining
                     // arguments are the same for every file.
-                    lameTool.init(header.mSampleRate, header.mNumChannel, 44100, 32, 7);
+                    lameTool.init(header.mSampleRate, header.mNumChannel, VoiceConstants.DEFAULT_SAMPLING_RATE, VoiceConstants.DEFAULT_LAME_MP3_BIT_RATE, VoiceConstants.DEFAULT_LAME_MP3_QUALITY);
 
                     byte[] buffer = new byte[minBufferSize];
                     while (true) {
