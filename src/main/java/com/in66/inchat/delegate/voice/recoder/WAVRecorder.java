@@ -55,7 +55,7 @@ public class WAVRecorder {
     private Handler mHandler;
 
     public WAVRecorder() {
-        this(android.media.MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, VoiceConstants.DEFAULT_AUDIO_FORMAT.getAudioFormat());
+        this(android.media.MediaRecorder.AudioSource.MIC, VoiceConstants.DEFAULT_SAMPLING_RATE, AudioFormat.CHANNEL_IN_MONO, VoiceConstants.DEFAULT_AUDIO_FORMAT.getAudioFormat());
     }
 
     public WAVRecorder(int audioSource, int sampleRate, int channelConfig, int audioFormat) {
@@ -142,7 +142,7 @@ public class WAVRecorder {
                     }
                 });
                 // -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO.
-                android.os.Process.setThreadPriority(-19);  // 设置线程优先级， 值越低， 表示优先级越高
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);  // 设置线程优先级， 值越低， 表示优先级越高
                 while (mIsRecording) {
                     try {
                         int length = mAudioRecord.read(mPCMBuffer, 0, mBufferSize);
