@@ -130,12 +130,12 @@ public class PeelButtonPressToSpeak extends ImageView {
             @Override
             public void onRecordFail(int errorCode) {
                 // Every failure ends with discardRecord; the code only selects the toast text.
-                if (errorCode == -1011) {
+                if (errorCode == PeelVoiceRecorder.INVALID_FILE) {
                     toast(R.string.no_record_permition);
                     if (mListener != null) {
                         mListener.discardRecord();
                     }
-                } else if (errorCode == -1012) {
+                } else if (errorCode == PeelVoiceRecorder.FILE_TOO_SHORT) {
                     toast(R.string.record_too_short);
                     if (mListener != null) {
                         mListener.discardRecord();
