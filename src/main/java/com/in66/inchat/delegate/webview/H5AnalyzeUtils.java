@@ -89,7 +89,7 @@ public class H5AnalyzeUtils {
                         if ("1".equals(params.for_result)) {
                             if (context instanceof Activity) {
                                 Activity activity = (Activity) context;
-                                activity.startActivityForResult(intent, 10003);
+                                activity.startActivityForResult(intent, Constants.Value.REQUEST_CODE_WEBVIEW_FINISH_SELF);
                             }
                             return;
                         }
