@@ -297,9 +297,9 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                             .setImage(mShareImageUrl)
                             .setLink(mShareUrl)
                             .setContent(mShareDesc)
-                            .setShareChannel(0)
+                            .setShareChannel(WeixinShareContent.WXSceneSession)
                             .setTitle(mShareTitle)
-                            .setContentType(104)
+                            .setContentType(WeixinShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
                             .build();
                     socialShareWechat.share(weixinShareContent, new ShareToolManager.DefaultShareCallback(WebViewContainerActivity.this));
                 } else {
@@ -321,9 +321,9 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                             .setImage(mShareImageUrl)
                             .setLink(mShareUrl)
                             .setContent(mShareDesc)
-                            .setShareChannel(1)
+                            .setShareChannel(WeixinShareContent.WXSceneTimeline)
                             .setTitle(mShareTitle)
-                            .setContentType(104)
+                            .setContentType(WeixinShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
                             .build();
                     socialShareWechat.share(weixinShareContent, new ShareToolManager.DefaultShareCallback(WebViewContainerActivity.this));
                 } else {
@@ -346,7 +346,7 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                             .setLink(mShareUrl)
                             .setContent(mShareDesc)
                             .setTitle(mShareTitle)
-                            .setContentType(104)
+                            .setContentType(SinaShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
                             .build();
                     socialShareSina.share(sinaShareContent, new ShareToolManager.DefaultShareCallback(WebViewContainerActivity.this));
                 } else {
@@ -371,9 +371,9 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
                             .setImage(mShareImageUrl)
                             .setLink(mShareUrl)
                             .setContent(mShareDesc)
-                            .setShareChannel(isSpace ? 2 : 1)
+                            .setShareChannel(isSpace ? QQShareContent.TYPE_QQZONE : QQShareContent.TYPE_QQ)
                             .setTitle(mShareTitle)
-                            .setContentType(104)
+                            .setContentType(QQShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
                             .build();
                     socialShareQQ.share(qqShareContent, new ShareToolManager.DefaultShareCallback(WebViewContainerActivity.this));
                 } else {
@@ -436,13 +436,13 @@ public class WebViewContainerActivity extends BaseActivity implements View.OnCli
         Map<Integer, Runnable> clicks = new HashMap<>();
         ShareToolManager shareToolUtils = new ShareToolManager(this);
         if (shareToolUtils.isWeChatInstalled()) {
-            clicks.put(1, getShareWeChatEvent());
-            clicks.put(2, getShareMomentsEvent());
+            clicks.put(ShareDialog.TYPE_SHARE_WECHAT, getShareWeChatEvent());
+            clicks.put(ShareDialog.TYPE_SHARE_MOMENTS, getShareMomentsEvent());
         }
 
         if (shareToolUtils.isQQInstalled()) {
-            clicks.put(4, getShareQQEvent(false));
-            clicks.put(5, getShareQQEvent(true));
+            clicks.put(ShareDialog.TYPE_SHARE_QQ, getShareQQEvent(false));
+            clicks.put(ShareDialog.TYPE_SHARE_QZONE, getShareQQEvent(true));
         }
 
         mShareDialog = ShareDialog.showShareDialog(this, clicks);
