@@ -82,7 +82,7 @@ public class ViewPaperExpression extends RelativeLayout {
         // The layout is inflated unattached, then added with MATCH_PARENT width (-1) and
         // WRAP_CONTENT height (-2).
         View addedView = LayoutInflater.from(getContext()).inflate(R.layout.viewpager_expression_layout, this, false);
-        this.addView(addedView, -1, -2);
+        this.addView(addedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mViewPager = (ViewPager) findViewById(R.id.viewpager_expression);
         mVpIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_expression_indicator);
         // The pager and indicator stay hidden until emoji data arrives.
