@@ -372,11 +372,11 @@ public class TitleBar extends RelativeLayout
             }
 
 
-            // 0 equals SET_LEFT. The middle and right icons also go on the left side, and only the
+            // The middle and right icons also go on the left side, and only the
             // second right icon goes on the right.
             if (listener.setLeftDrawable() != null)
             {
-                setDrawable(mTvLeft, listener.setLeftDrawable(), 0);
+                setDrawable(mTvLeft, listener.setLeftDrawable(), SET_LEFT);
             }
 
             if (listener.setLeft2Drawable() != null)
