@@ -54,8 +54,8 @@ public class HeadView extends RelativeLayout {
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHeadVip.getLayoutParams();
       // -1 is RelativeLayout.TRUE, so the badge is aligned to the parent's bottom and right edges,
       // with a 4dp right margin.
-      lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-      lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       lp.rightMargin = (int) (4 * mDensity);
     }
   }
