@@ -16,6 +16,7 @@ import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.share.ChatShareInfo;
 import com.in66.inchat.delegate.util.ColorUtil;
 import com.in66.inchat.lib.config.InConfig;
+import com.in66.inchat.lib.constant.Constants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -284,7 +285,7 @@ public class LauncherFacade {
                 }
                 intent.putExtra("param_1", true);
                 intent.putExtra("from",from);
-                ((Activity)context).startActivityForResult(intent, 1001);
+                ((Activity)context).startActivityForResult(intent, Constants.CODE.CODE_REQ_GROUP_CHAT);
                 res = true;
             }
             return res;
@@ -305,7 +306,7 @@ public class LauncherFacade {
                 // with the group id, while create sends "param_1" = true.
                 intent.putExtra("param_2", group_id);
                 intent.putExtra("from",from);
-                ((Activity)context).startActivityForResult(intent, 1001);
+                ((Activity)context).startActivityForResult(intent, Constants.CODE.CODE_REQ_GROUP_CHAT);
                 res = true;
             }
             return res;
