@@ -16,6 +16,7 @@ import com.in66.inchat.delegate.im.bean.ImConversation;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.LastMsgBean;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.bellaza.infashion.lib.util.LogUtil;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
 
@@ -607,7 +608,7 @@ public class DBManager {
         try {
             // Filters on conversation_type 1 and msglocation 1, newest update first.
             Cursor cursor = sqLiteDatabase.rawQuery("select * from " + CONVERSATION_TABLE + " where " + CONVERSATION_TYPE + " = ? and " + MSG_LOCATION + " = ?" + " order by " + UPDATE_AT
-                    + " desc", new String[]{String.valueOf(1), String.valueOf(1)});
+                    + " desc", new String[]{String.valueOf(ConstantsIM.Value.CHAT_TYPE_SINGLE), String.valueOf(1)});
             if (cursor.moveToFirst()) {
                 do {
                     ImConversation imConversation = changeToConversation(cursor);
@@ -712,11 +713,11 @@ public class DBManager {
      * 获取用户好友
      */
     public List<User> getUserFriend() {
-        return getUser("person", 1, null, 0);
+        return getUser("person", ConstantsIM.Value.USER_RELATION_FRIEND, null, 0);
     }
 
     public List<User> getUserSearch(String seearchMark) {
-        return getUser("person", 1, seearchMark, 0);
+        return getUser("person", ConstantsIM.Value.USER_RELATION_FRIEND, seearchMark, 0);
     }
 
     /**
