@@ -123,7 +123,6 @@ public class H5AnalyzeUtils {
                 case PROTOCOL_HOST_USERCENTER:
                     if (PROTOCOL_PATH_MAIN.equals(route)) {
                         String userId = params.user_center_uid;
-                        String from = params.user_center_from;
                         LauncherFacade.User.launcherUserProfile(context, userId);
                     }
                     break;
