@@ -23,7 +23,7 @@ public class EyeProgressView extends View {
     private int mOffset;
     private float interval = 0;
     private int count = 0;
-    private float pi;
+    private float phase;
     private Context mContext;
     private final int COUNT_MAX = 30;
     private boolean isRunning = false;
@@ -88,12 +88,12 @@ public class EyeProgressView extends View {
                 // Both halves rescale to [0, 1). drawEyeGo turns the angle from π down to 0 and
                 // drawEyeBack from 0 up to π. sin stays ≥ 0 and canvas y grows downward, so the
                 // pupils pass below the eye centers.
-                pi = 2 * interval;
-                drawEyeGo(canvas, pi);
+                phase = 2 * interval;
+                drawEyeGo(canvas, phase);
                 postInvalidateDelayed(frameRate);
             } else {
-                pi = 2 * (interval - 0.5f);
-                drawEyeBack(canvas, pi);
+                phase = 2 * (interval - 0.5f);
+                drawEyeBack(canvas, phase);
                 postInvalidateDelayed(frameRate);
             }
         } else {
