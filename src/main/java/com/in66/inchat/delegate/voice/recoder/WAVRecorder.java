@@ -149,8 +149,8 @@ public class WAVRecorder {
 
                         // Until a read has contained a nonzero byte, an all-zero or failed read
                         // ends recording.
-                        boolean b = checkPermissionOnce(mPCMBuffer, length);
-                        if (b) {
+                        boolean permitted = checkPermissionOnce(mPCMBuffer, length);
+                        if (permitted) {
                             // Non-positive reads write nothing. mAllSize counts only payload bytes
                             // that were written successfully.
                             if (length > 0) {
