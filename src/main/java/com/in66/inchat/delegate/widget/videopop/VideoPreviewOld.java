@@ -288,7 +288,7 @@ public class VideoPreviewOld {
                 // Maps the sensor angle into the display frame, and the +360 keeps the result
                 // non-negative. Example: sensor 90, display rotation 270 gives (90 - 270 + 360) %
                 // 360 = 180.
-                int _degrees = (info.degree - deg + 360) % 360;
+                int rotationDiff = (info.degree - deg + 360) % 360;
                 if (Build.VERSION.SDK_INT >= 10) {
                     mGPUImage.getRenderer().runOnDraw(new Runnable() {
 
@@ -314,7 +314,7 @@ public class VideoPreviewOld {
                                     .getParameterCurrentThread(mParameters);
 
 
-                            mGPUImage.getRenderer().setRotation(_degrees,
+                            mGPUImage.getRenderer().setRotation(rotationDiff,
                                     mParameters.flipH, false);
                             mGPUImage.getRenderer().setSize(info.previewWidth, info.previewHeight);
                             int width = 0;
