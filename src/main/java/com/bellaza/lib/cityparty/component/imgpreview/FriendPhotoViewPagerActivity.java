@@ -101,7 +101,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
         // Window flags and the no-title feature are set before super.onCreate because
         // requestWindowFeature throws once content has been added. From API 19 the status bar is
         // made translucent instead of hiding it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {

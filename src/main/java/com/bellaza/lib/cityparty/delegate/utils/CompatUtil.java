@@ -22,7 +22,7 @@ public class CompatUtil {
         }
         // View.setBackground exists only from API 16, so older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
@@ -52,7 +52,7 @@ public class CompatUtil {
         }
         // Context.getColor exists only from API 23, so older devices use the deprecated
         // Resources.getColor. resId must be a color resource id, not an ARGB value.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int color = context.getColor(resId);
             view.setBackgroundColor(color);
         } else {

@@ -127,7 +127,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
 		if (needUpdate) {
 			// On API 19 the image is loaded with Glide directly. Other versions go through
 			// ImageLoaderHelper with a size request.
-			if (Build.VERSION.SDK_INT == 19) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				GlideApp.with(mContext)
 						.load("file://" + item.path)
 						.placeholder(R.drawable.busniness_lib_photopicker_placeholder_photo)
