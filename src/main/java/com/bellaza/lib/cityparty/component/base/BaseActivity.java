@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!(toast instanceof Toast)) {
             toast.show();
         }else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!(toast instanceof Toast)) {
             toast.show();
         }else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

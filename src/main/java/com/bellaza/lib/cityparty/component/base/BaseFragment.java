@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
             if (!(toast instanceof Toast)) {
                 toast.show();
             }else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         }
     }
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment {
         if (!(toast instanceof Toast)) {
             toast.show();
         }else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

@@ -467,7 +467,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
         if (!(dialog instanceof android.app.Dialog))
             dialog.show();
         else
-            VdsAgent.showDialog((android.app.Dialog) dialog);//此处为针对growingIO的特殊处理
+            VdsAgent.showDialog(dialog);//此处为针对growingIO的特殊处理
     }
 
     /**

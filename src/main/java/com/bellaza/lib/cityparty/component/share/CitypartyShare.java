@@ -80,7 +80,7 @@ public class CitypartyShare {
             dialog.show();
         } else {
             // Shown through VdsAgent so that GrowingIO records the dialog display.
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -120,7 +120,7 @@ public class CitypartyShare {
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -232,7 +232,7 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				return;
 			}
