@@ -216,21 +216,21 @@ public class ShareHost implements ProtocolHost {
                 public void onSuccess() {
                     Log.d(TAG,"onSuccess");
                     ToastUtil.showTextShort(context, "分享成功");
-                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, 1, callback);
+                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_SUCC, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e(TAG, "onCancel");
-                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, 0, callback);
+                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_CANCEL, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onFailed(String errMsg) {
                     ToastUtil.showTextShort(context, errMsg);
-                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, 2, callback);
+                    WebViewCallBackEvent event  = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_FAILED, callback);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -251,21 +251,21 @@ public class ShareHost implements ProtocolHost {
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess");
                     ToastUtil.showTextShort(context, "分享成功");
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 1, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_SUCC, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e(TAG, "onCancel");
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 0, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_CANCEL, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onFailed(String errMsg) {
                     ToastUtil.showTextShort(context, errMsg);
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 2, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_FAILED, callback);
                     EventBus.getDefault().post(event);
                 }
             });
@@ -295,21 +295,21 @@ public class ShareHost implements ProtocolHost {
                 public void onSuccess() {
                     Log.d(TAG, "onSuccess");
                     ToastUtil.showTextShort(context, "分享成功");
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 1, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_SUCC, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e(TAG, "onCancel");
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 0, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_CANCEL, callback);
                     EventBus.getDefault().post(event);
                 }
 
                 @Override
                 public void onFailed(String errMsg) {
                     ToastUtil.showTextShort(context, errMsg);
-                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, 2, callback);
+                    WebViewCallBackEvent event = new WebViewCallBackEvent(protocal, WebViewCallBackEvent.STATUS_FAILED, callback);
                     EventBus.getDefault().post(event);
                 }
             });

@@ -28,7 +28,7 @@ public class UdidFetchHost implements ProtocolHost{
         String udid = IdGenerator.getInstance().getUdid();
 
         String callback = param.baseProtocolParam.callback;
-        int resultCode = TextUtils.isEmpty(udid) ? 2 : 1;
+        int resultCode = TextUtils.isEmpty(udid) ? WebViewCallBackEvent.STATUS_FAILED : WebViewCallBackEvent.STATUS_SUCC;
         WebViewCallBackEvent event = new WebViewCallBackEvent(protocol, resultCode, callback, udid);
         // Delivery goes through the default EventBus, so only subscribers registered there receive
         // the result.
