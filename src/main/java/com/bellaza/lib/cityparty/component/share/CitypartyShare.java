@@ -164,7 +164,7 @@ public class CitypartyShare {
                 setTitle(title).setContent(content)
                 .setImage(image)
                 .setLink(link)
-                .setShareChannel(0)
+                .setShareChannel(WeixinShareContent.WXSceneSession)
                 .setContentType(104)
                 .build();
         SocialShare socialShare = new SocialShareWechat(mContext);
@@ -204,7 +204,7 @@ public class CitypartyShare {
                 setTitle(title).setContent(content)
                 .setImage(image)
                 .setLink(link)
-                .setShareChannel(1)
+                .setShareChannel(WeixinShareContent.WXSceneTimeline)
                 .setContentType(104)
                 .build();
         SocialShare socialShare = new SocialShareWechat(mContext);
@@ -246,8 +246,8 @@ public class CitypartyShare {
                 .setLink(link)
                 .setMiniProgramPath(miniProgramUrl)
                 .setImage(image)
-                .setShareChannel(0)
-                .setContentType(1001)
+                .setShareChannel(WeixinShareContent.WXSceneSession)
+                .setContentType(WeixinShareContent.TYPE_CONTENT_MINIPROGRAM)
                 .build();
         SocialShare socialShare = new SocialShareWechat(mContext);
         socialShare.share(shareContent, new IShareCallback() {

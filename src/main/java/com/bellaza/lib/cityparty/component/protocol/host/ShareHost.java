@@ -204,7 +204,7 @@ public class ShareHost implements ProtocolHost {
 
         if(!TextUtils.isEmpty(shareImageUrl))
         {
-            WeixinShareContent shareContent = new WeixinShareContent.Builder().setTitle(title).setContent(content).setImage(shareImageUrl).setLink(shareLinkUrl).setShareChannel(0).setContentType(shareType).build();
+            WeixinShareContent shareContent = new WeixinShareContent.Builder().setTitle(title).setContent(content).setImage(shareImageUrl).setLink(shareLinkUrl).setShareChannel(WeixinShareContent.WXSceneSession).setContentType(shareType).build();
 
 
             SocialShare socialShare = new SocialShareWechat(context);
@@ -243,7 +243,7 @@ public class ShareHost implements ProtocolHost {
             Log.e(TAG, "shareMoment 分享参数不正确");
         }else{
             // Channel 1 is the moments target.
-            WeixinShareContent shareContent = new WeixinShareContent.Builder().setTitle(title).setContent(content).setImage(shareImageUrl).setLink(shareLinkUrl).setShareChannel(1).setContentType(shareType).build();
+            WeixinShareContent shareContent = new WeixinShareContent.Builder().setTitle(title).setContent(content).setImage(shareImageUrl).setLink(shareLinkUrl).setShareChannel(WeixinShareContent.WXSceneTimeline).setContentType(shareType).build();
             SocialShare socialShare = new SocialShareWechat(context);
             socialShare.share(shareContent, new IShareCallback() {
 
@@ -284,8 +284,8 @@ public class ShareHost implements ProtocolHost {
             // Content type 1001 is used only here, and always on channel 0.
             WeixinShareContent shareContent = new WeixinShareContent.Builder().setTitle(title).setContent(content).
                     setUserName(shareUserName).setLink(shareLinkUrl).setMiniProgramPath(miniProgramUrl).
-                    setImage(shareImageUrl).setShareChannel(0).
-                    setContentType(1001).build();
+                    setImage(shareImageUrl).setShareChannel(WeixinShareContent.WXSceneSession).
+                    setContentType(WeixinShareContent.TYPE_CONTENT_MINIPROGRAM).build();
 
 
             SocialShare socialShare = new SocialShareWechat(context);
