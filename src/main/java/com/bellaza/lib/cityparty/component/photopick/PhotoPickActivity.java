@@ -280,13 +280,13 @@ public class PhotoPickActivity extends BaseActivity implements IGalleryDataChang
 		// The request code is not checked. 66 only applies the selection the preview left in
 		// PhotoData; 67 also continues as if Next was tapped. The static is cleared before use so
 		// a stale list is not applied again.
-		if (resultCode == 66) {
+		if (resultCode == StoryGalleryBrowserActivity.RESULT_DEL) {
 			List<GalleryItem> selectList = PhotoData.sSelectedDatas;
 			PhotoData.sSelectedDatas = null;
 			if (selectList != null) {
 				setSelectedItemList(selectList);
 			}
-		} else if (resultCode == 67) {
+		} else if (resultCode == StoryGalleryBrowserActivity.CODE_BIGPHOTO_RESPHONSE_PUBLISH) {
 			List<GalleryItem> selectList = PhotoData.sSelectedDatas;
 			PhotoData.sSelectedDatas = null;
 			if (selectList != null) {
