@@ -28,7 +28,7 @@ public class LoginOutUtil {
         RequestUtils.isInitRequestSucc = false;
         LoginPrefs.getInstance(context).cleanInitialData();
         LoginPrefs.getInstance(context).cleanLoginData();
-        EventBus.getDefault().post(new ImSwitchEvent(1001));
+        EventBus.getDefault().post(new ImSwitchEvent(ImSwitchEvent.CLOSE));
         HttpInitializer.clearCookies();
 
         // 清除WebView的cookie
