@@ -43,7 +43,7 @@ public class RequestUtils {
         // keep that context alive.
         final Context applicationContext = context.getApplicationContext();
 
-        HttpLauncher initialTask = new HttpLauncher(context.getApplicationContext(), Context.MODE_PRIVATE, Constants.Link.HOST, "client/setting/initial");
+        HttpLauncher initialTask = new HttpLauncher(context.getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/initial");
         initialTask.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {
@@ -94,7 +94,7 @@ public class RequestUtils {
      * 获取后台设置的消息免打扰群列表
      */
     public static void initMsgDisturbList(Context context) {
-        HttpLauncher httpLauncher = new HttpLauncher(context.getApplicationContext(), Context.MODE_PRIVATE,
+        HttpLauncher httpLauncher = new HttpLauncher(context.getApplicationContext(), HttpCore.METHOD_GET,
                 com.in66.inchat.lib.constant.Constants.Link.HOST, "im/group/querySessionConfigList");
         // The uid sent is the id of the currently stored login.
         httpLauncher.putParam("uid", LoginPrefs.getInstance(context.getApplicationContext()).getLoginData().id);
@@ -122,7 +122,7 @@ public class RequestUtils {
      * 获取Banana的初始设置数据
      */
     public static void initBananaSettingData(final Context context) {
-        HttpLauncher initialTask = new HttpLauncher(context.getApplicationContext(), Context.MODE_PRIVATE,
+        HttpLauncher initialTask = new HttpLauncher(context.getApplicationContext(), HttpCore.METHOD_GET,
                 com.in66.inchat.lib.constant.Constants.Link.HOST, "api/v200/setting/initial");
         initialTask.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
