@@ -431,7 +431,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Reports this photo by photoId and owner userId, with item type "photo".
-                HttpLauncher launcher = new HttpLauncher(FriendPhotoViewPagerActivity.this, 1, Constants.Link.HOST, "client/feed/report");
+                HttpLauncher launcher = new HttpLauncher(FriendPhotoViewPagerActivity.this, HttpCore.METHOD_POST, Constants.Link.HOST, "client/feed/report");
                 launcher.putParam("item_id", photoId, false);
                 launcher.putParam("item_user_id", userId, false);
                 launcher.putParam("item_type", "photo", false);
@@ -478,7 +478,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
             @Override
             public boolean onOK() {
                 HttpLauncher task = new HttpLauncher(FriendPhotoViewPagerActivity.this,
-                        1, Constants.Link.HOST_IN, "h5/photo/del");
+                        HttpCore.METHOD_POST, Constants.Link.HOST_IN, "h5/photo/del");
                 task.putParam("pid", photoId, false);
                 task.putParam("deliver_msg", "{\"mq_dispatcher\":\"in_activity_mq_dispatcher\"}", false);
                 task.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -67,7 +67,7 @@ public class GCMLauncher {
             // field.
             String param = Encrypt.encryptEvo(paramString);
             // push-server, 推送
-            HttpLauncher httpLauncher = new HttpLauncher(context, 1, Constants.Link.HOST_NOTIFY, "client/device/upsetToken");
+            HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_POST, Constants.Link.HOST_NOTIFY, "client/device/upsetToken");
             httpLauncher.setClientType(2);
             httpLauncher.putParam("_param", param, true);
             httpLauncher.putParam("_param", param, false);

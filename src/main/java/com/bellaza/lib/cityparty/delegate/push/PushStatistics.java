@@ -29,7 +29,7 @@ public class PushStatistics {
 			return;
 		}
 
-		HttpLauncher httpLauncher = new HttpLauncher(context, 0, "http://stats.example/", "onepiece/push_feedback.html");
+		HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, "http://stats.example/", "onepiece/push_feedback.html");
 
 		try {
 			httpLauncher.setClientType(1);
@@ -90,7 +90,7 @@ public class PushStatistics {
 			return;
 		}
 
-		HttpLauncher httpLauncher = new HttpLauncher(context, 0, "http://stats.example/", "onepiece/arrive_feedback.html");
+		HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, "http://stats.example/", "onepiece/arrive_feedback.html");
 
 		try {
 			httpLauncher.setClientType(2);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 
 public class PermissionCheckUtil {
@@ -103,7 +104,7 @@ public class PermissionCheckUtil {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/user/contactspermission");
+                    HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/user/contactspermission");
                     httpLauncher.putParam("allow", allow ? "1" : "0");
                     httpLauncher.excute();
                 }
