@@ -474,7 +474,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
      * Asks for confirmation before deleting photoId on the server.
      */
     private void doDelete() {
-        new DialogBuilder(this, 0).setCancelText("取消").setSureText("删除").setTitle("是否删除").setDialogActionListener(new BaseDialog.OnDialogActionListener() {
+        new DialogBuilder(this, DialogBuilder.TYPE_DIALOG_STANDARD).setCancelText("取消").setSureText("删除").setTitle("是否删除").setDialogActionListener(new BaseDialog.OnDialogActionListener() {
             @Override
             public boolean onOK() {
                 HttpLauncher task = new HttpLauncher(FriendPhotoViewPagerActivity.this,
