@@ -148,7 +148,7 @@ public class CommonMenu {
         mPopupWindow.setContentView(mContentView);
         // The popup keeps a transparent, non-null background. The visible background is
         // builder.background, which is set on the content view instead.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mContentView.setBackground(builder.background);
         // Sizes are used as given only when both are non-zero. Otherwise the content is measured
         // and each zero side takes its measured size. For example, width 300 with height 0 gives a
