@@ -104,7 +104,7 @@ public abstract class RecyclerViewAdapterWithHeaderFooter extends RecyclerView.A
             return TYPE_FOOTER;
         }
         int type = position - (useHeader() ? 1 : 0);
-        if (getBasicItemType(type) >= Integer.MAX_VALUE - 2) {
+        if (getBasicItemType(type) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET) {
             new IllegalStateException("RecyclerViewAdapterWithHeaderFooter offsets your BasicItemType by 2.");
         }
         // Basic types must stay below Integer.MAX_VALUE - 1, or adding the offset wraps to a
