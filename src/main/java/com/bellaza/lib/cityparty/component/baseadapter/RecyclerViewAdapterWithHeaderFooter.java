@@ -103,13 +103,13 @@ public abstract class RecyclerViewAdapterWithHeaderFooter extends RecyclerView.A
         } else if ((useHeader() && position == getBasicItemCount() + 1 && useFooter()) || (!useHeader() && position == getBasicItemCount() && useFooter())) {
             return TYPE_FOOTER;
         }
-        int type = position - (useHeader() ? 1 : 0);
-        if (getBasicItemType(type) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET) {
+        int basicPosition = position - (useHeader() ? 1 : 0);
+        if (getBasicItemType(basicPosition) >= Integer.MAX_VALUE - TYPE_ADAPTEE_OFFSET) {
             new IllegalStateException("RecyclerViewAdapterWithHeaderFooter offsets your BasicItemType by 2.");
         }
         // Basic types must stay below Integer.MAX_VALUE - 1, or adding the offset wraps to a
         // negative value.
-        return getBasicItemType(type) + TYPE_ADAPTEE_OFFSET;
+        return getBasicItemType(basicPosition) + TYPE_ADAPTEE_OFFSET;
     }
 
     public interface OnItemClickListener {
