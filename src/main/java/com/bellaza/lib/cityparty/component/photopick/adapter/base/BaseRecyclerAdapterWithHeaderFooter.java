@@ -127,14 +127,14 @@ public abstract class BaseRecyclerAdapterWithHeaderFooter extends BaseRecyclerVi
 		// Example: 5 items with a header and a footer give 7 rows, with the header at 0 and the
 		// footer at 6. 0 items with both give 2 rows.
 		int basicCount = getBasicItemCount();
-		int type = basicCount;
+		int count = basicCount;
 		if (mIsUseHeader) {
-			type = type + 1;
+			count = count + 1;
 		}
 		if (mIsUseFooter) {
-			type = type + 1;
+			count = count + 1;
 		}
-		return type;
+		return count;
 	}
 
 	@Override
