@@ -126,7 +126,7 @@ public class ThreePicLayer extends DrawableLayer<BeanItemWithUrl> {
         mDrawRects = new Rect[getDrawCount()];
         // Fewer than three pictures form a single row because the column count equals the picture
         // count. The row index is therefore always 0, and for zero pictures the loop never runs.
-        if (picCounts < 3) {
+        if (picCounts < MAX_PICS_COUNT) {
             int columnNumber = picCounts;
             int mRow;
             int mColumn;
