@@ -75,9 +75,9 @@ public class NinePicLayer extends NineViewDrawableLayer {
          * 把测量值交给CalculateUtil，计算出各图片的绘制区域
          */
         CalculateUtil.mMaxImageWidth = maxWidth;
-        CalculateUtil.mHalfImageWidth = (int) (maxWidth - 4) / 2;
-        CalculateUtil.mOneThirdImageWidth = (int) (maxWidth - 8) / 3;
-        CalculateUtil.mQuarterImageWidth = (int) (maxWidth - 12) / 4;
+        CalculateUtil.mHalfImageWidth = (maxWidth - 4) / 2;
+        CalculateUtil.mOneThirdImageWidth = (maxWidth - 8) / 3;
+        CalculateUtil.mQuarterImageWidth = (maxWidth - 12) / 4;
         // This is the array measureRect just allocated, so a later measure of another layer does
         // not change it.
         mDrawRects = CalculateUtil.measureRect(getDrawCount());
