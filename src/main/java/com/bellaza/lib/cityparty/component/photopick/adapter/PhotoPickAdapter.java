@@ -36,11 +36,11 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
 	private List<GalleryItem> mSelectedItems = new ArrayList<GalleryItem>();
 	protected List<GalleryItem> mDatas = new ArrayList<GalleryItem>();
 	private int mMaxPhotoSelectedNumber;
-	public PhotoPickAdapter(Context context, int maxSelectedNumber, int mSelectedNumberStart2) {
+	public PhotoPickAdapter(Context context, int maxSelectedNumber, int selectedNumberStart) {
 		super();
 		mContext = context;
 		mMaxPhotoSelectedNumber = maxSelectedNumber;
-		mSelectedNumberStart = mSelectedNumberStart2;
+		mSelectedNumberStart = selectedNumberStart;
 		// getItemId returns the position, so each row's id is its index in mDatas.
 		setHasStableIds(true);
 	}
@@ -244,9 +244,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
 		delayNotify();
 	}
 
-	private void removeFromSelectedList(int imageId) {
+	private void removeFromSelectedList(int position) {
 		synchronized (mSelectedItems) {
-			GalleryItem item = getItem(imageId);
+			GalleryItem item = getItem(position);
 			item.resetSelected();
 			mSelectedItems.remove(item);
 			// 更新添加标记
