@@ -335,7 +335,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
         // DATE_TAKEN is stored in milliseconds, DATE_ADDED and DATE_MODIFIED in seconds:
         // 1500000000123 ms becomes 1500000000.
         long time = System.currentTimeMillis();
-        long dataTaken = time / 1000;
+        long timeInSeconds = time / 1000;
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues(8);
         values.put(MediaStore.Images.ImageColumns.TITLE, fileName);
@@ -344,8 +344,8 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dataTaken);
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dataTaken);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeInSeconds);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timeInSeconds);
         // Bucket id and name come from FOLDER_CITYPARTY, not from the folder passed in. The id is
         // the hashCode of that path as text, the name its last segment in lower case.
         String CAMERA_IMAGE_BUCKET_ID = String.valueOf(AppFolder.FOLDER_CITYPARTY.hashCode());
