@@ -409,10 +409,10 @@ public class LoginPrefs {
     /**
      * 设置AppInitial
      */
-    public void setCityPartyInitialData(BeanAppInitialData beanLoginData){
+    public void setCityPartyInitialData(BeanAppInitialData initialData){
         // A null argument clears the cache. The save is then skipped, so the stored value stays
         // and is reloaded on the next get.
-        this.mInitialData=beanLoginData;
+        this.mInitialData=initialData;
         //将启动信息存到sp中
         saveInitialDataToSP();
     }
@@ -554,10 +554,10 @@ public class LoginPrefs {
 
         SharePreferenceStore store = new SharePreferenceStore(mContext, spFileName);
         try {
-            String friend = store.getString(KEY_CONTACTS_DATA,"");
+            String contactsJson = store.getString(KEY_CONTACTS_DATA,"");
             // An empty stored string is still handed to the parser. Failures are swallowed and
             // fall through to the default below.
-            contactsData = InJson.parseObject(friend, BeanContactsData.class);
+            contactsData = InJson.parseObject(contactsJson, BeanContactsData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
