@@ -114,9 +114,9 @@ public class ApkUpdater {
             }
 
             @Override
-            public void onProgress(String path, final float fileSize) {
-                LogUtil.d(TAG, "progress " + fileSize);
-                int pro = (int) fileSize;
+            public void onProgress(String path, final float percent) {
+                LogUtil.d(TAG, "progress " + percent);
+                int pro = (int) percent;
                 if (pro != mProgress) {
                     mProgress = pro;
                     notifyProgress(mProgress);
