@@ -128,10 +128,10 @@ public class PushUtils {
                         push_type = pushMessage.beanBasePush.push_type;
                     }
                     // display_type is "message" for payload pushes and "notification" otherwise.
-                    String hhh = isPayload ? "message" : "notification";
+                    String displayType = isPayload ? "message" : "notification";
                     // The raw push data is sent as ext, and the platform name is converted to its
                     // short channel code.
-                    PushStatistics.statisticReach(context, pushMessage.protocol, originData, convertNameToChannel(pushMessage.platformName), pushMessage.taskId, "", push_id, push_type, hhh);
+                    PushStatistics.statisticReach(context, pushMessage.protocol, originData, convertNameToChannel(pushMessage.platformName), pushMessage.taskId, "", push_id, push_type, displayType);
                 }
             }
 
@@ -141,14 +141,14 @@ public class PushUtils {
                     String push_id = "";
                     String push_type = "";
                     boolean isPayload = pushMessage.isPayload;
-                    String hhh = isPayload ? "message" : "notification";
+                    String displayType = isPayload ? "message" : "notification";
                     // Routing runs before the click statistic is sent.
                     redirect(context, pushMessage.protocol);// 点击
                     if(pushMessage.beanBasePush != null){
                         push_id = pushMessage.beanBasePush.push_id;
                         push_type = pushMessage.beanBasePush.push_type;
                     }
-                    PushStatistics.statistic(context, pushMessage.protocol, originData, convertNameToChannel(pushMessage.platformName), pushMessage.taskId, "", push_id, push_type, hhh);
+                    PushStatistics.statistic(context, pushMessage.protocol, originData, convertNameToChannel(pushMessage.platformName), pushMessage.taskId, "", push_id, push_type, displayType);
                 }
             }
 
