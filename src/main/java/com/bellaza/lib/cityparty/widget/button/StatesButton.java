@@ -363,9 +363,9 @@ public class StatesButton extends AppCompatButton {
     /**
      * 设置组件圆角是否是高度的一半
      */
-    public void setHalfHeight(boolean height) {
+    public void setHalfHeight(boolean halfHeight) {
         // Takes effect at the next measure pass; this call does not request layout.
-        mIsHalfHeight = height;
+        mIsHalfHeight = halfHeight;
     }
 
     @Override
