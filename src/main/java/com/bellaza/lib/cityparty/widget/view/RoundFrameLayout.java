@@ -61,15 +61,15 @@ public class RoundFrameLayout extends FrameLayout {
      * 自己设置的大小需要乘上密度
      */
     public void setRadius(int dpRadius) {
-        float dp = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Adds half a pixel. For example, 8 dp at density 2.0 gives 16.5 px. The change takes
         // effect at the next redraw, since this does not invalidate.
-        pxRadius = dpRadius * dp + 0.5f;
+        pxRadius = dpRadius * density + 0.5f;
     }
 
     public void resetRadius() {
-        float dp = getResources().getDisplayMetrics().density;
-        pxRadius = (defaultRadius * dp);//默认是4的依据dp转成相应的px
+        float density = getResources().getDisplayMetrics().density;
+        pxRadius = (defaultRadius * density);//默认是4的依据dp转成相应的px
     }
 
     @Override
