@@ -20,7 +20,7 @@ public class RoundLinearLayout extends LinearLayout {
      * This holds the radius in pixels. With no roundRadius attribute it stays at 4 px, which is
      * not scaled by density.
      */
-    private float defaultRadius = 4.0f;
+    private float radius = 4.0f;
     private RectF rectF;
 
     public RoundLinearLayout(Context context, AttributeSet attrs) {
@@ -31,7 +31,7 @@ public class RoundLinearLayout extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundView);
             // getDimension returns pixels, which replace the 4 px default.
-            defaultRadius = typedArray.getDimension(R.styleable.RoundView_roundRadius, defaultRadius);
+            radius = typedArray.getDimension(R.styleable.RoundView_roundRadius, radius);
             typedArray.recycle();
         }
         init();
@@ -63,7 +63,7 @@ public class RoundLinearLayout extends LinearLayout {
     public void draw(Canvas canvas) {
         //1. 在这里画出要在底层的图，在这里是圆角矩形目标图（dst）
         canvas.saveLayer(rectF, dstPaint, Canvas.ALL_SAVE_FLAG);//保存
-        canvas.drawRoundRect(rectF, defaultRadius, defaultRadius, dstPaint);//画一个圆角的矩形
+        canvas.drawRoundRect(rectF, radius, radius, dstPaint);//画一个圆角的矩形
         //有圆角矩形的时候，画在上层的图就会受到底部矩形原型的裁剪
         canvas.saveLayer(rectF, srcPaint, Canvas.ALL_SAVE_FLAG);//保存
         // Children draw into the SRC_IN layer, so the corners outside the rounded rectangle are
