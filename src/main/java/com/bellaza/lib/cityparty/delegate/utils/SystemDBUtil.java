@@ -35,7 +35,6 @@ public class SystemDBUtil {
 		// No dot is added between name and extension, so fileExt must carry its own dot: "/a/b" +
 		// "/" + "pic" + ".jpg" gives "/a/b/pic.jpg".
 		String absolutefilePath = filedir + File.separator + filename + fileExt;
-		String data = absolutefilePath;
 		ContentResolver mContentResolver = context.getContentResolver();
 		ContentValues values = new ContentValues(9);
 		values.put(Images.Media.TITLE, filename);
@@ -46,7 +45,7 @@ public class SystemDBUtil {
 		values.put(Images.Media.ORIENTATION, Integer.valueOf(0));
 		values.put(Images.Media.BUCKET_ID, CAMERA_IMAGE_BUCKET_ID);
 		values.put(Images.Media.BUCKET_DISPLAY_NAME, CAMERA_IMAGE_BUCKET_NAME);
-		values.put("_data", data);
+		values.put("_data", absolutefilePath);
 		// If insert throws, the caller gets this empty Uri. Insert may also return null.
 		Uri uri = Uri.parse("");
 		try {
@@ -138,7 +137,6 @@ public class SystemDBUtil {
 		String CAMERA_IMAGE_BUCKET_ID = String.valueOf(AppFolder.FOLDER_CITYPARTY.hashCode());
 		File cacheDir = new File(AppFolder.FOLDER_CITYPARTY);
 		String CAMERA_IMAGE_BUCKET_NAME = cacheDir.getName().toLowerCase();
-		String data = absolutefilePath;
 		ContentResolver mContentResolver = context.getContentResolver();
 		ContentValues values = new ContentValues(9);
 		values.put(Images.Media.TITLE, Encrypt.md5(absolutefilePath));
@@ -149,7 +147,7 @@ public class SystemDBUtil {
 		values.put(Images.Media.ORIENTATION, Integer.valueOf(0));
 		values.put(Images.Media.BUCKET_ID, CAMERA_IMAGE_BUCKET_ID);
 		values.put(Images.Media.BUCKET_DISPLAY_NAME, CAMERA_IMAGE_BUCKET_NAME);
-		values.put("_data", data);
+		values.put("_data", absolutefilePath);
 		Uri uri = Uri.parse("");
 		try {
 			uri = mContentResolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
