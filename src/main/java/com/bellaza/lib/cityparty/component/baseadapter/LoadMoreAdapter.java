@@ -170,8 +170,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerViewAdapterWithHeaderFo
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.load_more_adapter_footer, parent, false);
-        FooterViewHolder holder = new FooterViewHolder(view);
-        return holder;
+        return new FooterViewHolder(view);
     }
 
     @Override

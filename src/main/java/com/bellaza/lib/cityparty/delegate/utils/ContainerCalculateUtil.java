@@ -95,8 +95,7 @@ public class ContainerCalculateUtil {
 			mTargetWidth = (int) (mTargetHeight * mRadio);
 			mCurrentScale = mTargetHeight / (float) tmpHeight;
 		}
-		float[] size = new float[] { mTargetHeight, mTargetWidth, mCurrentScale };
-		return size;
+		return new float[] { mTargetHeight, mTargetWidth, mCurrentScale };
 	}
 
 	public void setLayoutParams(View container, float[] size, ViewGroup.MarginLayoutParams params) {

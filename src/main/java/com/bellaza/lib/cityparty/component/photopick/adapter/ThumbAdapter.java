@@ -65,8 +65,7 @@ public class ThumbAdapter extends DefaultRecyclerAdapterWithHeaderFooter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-		ThumbVH vh = new ThumbVH(mInflater.inflate(R.layout.thumb_item, parent, false));
-		return vh;
+		return new ThumbVH(mInflater.inflate(R.layout.thumb_item, parent, false));
 	}
 
 	@Override

@@ -178,8 +178,7 @@ public class PhotoHelp {
         @Override
         public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = mInflater.inflate(R.layout.photo_menu_item, parent, false);
-            FolderViewHolder holder = new FolderViewHolder(itemView);
-            return holder;
+            return new FolderViewHolder(itemView);
         }
 
         @Override
@@ -290,9 +289,7 @@ public class PhotoHelp {
             }
 
             // Sorting reads only the map, so it runs outside the lock.
-            List<Map.Entry<String, List<GalleryItem>>> list = mPhotoUtil.sortFolderByPhotoCountGen(mPhotoFolderMap);
-
-            return list;
+            return mPhotoUtil.sortFolderByPhotoCountGen(mPhotoFolderMap);
         }
 
         @Override

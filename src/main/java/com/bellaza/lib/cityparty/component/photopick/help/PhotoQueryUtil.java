@@ -227,8 +227,7 @@ public class PhotoQueryUtil {
         int date = Calendar.getInstance().get(Calendar.DATE);
         Calendar cal = new GregorianCalendar();
         cal.set(year, month, date, 0, 0, 0);
-        long todaySec = cal.getTime().getTime() / 1000;
-        return todaySec;
+        return cal.getTime().getTime() / 1000;
     }
 
 
