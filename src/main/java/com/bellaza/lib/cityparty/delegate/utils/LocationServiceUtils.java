@@ -13,8 +13,8 @@ public class LocationServiceUtils {
 
     public static void requestLocationWithPostEvent(boolean isForce, final ALocationService.OnAMapLocatedListener listener) {
         LocationService locationService = (LocationService) ServiceManager.get().findServiceByInterface(LocationService.class.getName());
-        final ALocationService locationService2 = locationService.newInstance();
-        locationService2.setLocationListener(new ALocationService.OnAMapLocatedListener() {
+        final ALocationService aLocationService = locationService.newInstance();
+        aLocationService.setLocationListener(new ALocationService.OnAMapLocatedListener() {
             @Override
             public void onLocated(MapLocation aMapLocation) {
                 ChatLocationEvent beanLocation = new ChatLocationEvent();
@@ -27,7 +27,7 @@ public class LocationServiceUtils {
                 if (listener != null) {
                     listener.onLocated(aMapLocation);
                 }
-                locationService2.destroy();
+                aLocationService.destroy();
             }
 
             @Override
@@ -35,13 +35,13 @@ public class LocationServiceUtils {
                 if (listener != null) {
                     listener.onFailed(errorCode, aMapLocation);
                 }
-                locationService2.destroy();
+                aLocationService.destroy();
             }
         });
         if (isForce) {
-            locationService2.forceRequestLocation();
+            aLocationService.forceRequestLocation();
         } else {
-            locationService2.requestLocation();
+            aLocationService.requestLocation();
         }
     }
 }
