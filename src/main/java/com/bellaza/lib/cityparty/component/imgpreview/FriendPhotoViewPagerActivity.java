@@ -212,7 +212,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
     protected void setListeners() {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -225,7 +225,7 @@ public class FriendPhotoViewPagerActivity extends FriendBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -89,10 +89,10 @@ public class FriendPhotoViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so the key object and the page are the
 		// same instance.
-		return arg0 != null ? arg0.equals(arg1) : arg1 == null;
+		return view != null ? view.equals(object) : object == null;
 	}
 
 	@Override
