@@ -54,7 +54,7 @@ public class TopicPhotoItemContainer extends TopicBasePostItemContainer {
             if (!TextUtils.isEmpty(photo.url)) {
                 url = photo.url;
             }
-            GlideApp.with((Context) mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvPhoto);
+            GlideApp.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(mIvPhoto);
             mIvPhoto.setVisibility(View.VISIBLE);
             mIvPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
