@@ -351,7 +351,7 @@ public class GalleryMenu {
             // The folder's first item is its cover image. Nothing is loaded for an empty folder.
             if (size > 0) {
                 String fistPic = entry.getValue().get(0).getPath();
-                GlideApp.with((Activity)mContext).load(fistPic).into(holder.mIvImage);
+                GlideApp.with(mContext).load(fistPic).into(holder.mIvImage);
             }
 
             holder.mTvName.setText(name);
