@@ -191,8 +191,7 @@ public class GalleryMenu {
             mLoadedItems = convert(mPhotoBeans);
             mLoadedMap = mPhotoUtil.dividePhotosByFolderGen(mLoadedItems);
 
-            List<Map.Entry<String, List<GalleryItem>>> list = mPhotoUtil.sortFolderByPhotoCountGen(mLoadedMap);
-            return list;
+            return mPhotoUtil.sortFolderByPhotoCountGen(mLoadedMap);
         }
 
         @Override
