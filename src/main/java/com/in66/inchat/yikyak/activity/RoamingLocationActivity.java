@@ -269,7 +269,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
     private void gotoSaveLocation() {
         // Only the upper bound is checked. With no items loaded, tapping save does nothing.
         if (mAdapter != null && mCurSelected < mAdapter.getItemCount()) {
-            BeanPlaceList.BeanPlace data = (BeanPlaceList.BeanPlace) mAdapter.getItems().get(mCurSelected);
+            BeanPlaceList.BeanPlace data = mAdapter.getItems().get(mCurSelected);
             showConfirmDialog(data);
             // These analytics events are posted whenever the index is in range, even if the item
             // is null and no dialog appears.
