@@ -108,8 +108,7 @@ public class GlideCheckHelper {
                 field = com.bumptech.glide.util.LruCache.class.getDeclaredField("cache");
                 field.setAccessible(true);
                 obj = field.get(sCache);
-                LinkedHashMap map = (LinkedHashMap) obj;
-                return map;
+                return (LinkedHashMap) obj;
             }
         } catch (Exception e) {
             e.printStackTrace();
