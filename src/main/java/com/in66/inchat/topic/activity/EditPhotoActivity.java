@@ -405,9 +405,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // The cast holds because the view is only ever given bitmaps through setImageBitmap.
         Bitmap bm = ((BitmapDrawable) mCropView.getDrawable()).getBitmap();// 原始图像的Bitmap
         // 区域裁切，并缩放到裁切区域相同的大小
-        Bitmap b = inMemoryCrop(bm, frameRect, frameRect.width(), frameRect.height(), frameRect.width(), frameRect.height());
-
-        return b;
+        return inMemoryCrop(bm, frameRect, frameRect.width(), frameRect.height(), frameRect.width(), frameRect.height());
     }
 
     /**
