@@ -102,8 +102,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.SimpleView
 
     @Override
     public int getItemCount() {
-        int size = mBeanFilters.size();
-        return size;
+        return mBeanFilters.size();
     }
 
     public static class SimpleViewHolder extends RecyclerView.ViewHolder {

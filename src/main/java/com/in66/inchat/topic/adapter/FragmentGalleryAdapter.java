@@ -291,13 +291,11 @@ public class FragmentGalleryAdapter extends DefaultRecyclerAdapterWithHeaderFoot
 	}
 
 	public boolean hasSelectedPhoto() {
-		int count = mSelectedItems.size();
-		return count > 0;
+		return mSelectedItems.size() > 0;
 	}
 
 	public int getSelectedPhotoNumber() {
-		int count = mSelectedItems.size();
-		return count;
+		return mSelectedItems.size();
 	}
 
 	public boolean isSelectedFull() {
