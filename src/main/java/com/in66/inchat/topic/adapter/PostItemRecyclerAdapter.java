@@ -177,7 +177,6 @@ public class PostItemRecyclerAdapter extends RecyclerViewAdapterWithHeaderFooter
 
     @Override
     public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
-        ItemContainerViewHolder holder1 = (ItemContainerViewHolder) holder;
         ((ItemContainerViewHolder) holder).mContainer.setCallbackListener(mViewListener);
         ((ItemContainerViewHolder) holder).mContainer.resetData(holder.itemView, mDataList.get(position), position);
     }
