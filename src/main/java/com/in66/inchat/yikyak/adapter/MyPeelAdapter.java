@@ -79,8 +79,7 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
     @Override
     public PeelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_item_rv_my_peel, parent, false);
-        PeelViewHolder holder = new PeelViewHolder(v);
-        return holder;
+        return new PeelViewHolder(v);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mActivity).inflate(R.layout.layout_item_my_peel_empty, parent, false);
-        EmptyViewHolder holder = new EmptyViewHolder(itemView);
-        return holder;
+        return new EmptyViewHolder(itemView);
     }
 
     @Override
@@ -154,8 +153,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mActivity).inflate(R.layout.layout_item_rv_my_peel, parent, false);
-        PeelViewHolder holder = new PeelViewHolder(itemView);
-        return holder;
+        return new PeelViewHolder(itemView);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_rv_peel_detail_header, parent, false);
-        PeelViewHolder holder = new PeelViewHolder(view);
-        return holder;
+        return new PeelViewHolder(view);
     }
 
     @Override
@@ -614,8 +613,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_rv_peel_detail_comment, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(view);
     }
 
     @Override

@@ -179,8 +179,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_peel_list_item_header, parent, false);
-        PublishViewHolder holder = new PublishViewHolder(view);
-        return holder;
+        return new PublishViewHolder(view);
     }
 
     @Override
@@ -292,8 +291,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_peel_list_item_bottom, parent, false);
-        FooterViewHolder holder = new FooterViewHolder(view);
-        return holder;
+        return new FooterViewHolder(view);
     }
 
     @Override
@@ -304,8 +302,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_peel_list_item_normal, parent, false);
-        PeelViewHolder holder = new PeelViewHolder(view);
-        return holder;
+        return new PeelViewHolder(view);
     }
 
     @Override

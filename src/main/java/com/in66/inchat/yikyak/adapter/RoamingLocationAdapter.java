@@ -52,8 +52,7 @@ public class RoamingLocationAdapter extends DefaultRecyclerAdapterWithHeaderFoot
     @Override
     public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_peel_location, parent, false);
-        LocationViewHolder holder = new LocationViewHolder(view);
-        return holder;
+        return new LocationViewHolder(view);
     }
 
     @Override
