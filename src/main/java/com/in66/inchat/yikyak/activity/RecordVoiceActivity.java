@@ -793,8 +793,7 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
      */
     public String generateTmpVoicePath(String messageKey, String extent) {
         String filename = messageKey + String.valueOf(System.currentTimeMillis()) + "_" + mRandom.nextInt(100) + extent;
-        String filepath = ChatFolder.getVoiceCacheDir() + File.separator + filename;
-        return filepath;
+        return ChatFolder.getVoiceCacheDir() + File.separator + filename;
     }
 
     /**

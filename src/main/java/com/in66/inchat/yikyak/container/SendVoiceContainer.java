@@ -400,8 +400,7 @@ public class SendVoiceContainer extends DefaultViewContainer {
         builder.append(mRandom.nextInt(100));
         builder.append(tag);
         String filename = builder.toString();
-        String filepath = ChatFolder.getVoiceCacheDir() + File.separator + filename;
-        return filepath;
+        return ChatFolder.getVoiceCacheDir() + File.separator + filename;
     }
 
     /**
