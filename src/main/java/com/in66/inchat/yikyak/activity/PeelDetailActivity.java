@@ -110,7 +110,6 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
         mSrl.setOnRefreshListener(new SwipeRefreshLayoutIn.OnRefreshListener() {
             @Override
             public void onRefresh(int direction) {
-                SwipeRefreshLayoutIn refreshLayout = mSrl;
                 // Loads the next comment page. mCurPage only moves forward after a successful
                 // response.
                 if (direction == 2) {
@@ -423,7 +422,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private Runnable getBananaEvent() {
-        Runnable burnAfterReading = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // Skipped until the detail response has set mPeelInfo.
@@ -438,33 +437,30 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        return burnAfterReading;
     }
 
     /**
      * 获取举报实现
      */
     private Runnable getReportEvent() {
-        Runnable report = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 gotoReport();
             }
         };
-        return report;
     }
 
     /**
      * 获取删除实现
      */
     private Runnable getDeleteEvent() {
-        Runnable delete = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 gotoDelete();
             }
         };
-        return delete;
     }
 
     private DataPeelInfo mPeelInfo;
