@@ -60,8 +60,7 @@ public class InGPUImage {
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap,Bitmap out,float ratio) {
 
-        Bitmap newBitmap = mRenderer.runForBitmap(bitmap,out,ratio);
-        return newBitmap;
+        return mRenderer.runForBitmap(bitmap,out,ratio);
     }
 
 
