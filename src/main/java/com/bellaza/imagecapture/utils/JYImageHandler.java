@@ -79,7 +79,6 @@ public class JYImageHandler
 	 */
 	private Transform _getTransform(ExifInterface exif)
 	{
-		String s = android.os.Build.MODEL;
 		Transform t = new Transform();
 		int _rot;
 		Integer rot = exif.getTagIntValue(ExifInterface.TAG_ORIENTATION);

@@ -99,7 +99,6 @@ public class JYImageHandler {
      * device table. A missing tag or an unlisted value leaves the renderer values unchanged.
      */
     private Transform _getTransform(ExifInterface exif) {
-        String s = Build.MODEL;
         Transform t = new Transform();
         Integer rot = exif
                 .getTagIntValue(ExifInterface.TAG_ORIENTATION);
