@@ -227,7 +227,6 @@ public final class EncoderRender implements Runnable {
         @Override
         public void handleMessage(final Message inputMessage) {
             final int what = inputMessage.what;
-            final Object obj = inputMessage.obj;
             final EncoderRender encoder = mWeakRender.get();
             // Messages that arrive after the renderer is collected are dropped.
             if (encoder == null) return;
