@@ -32,9 +32,7 @@ public class BrushObject implements IBrush<StickerCalc> {
                 // With no object or no current rect, nothing is recomputed and the previous
                 // transforms stay.
                 if (mObjectInfo != null && mObjectInfo.getCurrentRect() != null) {
-                    long processTime = System.currentTimeMillis();
                     mCalcForObjects.calcTransDataForObjects(mObjectInfo);
-                    processTime = System.currentTimeMillis() - processTime;
                 }
             }
         }
