@@ -28,6 +28,7 @@ import com.in66.inchat.lib.view.HorizontalRecyclerView;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.adapter.DynamicStickerAdapter;
 import com.in66.inchat.topic.bean.BeanDynamicSticker;
+import com.in66.inchat.topic.constant.TopicConstants;
 import com.in66.inchat.topic.widget.VideoEditView;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.infashion.lib.util.FileUtil;
@@ -195,7 +196,7 @@ public class TopicPublishVideoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the upload screen's publish path sets result 10001. Giving up there returns without
         // it, so this screen stays open for another take.
-        if (requestCode == 10001 && resultCode == 10001) {
+        if (requestCode == TopicConstants.Value.REQUEST_CODE_GO_TO_PUBLISH_VIDEO && resultCode == TopicConstants.Value.RESULT_CODE_GO_TO_PUBLISH_VIDEO) {
             finish();
         }
     }
@@ -229,7 +230,7 @@ public class TopicPublishVideoActivity extends BaseActivity {
                 Intent intent = new Intent(TopicPublishVideoActivity.this, InConfig.InActivity.TOPIC_PUBLISH_VIDEO_UPLOAD.getActivityClass());
                 intent.putExtra("topic_locl_video", mVideoLocalPath);
                 intent.putExtra("topic_id", mTopicId);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, TopicConstants.Value.REQUEST_CODE_GO_TO_PUBLISH_VIDEO);
             }
         }
     };

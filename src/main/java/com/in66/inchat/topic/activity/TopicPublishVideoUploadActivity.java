@@ -29,6 +29,7 @@ import com.in66.inchat.lib.base.container.TitleBarContainer;
 import com.in66.inchat.lib.base.container.titilbar.TitleBar;
 import com.in66.inchat.lib.drawable.RoundCornerShapeDrawable;
 import com.in66.inchat.topic.R;
+import com.in66.inchat.topic.constant.TopicConstants;
 import com.in66.inchat.topic.util.MaxLengthWatcher;
 import com.bellaza.infashion.common.storage.FileStore;
 import com.bellaza.infashion.lib.util.DisplayUtil;
@@ -300,7 +301,7 @@ public class TopicPublishVideoUploadActivity extends BaseActivity {
                         mVideoDuration, desc, coverPath));
                 // 10001 tells TopicPublishVideoActivity to finish too, so publishing returns past
                 // both screens.
-                setResult(10001);
+                setResult(TopicConstants.Value.RESULT_CODE_GO_TO_PUBLISH_VIDEO);
                 finish();
 
             }
