@@ -17,6 +17,7 @@ import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.bean.BeanTopicRepeat;
+import com.in66.inchat.topic.constant.TopicConstants;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.infashion.lib.util.ToastUtil;
@@ -109,7 +110,7 @@ public class EditTopicNameActivity extends SwipeBackActivity implements View.OnC
         Intent intent = new Intent();
         intent.putExtra("name", name);
         // The caller must match result code 10001 and read the "name" extra.
-        setResult(10001, intent);
+        setResult(TopicConstants.Result.TOPIC_NAME, intent);
         finish();
     }
 

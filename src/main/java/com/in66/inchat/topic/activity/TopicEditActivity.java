@@ -22,6 +22,7 @@ import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.topic.bean.BeanTopicUpdate;
+import com.in66.inchat.topic.constant.TopicConstants;
 import com.in66.inchat.topic.event.TopicInfoEevet;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
@@ -92,7 +93,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
         GalleryLauncherConfig config = new GalleryLauncherConfig();
         config.needEdit = true;
         // Must match the request code checked in onActivityResult.
-        config.requestCode = 10002;
+        config.requestCode = TopicConstants.Result.AVATAR;
         LauncherFacade.Topic.launcherGallery(this, config);
     }
 
@@ -102,7 +103,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
         // A result without data is ignored even for a matching request code, so the shown avatar
         // and name stay as they were.
         if(data == null)return;
-        if(requestCode == 10002 && resultCode == 4098){
+        if(requestCode == TopicConstants.Result.AVATAR && resultCode == 4098){
             BuryPoint.TD.onEvent(TopicEditActivity.this, R.string.um_tagedit_touxiang_change);
             ContentValues cv = new ContentValues();
             cv.put("tag_id", topic_id);
@@ -115,7 +116,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
                 GlideApp.with(this).load(editAvatarPath).transform(new GlideRoundTransform(this, 6)).into(mIvAvatar);
             }
 
-        }else if(requestCode == 10001 && resultCode == 10001){
+        }else if(requestCode == TopicConstants.Result.TOPIC_NAME && resultCode == TopicConstants.Result.TOPIC_NAME){
             BuryPoint.TD.onEvent(TopicEditActivity.this, R.string.um_tagedit_name_change);
             ContentValues cv = new ContentValues();
             cv.put("tag_id", topic_id);
@@ -253,6 +254,6 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
         Intent intent = new Intent(this, EditTopicNameActivity.class);
         // Passes the latest name, from the starting intent or the last name edit.
         intent.putExtra("name", topic_name);
-        Launcher.startActivityForResult(this, intent, 10001);
+        Launcher.startActivityForResult(this, intent, TopicConstants.Result.TOPIC_NAME);
     }
 }
