@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.publish.album.EditedPhotoInfo;
@@ -293,7 +294,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             editedPhotoBean.fileName = fileName;
             intent.putExtra("_saved_photo__edit_photo_infopath", fileName);
             intent.putExtra("", editedPhotoBean);
-            setResult(4098, intent);
+            setResult(GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE, intent);
             finish();
         } else
             toastShort("图片保存失败，再来一次！");

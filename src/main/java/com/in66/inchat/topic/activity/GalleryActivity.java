@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.common.GlobalObject;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.publish.album.EditedPhotoInfo;
@@ -315,7 +316,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         // Callers read the path under this key. When the editor supplied no string, the value may
         // be null.
         data.putExtra("_saved_photo__edit_photo_infopath", editedPhotoInfoPaths);
-        setResult(4098, data);
+        setResult(GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE, data);
         hideLoadingDialog();
         finish();
     }
@@ -329,7 +330,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         // get the edited file.
         data.putExtra("_saved_photo__edit_photo_infopath", editedPhotoInfo.fileName);
         data.putExtra("", editedPhotoInfo);
-        setResult(4098, data);
+        setResult(GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE, data);
         hideLoadingDialog();
         finish();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.common.Launcher;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.facade.LauncherFacade;
@@ -103,7 +104,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
         // A result without data is ignored even for a matching request code, so the shown avatar
         // and name stay as they were.
         if(data == null)return;
-        if(requestCode == TopicConstants.Result.AVATAR && resultCode == 4098){
+        if(requestCode == TopicConstants.Result.AVATAR && resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE){
             BuryPoint.TD.onEvent(TopicEditActivity.this, R.string.um_tagedit_touxiang_change);
             ContentValues cv = new ContentValues();
             cv.put("tag_id", topic_id);

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.common.Launcher;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.event.BananaRefreshEvent;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
@@ -685,7 +686,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != data) {
-            if (requestCode == 1001 && resultCode == 4098) {
+            if (requestCode == 1001 && resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
                 String fileName = data.getStringExtra("_saved_photo__edit_photo_infopath");
                 if (!TextUtils.isEmpty(fileName)) {
                     isEditPhoto = true;
