@@ -228,7 +228,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(ZanContinueAddEvent event){
         // Type 1 carries the on-screen location of the like control and only repositions the heart
         // view and the toasts. Type 3 is ignored, and any other type plays the animation.
-        if(event.type == 1){
+        if(event.type == ZanContinueAddEvent.TYPE_START){
             int[] location = new int[2];
             mContentLayout.getLocationOnScreen(location);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)mHlsvZan.getLayoutParams();
@@ -253,7 +253,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     setGravity(Gravity.LEFT).
                     setGravityOffset(0, y - offset - 200);
 
-        }else if(event.type != 3){   // 播放爱心动画
+        }else if(event.type != ZanContinueAddEvent.TYPE_END){   // 播放爱心动画
             // The remaining types play the heart animation.
             mHlsvZan.showHeartView();
 

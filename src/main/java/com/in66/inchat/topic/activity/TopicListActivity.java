@@ -822,7 +822,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
     public void onEventMainThread(ZanContinueAddEvent event) {
         // Type 1 only positions the heart view and the toasts. Other types show the heart
         // animation and the count toasts.
-        if (event.type == 1) {//表示为连续赞事件
+        if (event.type == ZanContinueAddEvent.TYPE_START) {//表示为连续赞事件
             int[] contentLayoutLocation = new int[2];
             mContentLayout.getLocationOnScreen(contentLayoutLocation);//返回的是不是父控件距离屏幕的距离，而是自己控件距离屏幕的高度
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHlsvZan.getLayoutParams();
@@ -839,7 +839,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
             mLikeHintBuilder.setGravity(Gravity.CENTER_HORIZONTAL).setDuration(1).setGravity(Gravity.LEFT).setGravityOffset(0, toastTop - center - 200);
         } else {
             // Type 3 is received but has no effect.
-            if (event.type == 3) {//type为3时不做处理
+            if (event.type == ZanContinueAddEvent.TYPE_END) {//type为3时不做处理
             } else {
                 mHlsvZan.showHeartView();
                 boolean showNum = true;

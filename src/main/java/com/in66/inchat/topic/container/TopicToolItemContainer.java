@@ -124,9 +124,9 @@ public class TopicToolItemContainer extends DefaultListItemContainer {
                     // later repeats kind 2, and the end kind 3.
                     if (repeatCount != -1) {
                         if (repeatCount == 0) {
-                            EventBus.getDefault().post(new ZanContinueAddEvent(0, 1, location));
+                            EventBus.getDefault().post(new ZanContinueAddEvent(0, ZanContinueAddEvent.TYPE_START, location));
                         } else {
-                            EventBus.getDefault().post(new ZanContinueAddEvent(repeatCount, 2, location));
+                            EventBus.getDefault().post(new ZanContinueAddEvent(repeatCount, ZanContinueAddEvent.TYPE_CONTINUE, location));
                         }
                         // Kept because the end callback arrives with -1 instead of the final
                         // count.
@@ -144,7 +144,7 @@ public class TopicToolItemContainer extends DefaultListItemContainer {
                         mTvLikeBtn.setOnClickListener(null);
                         gotoLikeWithNumber(data, mLastRepeatCount);
                         //抛出全局事件
-                        EventBus.getDefault().post(new ZanContinueAddEvent(repeatCount, 3, location));
+                        EventBus.getDefault().post(new ZanContinueAddEvent(repeatCount, ZanContinueAddEvent.TYPE_END, location));
 
                         if(t != null){
                             // Re-reads t at release time instead of using the data captured when
