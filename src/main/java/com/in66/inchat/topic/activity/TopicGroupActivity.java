@@ -193,9 +193,9 @@ public class TopicGroupActivity extends BaseActivity {
             @Override
             public void onRefresh(int type) {
                 // 1: pull to refresh, 2: load more
-                if (type == 1) {
+                if (type == SwipeRefreshLayoutIn.TOP) {
                     refresh();
-                } else if (type == 2) {
+                } else if (type == SwipeRefreshLayoutIn.BOTTOM) {
                     getTopicList();
                 }
             }

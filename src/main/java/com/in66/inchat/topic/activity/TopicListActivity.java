@@ -390,11 +390,11 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh(int direction) {
                 // Direction 1 restarts from page 1 and re-enables the pull-down that an empty
                 // result turned off. Direction 2 loads the next page with the current mCurPage.
-                if (direction == 1) {
+                if (direction == SwipeRefreshLayoutIn.TOP) {
                     mCurPage = 1;
                     mRefreshLayout.setRefreshingDownAble(true);
                     getPostList(false);
-                } else if (direction == 2) {
+                } else if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     getPostList(false);
                 }
             }

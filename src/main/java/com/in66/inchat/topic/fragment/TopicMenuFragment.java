@@ -169,13 +169,13 @@ public class TopicMenuFragment extends BaseFragment{
             @Override
             public void onRefresh(int direction) {
                 // 1: 下拉刷新, 2: 上拉加载
-                if(direction == 1) {
+                if(direction == SwipeRefreshLayoutIn.TOP) {
                     // Pull-down restarts the whole chain: banners, then every category from page
                     // 1.
                     mCurPage = 1;
                     mRefreshLayout.setRefreshingDownAble(true);
                     getTopicRankList();
-                }else if(direction == 2){
+                }else if(direction == SwipeRefreshLayoutIn.BOTTOM){
                     // Pull-up fetches the next page of the current category under the current
                     // generation.
                     if(mCategoryList != null && mCurCate >= mCategoryList.size()){

@@ -68,12 +68,12 @@ public class MyPeelActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh(int direction) {
                 // 1: 下拉刷新, 2: 上拉加载
-                if (direction == 1) {
+                if (direction == SwipeRefreshLayoutIn.TOP) {
                     mSrl.setRefreshingDownAble(true);
                     // Pull-down resets to page 1 and turns setRefreshingDownAble back on.
                     mCurPage = 1;
                     getData(mCurPage);
-                } else if (direction == 2) {
+                } else if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     // Pull-up requests mCurPage, which already points past the last loaded page.
                     getData(mCurPage);
                 }

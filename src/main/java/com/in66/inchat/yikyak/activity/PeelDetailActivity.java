@@ -112,7 +112,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
             public void onRefresh(int direction) {
                 // Loads the next comment page. mCurPage only moves forward after a successful
                 // response.
-                if (direction == 2) {
+                if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     getData(mCurPage);
                 }
             }

@@ -127,7 +127,7 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
             @Override
             public void onRefresh(int type) {
                 // load the next page
-                if (type == 2) {
+                if (type == SwipeRefreshLayoutIn.BOTTOM) {
                     gotoSearch();
                 }
             }
