@@ -78,13 +78,13 @@ public class PeelHotFragment extends BaseFragment {
             @Override
             public void onRefresh(int direction) {
                 // 1: pulled from the top, 2: pulled from the bottom
-                if (direction == 1) {
+                if (direction == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     mSrl.setRefreshingDownAble(true);
                     // A top pull restarts paging and turns bottom loading back on.
                     mCurPage = 1;
                     mLastId = null;
                     getData(mCurPage);
-                } else if (direction == 2) {
+                } else if (direction == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     // A bottom pull asks for mCurPage, which already points past the last loaded
                     // page.
                     getData(mCurPage);

@@ -76,13 +76,13 @@ public class PeelNewFragment extends BaseFragment {
             @Override
             public void onRefresh(int status) {
                 // 1: pull down to refresh, 2: load more
-                if (status == 1) {
+                if (status == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     // Pull-down re-enables load more and restarts from page 1 with no cursor.
                     mSrl.setRefreshingDownAble(true);
                     mCurPage = 1;
                     mLastId = null;
                     getData(mCurPage);
-                } else if (status == 2) {
+                } else if (status == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     // Load more reuses mCurPage, which already points at the page after the last
                     // one received.
                     getData(mCurPage);
