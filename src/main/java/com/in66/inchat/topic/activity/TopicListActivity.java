@@ -788,27 +788,27 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void update(int state) {
-        if (state == 2) {
+        if (state == NetworkStatusHelper.STATE_WIFI_CONNECTED) {
             // The tag holds the last state applied and starts at 0, so the first callback always
             // takes effect. Repeating the same state does nothing.
             int preState = (int) mVNoNetContainer.getTag();
             if (state != preState) {
                 mVNoNetContainer.setVisibility(View.GONE);
-                mVNoNetContainer.setTag(2);
+                mVNoNetContainer.setTag(NetworkStatusHelper.STATE_WIFI_CONNECTED);
             }
-        } else if (state == 3) {//切换到移动网络
+        } else if (state == NetworkStatusHelper.STATE_MOBILE_CONNECTED) {//切换到移动网络
             int preState = (int) mVNoNetContainer.getTag();
             if (state != preState) {
                 mVNoNetContainer.setVisibility(View.GONE);
-                mVNoNetContainer.setTag(3);
+                mVNoNetContainer.setTag(NetworkStatusHelper.STATE_MOBILE_CONNECTED);
                 //通知im模块网络已切换
                 EventBus.getDefault().post(new ImSwitchEvent(1002));
             }
-        } else if (state == 1) {
+        } else if (state == NetworkStatusHelper.STATE_DISCONNECTED) {
             int preState = (int) mVNoNetContainer.getTag();
             if (state != preState) {
                 mVNoNetContainer.setVisibility(View.VISIBLE);
-                mVNoNetContainer.setTag(1);
+                mVNoNetContainer.setTag(NetworkStatusHelper.STATE_DISCONNECTED);
             }
         }
     }
