@@ -802,7 +802,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                 mVNoNetContainer.setVisibility(View.GONE);
                 mVNoNetContainer.setTag(NetworkStatusHelper.STATE_MOBILE_CONNECTED);
                 //通知im模块网络已切换
-                EventBus.getDefault().post(new ImSwitchEvent(1002));
+                EventBus.getDefault().post(new ImSwitchEvent(ImSwitchEvent.RESET));
             }
         } else if (state == NetworkStatusHelper.STATE_DISCONNECTED) {
             int preState = (int) mVNoNetContainer.getTag();
@@ -976,7 +976,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event) {
-        if (event.mOprate == 5) {
+        if (event.mOprate == ChatEvent.CHANGE_ALIAS_NAME) {
             mAdapter.notifyDataSetChanged();
         }
     }
