@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -835,8 +836,8 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
             // hint toast gets -160.
             int toastTop = event.location[1] - contentLayoutLocation[1];//toast显示的top
             int center = DisplayUtil.getScreenHeight(this) / 2;
-            mLikeNumBuilder.setGravity(Gravity.CENTER_HORIZONTAL).setDuration(0).setGravity(Gravity.LEFT).setGravityOffset(0, toastTop - center - 350);
-            mLikeHintBuilder.setGravity(Gravity.CENTER_HORIZONTAL).setDuration(1).setGravity(Gravity.LEFT).setGravityOffset(0, toastTop - center - 200);
+            mLikeNumBuilder.setGravity(Gravity.CENTER_HORIZONTAL).setDuration(Toast.LENGTH_SHORT).setGravity(Gravity.LEFT).setGravityOffset(0, toastTop - center - 350);
+            mLikeHintBuilder.setGravity(Gravity.CENTER_HORIZONTAL).setDuration(Toast.LENGTH_LONG).setGravity(Gravity.LEFT).setGravityOffset(0, toastTop - center - 200);
         } else {
             // Type 3 is received but has no effect.
             if (event.type == ZanContinueAddEvent.TYPE_END) {//type为3时不做处理
