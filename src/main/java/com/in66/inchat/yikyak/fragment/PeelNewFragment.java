@@ -74,15 +74,15 @@ public class PeelNewFragment extends BaseFragment {
 
         mSrl.setOnRefreshListener(new PeelSwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(int status) {
+            public void onRefresh(int direction) {
                 // 1: pull down to refresh, 2: load more
-                if (status == PeelSwipeRefreshLayout.DIRECTION_UP) {
+                if (direction == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     // Pull-down re-enables load more and restarts from page 1 with no cursor.
                     mSrl.setRefreshingDownAble(true);
                     mCurPage = 1;
                     mLastId = null;
                     getData(mCurPage);
-                } else if (status == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
+                } else if (direction == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     // Load more reuses mCurPage, which already points at the page after the last
                     // one received.
                     getData(mCurPage);
