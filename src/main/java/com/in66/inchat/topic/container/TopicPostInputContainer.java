@@ -20,6 +20,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.utils.ShowSthUtil;
 import com.in66.inchat.topic.R;
+import com.in66.inchat.topic.activity.TopicListActivity;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.bean.BaseBean;
 import com.bellaza.infashion.lib.http.core.HttpCore;
@@ -161,7 +162,7 @@ public class TopicPostInputContainer extends DefaultViewContainer{
         config.needEditFilter = true;
         // The picked image comes back to the host's result handler under request code 201, so the
         // receiver must check the same code.
-        config.requestCode = 201;
+        config.requestCode = TopicListActivity.PICK_PHOTO_EDIT_CODE;
 
         LauncherFacade.Topic.launcherGallery(mContext,config);
 

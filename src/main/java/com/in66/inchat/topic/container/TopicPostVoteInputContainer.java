@@ -218,7 +218,7 @@ public class TopicPostVoteInputContainer extends DefaultViewContainer {
     private void gotoAddPhoto(){
         GalleryLauncherConfig config = new GalleryLauncherConfig();
         // Request code 200 identifies this gallery launch to whatever receives its result.
-        config.requestCode = 200;
+        config.requestCode = TopicListActivity.PICK_PHOTO_CODE;
         LauncherFacade.Topic.launcherGallery(mContext, config);
         BuryPoint.TD.onEvent(mContext, R.string.um_launch_addpic);
         ContentValues cv = new ContentValues();
