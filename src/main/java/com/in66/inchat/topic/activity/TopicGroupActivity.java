@@ -312,7 +312,7 @@ public class TopicGroupActivity extends BaseActivity {
                                         if (!TextUtils.isEmpty(item.name) || !TextUtils.isEmpty(item.icon)) {
                                             //拼接一个数据[逻辑比较绕弯]
                                             BeanBaseTopicMainList.BeanDataTopicListItem t = new BeanBaseTopicMainList.BeanDataTopicListItem();
-                                            t.categoryLocal = 2;
+                                            t.categoryLocal = BeanBaseTopicMainList.TOPIC_RANK_TITLE;
                                             t.name = item.name;
                                             t.icon = item.icon;
                                             datas.add(t);

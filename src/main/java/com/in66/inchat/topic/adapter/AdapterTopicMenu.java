@@ -13,6 +13,7 @@ import com.in66.inchat.topic.adapter.holder.TopicBaseViewHolder;
 import com.in66.inchat.topic.adapter.holder.TopicHolder;
 import com.in66.inchat.topic.adapter.holder.TopicMoreHolder;
 import com.in66.inchat.topic.adapter.holder.TopicTitleHolder;
+import com.in66.inchat.topic.bean.BeanBaseTopicMainList;
 import com.in66.inchat.topic.bean.BeanBaseTopicMainList.BeanDataTopicListItem;
 
 /**
@@ -41,15 +42,15 @@ public class AdapterTopicMenu extends
 		int resource = 0;
 		TopicBaseViewHolder holder = null;
 		// view types: 1 = banner, 2 = group title, 99 = view more, others = topic item
-		if(viewType == 1) {
+		if(viewType == BeanBaseTopicMainList.TOPIC_RANK_BANNER) {
 			resource = R.layout.topic_main_list_banner;
 			View view = LayoutInflater.from(mContext).inflate(resource, parent, false);
 			holder = new TopicBannerHolder(view, mFrom);
-		} else if (viewType == 2) {
+		} else if (viewType == BeanBaseTopicMainList.TOPIC_RANK_TITLE) {
 			resource = R.layout.topic_main_list_title;
 			View view = LayoutInflater.from(mContext).inflate(resource, parent, false);
 			holder = new TopicTitleHolder(view, mFrom);
-		} else if (viewType == 99){
+		} else if (viewType == BeanBaseTopicMainList.TOPIC_RANK_MORE){
 			resource = R.layout.topic_main_list_more;
 			View view = LayoutInflater.from(mContext).inflate(resource, parent, false);
 			holder = new TopicMoreHolder(view, mFrom);

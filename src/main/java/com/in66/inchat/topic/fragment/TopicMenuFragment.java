@@ -343,7 +343,7 @@ public class TopicMenuFragment extends BaseFragment{
             //话题广场读取完后，添加更多话题
 
             BeanBaseTopicMainList.BeanDataTopicListItem more = new BeanBaseTopicMainList.BeanDataTopicListItem();
-            more.categoryLocal = 99;
+            more.categoryLocal = BeanBaseTopicMainList.TOPIC_RANK_MORE;
             mAdapter.addItem(more);
             mRefreshLayout.setRefreshingDownAble(false);
             return;
@@ -430,7 +430,7 @@ public class TopicMenuFragment extends BaseFragment{
                         // and icon.
                         if(mCurPage == 1){
                             BeanBaseTopicMainList.BeanDataTopicListItem title = new BeanBaseTopicMainList.BeanDataTopicListItem();
-                            title.categoryLocal = 2;
+                            title.categoryLocal = BeanBaseTopicMainList.TOPIC_RANK_TITLE;
                             title.name = mCurName;
                             title.icon = mCurIcon;
                             data.add(0,title);
