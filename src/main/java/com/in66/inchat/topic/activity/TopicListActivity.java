@@ -1081,7 +1081,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
         item.local_color = mCurColor;
         item.type = "4";
         item.isLocal = true;
-        item.uploadStatus = 1;
+        item.uploadStatus = TopicVideoUploadEvent.STATUS_UPLOADING;
         item.img_obj = new BeanBasePostList.ImgObjData();
         item.img_obj.res_url = event.filePath;
         item.img_obj.url = event.coverPath;

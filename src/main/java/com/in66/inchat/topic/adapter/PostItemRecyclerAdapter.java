@@ -102,7 +102,7 @@ public class PostItemRecyclerAdapter extends RecyclerViewAdapterWithHeaderFooter
         List<BeanPostItem> items = new ArrayList<>();
         for (BeanPostItem beanPostItem : mUploadItems.values()) {
             // 2 = upload finished
-            if (beanPostItem.uploadStatus != 2) {
+            if (beanPostItem.uploadStatus != TopicVideoUploadEvent.STATUS_FINISH) {
                 items.add(beanPostItem);
             }
         }
@@ -241,16 +241,16 @@ public class PostItemRecyclerAdapter extends RecyclerViewAdapterWithHeaderFooter
             BeanPostItem item = mUploadItems.get(filePath);
             if (mUploadItems.get(filePath).img_obj.res_url.equals(event.filePath)) {
                 // status: 1 = uploading, 2 = finished, 3 = failed
-                if (event.status == 1) {
+                if (event.status == TopicVideoUploadEvent.STATUS_UPLOADING) {
                     int currentProgress = (int) event.progress;
                     if (currentProgress > item.uploadProgress && currentProgress <= UPLOADING_MAX_PROGRESS) {
                         item.uploadProgress = currentProgress;
                     }
-                    item.uploadStatus = 1;
-                } else if (event.status == 2) {
-                    item.uploadStatus = 2;
-                } else if (event.status == 3) {
-                    item.uploadStatus = 3;
+                    item.uploadStatus = TopicVideoUploadEvent.STATUS_UPLOADING;
+                } else if (event.status == TopicVideoUploadEvent.STATUS_FINISH) {
+                    item.uploadStatus = TopicVideoUploadEvent.STATUS_FINISH;
+                } else if (event.status == TopicVideoUploadEvent.STATUS_ERROR) {
+                    item.uploadStatus = TopicVideoUploadEvent.STATUS_ERROR;
                     // Resetting to 0 lets later progress events pass the "greater than current"
                     // check again.
                     item.uploadProgress = 0;

@@ -29,6 +29,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
+import com.in66.inchat.delegate.event.topic.video.TopicVideoUploadEvent;
 import com.in66.inchat.delegate.event.topic.video.TopicVideoUploadRestartEvent;
 import com.in66.inchat.delegate.widget.RoundProgressBar;
 import com.in66.inchat.topic.R;
@@ -193,15 +194,15 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
      * and any other value only hide it.
      */
     private void resetUploadStatus() {
-        if (mDataSave.uploadStatus == 1) {//上传中
+        if (mDataSave.uploadStatus == TopicVideoUploadEvent.STATUS_UPLOADING) {//上传中
             mLayoutPlay.setVisibility(View.INVISIBLE);
             loadingProgressBar.setVisibility(View.VISIBLE);
             loadingProgressBar.setProgress(mDataSave.uploadProgress);
-        } else if (mDataSave.uploadStatus == 3) {//失败
+        } else if (mDataSave.uploadStatus == TopicVideoUploadEvent.STATUS_ERROR) {//失败
             mLayoutPlay.setVisibility(View.INVISIBLE);
             loadingProgressBar.setVisibility(View.INVISIBLE);
             mTvRepublish.setVisibility(View.VISIBLE);
-        } else if (mDataSave.uploadStatus == 2) {//上传成功
+        } else if (mDataSave.uploadStatus == TopicVideoUploadEvent.STATUS_FINISH) {//上传成功
             loadingProgressBar.setVisibility(View.GONE);
         } else {
             loadingProgressBar.setVisibility(View.GONE);
@@ -219,7 +220,7 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // A local post not yet at status 2 keeps the play button hidden whether or not the
                 // cover loaded. Returning false lets Glide set the image itself.
-                if (mDataSave.isLocal && mDataSave.uploadStatus != 2) {
+                if (mDataSave.isLocal && mDataSave.uploadStatus != TopicVideoUploadEvent.STATUS_FINISH) {
                     mLayoutPlay.setVisibility(View.INVISIBLE);
                 } else {
                     mLayoutPlay.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                if (mDataSave.isLocal && mDataSave.uploadStatus != 2) {
+                if (mDataSave.isLocal && mDataSave.uploadStatus != TopicVideoUploadEvent.STATUS_FINISH) {
                     mLayoutPlay.setVisibility(View.INVISIBLE);
                 } else {
                     mLayoutPlay.setVisibility(View.VISIBLE);
@@ -482,7 +483,7 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
             // This what/extra pair resets the item. A local post whose upload has not reached
             // status 2 goes back to its upload display instead of showing the play button.
             resetPlayStatus();
-            if (mDataSave.isLocal && mDataSave.uploadStatus != 2) {
+            if (mDataSave.isLocal && mDataSave.uploadStatus != TopicVideoUploadEvent.STATUS_FINISH) {
                 resetUploadStatus();
             } else {
                 mLayoutPlay.setVisibility(View.VISIBLE);
@@ -579,7 +580,7 @@ public class TopicVideoItemContainer extends TopicBasePostItemContainer implemen
     public boolean isLocalUploading() {
         // True for local posts with uploadStatus 1 or 3. These items ignore start events from
         // other items.
-        return mDataSave.isLocal && (mDataSave.uploadStatus == 3 || mDataSave.uploadStatus == 1);
+        return mDataSave.isLocal && (mDataSave.uploadStatus == TopicVideoUploadEvent.STATUS_ERROR || mDataSave.uploadStatus == TopicVideoUploadEvent.STATUS_UPLOADING);
     }
 
     /**
