@@ -93,7 +93,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         mNeedEditFilter = false;
         mFrom = 0;
-        mRequestSize = getIntent().getIntExtra("_photo_size", 1024);
+        mRequestSize = getIntent().getIntExtra("_photo_size", GalleryConstants.DEFAULT_PHOTO_REQUEST_SIZE);
         if (intent != null) {
             GalleryLauncherConfig config = (GalleryLauncherConfig) intent.getSerializableExtra("_gallery_config");
             if (config != null) {
@@ -106,7 +106,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         }
         // This overrides whatever "_photo_size" or the gallery config supplied, so the decode size
         // is always 1024.
-        mRequestSize = 1024;// 把待编辑的图压缩到设的最大像素
+        mRequestSize = MAX_PIXEL_SIZE;// 把待编辑的图压缩到设的最大像素
     }
 
     private void initView() {
