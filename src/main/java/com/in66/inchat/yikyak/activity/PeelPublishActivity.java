@@ -39,6 +39,7 @@ import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.bean.BeanBaseRoamStatus;
 import com.in66.inchat.yikyak.bean.BeanPeelAdd;
 import com.in66.inchat.yikyak.bean.BeanPeelPreAdd;
+import com.in66.inchat.yikyak.constants.PeelConstants;
 import com.in66.inchat.yikyak.event.PeelPublishEvent;
 import com.bellaza.infashion.lib.http.HttpLauncher;
 import com.bellaza.infashion.lib.http.core.HttpCore;
@@ -347,7 +348,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
             BuryPoint.TD.onEvent(this, R.string.um_banana_click_voice_entrance);
             BuryPoint.In.post(this, R.string.um_banana_click_voice_entrance);
             Intent intent = new Intent(this, RecordVoiceActivity.class);
-            Launcher.startActivityForResult(this, intent, 1003);
+            Launcher.startActivityForResult(this, intent, PeelConstants.RESULT.RECORD_VOICE);
         } else if (id == R.id.peel_publish_layout_has_voice || id == R.id.peel_publish_layout_has_voice_cover) {
             BuryPoint.TD.onEvent(this, R.string.um_banana_publish_except_close);
             BuryPoint.In.post(this, R.string.um_banana_publish_except_close);
@@ -355,7 +356,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
             if (mVoiceIntent != null) {
                 intent.putExtras(mVoiceIntent);
             }
-            Launcher.startActivityForResult(this, intent, 1003);
+            Launcher.startActivityForResult(this, intent, PeelConstants.RESULT.RECORD_VOICE);
         } else if (id == R.id.peel_publish_iv_voice_close || id == R.id.peel_publish_iv_voice_close_cover) {
             BuryPoint.TD.onEvent(this, R.string.um_banana_publish_close);
             BuryPoint.In.post(this, R.string.um_banana_publish_close);
@@ -447,7 +448,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
         } else {
             intent.putExtra("location", "不显示位置");
         }
-        Launcher.startActivityForResult(this, intent, 1002);
+        Launcher.startActivityForResult(this, intent, PeelConstants.RESULT.LOCATION);
     }
 
     /**
@@ -673,7 +674,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
         config.needEdit = true;
         config.maxSelectedSize = 1;
         config.needEditFilter = true;
-        config.requestCode = 1001;
+        config.requestCode = PeelConstants.RESULT.PHOTO;
         LauncherFacade.Topic.launcherGallery(this, config);
     }
 
@@ -686,7 +687,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != data) {
-            if (requestCode == 1001 && resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
+            if (requestCode == PeelConstants.RESULT.PHOTO && resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
                 String fileName = data.getStringExtra("_saved_photo__edit_photo_infopath");
                 if (!TextUtils.isEmpty(fileName)) {
                     isEditPhoto = true;
@@ -715,11 +716,11 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
                 BuryPoint.In.post(this, R.string.um_publish_page_pictable_select, cv);
 
             }
-            if (requestCode == 1002 && resultCode == 1002) {
+            if (requestCode == PeelConstants.RESULT.LOCATION && resultCode == PeelConstants.RESULT.LOCATION) {
                 String location = data.getStringExtra("location");
                 mTvLocation.setText(location);
             }
-            if (requestCode == 1003 && resultCode == 1003) {
+            if (requestCode == PeelConstants.RESULT.RECORD_VOICE && resultCode == PeelConstants.RESULT.RECORD_VOICE) {
                 if (data != null) {
                     isUseVoice = true;
                     // The whole result intent is kept so that tapping the voice layout reopens the

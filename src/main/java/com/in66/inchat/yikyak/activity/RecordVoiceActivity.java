@@ -34,6 +34,7 @@ import com.in66.inchat.lib.base.activity.BaseActivity;
 import com.in66.inchat.lib.utils.NotOverlayToast;
 import com.in66.inchat.lib.utils.ShowSthUtil;
 import com.in66.inchat.topic.R;
+import com.in66.inchat.yikyak.constants.PeelConstants;
 import com.in66.inchat.yikyak.widget.RecordVoiceDisplayerLayout;
 import com.bellaza.indialog.DialogManager;
 import com.bellaza.indialog.dialog.InAlertDialog;
@@ -400,7 +401,7 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = createResultIntent();
                 // 1003 is the result code the caller receives, together with both versions' paths
                 // and durations.
-                setResult(1003, intent);
+                setResult(PeelConstants.RESULT.RECORD_VOICE, intent);
                 finish();
             }
         } else if (id == R.id.iv_close) {

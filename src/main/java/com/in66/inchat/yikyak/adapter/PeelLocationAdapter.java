@@ -16,6 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.bean.BeanPlaceList.BeanPlace;
+import com.in66.inchat.yikyak.constants.PeelConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class PeelLocationAdapter extends RecyclerView.Adapter<PeelLocationAdapte
 
                 Intent intent = new Intent();
                 intent.putExtra("location", select_name);
-                ((Activity)mContext).setResult(1002, intent);
+                ((Activity)mContext).setResult(PeelConstants.RESULT.LOCATION, intent);
                 ((Activity)mContext).finish();
             }
         });
