@@ -533,8 +533,8 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
         // The special version differs from the normal one only by these settings: tempo 1 and
         // pitch 5.
         VoiceConvertor.DataSoundTouch dataSoundTouch = new VoiceConvertor.DataSoundTouch();
-        dataSoundTouch.tempo = 1;
-        dataSoundTouch.pitch = 5;
+        dataSoundTouch.tempo = PeelConstants.VALUE.SOUNDTOUCH_DEFAULT_TEMPO;
+        dataSoundTouch.pitch = PeelConstants.VALUE.SOUNDTOUCH_DEFAULT_PITCH;
         mVoiceConvertor.convertWAVToWAV(new File(mOriginalFilepath), new File(mSpecialFileWAVpath), dataSoundTouch);
         // The listener is registered before the final conversion starts. The flow finishes only
         // when a completion reports mSpecialFileWAVpath, and any other completion is ignored.
