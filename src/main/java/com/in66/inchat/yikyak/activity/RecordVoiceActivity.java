@@ -581,9 +581,9 @@ public class RecordVoiceActivity extends BaseActivity implements View.OnClickLis
     public void onRecordFail(int code) {
         // -1012 shows the time-limit message and -1011 the permission message. Any other code
         // resets to INIT without a toast.
-        if (code == -1012) {
+        if (code == PeelVoiceRecorder.FILE_TOO_SHORT) {
             mToast.toastShow(getString(R.string.record_time_limited), Toast.LENGTH_SHORT);
-        } else if (code == -1011) {
+        } else if (code == PeelVoiceRecorder.INVALID_FILE) {
             mToast.toastShow(getString(R.string.record_no_permition), Toast.LENGTH_SHORT);
         }
         stopValueAnimation();
