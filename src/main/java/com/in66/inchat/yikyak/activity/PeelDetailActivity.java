@@ -41,6 +41,7 @@ import com.in66.inchat.yikyak.adapter.PeelDetailAdapter;
 import com.in66.inchat.yikyak.bean.BeanCommentAdd;
 import com.in66.inchat.yikyak.bean.BeanCommentList;
 import com.in66.inchat.yikyak.bean.BeanPeelDetail;
+import com.in66.inchat.yikyak.constants.PeelConstants;
 import com.in66.inchat.yikyak.container.SendVoiceContainer;
 import com.in66.inchat.yikyak.event.CommentPushEvent;
 import com.in66.inchat.yikyak.event.PeelDeleteEvent;
@@ -88,7 +89,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * 评论类型（1：评论，2：回复）
      */
-    private int mReplyType = 1;
+    private int mReplyType = PeelConstants.VALUE.TYPE_REPLY_PEEL;
 
     private InCommonDialog mSendVoiceDialog;
     private Intent intent;
@@ -234,7 +235,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
     private void resetCommentBoxStatus() {
         mEtBox.setText("");
         mEtBox.setHint(R.string.peel_push);
-        mReplyType = 1;
+        mReplyType = PeelConstants.VALUE.TYPE_REPLY_PEEL;
     }
 
     @Override
@@ -247,14 +248,14 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                 ToastUtil.showTextLong(PeelDetailActivity.this, "请输入文字后发布");
             } else {
                 // The reply type chooses both the endpoint and the analytics key.
-                if (mReplyType == 1) {
+                if (mReplyType == PeelConstants.VALUE.TYPE_REPLY_PEEL) {
                     BuryPoint.TD.onEvent(PeelDetailActivity.this, R.string.um_tag_detail_comment_send);
                     ContentValues cv = new ContentValues();
                     cv.put("tg_id", mPeelId);
                     cv.put("is_private", mTbHide.isOn());
                     BuryPoint.In.post(PeelDetailActivity.this, R.string.um_tag_detail_comment_send, cv);
                     gotoComment();
-                } else if (mReplyType == 2) {
+                } else if (mReplyType == PeelConstants.VALUE.TYPE_REPLY_COMMENT) {
                     BuryPoint.TD.onEvent(PeelDetailActivity.this, R.string.um_send_reply_comment);
                     ContentValues cv = new ContentValues();
                     cv.put("tg_id", mPeelId);
@@ -308,9 +309,9 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                             // While this is set, gotoComment and requestReplyComment send voice
                             // instead of text. Both clear it when their request ends.
                             mVoiceData = (SendVoiceContainer.VoiceData) o;
-                            if (mReplyType == 1) {
+                            if (mReplyType == PeelConstants.VALUE.TYPE_REPLY_PEEL) {
                                 gotoComment();
-                            } else if (mReplyType == 2) {
+                            } else if (mReplyType == PeelConstants.VALUE.TYPE_REPLY_COMMENT) {
                                 requestReplyComment();
                             }
                         }
@@ -760,9 +761,9 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
         mTbHide.setOn(isAnonymous);
         mTvName.setVisibility(isAnonymous ? View.GONE : View.VISIBLE);
         //判断评论为回复的话修改发评论框hint
-        if (type == 1) {
+        if (type == PeelConstants.VALUE.TYPE_REPLY_PEEL) {
             mEtBox.setHint(R.string.peel_push);
-        } else if (type == 2) {
+        } else if (type == PeelConstants.VALUE.TYPE_REPLY_COMMENT) {
             // The "reply to" hint is built from the username and then passed through
             // TextViewUtil's length limit of 14.
             String hint = TextViewUtil.getLengthLimitText(getString(R.string.peel_comment_push_format, username), 14, true);

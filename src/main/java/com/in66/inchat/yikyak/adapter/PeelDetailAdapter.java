@@ -38,6 +38,7 @@ import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.avatar.HeadView;
 import com.in66.inchat.topic.R;
 import com.in66.inchat.yikyak.bean.BeanPeelDetail;
+import com.in66.inchat.yikyak.constants.PeelConstants;
 import com.in66.inchat.yikyak.container.VoiceCommentContainer;
 import com.in66.inchat.yikyak.event.PeelDeleteEvent;
 import com.in66.inchat.yikyak.event.PeelVoteEvent;
@@ -324,7 +325,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                     return;
                 }
                 // Type 1 is a comment on the peel itself, so no comment id or name is passed.
-                mListener.onPeelCommentAction(1, PeelUtil.isAnonymous(data.is_anonymous), "", "");
+                mListener.onPeelCommentAction(PeelConstants.VALUE.TYPE_REPLY_PEEL, PeelUtil.isAnonymous(data.is_anonymous), "", "");
             }
         });
 
@@ -938,7 +939,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 } else if (beanCommentInfo.user_info != null) {
                     username = beanCommentInfo.user_info.name;
                 }
-                mListener.onPeelCommentAction(2, anonymous, beanCommentInfo.id, username);
+                mListener.onPeelCommentAction(PeelConstants.VALUE.TYPE_REPLY_COMMENT, anonymous, beanCommentInfo.id, username);
             }
         }
     }
