@@ -347,7 +347,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                     info.desc = item.desc;
                     info.imgUrl = mShareImgUrl;
                     info.targetUrl = item.url;
-                    clicks.put(1, manager.getShareWeChatEvent(info, new PeelShareListener("微信")));
+                    clicks.put(ShareDialog.TYPE_SHARE_WECHAT, manager.getShareWeChatEvent(info, new PeelShareListener("微信")));
                 }
             }
 
@@ -361,7 +361,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                     info.desc = item.desc;
                     info.imgUrl = mShareImgUrl;
                     info.targetUrl = item.url;
-                    clicks.put(2, manager.getShareMomentsEvent(info, new PeelShareListener("朋友圈")));
+                    clicks.put(ShareDialog.TYPE_SHARE_MOMENTS, manager.getShareMomentsEvent(info, new PeelShareListener("朋友圈")));
                 }
             }
 
@@ -373,18 +373,18 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
                     info.desc = item.desc;
                     info.imgUrl = mShareImgUrl;
                     info.targetUrl = item.url;
-                    clicks.put(4, manager.getShareQQEvent(info, false, new PeelShareListener("QQ")));
+                    clicks.put(ShareDialog.TYPE_SHARE_QQ, manager.getShareQQEvent(info, false, new PeelShareListener("QQ")));
                     // Both QQ entries share the same ShareInfo and differ only in the boolean flag
                     // passed.
-                    clicks.put(5, manager.getShareQQEvent(info, true, new PeelShareListener("QQ空间")));//  QZone: 分享到 QQ 空间
+                    clicks.put(ShareDialog.TYPE_SHARE_QZONE, manager.getShareQQEvent(info, true, new PeelShareListener("QQ空间")));//  QZone: 分享到 QQ 空间
                 }
             }
             if (mIsMine) {
-                clicks.put(104, getDeleteEvent());// 删除
+                clicks.put(ShareDialog.TYPE_DELETE, getDeleteEvent());// 删除
             } else {
-                clicks.put(110, getReportEvent());//  举报
+                clicks.put(ShareDialog.TYPE_REPORT, getReportEvent());//  举报
             }
-            clicks.put(0, getBananaEvent());//分享到蕉蕉聊天
+            clicks.put(ShareDialog.TYPE_SHARE_BANANA, getBananaEvent());//分享到蕉蕉聊天
             mShareDialog = ShareDialog.showShareDialog(this, clicks);
         }
     }
