@@ -418,31 +418,31 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
         @Override
         public void onLoading() {
 
-            updateVoicePlayStatus(1);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_LOADING);
         }
 
         @Override
         public void onStart() {
 
-            updateVoicePlayStatus(2);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING);
         }
 
         @Override
         public void onPause() {
 
-            updateVoicePlayStatus(3);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PAUSED);
         }
 
         @Override
         public void onStop() {
 
-            updateVoicePlayStatus(4);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_STOPED);
         }
 
         @Override
         public void onPlayPostion(int position) {
 
-            updateVoicePlayStatus(2, position);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING, position);
         }
 
         private void updateVoicePlayStatus(int status) {
@@ -457,7 +457,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
             }
             v.mVoiceStatus.status = status;
             // 2 = playing, keep track of the play position
-            if(status == 2) {
+            if(status == DataVoiceStatusInfo.STATUS_PLAYING) {
                 v.mVoiceStatus.curruntPosition = postion;
             }
 

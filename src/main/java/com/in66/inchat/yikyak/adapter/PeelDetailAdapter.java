@@ -483,27 +483,27 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 VoicePlayer.getDefault().playVoice(data.media_obj.url, new AbsVoiceListenerAdapter() {
                     @Override
                     public void onLoading() {
-                        updateStatus(1, 0);
+                        updateStatus(DataVoiceStatusInfo.STATUS_LOADING, 0);
                     }
 
                     @Override
                     public void onStart() {
-                        updateStatus(2, 0);
+                        updateStatus(DataVoiceStatusInfo.STATUS_PLAYING, 0);
                     }
 
                     @Override
                     public void onPause() {
-                        updateStatus(3, 0);
+                        updateStatus(DataVoiceStatusInfo.STATUS_PAUSED, 0);
                     }
 
                     @Override
                     public void onStop() {
-                        updateStatus(4, 0);
+                        updateStatus(DataVoiceStatusInfo.STATUS_STOPED, 0);
                     }
 
                     @Override
                     public void onPlayPostion(int position) {
-                        updateStatus(2, position);
+                        updateStatus(DataVoiceStatusInfo.STATUS_PLAYING, position);
                     }
 
                     // The status codes follow the callbacks above: 1 loading, 2 playing, 3 paused,

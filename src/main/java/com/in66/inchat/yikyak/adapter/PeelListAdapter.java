@@ -1057,31 +1057,31 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
         @Override
         public void onLoading() {
 
-            updateVoicePlayStatus(1);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_LOADING);
         }
 
         @Override
         public void onStart() {
 
-            updateVoicePlayStatus(2);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING);
         }
 
         @Override
         public void onPause() {
 
-            updateVoicePlayStatus(3);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PAUSED);
         }
 
         @Override
         public void onStop() {
 
-            updateVoicePlayStatus(4);
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_STOPED);
         }
 
         @Override
         public void onPlayPostion(int position) {
 
-            updateVoicePlayStatus(2,
+            updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING,
                     position);
         }
 
@@ -1108,7 +1108,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
             // Only the playing status records a position; the other statuses keep the last one.
             // onStart also goes through here with status 2 and the one-argument overload's 0, so a
             // new start resets the position to 0.
-            if (status == 2) {
+            if (status == DataVoiceStatusInfo.STATUS_PLAYING) {
                 data.mVoiceStatus.curruntPosition = postion;
             }
 

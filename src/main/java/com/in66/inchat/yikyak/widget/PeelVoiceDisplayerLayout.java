@@ -127,7 +127,7 @@ public class PeelVoiceDisplayerLayout extends FrameLayout implements IVoiceDispl
     public void updateStatus(DataVoiceStatusInfo status) {
         if (status != null) {
             // 2: playing, 4: completed
-            if (status.status == 2) {
+            if (status.status == DataVoiceStatusInfo.STATUS_PLAYING) {
                 mVoiceStart.setVisibility(View.INVISIBLE);
                 mVoiceStop.setVisibility(View.VISIBLE);
                 int progress = 0;
@@ -143,7 +143,7 @@ public class PeelVoiceDisplayerLayout extends FrameLayout implements IVoiceDispl
                 mVoiceStart.setVisibility(View.VISIBLE);
                 mVoiceStop.setVisibility(View.INVISIBLE);
                 // Other non-playing states keep the bar and time where playback left them.
-                if (status.status == 4) {
+                if (status.status == DataVoiceStatusInfo.STATUS_STOPED) {
                     mVoiceProgress.setProgress(0);
                     mVoiceTime.setText(VoiceUtil.getDisplayDuration2(mDataVoiceDisplay.duration));
                 }

@@ -67,7 +67,7 @@ public class RecordVoiceDisplayerLayout extends FrameLayout implements IVoiceDis
     public void updateStatus(DataVoiceStatusInfo info) {
         // Only status 2 updates the time; every other status leaves the text as it is.
         switch (info.status) {
-            case 2:
+            case DataVoiceStatusInfo.STATUS_PLAYING:
                 setRecordPosition(info.curruntPosition);
                 break;
         }
