@@ -125,11 +125,11 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
             // "2" means liked and "3" means disliked; any other status, including null, is shown
             // as state "1".
             if (VOTE_ZAN.equals(data.zan_status)) {
-                holder.mPvlVote.setState("2");
+                holder.mPvlVote.setState(PeelVoteLayout.STATE_ZAN);
             } else if (VOTE_CAI.equals(data.zan_status)) {
-                holder.mPvlVote.setState("3");
+                holder.mPvlVote.setState(PeelVoteLayout.STATE_CAI);
             } else {
-                holder.mPvlVote.setState("1");
+                holder.mPvlVote.setState(PeelVoteLayout.STATE_IDLE);
             }
 
 

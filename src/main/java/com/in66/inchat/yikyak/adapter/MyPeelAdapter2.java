@@ -214,7 +214,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                 holder.mPvlVote.setState(VOTE_CAI);
             } else {
                 // Any status other than "2" or "3", including null, is shown as state "1".
-                holder.mPvlVote.setState("1");
+                holder.mPvlVote.setState(PeelVoteLayout.STATE_IDLE);
             }
 
             if (!TextUtils.isEmpty(data.zan_num)) {

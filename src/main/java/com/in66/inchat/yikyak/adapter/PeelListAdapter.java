@@ -436,7 +436,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
         } else if (VOTE_CAI.equals(beanList.zan_status)) {
             holder.mVote.setState(VOTE_CAI);
         } else {
-            holder.mVote.setState("1");
+            holder.mVote.setState(PeelVoteLayout.STATE_IDLE);
         }
 
         if (!TextUtils.isEmpty(beanList.zan_num)) {
