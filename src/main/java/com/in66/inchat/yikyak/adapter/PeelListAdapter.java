@@ -258,7 +258,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                         BuryPoint.In.post(mActivity, R.string.um_zuire_publish_tcappear);
                     }
 
-                    showDialog(VOTE_ZAN);
+                    showDialog(GpsTipView.TYPE_2);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                     BuryPoint.In.post(mActivity, R.string.um_zuire_opengps_weizhi);
                 }
 
-                showDialog("1");
+                showDialog(GpsTipView.TYPE_1);
             }
         });
     }
@@ -345,7 +345,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                         @Instrumented
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
-                            showDialog("1");
+                            showDialog(GpsTipView.TYPE_1);
                         }
                     });
 
