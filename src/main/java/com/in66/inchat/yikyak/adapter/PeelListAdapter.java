@@ -420,7 +420,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
         // An empty or "0" comment count shows the bare label in grey. Any other value is prefixed
         // to the label and shown in blue.
-        if (!TextUtils.isEmpty(beanList.comment_num) && !NO_HIDE.equals(beanList.comment_num)) {
+        if (!TextUtils.isEmpty(beanList.comment_num) && !"0".equals(beanList.comment_num)) {
             holder.mTvComment.setTextColor(Color.parseColor("#1ecfff"));
             holder.mTvComment.setText(beanList.comment_num + "评");
 
