@@ -658,7 +658,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
             // resetData so the container picks up the background and type.
             if (!TextUtils.isEmpty(voiceUrl)) {
                 beanCommentInfo.media_obj.background = R.drawable.shape_bg_fcf907_round_6dp;
-                beanCommentInfo.media_obj.voice_type = 1;
+                beanCommentInfo.media_obj.voice_type = VoiceCommentContainer.VOICE_1;
                 holder.mFlVoice.setVisibility(View.VISIBLE);
                 holder.mFlVoice.resetData(beanCommentInfo.media_obj, peel_id, beanCommentInfo.id);
             }
@@ -712,7 +712,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
             if (parentCommentInfo.media_obj != null) {
                 holder.mFlParentVoice.setVisibility(View.VISIBLE);
                 parentCommentInfo.media_obj.background = R.drawable.shape_bg_f5f5f3_round_6dp;
-                parentCommentInfo.media_obj.voice_type = 2;
+                parentCommentInfo.media_obj.voice_type = VoiceCommentContainer.VOICE_2;
 
                 holder.mFlParentVoice.resetData(parentCommentInfo.media_obj, peel_id, beanCommentInfo.parent_comment_id);
             }
