@@ -233,7 +233,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
         String id = LoginPrefs.getInstance(mActivity).getLoginData().id;
         // Only "0" counts as named; any other value, including null, takes the anonymous branch
         // and hides avatar and name.
-        if ("0".equals(data.is_anonymous)) {
+        if (NO_HIDE.equals(data.is_anonymous)) {
             holder.mHvAvatar.setVisibility(View.VISIBLE);
             holder.mTvName.setVisibility(View.VISIBLE);
             // The private chat entry is hidden on the viewer's own peel, compared against the
@@ -436,7 +436,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
 
                 // Named peels open a direct chat with the author; anonymous ones go through
                 // anonymiteChat with the peel id and HIDE.
-                if ("0".equals(data.is_anonymous)) {
+                if (NO_HIDE.equals(data.is_anonymous)) {
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
                     userInfo.id = data.user_id;
                     if (data.user_info != null) {
@@ -883,7 +883,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 }
 
 
-                if ("0".equals(beanCommentInfo.is_anonymous)) {
+                if (NO_HIDE.equals(beanCommentInfo.is_anonymous)) {
                     BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
                     if (beanCommentInfo.user_info != null) {
                         userInfo.avatar = beanCommentInfo.user_info.avatar;
