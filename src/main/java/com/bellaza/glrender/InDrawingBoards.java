@@ -79,7 +79,7 @@ public class InDrawingBoards {
 			mTexFboWidth = (mTexFboWidth + 15) & ~15;
 
 			// smaller fbo on old APIs and the YQ601 model
-			if (mApiID < 18 || Build.MODEL.equals("YQ601")) {
+			if (mApiID < Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.MODEL.equals("YQ601")) {
 				mTexFboHeight = 640;
 				mTexFboHeight = (mTexFboHeight + 15) & ~15;
 				mTexFboWidth = mTexFboHeight * w / h;

@@ -110,7 +110,7 @@ public class CameraCommanderThread implements CameraInterface {
         // The camera quit task is posted before the looper stops, so it sits ahead of the stop.
         // quitSafely (API 18+) still runs messages that are already due, including that task, but
         // drops delayed ones such as a pending flash close. quit() drops every pending message.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mThread.quitSafely();
         }else {
             mThread.quit();

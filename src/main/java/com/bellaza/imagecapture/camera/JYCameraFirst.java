@@ -582,7 +582,7 @@ public class JYCameraFirst implements CameraInterface {
 	@Override
 	public void quit() {
 		// quitSafely exists from API 18; older versions drop pending messages.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mHandlerThread.quitSafely();
 		} else {
 			mHandlerThread.quit();

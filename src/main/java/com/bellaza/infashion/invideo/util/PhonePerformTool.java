@@ -27,7 +27,7 @@ public class PhonePerformTool {
      * API 18 以下或在黑名单中的手机视为低端机
      */
     public static boolean isMobileLevelLow() {
-        return ((mApiID < 18) || (isInLowMobileBlackList()));
+        return ((mApiID < Build.VERSION_CODES.JELLY_BEAN_MR2) || (isInLowMobileBlackList()));
     }
 
     /**

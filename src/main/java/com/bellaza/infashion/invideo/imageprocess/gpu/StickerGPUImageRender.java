@@ -95,7 +95,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
             long presentTime = System.nanoTime();
             // Below API 18 the frame is copied into memory with glReadPixels; from 18 on the mix
             // texture id is passed directly.
-            if(mApiID < 18){
+            if(mApiID < Build.VERSION_CODES.JELLY_BEAN_MR2){
                 if(mData == null){
                     // RGBA is 4 bytes per pixel, so 640x480 needs 1,228,800 bytes. The same buffer
                     // is reused for every frame until resetClipScale drops it.
