@@ -36,12 +36,12 @@ public class InDrawingBoards {
 	public InDrawingBoards(Context context) {
 		m_Context = context;
 		// -1 marks a pair with no texture allocated yet.
-		mTFRenderCnl.mTexId = -1;
-		mTFPreCamera.mTexId = -1;
-		mTFRenderMix.mTexId = -1;
-		mTFGaussianH.mTexId = -1;
-		mTFGaussianV.mTexId = -1;
-		mTFGausMixed.mTexId = -1;
+		mTFRenderCnl.mTexId = OpenGLUtil.NO_TEXTURE;
+		mTFPreCamera.mTexId = OpenGLUtil.NO_TEXTURE;
+		mTFRenderMix.mTexId = OpenGLUtil.NO_TEXTURE;
+		mTFGaussianH.mTexId = OpenGLUtil.NO_TEXTURE;
+		mTFGaussianV.mTexId = OpenGLUtil.NO_TEXTURE;
+		mTFGausMixed.mTexId = OpenGLUtil.NO_TEXTURE;
 	}
 
 	/**

@@ -22,9 +22,9 @@ public class TextureAction implements IDrawAction<GL10, EGLConfig> {
      */
     private int mMaxTextureSize = 2048;
 
-    private int mSurfaceTextureId = -1;
+    private int mSurfaceTextureId = OpenGLUtil.NO_TEXTURE;
 
-    private int mCallbackTexId = -1;
+    private int mCallbackTexId = OpenGLUtil.NO_TEXTURE;
 
     private SurfaceTexture mSurfaceTexture = null;
 
