@@ -32,8 +32,8 @@ public abstract class BaseRenderTool<T> {
     private Context mAppContext;
     private AssetManager mAssetManager;
 
-    protected int mProgram = -1;
-    private int mTextureId = -1;
+    protected int mProgram = NO_PROGRAM;
+    private int mTextureId = NO_TEXTURE;
 
     private static final String TAG = BaseRenderTool.class.getSimpleName();
     private static final boolean DEBUG = false;
@@ -257,7 +257,7 @@ public abstract class BaseRenderTool<T> {
         if (mProgram >= 0) {
             GLES20.glDeleteProgram(mProgram);
         }
-        mProgram = -1;
+        mProgram = NO_PROGRAM;
     }
 
     /**
