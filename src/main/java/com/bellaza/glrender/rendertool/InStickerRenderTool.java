@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.bellaza.glrender.BaseRenderTool;
+import com.bellaza.glrender.GLConfig;
 import com.bellaza.imageprocessor.sticker.calculate.StickerCalc;
 
 public class InStickerRenderTool extends BaseRenderTool<StickerCalc> {
@@ -111,7 +112,7 @@ public class InStickerRenderTool extends BaseRenderTool<StickerCalc> {
         GLES20.glUseProgram(mProgram);
         // On unit 1, the inverse coordinates are used only when flipping is on and the sticker
         // type is not 1.
-        if (1 == activeTexNo) {
+        if (GLConfig.GLActiveTexNo.sticker == activeTexNo) {
             if (isStickerNeedFlip() && mStickerType != 1) {
                 mTexCoord = floatBufferUtil(RENDER_TEXCOORD_INVERSE);
             } else {
@@ -122,15 +123,15 @@ public class InStickerRenderTool extends BaseRenderTool<StickerCalc> {
             setUniform(mProgram, "inputImageTexture", activeTexNo);
         }
         // For unit 3, inputImageTexture was just set to 3 and is now overridden to 2.
-        if (3 == activeTexNo) {
+        if (GLConfig.GLActiveTexNo.channel == activeTexNo) {
             setUniform(mProgram, "inputImageTexture", 2);
         }
         mHandleVertices = GLES20.glGetAttribLocation(mProgram, "vPosition");
         // A stride of 8 bytes is two floats per vertex. Four vertices in a strip form the quad.
-        GLES20.glVertexAttribPointer(mHandleVertices, 2, GLES20.GL_FLOAT, false, 8, mVertices);
+        GLES20.glVertexAttribPointer(mHandleVertices, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, vertexStride, mVertices);
         GLES20.glEnableVertexAttribArray(mHandleVertices);
         mHandleTexCoord = GLES20.glGetAttribLocation(mProgram, "vPositionSticker");
-        GLES20.glVertexAttribPointer(mHandleTexCoord, 2, GLES20.GL_FLOAT, false, 8, mTexCoord);
+        GLES20.glVertexAttribPointer(mHandleTexCoord, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, vertexStride, mTexCoord);
         GLES20.glEnableVertexAttribArray(mHandleTexCoord);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
