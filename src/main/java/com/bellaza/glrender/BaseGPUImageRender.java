@@ -598,7 +598,7 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                         mGLFrameBuffer.mIsFisrtFrame = false;
                     } else {
                         OpenGLUtil.actbindTex(mGLFrameBuffer.mTFPreCamera);
-                        mMappingRenderer.draw(4, true);
+                        mMappingRenderer.draw(GLConfig.GLActiveTexNo.prevcam, true);
                     }
                     if (mCountForSwitchCamera >= FRAME_DELAY_SWITCH && mCountForSwitchSticker >= FRAME_DELAY_STICKER && mIsMaskOn && maskManager.getMaskTexId() != -1) {
                         MaskJni.filterProcess(1, 0, 0f, mMaskFlipX, mMaskFlipY, mMaskAlpha);
@@ -618,7 +618,7 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                         GLES20.glViewport(0, 0, mOutputWidth, mOutputHeight);
                         OpenGLUtil.actbindTex(mGLFrameBuffer.mTFRenderMix);
 
-                        mMappingRenderer.draw(2, true);
+                        mMappingRenderer.draw(GLConfig.GLActiveTexNo.mixxing, true);
 
 
                         //完成了预览
@@ -629,15 +629,15 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                         OpenGLUtil.bindFboAndViewport(mGLFrameBuffer.mTFGaussianH);
                         OpenGLUtil.actbindTex(mGLFrameBuffer.mTFRenderMix);
                         mGaussHRenderer.updateParameter(0, mGLFrameBuffer);
-                        mGaussHRenderer.draw(2, true);
+                        mGaussHRenderer.draw(GLConfig.GLActiveTexNo.mixxing, true);
                         OpenGLUtil.bindFboAndViewport(mGLFrameBuffer.mTFGaussianV);
                         OpenGLUtil.actbindTex(mGLFrameBuffer.mTFGaussianH);
                         mGaussHRenderer.updateParameter(1, mGLFrameBuffer);
-                        mGaussHRenderer.draw(5, true);
+                        mGaussHRenderer.draw(GLConfig.GLActiveTexNo.gaussih, true);
 
                         OpenGLUtil.bindFboAndViewport(mGLFrameBuffer.mTFGausMixed);
                         mGaussMixRenderer.updateParameter(0, mGLFrameBuffer);
-                        mGaussMixRenderer.draw(2, 6, true);
+                        mGaussMixRenderer.draw(GLConfig.GLActiveTexNo.mixxing, GLConfig.GLActiveTexNo.gaussiv, true);
 
                         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                         GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -645,7 +645,7 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                         GLES20.glScissor(mClipLeft, mClipTop, mClipWidth, mClipHeight);
                         GLES20.glViewport(0, 0, mOutputWidth, mOutputHeight);
                         OpenGLUtil.actbindTex(mGLFrameBuffer.mTFGausMixed);
-                        mMappingRenderer.draw(7, true);
+                        mMappingRenderer.draw(GLConfig.GLActiveTexNo.gaussianmix, true);
                     }
                     GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 
@@ -743,10 +743,10 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
                 OpenGLUtil.bindFboAndViewport(mGLFrameBuffer.mTFRenderCnl);
                 if (!mIsGaussian) {
                     OpenGLUtil.actbindTex(mGLFrameBuffer.mTFRenderMix);
-                    mChannelRenderer.draw(2, false);
+                    mChannelRenderer.draw(GLConfig.GLActiveTexNo.mixxing, false);
                 } else {
                     OpenGLUtil.actbindTex(mGLFrameBuffer.mTFGausMixed);
-                    mChannelRenderer.draw(7, false);
+                    mChannelRenderer.draw(GLConfig.GLActiveTexNo.gaussianmix, false);
                 }
 
                 //此处顺便copy出图片数据，然后createbitmap
