@@ -134,7 +134,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                mBrushManager.setInfo(0,info,dirType);
+                mBrushManager.setInfo(BrushManager.TYPE_FACE,info,dirType);
             }
         });
     }
@@ -143,7 +143,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                mBrushManager.setStickerOn(0,ison);
+                mBrushManager.setStickerOn(BrushManager.TYPE_FACE,ison);
             }
         });
     }
@@ -152,7 +152,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                mBrushManager.setDistortOn(0,ison);
+                mBrushManager.setDistortOn(BrushManager.TYPE_FACE,ison);
             }
         });
     }
@@ -161,7 +161,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                mBrushManager.setMaskOn(0,ison);
+                mBrushManager.setMaskOn(BrushManager.TYPE_FACE,ison);
             }
         });
     }
@@ -170,7 +170,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                mBrushManager.setInfo(1,info,dirType);
+                mBrushManager.setInfo(BrushManager.TYPE_OBJECT,info,dirType);
             }
         });
     }
@@ -183,12 +183,12 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
     //人脸的贴纸计算
     public StickerCalc getCalcFace(){
         // Slot 0 is the face slot, the same one setFaces2 writes.
-        return mBrushManager.getStickerCalc(0);
+        return mBrushManager.getStickerCalc(BrushManager.TYPE_FACE);
     }
 
     public StickerCalc getCalcObject(){
         // Slot 1 is the object slot, the same one setObjects writes.
-        return mBrushManager.getStickerCalc(1);
+        return mBrushManager.getStickerCalc(BrushManager.TYPE_OBJECT);
     }
 
     public BrushManager getBrushManager() {
