@@ -17,7 +17,7 @@ public class BeanPublishFilter implements Serializable {
     public Bitmap bitmap;
     public BeanPublishFilter() {
         this.mFilterPosition = DEFAULT_SELECT_POSITION;
-        this.mFilterRatio = 0.8f;
+        this.mFilterRatio = DEFAULT_RATIO;
         this.bitmap = null;
     }
 }
