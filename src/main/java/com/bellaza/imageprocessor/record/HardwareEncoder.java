@@ -25,11 +25,11 @@ public class HardwareEncoder implements IRecorder {
     MediaEncoder.MediaEncoderListener encoderListener = new MediaEncoder.MediaEncoderListener() {
         @Override
         public void onPrepared(MediaEncoder encoder) {
-            // Only the video encoder needs the GL contexts. context0 must be a Context and
-            // context1 an EGLContext, or the casts throw.
+            // Only the video encoder needs the GL contexts. context must be a Context and
+            // eglContext an EGLContext, or the casts throw.
             if(encoder instanceof MediaVideoEncoder){
                 videoEncoder = (MediaVideoEncoder)encoder;
-                videoEncoder.setEglContext((Context) paramers.context0, (EGLContext) paramers.context1);
+                videoEncoder.setEglContext((Context) paramers.context, (EGLContext) paramers.eglContext);
             }
         }
 

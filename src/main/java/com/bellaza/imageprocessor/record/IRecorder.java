@@ -20,12 +20,12 @@ public interface IRecorder {
         /**
          * Must be an android Context, cast as such by HardwareEncoder.
          */
-        public Object context0;  // 数据类型: Context 硬编Muxer
+        public Object context;  // 数据类型: Context 硬编Muxer
         /**
          * Must be an EGLContext. The encoder thread shares it so that texture ids from the
          * caller's context stay valid.
          */
-        public Object context1; // 数据类型：EGLContext
+        public Object eglContext; // 数据类型：EGLContext
         public int width;
 
         public int height;

@@ -45,10 +45,10 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
             // Rounds each side down to a multiple of 16. 640 and 480 stay as they are; 1000 would
             // become 992.
             p.width = p.width>>4<<4;p.height = p.height>>4<<4;
-            p.context0 = mContext;
+            p.context = mContext;
             // The recorder gets this renderer's EGL context, which the API 18+ path needs because
             // it hands over a texture id instead of pixels.
-            p.context1 = getEGLContext();
+            p.eglContext = getEGLContext();
             recoder.prepare(p);
         }
         this.recorder = recoder;
