@@ -128,7 +128,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
         mBrushManager.closeStickerRender();
     }
 
-    public void setFaces2(final FaceInfo info,final int dirType){
+    public void setFaces(final FaceInfo info,final int dirType){
         // Brush state changes are queued through runOnDraw instead of touching mBrushManager
         // directly.
         runOnDraw(new Runnable() {
@@ -182,7 +182,7 @@ public class StickerGPUImageRender  extends BaseGPUImageRender {
 
     //人脸的贴纸计算
     public StickerCalc getCalcFace(){
-        // Slot 0 is the face slot, the same one setFaces2 writes.
+        // Slot 0 is the face slot, the same one setFaces writes.
         return mBrushManager.getStickerCalc(BrushManager.TYPE_FACE);
     }
 

@@ -584,7 +584,7 @@ public class VideoPreview {
                         }
                     }
                 }
-                mGPUImage.getRenderer().setFaces2(sdkInfo, 0);
+                mGPUImage.getRenderer().setFaces(sdkInfo, 0);
                 mGPUImage.getRenderer().setBrushStickerOn(mInGPUImageProxy.isPasterStickerOn());
                 mGPUImage.getRenderer().setBrushMaskOn(mInGPUImageProxy.isMaskOn());
                 mGPUImage.getRenderer().setBrushDistortOn(mInGPUImageProxy.isDistortOn());

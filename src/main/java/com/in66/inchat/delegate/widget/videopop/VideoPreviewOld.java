@@ -499,7 +499,7 @@ public class VideoPreviewOld {
                 (mGPUImage.getRenderer().getCalcFace())
                         .updateStickers(parseStickerTemplate());
             }
-            mGPUImage.getRenderer().setFaces2(faceSdkInfo, 0);
+            mGPUImage.getRenderer().setFaces(faceSdkInfo, 0);
         }else{
            // Fires on every frame without a face, not once per loss.
            if(mVideoPreviewChangedListener!=null){
