@@ -83,14 +83,14 @@ public final class EncoderRender implements Runnable {
         mWeakTimeStamp = new WeakReference<TimeStamp>(timer);
     }
 
-    public final void setEglContext(Context shared_context, EGLContext shared_context2, Object surface) {
+    public final void setEglContext(Context shared_context, EGLContext shared_EGLcontext, Object surface) {
         // Checked before any state is touched. Only window types that EGLBase can wrap are
         // accepted.
         if (!(surface instanceof Surface) && !(surface instanceof SurfaceTexture) && !(surface instanceof SurfaceHolder))
             throw new RuntimeException("unsupported window type:" + surface);
         synchronized (mReadyFence) {
             mShared_context = shared_context;
-            mShared_EGLcontext = shared_context2;
+            mShared_EGLcontext = shared_EGLcontext;
             mSurface = surface;
             // The message is sent while holding mReadyFence. internalPrepare needs the same lock,
             // so its notify can only come after wait() has released it.
