@@ -1136,20 +1136,20 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
 
     public Bitmap runForBitmap(Bitmap origin_bitmap, Bitmap preferOutput, float ratio, int rotation, boolean flipH, boolean flipV) {
         Bitmap rret;
-        BeanPretreatedResult fuck = pretreated(true, origin_bitmap, preferOutput, ratio, rotation, flipH, flipV);
-        if (fuck == null) {
+        BeanPretreatedResult pretreatedResult = pretreated(true, origin_bitmap, preferOutput, ratio, rotation, flipH, flipV);
+        if (pretreatedResult == null) {
             rret = null;
         } else {
             // The filter runs only when the sprite copy returned 0. The destination bitmap is
             // returned either way.
-            if (fuck.opt == 0) {
-                mTools.runForBitmap(fuck.dst, fuck.src, fuck.cube, fuck.textureCords);
+            if (pretreatedResult.opt == 0) {
+                mTools.runForBitmap(pretreatedResult.dst, pretreatedResult.src, pretreatedResult.cube, pretreatedResult.textureCords);
             }
-            if (origin_bitmap != fuck.src) {
-                fuck.src.recycle();
+            if (origin_bitmap != pretreatedResult.src) {
+                pretreatedResult.src.recycle();
             }
 
-            rret = fuck.dst;
+            rret = pretreatedResult.dst;
         }
         return rret;
     }
@@ -1308,15 +1308,15 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
         }
     }
 
-    public Bitmap runForBitmapSuper(BeanPretreatedResult fuck, float[] preResult) {
-        if (fuck.opt == 0) {
-            mTools.runForBitmapPro(fuck.dst, fuck.origin, fuck.cube, fuck.textureCords, preResult);
+    public Bitmap runForBitmapSuper(BeanPretreatedResult pretreatedResult, float[] preResult) {
+        if (pretreatedResult.opt == 0) {
+            mTools.runForBitmapPro(pretreatedResult.dst, pretreatedResult.origin, pretreatedResult.cube, pretreatedResult.textureCords, preResult);
         }
 
-        if (fuck.origin != fuck.src) {
-            fuck.src.recycle();
+        if (pretreatedResult.origin != pretreatedResult.src) {
+            pretreatedResult.src.recycle();
         }
-        return fuck.dst;
+        return pretreatedResult.dst;
     }
 
     /**
@@ -1436,18 +1436,18 @@ public abstract class BaseGPUImageRender implements GLSurfaceView.Renderer {
     }
 
     public Bitmap runForBitmapSuper(Bitmap origin_bitmap, Bitmap preferOutput, float ratio, int rotation, boolean flipH, boolean flipV) {
-        BeanPretreatedResult fuck = pretreated(false, origin_bitmap, preferOutput, ratio, rotation, flipH, flipV);
-        if (fuck == null) {
+        BeanPretreatedResult pretreatedResult = pretreated(false, origin_bitmap, preferOutput, ratio, rotation, flipH, flipV);
+        if (pretreatedResult == null) {
             return null;
         }
 
-        if (fuck.opt == 0) {
-            mTools.runForBitmapPro(fuck.dst, fuck.origin, fuck.cube, fuck.textureCords, mFacePoints);
+        if (pretreatedResult.opt == 0) {
+            mTools.runForBitmapPro(pretreatedResult.dst, pretreatedResult.origin, pretreatedResult.cube, pretreatedResult.textureCords, mFacePoints);
         }
-        if (fuck.origin != fuck.src) {
-            fuck.src.recycle();
+        if (pretreatedResult.origin != pretreatedResult.src) {
+            pretreatedResult.src.recycle();
         }
-        return fuck.dst;
+        return pretreatedResult.dst;
     }
 
 }
