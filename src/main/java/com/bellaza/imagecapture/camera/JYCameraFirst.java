@@ -262,8 +262,8 @@ public class JYCameraFirst implements CameraInterface {
 			}
 			_resetPreviewStatus();
 			mPreviewOpen = true;
-			long fucktime = System.currentTimeMillis() - starttime;
-			Log.e("Fuckfuck", "startPreview: " + fucktime);
+			long elapsedTime = System.currentTimeMillis() - starttime;
+			Log.e("Fuckfuck", "startPreview: " + elapsedTime);
 		}
 	}
 
