@@ -39,7 +39,7 @@ public class PeelVoteLayout extends LinearLayout {
         void onStatusChange(String status);
     }
 
-    private OnBuryClickListener mListener2;
+    private OnBuryClickListener mBuryClickListener;
 
     public interface OnBuryClickListener {
         void down();
@@ -52,7 +52,7 @@ public class PeelVoteLayout extends LinearLayout {
     }
 
     public void setOnBuryClickListener(OnBuryClickListener listener) {
-        mListener2 = listener;
+        mBuryClickListener = listener;
     }
 
     private String curState = STATE_IDLE;
@@ -79,14 +79,14 @@ public class PeelVoteLayout extends LinearLayout {
         mTvNum = (TextView) findViewById(R.id.tv_peel_vote_num);
         mIvCai = (ImageView) findViewById(R.id.iv_peel_vote_cai);
 
-        // mListener2.up() fires on every click, whatever the state. From Cai it asks for HATE_LIKE
-        // (+2), from Zan for HATE (-1, undoing the Zan), otherwise for LIKE (+1).
+        // mBuryClickListener.up() fires on every click, whatever the state. From Cai it asks for
+        // HATE_LIKE (+2), from Zan for HATE (-1, undoing the Zan), otherwise for LIKE (+1).
         mIvZan.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (null != mListener2) mListener2.up();
+                if (null != mBuryClickListener) mBuryClickListener.up();
                 if (null != mListener) {
                     if (isCaiState()) {
                         mListener.onStatusChange(HATE_LIKE);
@@ -106,7 +106,7 @@ public class PeelVoteLayout extends LinearLayout {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (null != mListener2) mListener2.down();
+                if (null != mBuryClickListener) mBuryClickListener.down();
                 if (null != mListener) {
                     if (isZanState()) {
                         mListener.onStatusChange(LIKE_HATE);
