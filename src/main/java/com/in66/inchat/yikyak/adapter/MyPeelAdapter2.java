@@ -326,17 +326,17 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                 @Override
                 public boolean onLongClick(View view) {
                     final InCommonDialog inCommonDialog = DialogManager.createInCommonDialog(mActivity);
-                    OptionView view1 = new OptionView(mActivity);
+                    OptionView optionView = new OptionView(mActivity);
                     String user_id = LoginPrefs.getInstance(mActivity).getLoginData().id;
                     // The current login id is compared with the author's id. The author sees
                     // delete, and everyone else sees report.
                     if (user_id.equals(data.user_id)) {
                         // 相同,则是删除
-                        view1.setReportOrDelete("删除");
+                        optionView.setReportOrDelete("删除");
                     } else {
-                        view1.setReportOrDelete("举报");
+                        optionView.setReportOrDelete("举报");
                     }
-                    view1.setOnOptionClickListener(new OptionView.OnOptionClickListener() {
+                    optionView.setOnOptionClickListener(new OptionView.OnOptionClickListener() {
                         @Override
                         public void onCopy() {
                             ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context
@@ -360,7 +360,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                             goToDelete(data.id);
                         }
                     });
-                    inCommonDialog.setContentView(view1);
+                    inCommonDialog.setContentView(optionView);
                     inCommonDialog.show();
                     // Returning true consumes the long press, so the row click does not fire too.
                     return true;
