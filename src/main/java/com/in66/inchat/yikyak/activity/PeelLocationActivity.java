@@ -27,7 +27,7 @@ public class PeelLocationActivity extends BaseActivity implements View.OnClickLi
     private TextView mTvCur;
     private RecyclerView mRv;
     private PeelLocationAdapter mAdapter;
-    String stringExtra;
+    String mCurLocation;
     private TitleBar mTitleBar;
 
     @Override
@@ -41,9 +41,9 @@ public class PeelLocationActivity extends BaseActivity implements View.OnClickLi
         } else {
             // This may be null. It is read before initView because the adapter is built with it
             // there.
-            stringExtra = intent.getStringExtra("location");
+            mCurLocation = intent.getStringExtra("location");
             initView();
-            mTvCur.setText(stringExtra);
+            mTvCur.setText(mCurLocation);
             getData();
         }
     }
@@ -65,7 +65,7 @@ public class PeelLocationActivity extends BaseActivity implements View.OnClickLi
         mTvCur = (TextView) findViewById(R.id.tv_peel_location_cur);
         mRv = (RecyclerView) findViewById(R.id.rv_peel_location);
         mRv.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new PeelLocationAdapter(this, stringExtra);
+        mAdapter = new PeelLocationAdapter(this, mCurLocation);
         mRv.setAdapter(mAdapter);
     }
 
