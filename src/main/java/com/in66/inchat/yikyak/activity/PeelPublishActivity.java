@@ -620,24 +620,24 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object baseBean) {
-                BeanPeelAdd baseBean1 = (BeanPeelAdd) baseBean;
-                if (HttpUtil.isSucc(baseBean1.code)) {
+                BeanPeelAdd peelAdd = (BeanPeelAdd) baseBean;
+                if (HttpUtil.isSucc(peelAdd.code)) {
                     ToastUtil.showTextShort(PeelPublishActivity.this, "发布成功");
                     EventBus.getDefault().post(new PeelPublishEvent());
                     mShowSthUtil.hideLoadingDialog();
-                    if(baseBean1.data!=null){
-                        if(!TextUtils.isEmpty(baseBean1.data.peel_id)){
+                    if(peelAdd.data!=null){
+                        if(!TextUtils.isEmpty(peelAdd.data.peel_id)){
                             BuryPoint.TD.onEvent(PeelPublishActivity.this, R.string.um_publish_page_fabu);
                             ContentValues cv = new ContentValues();
                             cv.put("from", from);
-                            cv.put("tg_id",baseBean1.data.peel_id);
+                            cv.put("tg_id",peelAdd.data.peel_id);
                             cv.put("is_private", mToggle.isOn() ? "1" : "0");
                             cv.put("is_address", !"不显示位置".equals(mTvLocation.getText().toString()));
                             BuryPoint.In.post(PeelPublishActivity.this, R.string.um_publish_page_fabu,cv);
                             if("list_distance".equals(from)){
                                 BuryPoint.TD.onEvent(PeelPublishActivity.this, R.string.um_taglist_click_sendtag_successed);
                                 ContentValues cv1 = new ContentValues();
-                                cv1.put("tg_id", baseBean1.data.peel_id);
+                                cv1.put("tg_id", peelAdd.data.peel_id);
                                 cv1.put("name", title);
                                 BuryPoint.In.post(PeelPublishActivity.this, R.string.um_taglist_click_sendtag_successed,cv1);
                             }
@@ -648,10 +648,10 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
                     // A non-success code shows the server's msg, or a generic failure text when
                     // msg is empty.
                     mShowSthUtil.hideLoadingDialog();
-                    if (TextUtils.isEmpty(baseBean1.msg)) {
+                    if (TextUtils.isEmpty(peelAdd.msg)) {
                         ToastUtil.showTextShort(PeelPublishActivity.this, "发布失败");
                     } else {
-                        ToastUtil.showTextShort(PeelPublishActivity.this, baseBean1.msg);
+                        ToastUtil.showTextShort(PeelPublishActivity.this, peelAdd.msg);
                     }
                 }
             }
@@ -753,9 +753,9 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object baseBean) {
-                BeanPeelPreAdd baseBean1 = (BeanPeelPreAdd) baseBean;
-                if (HttpUtil.isSucc(baseBean1.code)) {
-                    mData = baseBean1.data;
+                BeanPeelPreAdd preAdd = (BeanPeelPreAdd) baseBean;
+                if (HttpUtil.isSucc(preAdd.code)) {
+                    mData = preAdd.data;
                     if (!mData.voice_button_is_show) {
                         mIvVoice.setVisibility(View.INVISIBLE);
                         mIvVoiceCover.setVisibility(View.INVISIBLE);
@@ -765,7 +765,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
                     }
                     getData();
                 } else {
-                    if ("900002".equals(baseBean1.code)) {
+                    if ("900002".equals(preAdd.code)) {
                         getData();
                     }
                 }
