@@ -54,15 +54,15 @@ public class FileUtil {
 			outFolder.mkdirs();
 		}
 		String fileArr[] = inFolder.list();
-		File file;
-		File file2;
+		File inFile;
+		File outFile;
 		for (String s : fileArr) {
-			file = new File(inFolder.getPath() + File.separator + s);
-			file2 = new File(outFolder.getPath() + File.separator + s);
-			if (file.isFile()) {
-				copyFile(file, file2);
-			} else if (file.isDirectory()) {
-				copyFolder(file, file2, merge);
+			inFile = new File(inFolder.getPath() + File.separator + s);
+			outFile = new File(outFolder.getPath() + File.separator + s);
+			if (inFile.isFile()) {
+				copyFile(inFile, outFile);
+			} else if (inFile.isDirectory()) {
+				copyFolder(inFile, outFile, merge);
 			}
 		}
 	}
