@@ -32,30 +32,30 @@ public class BasicPos {
      * */
     public static float[] getTexcordRotation(float rot,boolean mirror_h,boolean mirror_v){
         // Works on a copy, so the shared static table is never changed by mirroring or mapping.
-        float[] size = new float[TEXTURE_NO_ROTATION.length];
-        System.arraycopy(TEXTURE_NO_ROTATION,0,size,0,TEXTURE_NO_ROTATION.length);
+        float[] coords = new float[TEXTURE_NO_ROTATION.length];
+        System.arraycopy(TEXTURE_NO_ROTATION,0,coords,0,TEXTURE_NO_ROTATION.length);
         if(mirror_h){
             // Horizontal mirror: u becomes 1-u at every even index.
-            for(int i = 0;i <size.length/2;i++)
-                size[i*2] = 1-size[i*2];
+            for(int i = 0;i <coords.length/2;i++)
+                coords[i*2] = 1-coords[i*2];
         }
         if(mirror_v){
-            for(int i = 0;i <size.length/2;i++)
-                size[i*2+1] = 1-size[i*2+1];
+            for(int i = 0;i <coords.length/2;i++)
+                coords[i*2+1] = 1-coords[i*2+1];
         }
         Matrix rotationmatrix = new Matrix();
         // Mirroring is applied before rotation. The rotation is about the texture centre (0.5,
         // 0.5). For example, rot 90 turns by 270, the same as -90.
         rotationmatrix.preRotate(360-rot,0.5f,0.5f);
-        rotationmatrix.mapPoints(size,size);
-        return size;
+        rotationmatrix.mapPoints(coords,coords);
+        return coords;
     }
 
     /**
      * 这个用于取顶点坐标在各种旋转状态下的值（备注）
      * */
     public static float[] getVertexRotation(float rot,boolean mirror_h,boolean mirror_v){
-        float[] size = new float[VERTEX_NO_ROTATION.length];
+        float[] coords = new float[VERTEX_NO_ROTATION.length];
         Matrix rotationmatrix = new Matrix();
         float x = 1,y = 1;
         if (mirror_h)
@@ -67,7 +67,7 @@ public class BasicPos {
         rotationmatrix.setScale(x,y );
         rotationmatrix.preRotate(360-rot);
         // Maps from the static table into the new array, leaving VERTEX_NO_ROTATION unchanged.
-        rotationmatrix.mapPoints(size,VERTEX_NO_ROTATION);
-        return size;
+        rotationmatrix.mapPoints(coords,VERTEX_NO_ROTATION);
+        return coords;
     }
 }
