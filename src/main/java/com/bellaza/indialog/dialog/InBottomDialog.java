@@ -282,7 +282,7 @@ public class InBottomDialog implements InDialog {
         win.setGravity(Gravity.BOTTOM);
         win.setWindowAnimations(R.style.in_dialog_anim_bottom);
         // -1 is MATCH_PARENT in both directions.
-        mDialog.setContentView(mDialogView, new ViewGroup.LayoutParams(-1, -1));
+        mDialog.setContentView(mDialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

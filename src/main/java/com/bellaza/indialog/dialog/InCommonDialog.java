@@ -59,7 +59,7 @@ public class InCommonDialog implements InDialog {
         mDialog.setCanceledOnTouchOutside(mIsCanceledOnTouchOutside);
 
         if (mView != null) {
-            mDialog.setContentView(mView, new ViewGroup.LayoutParams(-1, -1));
+            mDialog.setContentView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         if (mLayoutId != 0) {
