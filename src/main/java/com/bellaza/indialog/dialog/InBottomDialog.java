@@ -204,7 +204,7 @@ public class InBottomDialog implements InDialog {
             Window dialogWindow = mDialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             DisplayMetrics d = mContext.getResources().getDisplayMetrics();
-            lp.width = (int) (d.widthPixels); // 宽度
+            lp.width = d.widthPixels; // 宽度
             mDialog.getWindow().setAttributes(lp);
         }
         // create() has already set mDialog, so the VdsAgent branch is the one that runs.
