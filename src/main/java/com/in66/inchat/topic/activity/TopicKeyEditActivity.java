@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -147,7 +148,7 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
                     // text.
                     mKeyEditText.setText(result.toString());
                     mKeyEditText.setSelection(result.toString().length());
-                    mToast.toastShow("关键词不能带逗号", 0);
+                    mToast.toastShow("关键词不能带逗号", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -182,7 +183,7 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
             //save
             if (mKeyLayout.getChildCount() == 0) {
                 //至少要有一个关键字才能能Save
-                mToast.toastShow(getString(R.string.topic_key_edit_keyword_should_not_be_null), 0);
+                mToast.toastShow(getString(R.string.topic_key_edit_keyword_should_not_be_null), Toast.LENGTH_SHORT);
             } else {
                 BuryPoint.TD.onEvent(this, R.string.um_tagmanage_keyword_save);
                 ContentValues cv = new ContentValues();
@@ -247,10 +248,10 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
 
         if (checkEmpty(keyStr)) {
             //添加不能为空字符
-            mToast.toastShow(getString(R.string.topic_key_edit_empty_error), 0);
+            mToast.toastShow(getString(R.string.topic_key_edit_empty_error), Toast.LENGTH_SHORT);
         } else if (mKeyLayout.getChildCount() >= 3) {
             //关键字个数最多为3个
-            mToast.toastShow(getString(R.string.topic_key_edit_size_limit_error), 0);
+            mToast.toastShow(getString(R.string.topic_key_edit_size_limit_error), Toast.LENGTH_SHORT);
         } else {
             addKeyToLayout(keyStr);
 
@@ -337,7 +338,7 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
                     // The success path runs only when the response echoes this topic's id.
                     // Otherwise nothing is shown and the page stays open.
                     if (bean.data != null && mTopicId.equals(bean.data.topic_id)) {
-                        mToast.toastShow(getString(R.string.topic_update_keywords_succ), 0);
+                        mToast.toastShow(getString(R.string.topic_update_keywords_succ), Toast.LENGTH_SHORT);
                         TopicInfoEevet e = new TopicInfoEevet();
                         e.id = mTopicId;
                         // This is the list rebuilt at save time, in the same order as the string
@@ -350,16 +351,16 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
                     }
                 } else {
                     if (TextUtils.isEmpty(bean.msg)) {
-                        mToast.toastShow(getString(R.string.topic_update_keywords_fail), 0);
+                        mToast.toastShow(getString(R.string.topic_update_keywords_fail), Toast.LENGTH_SHORT);
                     } else {
-                        mToast.toastShow(bean.msg, 0);
+                        mToast.toastShow(bean.msg, Toast.LENGTH_SHORT);
                     }
                 }
             }
 
             @Override
             public void doFailure(int errorCode, String errStr) {
-                mToast.toastShow(getString(R.string.topic_update_keywords_fail) + ":" + errStr, 0);
+                mToast.toastShow(getString(R.string.topic_update_keywords_fail) + ":" + errStr, Toast.LENGTH_SHORT);
             }
         });
 

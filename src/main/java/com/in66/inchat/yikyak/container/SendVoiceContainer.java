@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -384,7 +385,7 @@ public class SendVoiceContainer extends DefaultViewContainer {
 
 
     private void showToast(String text) {
-        mToast.toastShow(text, 0);
+        mToast.toastShow(text, Toast.LENGTH_SHORT);
     }
 
     /**
