@@ -194,7 +194,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
 
                 @Override
                 public void onComplete(UploadFileToken uploadFileToken) {
-                    if (uploadFileToken.code != 200) {
+                    if (uploadFileToken.code != UploadService.CODE_SUCC) {
                         ToastUtil.showTextLong(TopicEditActivity.this, "上传图片失败");
                     } else {
                         qiniu_key = uploadFileToken.key;

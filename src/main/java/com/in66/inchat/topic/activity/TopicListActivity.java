@@ -1031,7 +1031,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                     if (info != null) {
                         // Only code 200 with a non-empty key goes on to create the post. A 200
                         // without a key posts neither a finish event nor an error event.
-                        if (info.code == 200) {
+                        if (info.code == UploadService.CODE_SUCC) {
                             if (!TextUtils.isEmpty(info.key)) {
                                 videoInfo.url = info.key;
                                 gotoPublish(videoInfo);

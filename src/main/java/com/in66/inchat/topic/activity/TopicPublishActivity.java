@@ -161,7 +161,7 @@ public class TopicPublishActivity extends BaseActivity implements View.OnClickLi
                     showLoading(false);
                     return;
                 }
-                if (info.code == 200) {
+                if (info.code == UploadService.CODE_SUCC) {
                     if (!TextUtils.isEmpty(info.key)) {
                         gotoPublish(info.key);
                     } else {

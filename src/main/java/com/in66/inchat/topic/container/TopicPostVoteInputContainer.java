@@ -284,7 +284,7 @@ public class TopicPostVoteInputContainer extends DefaultViewContainer {
                         showLoading(false);
                         return;
                     }
-                    if(data.code == 200){
+                    if(data.code == UploadService.CODE_SUCC){
                         if(!TextUtils.isEmpty(data.key)){
                             gotoPublish(data.key);
                         }else{

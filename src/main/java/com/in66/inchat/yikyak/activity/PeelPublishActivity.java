@@ -479,7 +479,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
                 public void onComplete(UploadFileToken task) {
                     // Success needs both code 200 and a non-empty key. An empty key only closes
                     // the dialog, with no message.
-                    if (task != null && task.code == 200) {
+                    if (task != null && task.code == UploadService.CODE_SUCC) {
                         if (!TextUtils.isEmpty(task.key)) {
                             key = task.key;
                             realPublish();
@@ -527,7 +527,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onComplete(UploadFileToken task) {
-                    if (task.code != 200) {
+                    if (task.code != UploadService.CODE_SUCC) {
                         mShowSthUtil.hideLoadingDialog();
                         ToastUtil.showTextShort(PeelPublishActivity.this, "上传语音失败");
                     } else if (!TextUtils.isEmpty(task.key)) {

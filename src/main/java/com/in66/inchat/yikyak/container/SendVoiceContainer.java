@@ -352,7 +352,7 @@ public class SendVoiceContainer extends DefaultViewContainer {
             public void onComplete(UploadFileToken token) {
                 // deliver the result only if the upload succeeded and the file is still the current one
                 if (token != null) {
-                    if (token.code == 200) {
+                    if (token.code == UploadService.CODE_SUCC) {
                         // A result for a file other than the latest one is dropped, so an older
                         // upload finishing late cannot overwrite a newer recording.
                         if (!filePath.equals(mFilepath)) {
