@@ -83,7 +83,7 @@ public class EditTopicNameActivity extends SwipeBackActivity implements View.OnC
      * 验证话题是否重复
      */
     private void checkValid(final String name) {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "webview/topic/validname");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "webview/topic/validname");
         launcher.putParam("name", name);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

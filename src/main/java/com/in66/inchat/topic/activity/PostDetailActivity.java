@@ -150,7 +150,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
     private void getPostDetail() {
         HttpLauncher task = new HttpLauncher(this,
-                0,
+                HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/post/detail");
         task.putParam("post_id", mPostId);

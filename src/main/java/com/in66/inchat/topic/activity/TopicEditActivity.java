@@ -212,7 +212,7 @@ public class TopicEditActivity extends SwipeBackActivity implements View.OnClick
     }
 
     private void updateProfile(){
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/update");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/update");
         if(isAvatarEdit){
             launcher.putParam("cover_img", qiniu_key);
         }

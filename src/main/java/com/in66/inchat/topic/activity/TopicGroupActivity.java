@@ -211,7 +211,7 @@ public class TopicGroupActivity extends BaseActivity {
 
     private void getTopicList() {
         // Every value in mParams is sent as its string form.
-        HttpLauncher task = new HttpLauncher(TopicGroupActivity.this, 0, Constants.Link.HOST, mApi);
+        HttpLauncher task = new HttpLauncher(TopicGroupActivity.this, HttpCore.METHOD_GET, Constants.Link.HOST, mApi);
         task.putParam("page", String.valueOf(mCurPage));
         if (!TextUtils.isEmpty(mParams)) {
             try {

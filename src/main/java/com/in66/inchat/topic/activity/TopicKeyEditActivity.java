@@ -326,7 +326,7 @@ public class TopicKeyEditActivity extends SwipeBackActivity implements View.OnCl
      * @param keywords 关键字，多个用逗号分隔
      */
     private void updateKeyWords(String topicId, String keywords) {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/update");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/update");
         task.putParam("topic_id", topicId);
         task.putParam("keywords", keywords);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {

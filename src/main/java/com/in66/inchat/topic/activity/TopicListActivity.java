@@ -477,7 +477,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getTopicDetail() {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/detail");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/detail");
         task.putParam("per_page", "0");
         task.putParam("topic_id", mCurTopicId);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -559,7 +559,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
                 lastId = list.get(list.size() - 1).id;
             }
         }
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         task.putParam("page", String.valueOf(mCurPage));
         task.putParam("topic_id", mCurTopicId);
         task.putParam("last_id", lastId);
@@ -739,7 +739,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
     private void online() {
         if (!TextUtils.isEmpty(mCurTopicId)) {
-            HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/online");
+            HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/online");
             task.putParam("topic_id", mCurTopicId);
             task.excute();
         }
@@ -747,7 +747,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
 
     private void offline() {
         if (!TextUtils.isEmpty(mCurTopicId)) {
-            HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/offline");
+            HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/offline");
             task.putParam("topic_id", mCurTopicId);
             task.excute();
         }
@@ -1092,7 +1092,7 @@ public class TopicListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void gotoPublish(final BeanVideoUploadInfo videoInfo) {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/post/createpost");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/createpost");
         task.putParam("topic_id", videoInfo.topicId);
         // Type "4" marks a video post, matching the local placeholder type.
         task.putParam("type", "4");

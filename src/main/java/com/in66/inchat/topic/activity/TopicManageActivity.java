@@ -272,7 +272,7 @@ public class TopicManageActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void updateNotice(String topicId, final String notice) {
-		HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/update");
+		HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/update");
 		task.putParam("topic_id", topicId);
 		task.putParam("notice", notice);
 		if (TextUtils.isEmpty(notice)) {
@@ -308,7 +308,7 @@ public class TopicManageActivity extends SwipeBackActivity implements View.OnCli
 
 	public void loadTopicInfo() {
 		mShowSthUtil.showLoadingDialog();
-		HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/topic/info");
+		HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/topic/info");
 		task.putParam("topic_id", mTopicId);
 		task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 			@Override

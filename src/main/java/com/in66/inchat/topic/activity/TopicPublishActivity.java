@@ -187,7 +187,7 @@ public class TopicPublishActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String content = VdsAgent.trackEditTextSilent(etMessage).toString();
-        HttpLauncher upload = new HttpLauncher(this, 0, Constants.Link.HOST,
+        HttpLauncher upload = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/post/createpost");
         upload.putParam("topic_id", mTopicId);
         upload.putParam("type", "0");

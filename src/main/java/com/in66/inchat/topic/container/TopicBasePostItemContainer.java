@@ -30,6 +30,7 @@ import com.in66.inchat.topic.bean.BeanBasePostList;
 import com.bellaza.indialog.DialogManager;
 import com.bellaza.indialog.dialog.InBottomDialog;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.infashion.lib.util.DisplayUtil;
 import com.bellaza.infashion.lib.util.ToastUtil;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
@@ -401,7 +402,7 @@ public abstract class TopicBasePostItemContainer extends DefaultListItemContaine
             if(mICallback != null){
                 mICallback.onDelete(pos);
             }
-            HttpLauncher task = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/post/delete");
+            HttpLauncher task = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/delete");
             task.putParam("post_id", data.id);
             task.excute();
         }

@@ -108,7 +108,7 @@ public class TopicPostInputContainer extends DefaultViewContainer{
                 ToastUtil.showTextShort(mContext, R.string.topic_post_empty);
             } else {
                 showLoading(true);
-                HttpLauncher task = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/post/createpost");
+                HttpLauncher task = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/createpost");
                 task.putParam("topic_id", mTopicId);
                 task.putParam("type", "0");
                 task.putParam("user_id", LoginPrefs.getInstance(mContext).getLoginData().id);

@@ -351,7 +351,7 @@ public class TopicPostVoteInputContainer extends DefaultViewContainer {
     private void gotoPublish(String key){
         showLoading(true);
         String userId = LoginPrefs.getInstance(mContext).getLoginData().id;
-        HttpLauncher httpLauncher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/post/createpost");
+        HttpLauncher httpLauncher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/createpost");
         httpLauncher.putParam("desc", mDesc);
         httpLauncher.putParam("user_id", userId);
         httpLauncher.putParam("topic_id", mTopicId);

@@ -25,6 +25,7 @@ import com.in66.inchat.topic.bean.BeanBasePostList;
 import com.in66.inchat.topic.event.ZanContinueAddEvent;
 import com.in66.inchat.topic.widget.RepeatImageButton;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -294,7 +295,7 @@ public class TopicToolItemContainer extends DefaultListItemContainer {
 
         // A single like sends only post_id. The long-press path adds num.
         HttpLauncher task = new HttpLauncher(mContext,
-                0, Constants.Link.HOST, "api/post/zan");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/zan");
         task.putParam("post_id", data.id);
         task.excute();
 
@@ -330,7 +331,7 @@ public class TopicToolItemContainer extends DefaultListItemContainer {
         }
 
         HttpLauncher task = new HttpLauncher(mContext,
-                0, Constants.Link.HOST, "api/post/zan");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/zan");
         task.putParam("post_id", data.id);
         task.putParam("num", String.valueOf(number));
         task.excute();

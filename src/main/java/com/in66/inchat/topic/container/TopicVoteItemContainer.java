@@ -23,6 +23,7 @@ import com.in66.inchat.topic.bean.BeanBasePostList.ImgObjData;
 import com.in66.inchat.topic.bean.BeanBasePostList.OptionListData;
 import com.in66.inchat.topic.bean.BeanBasePostList.UserInfoData;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -433,7 +434,7 @@ public class TopicVoteItemContainer extends DefaultListItemContainer {
             return;
         }
 
-        final HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/vote/vote");
+        final HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/vote/vote");
         launcher.putParam("option_id", item.id);
         launcher.putParam("post_id", item.post_id);
 

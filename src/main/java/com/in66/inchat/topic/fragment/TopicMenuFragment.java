@@ -272,7 +272,7 @@ public class TopicMenuFragment extends BaseFragment{
         mCurRequest ++;
         mCurCate = 0;
         mCategoryList = null;
-        HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, Constants.API.API_TOPIC_RANKLIST);
+        HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_TOPIC_RANKLIST);
 
         // is_first goes out once per process; the static flag is set before any response arrives.
         if(!GlobalObject.sHasRequestTopicRankList){
@@ -391,7 +391,7 @@ public class TopicMenuFragment extends BaseFragment{
      */
     private void getTopicList(final int curRequest) {
         // mCurApi is a path relative to HOST, without a leading slash.
-        HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, mCurApi);
+        HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, mCurApi);
         task.putParam("page",String.valueOf(mCurPage));
         // mCurParam holds a JSON object; each key is sent as a request parameter.
         if(!TextUtils.isEmpty(mCurParam)){

@@ -83,7 +83,7 @@ public class MyPeelActivity extends BaseActivity implements View.OnClickListener
 
     private void getData(final int page) {
         HttpLauncher launcher = new HttpLauncher(
-                this, 0,
+                this, HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/v137/peel/my-list"
         );

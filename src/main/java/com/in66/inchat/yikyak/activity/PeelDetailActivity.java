@@ -517,7 +517,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
         ContentValues cv = new ContentValues();
         cv.put("tg_id", mPeelId);
         BuryPoint.In.post(PeelDetailActivity.this, R.string.um_tag_detail_delete, cv);
-        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, 0, Constants.Link.HOST, "api/v130/peel/delete");
+        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/delete");
         launcher.putParam("peel_id", mPeelId);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -589,7 +589,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
     };
 
     private void getDetail() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v138/peel/detail");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v138/peel/detail");
         launcher.putParam("peel_id", mPeelId);
         // comment_id is optional and is sent only when the route supplied one.
         if (!TextUtils.isEmpty(mCommentId)) {
@@ -600,7 +600,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData(final int page) {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v138/peel-comment/list");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v138/peel-comment/list");
         launcher.putParam("page", "" + page);
         launcher.putParam("peel_id", mPeelId);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -642,7 +642,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
         // The push button stays unclickable until the request finishes, which blocks double
         // submission. Every outcome below makes it clickable again.
         mTvPush.setClickable(false);
-        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, 1, Constants.Link.HOST, "api/v138/peel-comment/add");
+        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, HttpCore.METHOD_POST, Constants.Link.HOST, "api/v138/peel-comment/add");
         launcher.putParam("peel_id", mPeelId, true);
         // Voice and text are mutually exclusive. When mVoiceData is set, no content is sent;
         // instead comment_type "2", the VoiceData serialized as JSON, and its url are sent.
@@ -699,7 +699,7 @@ public class PeelDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void requestReplyComment() {
         mTvPush.setClickable(false);
-        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, 1, Constants.Link.HOST, "api/v138/peel-comment/reply-comment");
+        HttpLauncher launcher = new HttpLauncher(PeelDetailActivity.this, HttpCore.METHOD_POST, Constants.Link.HOST, "api/v138/peel-comment/reply-comment");
         launcher.putParam("peel_id", mPeelId, true);
         if (mVoiceData == null) {
             launcher.putParam("content", mEtBox.getText().toString(), true);

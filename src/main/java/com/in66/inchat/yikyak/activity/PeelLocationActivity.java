@@ -80,7 +80,7 @@ public class PeelLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getData() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/common/place-list");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/common/place-list");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object bean) {

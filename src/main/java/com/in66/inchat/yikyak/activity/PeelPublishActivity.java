@@ -576,7 +576,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
 
 
     private void realPublish() {
-        HttpLauncher launcher = new HttpLauncher(PeelPublishActivity.this, 1, Constants.Link.HOST, "api/v200/peel/add");
+        HttpLauncher launcher = new HttpLauncher(PeelPublishActivity.this, HttpCore.METHOD_POST, Constants.Link.HOST, "api/v200/peel/add");
 
         launcher.putParam("content", mEtBase.getText().toString(), false);
         launcher.putParam("peel_type", "" + mPeelType, false);
@@ -748,7 +748,7 @@ public class PeelPublishActivity extends BaseActivity implements View.OnClickLis
      * every BananaRefreshEvent.
      */
     private void getPreAddData() {
-        HttpLauncher launcher = new HttpLauncher(PeelPublishActivity.this, 0, Constants.Link.HOST, "api/v137/peel/prepare-for-add");
+        HttpLauncher launcher = new HttpLauncher(PeelPublishActivity.this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v137/peel/prepare-for-add");
         launcher.putParam("place_num", "5");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -121,7 +121,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
     }
 
     private void getLocation() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/common/place-list");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/common/place-list");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object bean) {
@@ -199,7 +199,7 @@ public class RoamingLocationActivity extends BaseActivity implements View.OnClic
         if (data != null) {
             // The loading dialog is hidden on both success and failure.
             mShowSthUtil.showLoadingDialog();
-            HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v135/peel/set-roam-data");
+            HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v135/peel/set-roam-data");
             task.putParam("location_name", data.name);
             task.putParam("location_gps", data.gps);
             task.setOnCompleteListener(new HttpCore.OnCompleteListener() {

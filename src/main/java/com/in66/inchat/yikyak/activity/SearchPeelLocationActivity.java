@@ -272,7 +272,7 @@ public class SearchPeelLocationActivity extends BaseActivity implements View.OnC
         mIsSearching = true;
         final String keyword = mEditView.getText().toString().trim();
         final int page = mPage;
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/map/place-search");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/map/place-search");
         launcher.putParam("page", String.valueOf(mPage));
         launcher.putParam("keyword", keyword);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

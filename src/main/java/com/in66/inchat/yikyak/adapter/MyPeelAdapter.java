@@ -265,7 +265,7 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
      */
     private void goToDelete(final String peel_id) {
 
-        final HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/v130/peel/delete");
+        final HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/delete");
         launcher.putParam("peel_id", peel_id);
 
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -310,7 +310,7 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
     private void vote(final PeelVoteLayout voteText, final String peel_id, final String status, final int position) {
 
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/v130/peel/zan");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/zan");
         launcher.putParam("peel_id", peel_id);
         launcher.putParam("type", status);
 

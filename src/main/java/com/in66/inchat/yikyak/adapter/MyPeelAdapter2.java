@@ -498,7 +498,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
     // 去删除
     private void goToDelete(final String peel_id) {
         // The peel id is the only parameter sent to the delete endpoint.
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/delete");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/delete");
         launcher.putParam("peel_id", peel_id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -540,7 +540,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
      */
     private void vote(final PeelVoteLayout layout, final String peel_id, final String status, final int position) {
         // type carries the status string reported by PeelVoteLayout.
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/zan");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/zan");
         launcher.putParam("peel_id", peel_id);
         launcher.putParam("type", status);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -540,7 +540,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     }
 
     private void goToDeletePeel(final String peel_id) {
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/delete");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/delete");
         launcher.putParam("peel_id", peel_id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -566,7 +566,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     }
 
     private void vote(final PeelVoteLayout layout, final String peel_id, final String status) {
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/zan");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/zan");
         launcher.putParam("peel_id", peel_id);
         launcher.putParam("type", status);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -945,7 +945,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     }
 
     private void goToDeleteCommment(final String comment_id) {
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel-comment/delete");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel-comment/delete");
         launcher.putParam("comment_id", comment_id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -981,7 +981,7 @@ public class PeelDetailAdapter extends RecyclerViewAdapterWithHeaderFooter {
     }
 
     private void voteComment(final PeelVoteLayout layout, final String comment_id, final String status, final int position) {
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel-comment/zan");
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel-comment/zan");
         launcher.putParam("comment_id", comment_id);
         launcher.putParam("type", status);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

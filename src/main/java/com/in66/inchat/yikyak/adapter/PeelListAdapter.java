@@ -717,7 +717,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
                                      final String peelId, String type, final TopicPeelEntity data) {
         final ShowSthUtil showSthUtil = new ShowSthUtil(context);
         showSthUtil.showLoadingDialog();
-        HttpLauncher launcher = new HttpLauncher(context, 0,
+        HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/v137/chat/anonymous-chat");
         launcher.putParam("target_id", peelId);
@@ -765,7 +765,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
     private void goToDelete(final String peel_id) {
         // The list changes only after the server confirms the delete; a failure leaves the row in
         // place and shows a toast.
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0,
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/v130/peel/delete");
         launcher.putParam("peel_id", peel_id);
@@ -806,7 +806,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
      * 投票
      */
     private void vote(final PeelVoteLayout layout, final String peel_id, final String status, final int position) {
-        HttpLauncher launcher = new HttpLauncher(mActivity, 0,
+        HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/v130/peel/zan");
         launcher.putParam("peel_id", peel_id);

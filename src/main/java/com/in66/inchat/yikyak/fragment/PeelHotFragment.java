@@ -121,7 +121,7 @@ public class PeelHotFragment extends BaseFragment {
     private void getData(final int page) {
         if (page == 1)
             mLastId = null;
-        HttpLauncher launcher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, "api/v200/peel/list");
+        HttpLauncher launcher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/peel/list");
         launcher.putParam("list_type", "1");
         launcher.putParam("page", page + "");
         launcher.putParam("last_id", mLastId);

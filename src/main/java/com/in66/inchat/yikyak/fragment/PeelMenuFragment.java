@@ -149,7 +149,7 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
 	private void getRoamStatus() {
 		// Success and failure both lead to initFragment, so the pager is built even when the
 		// status cannot be fetched. In that case mRoamStatus is null.
-		HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST,
+		HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST,
 				"api/v138/peel/check-roam-status");
 		task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
@@ -203,7 +203,7 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
 		final String prevSwitchStatus = prevData.switch_status;
 		switchRoamBtnStatus();
 		
-		HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST,
+		HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST,
 				"api/v135/peel/switch-roam-status");
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
@@ -350,7 +350,7 @@ public class PeelMenuFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private void getReward() {
-		HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/v130/peel/get-anonymous-reward");
+		HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/get-anonymous-reward");
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 			
 			@Override

@@ -123,7 +123,7 @@ public class PeelNewFragment extends BaseFragment {
             mLastId = null;
         }
 
-        HttpLauncher httpLauncher = new HttpLauncher(getContext(), 0, Constants.Link.HOST,
+        HttpLauncher httpLauncher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/v200/peel/list");
         httpLauncher.putParam("list_type", "0");
         httpLauncher.putParam("page", page + "");
