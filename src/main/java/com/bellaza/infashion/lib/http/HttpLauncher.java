@@ -155,7 +155,7 @@ public class HttpLauncher extends HttpCore {
 				// Drops the leading "/" of the path.
 				urlAPI = path.substring(1, path.length());
 			}
-			HttpLauncher http = new HttpLauncher(context, 0, urlTag, urlAPI);
+			HttpLauncher http = new HttpLauncher(context, HttpCore.METHOD_GET, urlTag, urlAPI);
 			Set<String> querySet = uri.getQueryParameterNames();
 			for(String query : querySet){
 				http.putParam(query, uri.getQueryParameter(query));

@@ -88,7 +88,7 @@ public class HttpLauncherOld extends HttpCore {
 			}
 			// Builds an HttpLauncher, not an HttpLauncherOld, so this request gets HttpLauncher's
 			// response handling and no kicked-out wrapper.
-			HttpLauncher http = new HttpLauncher(context, 0, urlTag, urlAPI);
+			HttpLauncher http = new HttpLauncher(context, HttpCore.METHOD_GET, urlTag, urlAPI);
 			Set<String> querySet = uri.getQueryParameterNames();
 			for(String query : querySet){
 				http.putParam(query, uri.getQueryParameter(query));

@@ -113,7 +113,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             historyFlag = true;
         }
         if (this.targetUser == null) {
-            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, 1, Constants.Link.HOST, "client/chat/user/query");
+            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, HttpCore.METHOD_POST, Constants.Link.HOST, "client/chat/user/query");
             httpLauncher.putParam("type", "inid", false);
             httpLauncher.putParam("user_ids", this.mId, false);
             httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -131,7 +131,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
                                 if (!(ChatC2CDelegate.this.targetUser == null || TextUtils.isEmpty(ChatC2CDelegate.this.targetUser.id))) {
                                     // Session enter is sent after a successful lookup; onPause
                                     // sends the matching quit, and onResume does not re-enter.
-                                    HttpLauncher httpLauncher = new HttpLauncher(ChatC2CDelegate.this.mContext, 0, Constants.Link.HOST, "im/session/enter");
+                                    HttpLauncher httpLauncher = new HttpLauncher(ChatC2CDelegate.this.mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "im/session/enter");
                                     httpLauncher.putParam("to_user_id", ChatC2CDelegate.this.targetUser.id);
                                     httpLauncher.excute();
                                 }
@@ -240,7 +240,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
             for (int i = 0; i < 9; i++) {
                 msgId = msgId + ((int) (Math.random() * 10.0d));
             }
-            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, 1, Constants.Link.HOST, "im/single/send");
+            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, HttpCore.METHOD_POST, Constants.Link.HOST, "im/single/send");
             httpLauncher.putParam("to_user_id", toUserId, true);
             httpLauncher.putParam("msg", msg, true);
             httpLauncher.putParam("msg_type", msgType, true);
@@ -269,7 +269,7 @@ public class ChatC2CDelegate extends ChatBaseDelegate {
 
     public void onPause() {
         if (this.targetUser != null && !TextUtils.isEmpty(this.targetUser.id)) {
-            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, 0, Constants.Link.HOST, "im/session/quit");
+            HttpLauncher httpLauncher = new HttpLauncher(this.mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "im/session/quit");
             httpLauncher.putParam("to_user_id", this.targetUser.id);
             httpLauncher.excute();
         }

@@ -103,7 +103,7 @@ public class ConversationFragment extends BaseFragment {
         if (tids.isEmpty()) {
             return;
         }
-        HttpLauncher httpLauncher = new HttpLauncher(getActivitySafely(), 1, Constants.Link.HOST, "client/chat/user/query");
+        HttpLauncher httpLauncher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_POST, Constants.Link.HOST, "client/chat/user/query");
         httpLauncher.putParam("type", "tid", false);
         httpLauncher.putParam("user_ids", TextUtils.join(",", tids), false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -66,7 +66,7 @@ public class ChatTemplateManager {
     private void syncTemplate() {
         ChatFunction.recordErrorFor1_3_5("asynctemplate 1 ");
         if (!LoginPrefs.getInstance(mContext).getUserSetData().hasSyncTemplate) {
-            HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, Constants.API.API_COMIC_MYTEMPLATE);
+            HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_COMIC_MYTEMPLATE);
             launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override
                 public void doSuccess(Object result) {
@@ -201,7 +201,7 @@ public class ChatTemplateManager {
      */
     public void delete(final BeanChatTemplate bean) {
         if (bean != null) {
-            HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/v130/comic/delete-my-template");
+            HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/comic/delete-my-template");
             launcher.putParam("template_id", bean.id);
             launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.in66.inchat.lib.constant.Constants;
 import com.bellaza.infashion.ContextProvider;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ public class BuryPoint {
             if (context != null) {
                 String action = context.getString(resourceId);
                 if (!TextUtils.isEmpty(action)) {
-                    HttpLauncher task = new HttpLauncher(context, 0, Constants.Link.HOST_STATISTICS,
+                    HttpLauncher task = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,
                             "onepiece/router.html");
                     task.setClientType(1);
                     task.putParam("action", action);
@@ -65,7 +66,7 @@ public class BuryPoint {
             if (context != null) {
                 String action = context.getString(resourceId);
                 if (!TextUtils.isEmpty(action)) {
-                    HttpLauncher task = new HttpLauncher(context, 0, Constants.Link.HOST_STATISTICS,
+                    HttpLauncher task = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,
                             "onepiece/router.html");
                     task.setClientType(1);
                     task.putParam("action", action);
@@ -85,7 +86,7 @@ public class BuryPoint {
          */
         public static void post(Context context, String action, ContentValues contents) {
             if (context != null && !TextUtils.isEmpty(action)) {
-                HttpLauncher task = new HttpLauncher(context, 0, Constants.Link.HOST_STATISTICS,
+                HttpLauncher task = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,
                         "onepiece/router.html");
                 task.setClientType(1);
                 task.putParam("action", action);

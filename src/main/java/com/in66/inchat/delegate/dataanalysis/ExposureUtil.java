@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.in66.inchat.lib.constant.Constants;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 
 /**
  *Item 曝光的统计
@@ -16,7 +17,7 @@ public class ExposureUtil {
          * type. The other goes through BuryPoint.In.post, which sets client type 1.
          */
         public static void addId(Context context, String tagId, String name) {
-            HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST_STATISTICS,
+            HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,
                     "onepiece/router.html");
             httpLauncher.putParam("action", "um_home_topic_expos");
             httpLauncher.putParam("name", name);

@@ -23,7 +23,7 @@ public class PushStatistics {
 	public static void statistic(Context context, String originData) {
 		if (!TextUtils.isEmpty(originData)) {
 			HttpLauncher launcher = new HttpLauncher(context,
-					0, Constants.Link.HOST_STATISTICS,	"notify/feedback/click");
+					HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,	"notify/feedback/click");
 					
 			// The click report uses client type 1 and the arrive report uses 2.
 			launcher.setClientType(1);
@@ -54,7 +54,7 @@ public class PushStatistics {
 	public static void statisticReach(Context context, String originData) {
 		if (!TextUtils.isEmpty(originData)) {
 			HttpLauncher launcher = new HttpLauncher(context,
-					0, Constants.Link.HOST_STATISTICS,
+					HttpCore.METHOD_GET, Constants.Link.HOST_STATISTICS,
 					"notify/feedback/arrive");
 			launcher.setClientType(2);
 			try {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bellaza.infashion.ContextProvider;
 import com.bellaza.infashion.lib.http.HttpLauncher;
+import com.bellaza.infashion.lib.http.core.HttpCore;
 import com.bellaza.infashion.lib.util.LogUtil;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 
@@ -55,7 +56,7 @@ public class StatisticsUtil {
         if (context != null && !TextUtils.isEmpty(action)) {
             // Each event builds its own request. Every ContentValues entry becomes a string
             // parameter beside "action".
-            HttpLauncher task = new HttpLauncher(context.getApplicationContext(), 0, "http://stats1.analytics.example/", "onepiece/router.html");
+            HttpLauncher task = new HttpLauncher(context.getApplicationContext(), HttpCore.METHOD_GET, "http://stats1.analytics.example/", "onepiece/router.html");
             task.setClientType(1);
             task.putParam("action", action);
 

@@ -169,7 +169,7 @@ public class H5AnalyzeUtils {
      */
     private static void checkChatRoomExit(final Context context, final String groupId) {
         if (!TextUtils.isEmpty(groupId)) {
-            HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, Constants.API.API_CHAT_CHECKGROUPALIVE);
+            HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_CHAT_CHECKGROUPALIVE);
             httpLauncher.putParam("group_id", groupId);
             httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override

@@ -125,7 +125,7 @@ public class ViewPaperExpression extends RelativeLayout {
         // This is set before the request so that checkData cannot start a second one meanwhile.
         mIsDataLoading = true;
         // emoji
-        HttpLauncher httpLauncher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, "api/setting/emoji");
+        HttpLauncher httpLauncher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/setting/emoji");
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {

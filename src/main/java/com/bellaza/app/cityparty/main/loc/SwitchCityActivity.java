@@ -147,7 +147,7 @@ public class SwitchCityActivity extends BaseActivity implements CitySwitchAdapte
         service.forceRequestLocation();
 
         // 拉取城市列表
-        HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, "client/frontpage/citylist");
+        HttpLauncher httpLauncher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "client/frontpage/citylist");
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {

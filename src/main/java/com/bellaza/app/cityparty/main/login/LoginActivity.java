@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
     }
 
     private void initFriendList() {
-        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, GET_FRIEND_LIST_URL);
+        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, GET_FRIEND_LIST_URL);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements ViewTreeObserver.OnGl
      * 请求给他人消息免打扰的会话配置列表
      */
     private void initMsgDisturbList() {
-        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, QUERY_SESSION_CONFIG_LIST_URL);
+        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, QUERY_SESSION_CONFIG_LIST_URL);
         httpLauncher.putParam("uid", LoginPrefs.getInstance(this).getLoginData().id);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -68,7 +68,7 @@ public class PublishAddActActivity extends BaseActivity {
 
     private void load(final boolean refresh) {
         mLoading = true;
-        HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, "client/publish/activity");
+        HttpLauncher httpLauncher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "client/publish/activity");
         httpLauncher.putParam("page", String.valueOf(refresh ? 1 : mPage));
         httpLauncher.putParam("per_page", String.valueOf(PER_PAGE));
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -149,7 +149,7 @@ public class PublishLocationActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     private void fetchLocation(String mCurInputContent) {
         HttpLauncher task = new HttpLauncher(PublishLocationActivity.this,
-                1, Constants.Link.HOST, "client/publish/location");
+                HttpCore.METHOD_POST, Constants.Link.HOST, "client/publish/location");
         // The value is sent as "longitude,latitude", longitude first despite the variable name.
         // For example, 121.47 and 31.23 become "121.47,31.23".
         String gpsLat = String.valueOf(LocationService.sLastLatLongPoint.longitude) + "," + String.valueOf(LocationService.sLastLatLongPoint.latitude);

@@ -160,7 +160,7 @@ public class QrScanActivity extends BaseActivity {
      * @param result 扫描的二维码文本内容
      */
     private void reportToServerForResult(String result) {
-        HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST_IN, "qrcode/gate");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST_IN, "qrcode/gate");
         task.putParam("content", URLEncoder.encode(result), false);
         task.excute(BeanQrCodeServer.class);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -35,7 +35,7 @@ public class HttpLauncherClientImpl extends DefaultDownloadClient {
             PatchProxy.accessDispatch(new Object[]{context, api, params, listener}, this, changeQuickRedirect, false, 9793, new Class[]{Context.class, String.class, ContentValues.class, RobustHttpClient.OnHttpListener.class}, Void.TYPE);
             return;
         }
-        HttpLauncher launcher = new HttpLauncher(context, 0, api.startsWith("http") ? "" : RobustHttpClient.getHost(), api);
+        HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, api.startsWith("http") ? "" : RobustHttpClient.getHost(), api);
         if (params != null && params.keySet() != null && params.keySet().size() > 0) {
             for (String key : params.keySet()) {
                 launcher.putParam(key, params.getAsString(key));

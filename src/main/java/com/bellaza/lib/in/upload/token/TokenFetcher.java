@@ -65,7 +65,7 @@ public class TokenFetcher implements HttpCore.OnCompleteListener, ITokenFetcherA
 				if (mReference.mIsRunning.get()) {
 
 					// 向服务器获取图床Token
-					HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, 0, mReference.mHost, mReference.mAPI);
+					HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, HttpCore.METHOD_GET, mReference.mHost, mReference.mAPI);
 
 					// 添加参数: 1:获取的Token数量,2:指定获取的ext,3:指定获取的Type
 					httpLauncher.putParam(Upload.COUNT, String.valueOf(mReference.mCountOnce));

@@ -52,7 +52,7 @@ public class TokenFetcherCustom implements HttpCore.OnCompleteListener, ITokenFe
 				if (!mReference.mIsRunning.get()) {
 
 					// 向服务器获取图床Token
-					HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, 0, mReference.mHost, mReference.mAPI);
+					HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, HttpCore.METHOD_GET, mReference.mHost, mReference.mAPI);
 
 					// 添加参数: 获取的Token数量
 					httpLauncher.putParam(Upload.COUNT, String.valueOf(mReference.mCountOnce));

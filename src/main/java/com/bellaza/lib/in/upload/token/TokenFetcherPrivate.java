@@ -111,7 +111,7 @@ public class TokenFetcherPrivate implements HttpCore.OnCompleteListener, ITokenF
                 // Checked again because several messages can be queued before the first one sets
                 // the flag.
                 if (mReference.mIsRunning.get() == false) {
-                    HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, 0, mReference.mHost, mReference.mAPI);
+                    HttpLauncher httpLauncher = new HttpLauncher(mReference.mContext, HttpCore.METHOD_GET, mReference.mHost, mReference.mAPI);
                     httpLauncher.putParam(Upload.COUNT, String.valueOf(mReference.mCountOnce));
                     httpLauncher.setOnCompleteListener(mReference);
                     httpLauncher.excute(BeanUploadTokenPrivate.class);

@@ -98,7 +98,7 @@ public class ContactsTool {
 
     private void send(JSONArray contacts) {
         String api = mMode == 2 ? ConstantsDelegate.API.CONTACTS_UPDATE : ConstantsDelegate.API.CONTACTS_UPLOAD;
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         launcher.putParam("contacts", contacts.toJSONString());
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -135,7 +135,7 @@ public class UserManager {
     private void requestFriendData() {
         ChatFunction.recordErrorFor1_3_5("asyncfriend 1");
         HttpLauncher launcher = new HttpLauncher(mContext,
-                0, Constants.Link.HOST, "api/v200/user/friends");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/friends");
         launcher.putParam("page", String.valueOf(mPage));
 
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -61,7 +61,7 @@ public class NetManager {
     public void createGroup(CreateGroupBean bean, final IMCallBack callBack) {
 
         // All group endpoints share the same base URL and differ only in the path.
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/create");
         launcher.putParam("group_name", bean.getGroup_name(), false);
         launcher.putParam("invite_user_list", "", false);
@@ -78,7 +78,7 @@ public class NetManager {
 
     public void inviteGroup(InviteBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/invite");
         launcher.putParam("group_name", bean.getGroup_name(), false);
         launcher.putParam("group_id", bean.getGroup_id(), false);
@@ -91,7 +91,7 @@ public class NetManager {
 
     public void agreeJoinGroup(JoinBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/join");
         launcher.putParam("group_id", bean.getGroup_id(), false);
         launcher.putParam("uid", bean.getUid(), false);
@@ -105,7 +105,7 @@ public class NetManager {
 
     public void exitGroup(ExitBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/exit");
         launcher.putParam("group_id", bean.getGroup_id(), false);
         launcher.putParam("uid", bean.getUid(), false);
@@ -118,7 +118,7 @@ public class NetManager {
 
     public void queryGroup(QueryGroupBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/query");
         launcher.putParam("group_id", bean.getGroup_id(), false);
 
@@ -129,7 +129,7 @@ public class NetManager {
 
     public void kickGroup(KickBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/kick");
         launcher.putParam("group_id", bean.getGroup_id(), false);
         launcher.putParam("uid", bean.getUid(), false);
@@ -143,7 +143,7 @@ public class NetManager {
 
     public void updateGroup(UpdateGroupBean bean, final IMCallBack callBack) {
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, "https://chat.example/",
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/update");
         launcher.putParam("group_id", bean.getGroup_id(), false);
         launcher.putParam("uid", bean.getUid(), false);

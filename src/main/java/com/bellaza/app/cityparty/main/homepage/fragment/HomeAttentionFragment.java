@@ -132,7 +132,7 @@ public class HomeAttentionFragment extends BaseFragment {
                 final String api = "client/feed/rec";
                 // Municipalities are requested by province code, other cities by their own code.
                 String station = initialStation.is_municipality ? initialStation.province_code : initialStation.code;
-                HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, api);
+                HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, api);
                 launcher.putParam("cursor", mCursor);
                 launcher.putParam("rec_type", "2");
                 launcher.putParam("station", station);

@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // request.
         mUserCardProtocol = "";
 
-        HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "client/user/card");
+        HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "client/user/card");
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
             @Override

@@ -163,7 +163,7 @@ public class HomeNearbyFragment extends BaseFragment {
             if (station.is_municipality) {
                 stationCode = station.province_code; // 直辖市
             }
-            HttpLauncher launcher = new HttpLauncher(this.getActivitySafely(), 0, Constants.Link.HOST, urlPath);
+            HttpLauncher launcher = new HttpLauncher(this.getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, urlPath);
             launcher.putParam("cursor", this.mCursor);
             launcher.putParam("rec_type", "1");
             launcher.putParam("station", stationCode);

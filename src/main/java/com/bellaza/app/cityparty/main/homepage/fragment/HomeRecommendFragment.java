@@ -136,7 +136,7 @@ public class HomeRecommendFragment extends BaseFragment {
             String station = beanStation.is_municipality ? beanStation.province_code : beanStation.code;
 
             String httpApi = "/client/frontpage/banner";
-            HttpLauncher httpLauncher = new HttpLauncher(getActivity(), 0, Constants.Link.HOST, httpApi);
+            HttpLauncher httpLauncher = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST, httpApi);
             httpLauncher.putParam("station", station);
             httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override
@@ -178,7 +178,7 @@ public class HomeRecommendFragment extends BaseFragment {
             }
             String station = beanStation.is_municipality ? beanStation.province_code : beanStation.code;
             String httpApi = "client/feed/rec";
-            HttpLauncher httpLauncher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, httpApi);
+            HttpLauncher httpLauncher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, httpApi);
             httpLauncher.putParam("cursor", mCursor);
             httpLauncher.putParam("rec_type", "0");
             httpLauncher.putParam("station", station);

@@ -261,7 +261,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, "client/feed/report");
+                HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, "client/feed/report");
                 launcher.putParam("item_id", mData.activity == null ? "" : mData.activity.act_id, false);
                 launcher.putParam("item_user_id", mData.user == null ? "" : mData.user.id, false);
                 launcher.putParam("item_type", "activity", false);
@@ -329,7 +329,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_active_watch_click , values);
 
         final BeanHomeFeed.BeanHomeFeedItem item = mData;
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, url);
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, url);
         launcher.putParam("userId", mData.user == null ? "" : mData.user.id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -389,7 +389,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
 
         mLlAttend.setEnabled(false);
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_active_wantgo_click , values);
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, url);
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, url);
         launcher.putParam("actId", mData.activity == null ? "" : mData.activity.act_id, false);
         launcher.putParam("userId", mData.user == null ? "" : mData.user.id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -452,7 +452,7 @@ public class FeedActiveViewHolder extends RecyclerView.ViewHolder implements Hom
     private void showJoinTogetherDialog() {
         final JoinTogetherDialog joinDialog = new JoinTogetherDialog(mContext, R.layout.home_feed_join_together_dialog);
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "client/ta/join/common");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "client/ta/join/common");
         launcher.putParam("userId", mData.user == null ? "" : mData.user.id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -375,7 +375,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_photo_watch_click, cv);
 
 
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         final BeanHomeFeed.BeanHomeFeedItem item = mData;
         launcher.putParam("userId", mData.user.id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -458,7 +458,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
      * 执行举报操作
      */
     private void doReport() {
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST, "client/feed/report");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, "client/feed/report");
         launcher.putParam("item_id", mData.photo_id, false);
         launcher.putParam("item_user_id", mData.user == null ? "" : mData.user.id, false);
         launcher.putParam("item_type", "photo", false);
@@ -499,7 +499,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
                 .setDialogActionListener(new BaseDialog.OnDialogActionListener() {
                     @Override
                     public boolean onOK() {
-                        final HttpLauncher task = new HttpLauncher(mContext, 1, Constants.Link.HOST_IN, "h5/photo/del");
+                        final HttpLauncher task = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST_IN, "h5/photo/del");
                         task.putParam("pid", mData.photo_id, false);
                         task.putParam("deliver_msg", "{\"mq_dispatcher\":\"in_activity_mq_dispatcher\"}", false);
                         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -545,7 +545,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
 
     private void showJoinTogetherDialog() {
         final JoinTogetherDialog joinTogetherDialog = new JoinTogetherDialog(mContext, R.layout.home_feed_join_together_dialog);
-        HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "client/ta/join/common");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "client/ta/join/common");
         launcher.putParam("userId", mData.user == null ? "" : mData.user.id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -599,7 +599,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_index_photo_zan_click,cv);
 
         BeanLoginData loginData = LoginPrefs.getInstance(mContext).getLoginData();
-        final HttpLauncher task = new HttpLauncher(mContext, 0, Constants.Link.HOST_IN, "h5/photo/zan");
+        final HttpLauncher task = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST_IN, "h5/photo/zan");
         task.putParam("uid", loginData.id);
         task.putParam("pid", mData.photo_id);
         task.putParam("action", action);
@@ -642,7 +642,7 @@ public class FeedPhotoViewHolder extends RecyclerView.ViewHolder implements Home
         if (mContext == null) {
             return;
         }
-        final HttpLauncher task1 = new HttpLauncher(mContext, 1, Constants.Link.HOST, "client/actphoto/zan");
+        final HttpLauncher task1 = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST, "client/actphoto/zan");
         task1.putParam("photo_id", mData.photo_id, false);
         task1.putParam("action", isLike ? "zan" : "cancel", false);
         task1.excute(BaseBean.class);

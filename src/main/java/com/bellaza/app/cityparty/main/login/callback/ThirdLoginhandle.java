@@ -48,7 +48,7 @@ public class ThirdLoginhandle implements ILoginCallback {
         final String access_token = (String) map.get("token");
         final String expires_in = (String) map.get("expires");
 
-        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), 1,
+        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), HttpCore.METHOD_POST,
                 Constants.Link.HOST, LoginConstants.Api.WEIXIN_LOGIN);
         mHttpCore.putParam(LoginConstants.Key.CHAT_LOGIN_OPEN_ID, open_id, false);
         mHttpCore.putParam(LoginConstants.Key.CHAT_LOGIN_ACCESS_TOKEN, access_token, false);
@@ -74,7 +74,7 @@ public class ThirdLoginhandle implements ILoginCallback {
         // The in-app login sends only this code to the server, under the "code" key.
         String code = (String) map.get("code");
 
-        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), 1,
+        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), HttpCore.METHOD_POST,
                 Constants.Link.HOST, LoginConstants.Api.INAPP_LOGIN);
         mHttpCore.putParam(LoginConstants.Key.CHAT_LOGIN_IN_CODE, code);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -96,7 +96,7 @@ public class ThirdLoginhandle implements ILoginCallback {
     }
 
     private void getAlipayAuthInfo() {
-        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), 1,
+        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), HttpCore.METHOD_POST,
                 Constants.Link.HOST, LoginConstants.Api.CITYPARTY_GET_ALIPAY_AUTHINFO);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -121,7 +121,7 @@ public class ThirdLoginhandle implements ILoginCallback {
     }
 
     private void loginAlipayToServer(String aliResult){
-        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), 1,
+        HttpLauncher mHttpCore = new HttpLauncher(mActivity.getApplicationContext(), HttpCore.METHOD_POST,
                 Constants.Link.HOST, LoginConstants.Api.CiTYPARTY_LOGIN_ALIPAY);
         mHttpCore.putParam("aliResult",aliResult);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -64,7 +64,7 @@ public class UserInfoFillActivity extends BaseActivity {
             return;
         }
         final String gender = mRgGender.getCheckedRadioButtonId() == R.id.user_info_fill_male_rb ? "1" : "0";
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/updateprofile");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/updateprofile");
         launcher.putParam("name", name);
         launcher.putParam("gender", gender);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

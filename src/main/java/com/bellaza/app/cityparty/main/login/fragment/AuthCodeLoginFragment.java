@@ -149,7 +149,7 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
         // request is still pending, and GetSMSCodeListener re-enables it if the request fails.
         setDo();
 
-        HttpLauncher task = new HttpLauncher(mActivity, 1, Constants.Link.HOST, "api/sms/getsmscode");
+        HttpLauncher task = new HttpLauncher(mActivity, HttpCore.METHOD_POST, Constants.Link.HOST, "api/sms/getsmscode");
         task.putParam("mobile", phoneNumber, false);
         task.setOnCompleteListener(new GetSMSCodeListener());
         task.excute(BeanSmsCodeInfo.class);
@@ -181,7 +181,7 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
         // ends. The bind and create-new requests below do not show it.
         mShowSthUtil.showLoadingDialog();
 
-        HttpLauncher task = new HttpLauncher(mActivity, 1, Constants.Link.HOST, "party/app/mobile/login");
+        HttpLauncher task = new HttpLauncher(mActivity, HttpCore.METHOD_POST, Constants.Link.HOST, "party/app/mobile/login");
         task.putParam("mobile", phoneNumber, false);
         task.putParam("code", mCurAuthCode, false);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -229,7 +229,7 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
 
                                     dialog.dismiss();
 
-                                    HttpLauncher task = new HttpLauncher(mActivity, 1, Constants.Link.HOST, "party/app/mobile/confirm");
+                                    HttpLauncher task = new HttpLauncher(mActivity, HttpCore.METHOD_POST, Constants.Link.HOST, "party/app/mobile/confirm");
                                     task.putParam("mobile", phoneNumber, false);
                                     task.putParam("code", mCurAuthCode, false);
                                     task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -301,7 +301,7 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     private void createNewAccount(final String phoneNumber, final String authCode) {
-        HttpLauncher task = new HttpLauncher(mActivity, 1, Constants.Link.HOST, "party/app/mobile/create_new");
+        HttpLauncher task = new HttpLauncher(mActivity, HttpCore.METHOD_POST, Constants.Link.HOST, "party/app/mobile/create_new");
         task.putParam("mobile", phoneNumber, false);
         task.putParam("code", authCode, false);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -411,7 +411,7 @@ public class AuthCodeLoginFragment extends BaseFragment implements View.OnClickL
                         dialog.dismiss();
                         //点发送
                         HttpLauncher httpLauncher = new HttpLauncher(getActivity(),
-                                1, Constants.Link.HOST, "api/sms/getvoicecode");
+                                HttpCore.METHOD_POST, Constants.Link.HOST, "api/sms/getvoicecode");
                         httpLauncher.putParam("mobile", finalPhoneNumber, false);
                         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 

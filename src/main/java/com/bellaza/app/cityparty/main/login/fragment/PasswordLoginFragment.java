@@ -216,7 +216,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         mShowSthUtil.showLoadingDialog();
 
         // Name and password go to party/app/pw/login on the HTTPS host as un and pw.
-        HttpLauncher mHttpCore = new HttpLauncher(getActivity(), 1, Constants.Link.HOST_HTTPS, "party/app/pw/login");
+        HttpLauncher mHttpCore = new HttpLauncher(getActivity(), HttpCore.METHOD_POST, Constants.Link.HOST_HTTPS, "party/app/pw/login");
         mHttpCore.putParam("un", strName, false);
         mHttpCore.putParam("pw", strPwd, false);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -165,7 +165,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
                     setTextviewSize(currentText, mCityAdapter);
 
                     //变化,城市变化了,加载区
-                    HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+                    HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
                     // Codes are looked up by the current names. When a name has no match, getCode
                     // yields "" and that is what gets sent.
                     httpLauncher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
@@ -254,7 +254,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
                     //省份变化了,加载市和区
                     final int requestSeq = ++provinceRequestSeq;
-                    HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+                    HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
                     httpLauncher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
                     httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                         @Override
@@ -362,7 +362,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
      * 初始化省
      */
     public void initProvinces() {
-        HttpLauncher httpLauncher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+        HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
         httpLauncher.putParam("province_code", "");
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -203,7 +203,7 @@ public class PublishHelp {
     }
 
     private void launchPublish () {
-        HttpLauncher launcher = new HttpLauncher(mContext, 1, Constants.Link.HOST_IN, "h5/publish/photo");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, Constants.Link.HOST_IN, "h5/publish/photo");
         launcher.putParam("privacy", "0", false);
         if(validateText(publishData.desc)) {
             launcher.putParam("desc", publishData.desc, false);

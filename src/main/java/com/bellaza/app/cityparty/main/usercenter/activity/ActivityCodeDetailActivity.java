@@ -225,7 +225,7 @@ public class ActivityCodeDetailActivity extends BaseActivity implements View.OnC
 
     private void loadData() {
         String api = "client/sign/view";
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         launcher.putParam("order_no", orderNo);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -389,7 +389,7 @@ public class ActivityCodeDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void run() {
                 String api = "client/sign/poll";
-                HttpLauncher launcher = new HttpLauncher(ActivityCodeDetailActivity.this, 0, Constants.Link.HOST, api);
+                HttpLauncher launcher = new HttpLauncher(ActivityCodeDetailActivity.this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
                 launcher.putParam("order_no", orderNo);
                 launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                     @Override

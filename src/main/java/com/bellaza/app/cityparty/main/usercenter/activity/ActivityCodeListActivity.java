@@ -91,7 +91,7 @@ public class ActivityCodeListActivity extends BaseActivity implements SwipeRefre
         // Sends page and per_page as strings with order "desc". Results arriving after the
         // activity is destroyed are dropped in both callbacks.
         final String api = "client/my/actsignup";
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         launcher.putParam("page", page + "");
         launcher.putParam("per_page", REQUEST_PAGE_SIZE + "");
         launcher.putParam("order", DEFAULT_ORDER);

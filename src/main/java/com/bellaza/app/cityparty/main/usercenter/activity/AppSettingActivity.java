@@ -201,7 +201,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
      * AccountBindListener hides it.
      */
     private void bindWechatToServer(String open_id, String access_token, String expires_in) {
-        HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, "client/setting/wechat/bind");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, "client/setting/wechat/bind");
         task.putParam("type", TYPE_WECHAT, true);
         task.putParam("open_id", open_id, true);
         task.putParam("access_token", access_token, true);

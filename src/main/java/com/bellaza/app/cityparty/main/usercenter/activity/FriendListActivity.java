@@ -86,7 +86,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
         }
         final int seq = mRefreshSeq;
         String api = "client/my/friends";
-        HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher httpLauncher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         // page and per_page (20) are sent as strings.
         httpLauncher.putParam("page", page + "");
 

@@ -77,7 +77,7 @@ public class PhotoDetailActivity extends BaseActivity {
             return;
         }
         String api = "client/actphoto/detail";
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         launcher.putParam("photo_id", photoId);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             public static ChangeQuickRedirect changeQuickRedirect;

@@ -186,7 +186,7 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
 
 
     protected void loadHeadData() {
-        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), 0, Constants.Link.HOST, "client/user/profile");
+        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST, "client/user/profile");
         httpLauncher.putParam("uid", userId);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -211,7 +211,7 @@ public abstract class BaseUserCenterFragment extends BaseFragment implements Swi
     }
 
     protected void loadBottomFeed(final int type) {
-        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), 0, Constants.Link.HOST, "client/my/feed");
+        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST, "client/my/feed");
         if (userId != null) {
             httpLauncher.putParam("otherUserId", userId);
         }

@@ -155,7 +155,7 @@ public class UserCenterOtherPageFragment extends BaseUserCenterFragment implemen
      */
     private void showJoinTogetherDialog() {
         final JoinTogetherDialog joinTogetherDialog = new JoinTogetherDialog(getActivity(), R.layout.home_feed_join_together_dialog);
-        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), 0, Constants.Link.HOST, "client/ta/join/common");
+        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST, "client/ta/join/common");
         httpLauncher.putParam("userId", userId);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -188,7 +188,7 @@ public class UserCenterOtherPageFragment extends BaseUserCenterFragment implemen
     // 用户举报
     private void userReport() {
         // Reports the shown user. Success shows a toast; failure is ignored with no message.
-        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), 1, Constants.Link.HOST, "client/user/report");
+        HttpLauncher httpLauncher = new HttpLauncher(getActivity(), HttpCore.METHOD_POST, Constants.Link.HOST, "client/user/report");
         httpLauncher.putParam("uid", userId, false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -97,7 +97,7 @@ public class ActivityCodeFriendListHolder extends BaseViewHolder implements View
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_active_qrcodepage_watch,contentValues);
 
         final BeanWatchedUser user = mUserInfo;
-        HttpLauncher httpLauncher = new HttpLauncher(context, 1,
+        HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_POST,
                 Constants.Link.HOST, api);
         httpLauncher.putParam("userId", mUserInfo.id, false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

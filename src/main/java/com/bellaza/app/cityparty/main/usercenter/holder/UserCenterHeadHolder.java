@@ -251,7 +251,7 @@ public class UserCenterHeadHolder extends BaseViewHolder implements View.OnClick
             contentValues.put("type", "1");
         }
         StatisticsUtil.onEventSelf(R.string.um_client_tcpa_otinfo_watch_btn, contentValues);
-        HttpLauncher httpLauncher = new HttpLauncher(context, 1, Constants.Link.HOST, api);
+        HttpLauncher httpLauncher = new HttpLauncher(context, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         httpLauncher.putParam("userId", mUserInfo.id, false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -196,7 +196,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
             BeanLoginData loginData = LoginPrefs.getInstance(context).getLoginData();
             // The first request goes to HOST_IN. Only when it succeeds is a second request sent to
             // HOST.
-            HttpLauncher mLauncher = new HttpLauncher(context, 0, Constants.Link.HOST_IN, "h5/photo/zan");
+            HttpLauncher mLauncher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_IN, "h5/photo/zan");
             mLauncher.putParam("uid", loginData.id);
             mLauncher.putParam("pid", getPhotoId());
             mLauncher.putParam("action", action);
@@ -221,7 +221,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
                                     // photo_is_zan already holds the flipped value, so the second
                                     // request sends the state the user chose.
                                     final boolean isZan = feedsBean.complex_photo_dto.photo_is_zan;
-                                    HttpLauncher mLauncher = new HttpLauncher(photoGrid.getContext(), 1, Constants.Link.HOST, "client/actphoto/zan");
+                                    HttpLauncher mLauncher = new HttpLauncher(photoGrid.getContext(), HttpCore.METHOD_POST, Constants.Link.HOST, "client/actphoto/zan");
                                     mLauncher.putParam("photo_id", clickedPhotoId, false);
                                     mLauncher.putParam("action", isZan ? "zan" : "cancel", false);
                                     mLauncher.excute(BaseBean.class);
