@@ -39,7 +39,7 @@ public class NotOverlayToast {
                 mToast.setText(msg);
             }
             if(mToast instanceof Toast){
-                VdsAgent.showToast((Toast) mToast);
+                VdsAgent.showToast(mToast);
             }else {
                 mToast.show();
             }

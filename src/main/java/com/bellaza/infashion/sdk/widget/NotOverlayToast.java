@@ -34,7 +34,7 @@ public class NotOverlayToast {
         if (!(mToast instanceof Toast)) {
             mToast.show();
         } else {
-            VdsAgent.showToast((Toast) mToast);
+            VdsAgent.showToast(mToast);
         }
     }
 }
