@@ -15,7 +15,7 @@ public class LogOutHost implements ProtocolHost {
 
     @Override
     public boolean exec(Context context, Intent intent, ProtocolParam protocolParam, String protocol) {
-        LoginOutUtil.out(context, "", 0);
+        LoginOutUtil.out(context, "", LoginOutUtil.LOGIN_OUT_NORMAL);
         // False, because logging out leaves nothing for the caller to start.
         return false;
     }
