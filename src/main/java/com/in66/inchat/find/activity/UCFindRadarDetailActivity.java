@@ -43,7 +43,7 @@ public class UCFindRadarDetailActivity extends SwipeBackActivity implements View
 
     private TextView mTvChat;
 
-    private String id_2;
+    private String userId;
 
     private String avatar;
 
@@ -62,14 +62,14 @@ public class UCFindRadarDetailActivity extends SwipeBackActivity implements View
             return;
         }
 
-        id_2 = getIntent().getExtras().getString("radar_user_id");
+        userId = getIntent().getExtras().getString("radar_user_id");
         avatar = getIntent().getExtras().getString("radar_user_avatar");
         name = getIntent().getExtras().getString("radar_user_name");
         is_friend = getIntent().getExtras().getBoolean("radar_user_is_friend");
         is_banana = getIntent().getExtras().getBoolean("radar_user_is_banana");
 
         // The id is required because both add-friend and chat use it.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(userId)) {
             finish();
             return;
         }
@@ -107,15 +107,15 @@ public class UCFindRadarDetailActivity extends SwipeBackActivity implements View
         // The button switches to followed before the request returns. The request's handlers
         // switch it back if it fails.
         if (viewId == R.id.tv_radar_detail_follow) {
-            addFriend(id_2, "in");
+            addFriend(userId, "in");
             setFollowState(true);
         } else if (viewId == R.id.tv_radar_detail_chat) {
             BeanUserProfile.BeanUserInfo userInfo = new BeanUserProfile.BeanUserInfo();
             userInfo.avatar = avatar;
             userInfo.name = name;
-            userInfo.id = id_2;
+            userInfo.id = userId;
             userInfo.is_banana = is_banana;
-            LauncherFacade.Chat.launchChatActivity(this, id_2, 0, userInfo, this.getClass().getSimpleName());
+            LauncherFacade.Chat.launchChatActivity(this, userId, 0, userInfo, this.getClass().getSimpleName());
         }
     }
 
