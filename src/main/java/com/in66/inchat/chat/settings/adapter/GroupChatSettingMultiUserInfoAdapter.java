@@ -64,11 +64,11 @@ public class GroupChatSettingMultiUserInfoAdapter extends BaseRecyclerViewAdapte
         // When shown, the add entry is always last and has user_id "0". For example, 4 members
         // give 5 items, and position 4 is the add button.
         if (mShowAddMemberButton) {
-            BeanDataUserInfo mAddUserInfo5 = new BeanDataUserInfo();
-            mAddUserInfo5.user_id = "0";
-            mAddUserInfo5.user_name = "";
-            mAddUserInfo5.user_avatar = uri.toString();
-            mDataList.add(mAddUserInfo5);
+            BeanDataUserInfo addUserInfo = new BeanDataUserInfo();
+            addUserInfo.user_id = "0";
+            addUserInfo.user_name = "";
+            addUserInfo.user_avatar = uri.toString();
+            mDataList.add(addUserInfo);
         }
 
         notifyDataSetChanged();
