@@ -381,7 +381,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
                         }
 
                         @Override
-                        public void onFailed(List<BatchFileDownLoader.DownloadItem> paramList) {
+                        public void onFailed(List<BatchFileDownLoader.DownloadItem> downloadFailedList) {
                             onFormatImageFail();
                         }
 

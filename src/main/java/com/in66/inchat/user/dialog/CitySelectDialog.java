@@ -552,8 +552,8 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
     private class AreaTextAdapter extends AbstractWheelTextAdapter {
         ArrayList<BeanArea.BeanAreaItem> list;
 
-        protected AreaTextAdapter(Context paramContext, ArrayList<BeanArea.BeanAreaItem> list, int currentItem, int maxsize, int minsize) {
-            super(paramContext, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
+        protected AreaTextAdapter(Context context, ArrayList<BeanArea.BeanAreaItem> list, int currentItem, int maxsize, int minsize) {
+            super(context, R.layout.item_birth_year, 0, currentItem, maxsize, minsize);
             this.list = list;
             setItemTextResource(R.id.tempValue);
         }
