@@ -466,14 +466,14 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
     /**
      * Calendar.MONTH is zero-based, so adding 1 gives 1 to 12.
      */
-    public int getCity() {
+    public int getMonth() {
         return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
     /**
      * Day of month, 1 to 31.
      */
-    public int getRegion() {
+    public int getDay() {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
