@@ -67,7 +67,7 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
             // pre-draw.
             if (!mIsMeasured) {
                 mRadarContainer.initScan();
-                test();
+                showSelfInCenter();
                 // Every id in the pool is already on screen, so the pool must start empty for this
                 // scan.
                 mResultPool.clear();
@@ -198,7 +198,7 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
      * Puts the logged-in user's avatar as a 100dp square centre view. It uses avatar_large when it
      * is non-empty and falls back to avatar otherwise.
      */
-    public void test() {
+    public void showSelfInCenter() {
         LoginPrefs loginPrefs = LoginPrefs.getInstance(getApplicationContext());
         BeanRadarShakeResult.BeanShakeResult info = new BeanRadarShakeResult.BeanShakeResult();
         info.id = loginPrefs.getLoginData().id;
