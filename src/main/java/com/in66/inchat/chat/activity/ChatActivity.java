@@ -1454,7 +1454,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         // ImConversationEvent.
                         if (isFinishing()) {//处于finish 状态，改变最后发送的那一条消息的状态
                             if (mAdapter.getItemCount() > 0) {
-                                ImMessage lastMessage = (ImMessage) mAdapter.getItem(0);
+                                ImMessage lastMessage = mAdapter.getItem(0);
                                 String lastId = lastMessage.getLocalId();
                                 if (lastId != null && lastId.equals(msg.getLocalId())) {//更新会话状态
                                     if (mImConversation.lastMessage == null) {
@@ -1507,7 +1507,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        final ImMessage message = mAdapter.getDatas().size() > 0 ? (ImMessage) mAdapter.getItem(0) : null;
+        final ImMessage message = mAdapter.getDatas().size() > 0 ? mAdapter.getItem(0) : null;
         if (mImConversation.lastMessage == null) {
             mImConversation.lastMessage = new LastMsgBean();
         }
@@ -1910,7 +1910,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         try {
             // The thumbnail is kept on the message so it survives view recycling. A stale position
             // is caught and ignored.
-            ImMessage message = (ImMessage) mAdapter.getItem(event.position);
+            ImMessage message = mAdapter.getItem(event.position);
             message.videoThumbnail = event.bitmap;
         } catch (Exception e) {
             e.printStackTrace();

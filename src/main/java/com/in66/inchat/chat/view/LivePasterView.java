@@ -109,13 +109,13 @@ public class LivePasterView extends FrameLayout {
                 // selects that cell and passes a null sticker with position 0 to the fetched
                 // listener.
                 if (position == 0) {
-                    ((BeanStickerTemplateRemote) mAdapter.getItem(position)).statusLocal = 3;
+                    mAdapter.getItem(position).statusLocal = 3;
                     mAdapter.setSelection(position);
                     if (mPasterFetchedListener != null) {
                         mPasterFetchedListener.onPasterFetched(null, position);
                     }
                 } else {
-                    BeanStickerTemplateRemote item = (BeanStickerTemplateRemote) mAdapter.getItem(position);
+                    BeanStickerTemplateRemote item = mAdapter.getItem(position);
 
                     String zipPath = StickerManager2.generateStickerZipPathExt(String.valueOf(item.from), String.valueOf(item.url));
                     // Items with from == 1 skip the zip-file check and go straight to the
@@ -265,7 +265,7 @@ public class LivePasterView extends FrameLayout {
      * statusLocal becomes 2 and the grid is redrawn before the download starts.
      */
     private void download(final BeanStickerTemplateRemote item, final int position, final String zipPath) {
-        BeanStickerTemplateRemote info = (BeanStickerTemplateRemote) mAdapter.getItem(position);
+        BeanStickerTemplateRemote info = mAdapter.getItem(position);
         info.statusLocal = 2;
         mAdapter.notifyDataSetChanged();
         StickerManager2.getInstance().downloadZip(item.url, String.valueOf(item.id), zipPath, new IPreparedListener() {
@@ -279,9 +279,9 @@ public class LivePasterView extends FrameLayout {
                 // captured item. Only result 4 sets 1; any other result sets 0. The sticker is not
                 // applied.
                 if (result == 4) {
-                    ((BeanStickerTemplateRemote) mAdapter.getItem(position)).statusLocal = 1;
+                    mAdapter.getItem(position).statusLocal = 1;
                 } else {
-                    ((BeanStickerTemplateRemote) mAdapter.getItem(position)).statusLocal = 0;
+                    mAdapter.getItem(position).statusLocal = 0;
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -151,7 +151,7 @@ public class UCContactsListActivity extends SwipeBackActivity  implements View.O
         mAdapter.setOnItemClickListener(new BaseRecyclerAdapterWithHeaderFooter.DefaultRecyclerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                final BeanUserProfile.BeanUserInfo data = (BeanUserProfile.BeanUserInfo) mAdapter.getItem(position);
+                final BeanUserProfile.BeanUserInfo data = mAdapter.getItem(position);
                 showSendPeelDialog(data);
                 if (mPeelInfo != null) {
                     //点击联系人

@@ -200,7 +200,7 @@ public class FindSearchFragment<T extends BaseActivity> extends BaseFragment imp
             public void onItemClick(int position) {
                 EditTextUtil.hideSoftInput(getActivitySafely());
 
-                BeanUserProfile.BeanUserInfo data = (BeanUserProfile.BeanUserInfo) mAdapter.getItem(position);
+                BeanUserProfile.BeanUserInfo data = mAdapter.getItem(position);
                 String keyword = data.id;
                 // Friends open a chat, and everyone else opens a profile. The analytics event
                 // records the tapped id in both cases.
