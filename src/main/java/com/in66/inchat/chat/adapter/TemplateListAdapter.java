@@ -2,7 +2,6 @@ package com.in66.inchat.chat.adapter;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -364,8 +363,8 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                 mItemLeft.setVisibility(View.VISIBLE);
                 // Expects create_user_info to be set on every template shown here.
                 mTvNameLeft.setText(template.create_user_info.name);
-                GlideApp.with((Context) mContext).load(template.tag).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTagLeft);
-                GlideApp.with((Context) mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTemplateLeft);
+                GlideApp.with(mContext).load(template.tag).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTagLeft);
+                GlideApp.with(mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTemplateLeft);
                 mItemLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -404,8 +403,8 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                 final BeanChatTemplate template = data.data.get(1);
                 mItemRight.setVisibility(View.VISIBLE);
                 mTvNameRight.setText(template.create_user_info.name);
-                GlideApp.with((Context) mContext).load(template.tag).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTagRight);
-                GlideApp.with((Context) mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTemplateRight);
+                GlideApp.with(mContext).load(template.tag).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTagRight);
+                GlideApp.with(mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(mIvTemplateRight);
                 mItemRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -493,7 +492,7 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                 } else {
                     nine.setVisibility(View.VISIBLE);
                     final BeanChatTemplate template = data.data.get(i);
-                    GlideApp.with((Context) mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(nine);
+                    GlideApp.with(mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(nine);
                     nine.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
@@ -549,7 +548,7 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                 } else {
                     nine.setVisibility(View.VISIBLE);
                     final BeanChatTemplate template = data.data.get(i);
-                    GlideApp.with((Context) mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(nine);
+                    GlideApp.with(mContext).load(template.thumb).centerCrop().placeholder(R.drawable.default_image_bg).into(nine);
                     nine.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

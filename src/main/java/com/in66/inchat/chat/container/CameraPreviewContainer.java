@@ -230,7 +230,7 @@ public class CameraPreviewContainer extends DefaultViewContainer {
             mCurPhotoType = mPhotoData.type;
             setPhotoLayout();
 
-            GlideApp.with((Context) mContext).load(mPhotoPath).dontAnimate().into(mIvPhoto);
+            GlideApp.with(mContext).load(mPhotoPath).dontAnimate().into(mIvPhoto);
         }
     }
 
