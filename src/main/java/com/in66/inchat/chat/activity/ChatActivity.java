@@ -1006,7 +1006,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (mPopupWindow instanceof PopupWindow) {
-            VdsAgent.showAsDropDown((PopupWindow) mPopupWindow, mBtnRight);
+            VdsAgent.showAsDropDown(mPopupWindow, mBtnRight);
         } else {
             mPopupWindow.showAsDropDown(mBtnRight);
         }

@@ -436,7 +436,7 @@ public class CameraPreviewContainer extends DefaultViewContainer {
                 if (!(popupWindow instanceof PopupWindow)) {
                     popupWindow.showAsDropDown(mIvPaint, offsetX, 0);
                 } else {
-                    VdsAgent.showAsDropDown((PopupWindow) popupWindow, mIvPaint, offsetX, 0);
+                    VdsAgent.showAsDropDown(popupWindow, mIvPaint, offsetX, 0);
                 }
             }
         }, 200);
@@ -652,7 +652,7 @@ public class CameraPreviewContainer extends DefaultViewContainer {
         if (!(mPopupWindow instanceof PopupWindow)) {
             mPopupWindow.showAtLocation(mParentView, Gravity.BOTTOM | Gravity.LEFT, x, y);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) mPopupWindow, mParentView, Gravity.BOTTOM | Gravity.LEFT, x, y);
+            VdsAgent.showAtLocation(mPopupWindow, mParentView, Gravity.BOTTOM | Gravity.LEFT, x, y);
         }
 
         ContentValues cv = new ContentValues();
