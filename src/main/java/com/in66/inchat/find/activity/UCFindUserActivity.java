@@ -203,9 +203,9 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 				SocialShareWechat shareWeixin = new SocialShareWechat(UCFindUserActivity.this);
 				if (shareWeixin.checkExist(UCFindUserActivity.this)) {
 					InitalContentBean.ShareInfoBean.InfoContent weixin = shareInfo.getWeixin();
-					WeixinShareContent weixinShareContent = ((WeixinShareContent.Builder) new WeixinShareContent.Builder().setContentType(104)
+					WeixinShareContent weixinShareContent = new WeixinShareContent.Builder().setContentType(104)
 							.setShareChannel(0).setTitle(weixin.getTitle())
-							.setContent(weixin.getDesc()).setLink(weixin.getUrl() + params)).build();
+							.setContent(weixin.getDesc()).setLink(weixin.getUrl() + params).build();
 					shareWeixin.share(weixinShareContent, new ShareToolManager.DefaultShareCallback(UCFindUserActivity.this));
 				} else {
 					ToastUtil.showTextLong(UCFindUserActivity.this, "请先安装微信");
@@ -223,9 +223,9 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 				SocialShareQQ shareQQ = new SocialShareQQ(UCFindUserActivity.this);
 				if (shareQQ.checkExist(UCFindUserActivity.this)) {
 					InitalContentBean.ShareInfoBean.InfoContent qq = shareInfo.getQq();
-					QQShareContent qqShareContent = ((QQShareContent.Builder) new QQShareContent.Builder().setContentType(104)
+					QQShareContent qqShareContent = new QQShareContent.Builder().setContentType(104)
 							.setShareChannel(1).setTitle(qq.getTitle()).setContent(qq.getDesc())
-							.setLink(qq.getUrl() + params)).build();
+							.setLink(qq.getUrl() + params).build();
 					shareQQ.share(qqShareContent, new ShareToolManager.DefaultShareCallback(UCFindUserActivity.this));
 				} else {
 					ToastUtil.showTextLong(UCFindUserActivity.this, "请先安装QQ");
