@@ -244,13 +244,12 @@ public class ChangeFaceCropActivity extends BaseActivity implements View.OnClick
 
         // The source size equals the output size, so the matrix only shifts the frame to the
         // origin, with no scaling.
-        Bitmap b = inMemoryCrop(bitmapTemp,
+        return inMemoryCrop(bitmapTemp,
                 frameRect,
                 frameRect.width(),
                 frameRect.height(),
                 frameRect.width(),
                 frameRect.height());
-		return b;
 	}
 	
 	/**

@@ -78,8 +78,7 @@ public class BubbleAdapter extends RecyclerViewAdapterWithHeaderFooter{
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_change_face_bubble_base, parent, false);
-        BaseViewHolder headViewHolder = new BaseViewHolder(view);
-        return headViewHolder;
+        return new BaseViewHolder(view);
     }
 
     @Override

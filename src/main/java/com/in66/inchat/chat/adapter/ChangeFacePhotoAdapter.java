@@ -72,8 +72,7 @@ public class ChangeFacePhotoAdapter extends RecyclerViewAdapterWithHeaderFooter 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_change_face_photo_head, parent, false);
-        HeadViewHolder headViewHolder = new HeadViewHolder(view);
-        return headViewHolder;
+        return new HeadViewHolder(view);
     }
 
     @Override
@@ -108,8 +107,7 @@ public class ChangeFacePhotoAdapter extends RecyclerViewAdapterWithHeaderFooter 
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_change_face_photo_base, parent, false);
-        BaseViewHolder headViewHolder = new BaseViewHolder(view);
-        return headViewHolder;
+        return new BaseViewHolder(view);
     }
 
     @Override

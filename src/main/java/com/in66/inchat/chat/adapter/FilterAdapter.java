@@ -50,8 +50,7 @@ public class FilterAdapter extends DefaultRecyclerAdapterWithHeaderFooter<LiveFi
   @Override
   public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
     View view = mInflater.inflate(R.layout.live_item_filter, parent, false);
-    ItemHolder itemHolder = new ItemHolder(view);
-    return itemHolder;
+    return new ItemHolder(view);
   }
 
   @Override

@@ -43,8 +43,7 @@ public class PasterAdapter extends DefaultRecyclerAdapterWithHeaderFooter<BeanSt
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.live_item_paster, parent, false);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -642,7 +642,6 @@ public class CameraContainer extends DefaultViewContainer {
         File dir = new File(isVideo ? videoCacheDir : mediaPhotoPath);
         dir.mkdirs();
         final File file = new File(dir.getAbsolutePath(), date + ".jpg");
-        String imageUri = file.toString();
-        return imageUri;
+        return file.toString();
     }
 }

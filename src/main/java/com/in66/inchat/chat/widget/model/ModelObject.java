@@ -761,8 +761,7 @@ public class ModelObject implements ObjectDrawable {
         RectF srcRect = new RectF(0, 0, recWidth, recHeight);
         RectF dstRect = new RectF();
         matrix.mapRect(dstRect, srcRect);
-        PointF rtnPoint = new PointF(dstRect.centerX(), dstRect.centerY());
-        return rtnPoint;
+        return new PointF(dstRect.centerX(), dstRect.centerY());
     }
 
     /**
@@ -922,8 +921,7 @@ public class ModelObject implements ObjectDrawable {
         // For uniform scale s and rotation θ, scaleX = s·cosθ and skewY = s·sinθ, so the root of
         // their squares is s whatever θ is. Example: s = 2 and θ = 30° give 1.732 and 1.0, and the
         // root is 2.0.
-        float scale = (float) Math.sqrt(scalex * scalex + skewy * skewy);
-        return scale;
+        return (float) Math.sqrt(scalex * scalex + skewy * skewy);
     }
 
     public float getRotation() {
