@@ -88,8 +88,7 @@ public class PhotoPagerAdapter extends RecyclingPagerAdapter {
         float ry = screenHeight * 1.0f / height;
         // The smaller ratio keeps both sides inside the screen. For example, a 1080x1920 screen
         // and a 2160x1920 bitmap give rx 0.5 and ry 1.0, so the scale is 0.5.
-        float scale = rx > ry ? ry : rx;
-        return scale;
+        return rx > ry ? ry : rx;
     }
 
     private int getRealWidth() {

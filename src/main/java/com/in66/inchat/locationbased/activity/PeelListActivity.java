@@ -355,7 +355,7 @@ public class PeelListActivity extends BaseActivity implements View.OnClickListen
      * The runnable reads mName, mGps and mShareData when it runs, not when it is created.
      */
     private Runnable getBananaEvent() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 ChatShareInfo info = new ChatShareInfo();
@@ -368,7 +368,6 @@ public class PeelListActivity extends BaseActivity implements View.OnClickListen
                 LauncherFacade.User.launcherSharePeelToContacts(PeelListActivity.this,info);
             }
         };
-        return runnable;
     }
 
     @Override

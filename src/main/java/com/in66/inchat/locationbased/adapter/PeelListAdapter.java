@@ -239,8 +239,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	@Override
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_location_peel_list_item_header, parent, false);
-		PeelListPublishHolder viewHolder = new PeelListPublishHolder(mActivity, view);
-		return viewHolder;
+		return new PeelListPublishHolder(mActivity, view);
 	}
 
 	@Override
@@ -256,8 +255,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	@Override
 	public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_peel_list_item_bottom, parent, false);
-		FooterViewHolder viewHolder = new FooterViewHolder(view);
-		return viewHolder;
+		return new FooterViewHolder(view);
 	}
 
 	@Override
