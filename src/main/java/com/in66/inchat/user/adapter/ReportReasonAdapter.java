@@ -31,8 +31,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
     @Override
     public ReasonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_report_reason, parent, false);
-        ReasonViewHolder holder = new ReasonViewHolder(view);
-        return holder;
+        return new ReasonViewHolder(view);
     }
 
     @Override

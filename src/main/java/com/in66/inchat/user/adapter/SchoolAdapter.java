@@ -49,8 +49,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
     @Override
     public SchoolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_select_school, parent, false);
-        SchoolViewHolder holder = new SchoolViewHolder(view);
-        return holder;
+        return new SchoolViewHolder(view);
     }
 
     @Override

@@ -271,8 +271,7 @@ public class AddressSelectView extends LinearLayout {
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -282,8 +281,7 @@ public class AddressSelectView extends LinearLayout {
 
         @Override
         protected CharSequence getItemText(int index) {
-            String name = list.get(index).name;
-            return name;
+            return list.get(index).name;
         }
     }
 
