@@ -25,6 +25,7 @@ import com.in66.inchat.delegate.im.bean.User;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.store.BlackUserListStore;
 import com.in66.inchat.delegate.util.LogoutUtil;
+import com.in66.inchat.lib.constant.Constants;
 import com.bellaza.infashion.lib.util.LogUtil;
 import com.bellaza.infashion.lib.util.ToastUtil;
 
@@ -61,7 +62,7 @@ public class ImMsgCenter {
     // 接收socket消息入口
     public void receiveImMsg(Context context,Message msgFromServer) {
         switch (msgFromServer.what) {
-            case 952702: // 实时消息
+            case Constants.MSG.CHAT_MSG: // 实时消息
                 Serializable serializableOnline = msgFromServer.getData().getSerializable("chat_msg");
 
                 if (null!=serializableOnline&&serializableOnline instanceof BeanChatMsg) {
@@ -76,7 +77,7 @@ public class ImMsgCenter {
                     }
                 }
                 break;
-            case 952704: // 未读消息
+            case Constants.MSG.CHAT_MSG_PACTH: // 未读消息
                 Serializable serializablePatch = msgFromServer.getData().getSerializable("chat_msg");
 
                 if (null!=serializablePatch&&serializablePatch instanceof BeanChatMsgList.ChatMsgList) {
@@ -104,21 +105,21 @@ public class ImMsgCenter {
                 }
                 break;
 
-            case 952703: // socket关键操作返回
+            case Constants.MSG.REQUEST_RESPONSE: // socket关键操作返回
                 Serializable serializableResp = msgFromServer.getData().getSerializable("chat_msg");
                 if (null != serializableResp && serializableResp instanceof BeanImResponse) {
                     BeanImResponse beanImResponse = (BeanImResponse) serializableResp;
                     EventBus.getDefault().post(new ImReponseEvent(beanImResponse));
                 }
                 break;
-            case 952705: // 直播消息
+            case Constants.MSG.LIVE_MSG: // 直播消息
                 Serializable serializableLive = msgFromServer.getData().getSerializable("chat_msg");
                 if (null != serializableLive && serializableLive instanceof BeanBaseLiveMsg.BeanLiveMsg) {
                     BeanBaseLiveMsg.BeanLiveMsg beanImResponse = (BeanBaseLiveMsg.BeanLiveMsg) serializableLive;
                     EventBus.getDefault().post(new DispatchLiveMsgEvent(beanImResponse.msg_list));
                 }
                 break;
-            case 952706: // fakeMsg
+            case Constants.MSG.CHAT_TRIGGER_MSG_PACTH: // fakeMsg
                 Serializable serializableTrigger = msgFromServer.getData().getSerializable("chat_msg");
                 if (null != serializableTrigger && serializableTrigger instanceof BeanChatMsgList.ChatMsgList) {
                     BeanChatMsgList.ChatMsgList beanChatMsgList  = (BeanChatMsgList.ChatMsgList)serializableTrigger;
@@ -141,7 +142,7 @@ public class ImMsgCenter {
                     }
                 }
                 break;
-           case 952728:
+           case Constants.MSG.QUIT:
                 // Logs out first, then shows a long toast.
                 LogoutUtil.out(context);
                 ToastUtil.showTextLong(context, R.string.you_are_kicked_out_by_socket);
