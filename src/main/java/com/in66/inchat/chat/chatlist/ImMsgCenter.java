@@ -248,17 +248,17 @@ public class ImMsgCenter {
         }
 
             // A non-numeric type leaves this at 0, matching none of 1003, 1004 or 1005.
-            int fromId = 0;
+            int messageType = 0;
             try{
 
-                fromId = Integer.parseInt(beanChatMsg.type);
+                messageType = Integer.parseInt(beanChatMsg.type);
             }catch(NumberFormatException exception){
                 exception.printStackTrace();
             }
 
         // For these types the user's picture list and the conversation name come from the socket
         // message.
-        if(1003 == fromId || 1004 == fromId ||1005 == fromId){
+        if(1003 == messageType || 1004 == messageType ||1005 == messageType){
                 User user   = ImClient.getInstance().userManager.getUser(imConversation.conversationId);
                 if(user==null){
                     User tempUser = new User(beanChatMsg);
