@@ -22,6 +22,7 @@ import com.in66.inchat.delegate.event.live.DispatchLiveMsgEvent;
 import com.in66.inchat.delegate.im.bean.ImConversation;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.store.BlackUserListStore;
 import com.in66.inchat.delegate.util.LogoutUtil;
@@ -166,21 +167,21 @@ public class ImMsgCenter {
             return;
         }
 
-        if (String.valueOf(900).equals(beanChatMsg.type)) {
+        if (String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_NEWFEED).equals(beanChatMsg.type)) {
             // Type 900 only has its belong_id rewritten and is not stored.
             beanChatMsg.belong_id = "_newfeedid";
             return;
         }
 
         //关注动态不保存 不显示
-        if(String.valueOf(13).equals(beanChatMsg.type)){
+        if(String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_VIDEO).equals(beanChatMsg.type)){
             return;
         }
 
         //过滤掉阅后即焚的图片类型消息
-        if (String.valueOf(15).equals(beanChatMsg.type)) {
+        if (String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_BURN).equals(beanChatMsg.type)) {
             ImMessage tempMessage = new ImMessage(beanChatMsg);
-            if (tempMessage.getBurnMessageType()== 2){
+            if (tempMessage.getBurnMessageType()== ConstantsIM.Value.BURN_MESSAGE_TYPE_VIDEO){
                 return;
             }
         }
@@ -201,7 +202,7 @@ public class ImMsgCenter {
         ImMessage tempMessage = new ImMessage(beanChatMsg);
 
         // A view message changes only the message it targets; it is not stored itself.
-        if(tempMessage.getType() == 300){    //阅后即焚的view类型消息
+        if(tempMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN_CHANGE){    //阅后即焚的view类型消息
             ImMessage message = ImClient.getInstance().chatManager.getMessage(tempMessage.getTargetMessageID());   //找出对应消息，更新
             if(message!=null){
                 message.setViewCount(tempMessage.getViewCount());
@@ -214,7 +215,7 @@ public class ImMsgCenter {
                 ImClient.getInstance().chatManager.updateBurnList(message);           //更新
 
             }
-        }else if(tempMessage.getType() == 200){           //阅后即焚的burn类型消息
+        }else if(tempMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_COMMON){           //阅后即焚的burn类型消息
 
            if(!TextUtils.isEmpty(tempMessage.getAssociatedBurnMessageID())){         //如果包含BurnMessageID;  更新
 
@@ -233,14 +234,14 @@ public class ImMsgCenter {
            //无论是否存在，都创建数据库
 
             ImClient.getInstance().chatManager.addMessage(tempMessage);
-        }else if(tempMessage.getType() == 1000){        //返回成功报文，更新消息状态
+        }else if(tempMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_RECALL){        //返回成功报文，更新消息状态
             // Type 1000 only marks its target message with status 5 and is never stored.
             ImMessage message =  ImClient.getInstance().chatManager.getMessage(tempMessage.getTargerMsgId());
             if(message!=null){
-                message.setStatus(5);      //向未来的我消息发送成功
+                message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_RECALL);      //向未来的我消息发送成功
                 ImClient.getInstance().chatManager.updateMessage(message);
             }
-        }else if(tempMessage.getType() == 900){
+        }else if(tempMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_NEWFEED){
             //过滤掉关注动态
         }else{                                      //其它类型操作
 
@@ -258,7 +259,7 @@ public class ImMsgCenter {
 
         // For these types the user's picture list and the conversation name come from the socket
         // message.
-        if(1003 == messageType || 1004 == messageType ||1005 == messageType){
+        if(ConstantsIM.Value.MESSAGE_TYPE_GROUP_ADD == messageType || ConstantsIM.Value.MESSAGE_TYPE_GROUP_QUIT == messageType ||ConstantsIM.Value.MESSAGE_TYPE_GROUP_NAME_CHANGE == messageType){
                 User user   = ImClient.getInstance().userManager.getUser(imConversation.conversationId);
                 if(user==null){
                     User tempUser = new User(beanChatMsg);
@@ -269,7 +270,7 @@ public class ImMsgCenter {
                     ImClient.getInstance().userManager.updateUser(user);
                 }
                 imConversation.name = beanChatMsg.belong_name;
-            }else if(1 == tempMessage.getChatType()) {
+            }else if(ConstantsIM.Value.CHAT_TYPE_SINGLE == tempMessage.getChatType()) {
             // For chatType 1 the user's picture list is replaced by this message's single avatar.
             User user   = ImClient.getInstance().userManager.getUser(imConversation.conversationId);
             if(user==null){
