@@ -75,6 +75,7 @@ import com.in66.inchat.delegate.im.bean.ImConversation;
 import com.in66.inchat.delegate.im.bean.ImMessage;
 import com.in66.inchat.delegate.im.bean.LastMsgBean;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.db.DBManager;
 import com.in66.inchat.delegate.im.listener.IMCallBack;
 import com.in66.inchat.delegate.im.manager.ChatManager;
@@ -221,7 +222,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             if (list != null && list.size() > 0) {
                 for (int i = list.size() - 1; i > -1; i--) {
                     ImMessage imMessage = list.get(i);
-                    if (imMessage.getType() == 56 || imMessage.getType() == 57) {
+                    if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT || imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT) {
                         continue;
                     }
                     targetMsg = imMessage;
@@ -1091,13 +1092,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         msg.setMsgText(text);
         msg.setFilePathLocal(videoFileFullName);
         msg.setPlantImgLocal(paintFileFullName);
-        msg.setType(13);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_VIDEO);
         // Burn-after-reading videos become type 15 with burn type 2, and resendMessage relies on
         // that pair. keepTime is cast to int.
         if (keepTime != 0) {
             msg.setBurnTime((int) keepTime);
-            msg.setType(15);
-            msg.setBurnMessageType(2);
+            msg.setType(ConstantsIM.Value.MESSAGE_TYPE_BURN);
+            msg.setBurnMessageType(ConstantsIM.Value.BURN_MESSAGE_TYPE_VIDEO);
         }
         mRvList.scrollToPosition(0);
         mAdapter.addData(msg);
@@ -1126,13 +1127,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             msg.setPhotoHeight(size[1]);
         }
 
-        msg.setType(11);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_IMAGE);
         // Burn-after-reading images become type 15 with burn type 1, matching the branch in
         // resendMessage.
         if (keepTime != 0) {
             msg.setBurnTime((int) keepTime);
-            msg.setType(15);
-            msg.setBurnMessageType(1);
+            msg.setType(ConstantsIM.Value.MESSAGE_TYPE_BURN);
+            msg.setBurnMessageType(ConstantsIM.Value.BURN_MESSAGE_TYPE_IMAGE);
         }
         mRvList.scrollToPosition(0);
         mAdapter.addData(msg);
@@ -1142,10 +1143,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void uploadVoice(String fileFullName, long length) {
         ImMessage msg = getMessageEntity();
-        msg.setType(12);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_AUDIO);
         // The voice message starts with status 4, the same value resendMessage sets before sending
         // again.
-        msg.setStatus(4);
+        msg.setStatus(ConstantsIM.Value.MESSAGE_STATUS_IN_PROGRESS);
         msg.setFilePathLocal(fileFullName);
         msg.setVoiceTime(String.valueOf(length));
         mRvList.scrollToPosition(0);
@@ -1336,7 +1337,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // Status 3 is the value this class uses for a failed send. sendMessage(…,
                     // false) only stores the message and refreshes the list.
-                    message.setStatus(3);
+                    message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_FAIL);
                     sendMessage(message, false);
                 }
             }
@@ -1426,7 +1427,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 ImClient.getInstance().chatManager.sendMessage(message, new IMCallBack() {
                     @Override
                     public void onSuccess(Object result) {
-                        msg.setStatus(2);
+                        msg.setStatus(ConstantsIM.Value.MESSAGE_STATUS_SUCCESS);
                         // The server's msg_id replaces the message id, because receipts and
                         // recalls are later matched by message id. The notice request runs only in
                         // single chats, since mUserOther is null in groups, and only when
@@ -1445,7 +1446,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFail(int code, String response) {
-                        msg.setStatus(3);
+                        msg.setStatus(ConstantsIM.Value.MESSAGE_STATUS_FAIL);
                         mAdapter.notifyDataSetChanged();
 
                         // Once the page is finishing, its own conversation update may already have
@@ -1473,7 +1474,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
             } else {
-                message.setStatus(3);
+                message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_FAIL);
                 mAdapter.notifyDataSetChanged();
             }
         }
@@ -1526,7 +1527,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // A newest message of type 57 leaves the conversation record untouched. The draft and
         // unread count are then not saved either.
-        if(message.getType() == 57) {
+        if(message.getType() == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT) {
             return;
         }
 
@@ -1535,11 +1536,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         updateImConversation(message);
 
         switch (message.getType()) {
-            case 15:// 阅后即焚的消息
+            case ConstantsIM.Value.MESSAGE_TYPE_BURN:// 阅后即焚的消息
                 // getDirect() == 1 is an own message. A count of 0 or less means unread, 1 means
                 // read and 2 means read again. Any other value keeps the text ConversationHelper
                 // set.
-                if (message.getDirect() == 1) {//如果是自己发的
+                if (message.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND) {//如果是自己发的
                     if (message.getViewCount() <= 0) {//未读
                         mImConversation.lastMessage.msg = getString(R.string.sended_wait_for_reading);
                     } else if (message.getViewCount() == 1) {//已读
@@ -1559,13 +1560,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 break;
-            case 17:
+            case ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE:
                 mImConversation.lastMessage.msg = message.getMsgText();
                 break;
         }
 
-        if (message.getStatus() == 5) { // 最后一条消息处于撤回状态
-            mImConversation.lastMessage.msgtype = 1000;
+        if (message.getStatus() == ConstantsIM.Value.MESSAGE_STATUS_RECALL) { // 最后一条消息处于撤回状态
+            mImConversation.lastMessage.msgtype = ConstantsIM.Value.MESSAGE_TYPE_RECALL;
             if (LoginPrefs.getInstance(this).getLoginData().id.equals(message.getFrom())) {
                 mImConversation.lastMessage.msg = getString(R.string.chat_msg_you_recall_message);
             } else {
@@ -1577,7 +1578,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mImConversation.inputStatus = mInputView.getStatus();
         // A non-empty draft is shown in the list with msgtype 59 and its own text.
         if (!TextUtils.isEmpty(mImConversation.inputStatus.txt)) {
-            mImConversation.lastMessage.msgtype = 59;
+            mImConversation.lastMessage.msgtype = ConstantsIM.Value.MESSAGE_TYPE_DRAFT;
             mImConversation.lastMessage.msg = mImConversation.inputStatus.txt;
         }
 
@@ -1625,7 +1626,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void handleImMessageEvent(ImMessage imMessage) {
         // Events for other conversations only update the unread badge.
         if (mSessionId != null && mSessionId.equals(imMessage.getConversationId())) {//当前会话
-            if (imMessage.getType() == 300) {//阅读回执，更新阅读次数
+            if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN_CHANGE) {//阅读回执，更新阅读次数
                 List<ImMessage> list = mAdapter.getDatas();
                 for (ImMessage msg : list) {
                     // Receipts are matched to the sent message through the server id assigned in
@@ -1636,19 +1637,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                 }
-            } else if (imMessage.getType() == 1000) { // 撤回消息
+            } else if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_RECALL) { // 撤回消息
                 List<ImMessage> list = mAdapter.getDatas();
                 for (ImMessage msg : list) {
                     // The recalled message is marked with status 5 and stored, and
                     // notifyConversation then shows it as a recall.
                     if (msg.getMessageId() != null && msg.getMessageId().equals(imMessage.getTargerMsgId())) {
-                        msg.setStatus(5);
+                        msg.setStatus(ConstantsIM.Value.MESSAGE_STATUS_RECALL);
                         ImClient.getInstance().chatManager.updateMessage(msg);
                         mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
-            } else if (imMessage.getType() == 1006) {
+            } else if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_GROUP_DELETED) {
                 // Set before finishing so that notifyConversation in onStop returns early and this
                 // conversation is not saved back.
                 mIsSchoolGroupChat = true;
@@ -1664,7 +1665,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(imMessage.getProtocol())) {
                     H5AnalyzeUtils.execProtocol(this, imMessage.getProtocol());
                 }
-            } else if (imMessage.getType() == 1005) {
+            } else if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_GROUP_NAME_CHANGE) {
 
                 if (!TextUtils.isEmpty(imMessage.getUserName())) {
                     mNameOther = imMessage.getUserName();
@@ -1681,7 +1682,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     mAdapter.addData(imMessage);
                 }
 
-            } else if (imMessage.getType() == 1003) {
+            } else if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_GROUP_ADD) {
                 requestGroupDetail();
                 if (mAdapter != null) {
                     if (mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
@@ -1804,7 +1805,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // the local wording before it is shown here.
         if (event.mOprate == 3 && event.mObject instanceof ImMessage) {//截屏消息
             ImMessage accMsg = getMessageEntity();
-            accMsg.setType(200);
+            accMsg.setType(ConstantsIM.Value.MESSAGE_TYPE_COMMON);
             accMsg.setAssociatedBurnMessageID(((ImMessage) event.mObject).getMessageId());
             accMsg.setMsgText(getString(R.string.chat_msg_other_screen_shot));
             sendMessage(accMsg, true);
@@ -2070,11 +2071,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void resendMessage(ImMessage message) {
-        message.setStatus(4);
+        message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_IN_PROGRESS);
         // Each branch builds and sends a new message through the normal send path. The failed
         // original only has its status set to 4. Type 15 is split by burn message type: 2 was set
         // for videos and 1 for images.
-        if (message.getType() == 10) {              //文字
+        if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_TEXT) {              //文字
             if (!TextUtils.isEmpty(message.getCartoonTemplateId())) {
                 sendModelMessage(message.getMsgText(), message.getCartoonTemplateId());
             } else if (!TextUtils.isEmpty(message.getChatAnonymity())) {
@@ -2083,13 +2084,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 sendText(message.getMsgText());
             }
-        } else if (message.getType() == 13 ||
-                (message.getType() == 15 && message.getBurnMessageType() == 2)) { //视频
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_VIDEO ||
+                (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN && message.getBurnMessageType() == ConstantsIM.Value.BURN_MESSAGE_TYPE_VIDEO)) { //视频
             sendTextWithVideo(message.getMsgText(), message.getFilePathLocal(), message.getPlantImgLocal(), message.getBurnTime());
-        } else if (message.getType() == 11 ||
-                (message.getType() == 15 && message.getBurnMessageType() == 1)) { //图片
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_IMAGE ||
+                (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN && message.getBurnMessageType() == ConstantsIM.Value.BURN_MESSAGE_TYPE_IMAGE)) { //图片
             sendTextWithPicture(message.getMsgText(), message.getFilePathLocal(), message.getPlantImgLocal(), message.getBurnTime());
-        } else if (message.getType() == 12) {     // 声音
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_AUDIO) {     // 声音
             long time = 0l;
             try {
                 // An unreadable stored voice length is resent as 0.
@@ -2097,11 +2098,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e) {//ignore
             }
             sendVoice(message.getFilePathLocal(), time);
-        } else if (message.getType() == 14) {   // 表情
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_EMOJI) {   // 表情
             sendExpression(null,null,message.getEmojiUrl());
-        } else if (message.getType() == 16) { //本地图片
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_LOCAL_IMGAGE) { //本地图片
             sendLocalPicture(message.getFilePathLocal());
-        } else if (message.getType() == 17) {//帖子
+        } else if (message.getType() == ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE) {//帖子
             sendPeelShare(message.getTopicPeel());
         }
     }
@@ -2111,7 +2112,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.d(TAG, "onSendText 文字: " + text);
         ImMessage msg = getMessageEntity();
         msg.setMsgText(text);
-        msg.setType(10);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_TEXT);
         sendMessage(msg, true);
         mRvList.scrollToPosition(0);
         mAdapter.addData(msg);
@@ -2121,7 +2122,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.d(TAG, "onSendText 文字: " + text);
         ImMessage msg = getMessageEntity();
         msg.setMsgText(text);
-        msg.setType(10);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_TEXT);
         msg.setCartoonTemplateId(id);
         sendMessage(msg, true);
         mRvList.scrollToPosition(0);
@@ -2158,7 +2159,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     public void sendExpression(String id, String cover, String gif) {
         ImMessage msg = getMessageEntity();
-        msg.setType(14);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_EMOJI);
         msg.setEmojiUrl(gif);
         mRvList.scrollToPosition(0);
 
@@ -2172,7 +2173,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // other picture.
         msg.setFilePath(fileFullName);
         msg.setFilePathLocal(fileFullName);
-        msg.setType(16);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_LOCAL_IMGAGE);
         int[] size = LocalImageUtil.getImageSize(this, Uri.parse("file://" + fileFullName));
         if(size != null && size.length > 1) {
             msg.setPhotoWidth(size[0]);
@@ -2187,7 +2188,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void sendPeelShare(String topicPeel) {
         ImMessage msg = getMessageEntity();
         msg.setTopicPeel(topicPeel);
-        msg.setType(17);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE);
         mRvList.scrollToPosition(0);
         mAdapter.addData(msg);
         sendMessage(msg, true);
@@ -2273,7 +2274,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mAnonymity.type = type;
 
         msg.setChatAnonymity(JSON.toJSONString(mAnonymity));
-        msg.setType(10);
+        msg.setType(ConstantsIM.Value.MESSAGE_TYPE_TEXT);
         sendMessage(msg, true);
         mRvList.scrollToPosition(0);
         mAdapter.addData(msg);
