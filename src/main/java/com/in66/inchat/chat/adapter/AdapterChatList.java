@@ -30,6 +30,7 @@ import com.in66.inchat.delegate.bean.data.DataPeelInfo;
 import com.in66.inchat.delegate.common.ChatFunction;
 import com.in66.inchat.delegate.dataentity.TopicPeelEntity;
 import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.cityparty.chat.base.DefaultRecyclerAdapterWithHeaderFooter;
 import com.bellaza.infashion.lib.http.utils.JSONUtil;
@@ -95,38 +96,38 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
                 int type = messageBean.getType();
                 // Status 5 is checked first, so it overrides every type; 1000 has no branch of its
                 // own and falls through to the hint layout.
-                if (messageBean.getStatus() == 5) {
-                    return 1000;
+                if (messageBean.getStatus() == ConstantsIM.Value.MESSAGE_STATUS_RECALL) {
+                    return ConstantsIM.Value.MESSAGE_TYPE_RECALL;
                 }
                 // Type 15 returns before the template check, so a burn message keeps its
                 // BurnHolder even if it carries a cartoon template id.
-                if (type == 15) {
+                if (type == ConstantsIM.Value.MESSAGE_TYPE_BURN) {
                     return type;
                 }
                 if(!TextUtils.isEmpty(messageBean.getCartoonTemplateId())){
-                    return -10;
+                    return ConstantsIM.Value.MESSAGE_TYPE_MODEL;
                 }
                 // A topic card picks a layout: feed type "2" gives 62, otherwise a file path gives
                 // 63, otherwise 61. All three use TopicHintHolder.
-                if (type == 57) {
+                if (type == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT) {
                     if ("2".equals(messageBean.getFeedType())) {
-                        return 62;
+                        return ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_VOICE;
                     } else if (!TextUtils.isEmpty(messageBean.getFilePath())) {
-                        return 63;
+                        return ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_TEXT_IMAGE;
                     }
-                    return 61;
+                    return ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_TEXT;
                 }
                 // The peel JSON is parsed on every call, including once per bind. Only peel_type
                 // "2" gives 64; anything else stays 17.
-                if (type == 17 && !TextUtils.isEmpty(messageBean.getTopicPeel())) {
+                if (type == ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE && !TextUtils.isEmpty(messageBean.getTopicPeel())) {
                     DataPeelInfo peelInfo = (DataPeelInfo) JSONUtil.parseObjectForJsonString(messageBean.getTopicPeel() , DataPeelInfo.class);
                     if (peelInfo != null && "2".equals(peelInfo.peel_type)) {
-                        return 64;
+                        return ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE_VOICE;
                     }
                 }
                 // Types 203, 204 and 205 share one cityparty layout.
-                if (type == 203 || type == 204 || type == 205) {
-                    return 19;
+                if (type == ConstantsIM.Value.MESSAGE_TYPE_CITYPARTY_ZAN || type == ConstantsIM.Value.MESSAGE_TYPE_CITYPARTY_COMMENT || type == ConstantsIM.Value.MESSAGE_TYPE_CITYPARTY_WANT_GO) {
+                    return ConstantsIM.Value.MESSAGE_TYPE_CITYPARTY;
                 }
                 return type;
             }
@@ -156,52 +157,52 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         int resId = R.layout.item_chat_msg_hint;
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 11 || viewType == 16) {
+        if (viewType == ConstantsIM.Value.MESSAGE_TYPE_IMAGE || viewType == ConstantsIM.Value.MESSAGE_TYPE_LOCAL_IMGAGE) {
             resId = R.layout.item_chat_msg_photo;
             holder = new ImageHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 10) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_TEXT) {
             resId = R.layout.item_chat_msg_text;
             holder = new TextHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == -10) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_MODEL) {
             resId = R.layout.item_chat_msg_model;
             holder = new ModelHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 14) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_EMOJI) {
             resId = R.layout.item_chat_msg_emoji;
             holder = new EmojiHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 12) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_AUDIO) {
             resId = R.layout.item_chat_msg_voice;
             holder = new VoiceHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 15) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_BURN) {
             resId = R.layout.item_chat_msg_brun;
             holder = new BurnHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 201) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_RECOMMEND) {
             resId = R.layout.item_chat_msg_recommendfriend;
             holder = new RecommendFriendHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 202) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_ZAN) {
             resId = R.layout.item_chat_msg_zan;
             holder = new ZanHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 60) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_SAVE_FOOT) {
             resId = R.layout.item_chat_msg_save_foot;
             holder = new SaveFootHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 17) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE) {
             resId = R.layout.item_chat_msg_peel_share;
             holder = new PeelShareHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 64) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_PEEL_SHARE_VOICE) {
             resId = R.layout.item_chat_msg_peel_share_voice;
             holder = new PeelShareVoiceHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 61) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_TEXT) {
             resId = R.layout.item_chat_msg_hint_topic_text;
             holder = new TopicHintHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 63) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_TEXT_IMAGE) {
             resId = R.layout.item_chat_msg_hint_topic_text_with_image;
             holder = new TopicHintHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 62) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT_VOICE) {
             resId = R.layout.item_chat_msg_hint_topic_voice;
             holder = new TopicHintHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (viewType == 18) {
+        } else if (viewType == ConstantsIM.Value.MESSAGE_TYPE_PEEL_LIST_SHARE) {
             resId = R.layout.item_chat_msg_peel_list_share;
             holder = new PeelListShareHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
-        } else if (19 == viewType) {
+        } else if (ConstantsIM.Value.MESSAGE_TYPE_CITYPARTY == viewType) {
             resId = R.layout.item_chat_msg_cityparty;
             holder = new CitypartyViewHolder(LayoutInflater.from(mContext).inflate(resId, parent, false), this);
         } else {
@@ -219,7 +220,7 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
         long last = 0;
         // A 57 at index 0 can only be the card added by addExtraData, because split() never puts
         // one first. It is dropped so the new message takes the newest slot.
-        if (mDatas.size() > 0 && mDatas.get(0).getType() == 57) {
+        if (mDatas.size() > 0 && mDatas.get(0).getType() == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT) {
             mDatas.remove(0);
             notifyItemRemoved(0);
         }
@@ -274,9 +275,9 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
             ImMessage message = lists.get(i);
             // When loaded as history, direct-1 messages whose status is neither 5 nor 2 are forced
             // to status 3.
-            if (message.getDirect() == 1) {
-                if (message.getStatus() != 5 && message.getStatus() != 2) {
-                    message.setStatus(3);
+            if (message.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND) {
+                if (message.getStatus() != ConstantsIM.Value.MESSAGE_STATUS_RECALL && message.getStatus() != ConstantsIM.Value.MESSAGE_STATUS_SUCCESS) {
+                    message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_FAIL);
                 }
             }
             lastTime = 0;
@@ -293,7 +294,7 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
 
     public void addExtraData( TopicPeelEntity msgBean ) {
         ImMessage messageBean = new ImMessage();
-        messageBean.setType(57);
+        messageBean.setType(ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT);
         messageBean.setFilePath(msgBean.imgUrl);
         messageBean.setMsgText(msgBean.content);
         messageBean.setTopicId(msgBean.id);
@@ -336,13 +337,13 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
         // split() may add a topic card (57) right after the message and adds its time bar (56)
         // last, so they sit right after the message. They are removed along with the message so
         // no orphan rows stay behind.
-        if (next < mDatas.size() && mDatas.get(next).getType() == 57) {
+        if (next < mDatas.size() && mDatas.get(next).getType() == ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT) {
             card = mDatas.get(next);
             next++;
         }
         if (next < mDatas.size()) {
             data2 = mDatas.get(next);
-            if (data2.getType() != 56) {
+            if (data2.getType() != ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT) {
                 data2 = null;
             }
         }
@@ -371,12 +372,12 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
         lists.add(messageBean);
         LogUtil.e("split", " time:" + messageBean.getCreateTime() + " lastTime:" + lastTime + " minus:" + (messageBean.getCreateTime() - lastTime));
         // Time bars pass through unchanged, so splitting one again adds nothing.
-        if (messageBean.getType() != 56) {
+        if (messageBean.getType() != ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT) {
             BeanGuideData infos = LoginPrefs.getInstance(mContext).getGuideData();
             // The hint appears once: the flag is saved in LoginPrefs before the hint row is built.
             // The hint is also stored through chatManager, so it comes back with history later.
             // Its createTime is 100 ms earlier, which orders it just before the burn message.
-            if (messageBean.getType() == 15 && messageBean.getDirect() == 1 && !infos.hasBurnHint) {
+            if (messageBean.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN && messageBean.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND && !infos.hasBurnHint) {
                 infos.hasBurnHint = true;
                 LoginPrefs.getInstance(mContext).setGuideData(infos);
                 ImMessage message = new ImMessage();
@@ -385,9 +386,9 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
                 message.setConversationId(messageBean.getConversationId());
                 message.setFrom(messageBean.getFrom());
                 message.setTo(messageBean.getTo());
-                message.setStatus(2);
+                message.setStatus(ConstantsIM.Value.MESSAGE_STATUS_SUCCESS);
                 message.setCreateTime(messageBean.getCreateTime() - 100);
-                message.setType(200);
+                message.setType(ConstantsIM.Value.MESSAGE_TYPE_COMMON);
                 message.setDirect(messageBean.getDirect());
                 message.setMsgText(mContext.getResources().getString(R.string.chat_msg_burn_hint));
                 lists.add(message);
@@ -397,9 +398,9 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
 
             // && binds before ||, so non-empty post content is enough on its own, while a topic id
             // counts only when the type is not 202.
-            if (!TextUtils.isEmpty(messageBean.getPostContent()) || !TextUtils.isEmpty(messageBean.getTopicId()) && messageBean.getType() != 202) {
+            if (!TextUtils.isEmpty(messageBean.getPostContent()) || !TextUtils.isEmpty(messageBean.getTopicId()) && messageBean.getType() != ConstantsIM.Value.MESSAGE_TYPE_ZAN) {
                 ImMessage message = new ImMessage();
-                message.setType(57);
+                message.setType(ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT);
                 message.setDirect(messageBean.getDirect());
                 message.setCreateTime(messageBean.getCreateTime());
                 message.setFilePath(messageBean.getPostImageUrl());
@@ -417,7 +418,7 @@ public class AdapterChatList extends DefaultRecyclerAdapterWithHeaderFooter<ImMe
             // a gap of 200,000, which exceeds 180,000, so it gets a bar.
             if (time - lastTime > 180000L) {
                 ImMessage message = new ImMessage();
-                message.setType(56);
+                message.setType(ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT);
                 message.setDirect(messageBean.getDirect());
                 message.setCreateTime(messageBean.getCreateTime());
 
