@@ -42,6 +42,7 @@ import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.event.ImReponseEvent;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.listener.IMCallBack;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.statistics.StatisticsUtil;
@@ -219,9 +220,9 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
             int mType = imMessage.getType();
 
             // 类型56、57的消息不弹出菜单
-            if (mType != 56
-                    && mType != 57
-                    && imMessage.getStatus() != 5) { // 已经撤回就不显示了
+            if (mType != ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT
+                    && mType != ConstantsIM.Value.MESSAGE_TYPE_TOPIC_HINT
+                    && imMessage.getStatus() != ConstantsIM.Value.MESSAGE_STATUS_RECALL) { // 已经撤回就不显示了
 
                 // 加载布局
                 View menu = LayoutInflater.from(v.getContext()).inflate(R.layout.item_chat_msg_menu_back, null);
@@ -240,7 +241,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
 
                 // Recall is offered only for the user's own messages with status 2, and never for
                 // type 15.
-                if (!isSelf() || imMessage.getStatus() != 2 || mType == 15) {
+                if (!isSelf() || imMessage.getStatus() != ConstantsIM.Value.MESSAGE_STATUS_SUCCESS || mType == ConstantsIM.Value.MESSAGE_TYPE_BURN) {
                     tvRecall.setVisibility(View.GONE);
                 }
 
@@ -375,7 +376,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
         if (messageSend != null) {
             // Type 1000 with the target set to the message's own id turns the copy into a recall
             // request for that message.
-            messageSend.setType(1000);
+            messageSend.setType(ConstantsIM.Value.MESSAGE_TYPE_RECALL);
             messageSend.setTargerMsgId(messageSend.getMessageId());
 
             ImClient.getInstance().chatManager.sendMessage(messageSend, new IMCallBack() {
@@ -388,7 +389,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
                             // Status 5 marks the displayed message as recalled, and showMenu()
                             // then offers no menu for it. This only happens when the server reply
                             // carries a msg_id.
-                            imMessage.setStatus(5);
+                            imMessage.setStatus(ConstantsIM.Value.MESSAGE_STATUS_RECALL);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -708,7 +709,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
         }
 
         // 处理消息发送失败
-        if (message.getStatus() == 3) {
+        if (message.getStatus() == ConstantsIM.Value.MESSAGE_STATUS_FAIL) {
             setVisiable(mIvFailHint, View.VISIBLE);
         } else {
             setVisiable(mIvFailHint, View.GONE);
@@ -718,7 +719,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
             final int type = message.getType();
             // Because && binds tighter than ||, this reads: own messages that are not status 2, or
             // any message of type 15 or 56, get no check box.
-            if (message.getDirect() == 1 && message.getStatus( ) != 2 || type == 15 || type == 56) {
+            if (message.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND && message.getStatus( ) != ConstantsIM.Value.MESSAGE_STATUS_SUCCESS || type == ConstantsIM.Value.MESSAGE_TYPE_BURN || type == ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT) {
                 // 自己发的，并且消息并非已发送成功不显示checkBox
                 setVisiable(mIvSelect, View.GONE);
                 if (null != mRvContent) {

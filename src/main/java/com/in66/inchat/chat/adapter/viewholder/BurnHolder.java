@@ -13,6 +13,7 @@ import com.in66.inchat.chat.activity.ChatActivity;
 import com.in66.inchat.chat.adapter.AdapterChatList;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.utils.FileUtil;
 import com.bellaza.infashion.lib.util.ToastUtil;
@@ -156,7 +157,7 @@ public class BurnHolder extends BaseViewHolder {
 				VdsAgent.onClick(this, v);
 				// For direct 1, only the first tap opens the viewer. Once viewCountSelf is 1, the
 				// tap toasts and returns before anything is saved or launched.
-				if (message.getDirect() == 1) {
+				if (message.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND) {
 					if (message.getViewCountSelf() == 1) {
 						ToastUtil.showTextLong(itemView.getContext(), R.string.burn_message_can_only_view_once);
 						return;
@@ -172,7 +173,7 @@ public class BurnHolder extends BaseViewHolder {
 					if (itemView.getContext() instanceof ChatActivity) {
 						ChatActivity chatActivity = (ChatActivity) itemView.getContext();
 						ImMessage im = chatActivity.getMessageEntity();
-						im.setType(300);
+						im.setType(ConstantsIM.Value.MESSAGE_TYPE_BURN_CHANGE);
 						im.setTargetMessageID(message.getMessageId());
 						// Worked example: the first tap takes the count from 0 to 1 and sends only
 						// this type 300 with count 1. The second tap takes it to 2 and also sends
@@ -186,7 +187,7 @@ public class BurnHolder extends BaseViewHolder {
 						// text, and is sent from the second view onward.
 						if (message.getViewCountSelf() > 1) {
 							im = chatActivity.getMessageEntity();
-							im.setType(200);
+							im.setType(ConstantsIM.Value.MESSAGE_TYPE_COMMON);
 							im.setAssociatedBurnMessageID(message.getMessageId());
 							im.setViewCount(message.getViewCountSelf());
 							//发消息给对方

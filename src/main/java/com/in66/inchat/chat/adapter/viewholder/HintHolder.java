@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.adapter.AdapterChatList;
 import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.utils.DateUtil;
 
@@ -27,15 +28,15 @@ public class HintHolder extends BaseViewHolder {
         mTvHint.setGravity(Gravity.CENTER);
 
         // Type 56 shows createTime formatted by DateUtil, and type 300 sets no text here.
-        if(imMessage.getType() == 56){
+        if(imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_DATE_HINT){
             holder.setTvText(mTvHint, DateUtil.getShowTime((imMessage.getCreateTime())));
-        }else if(imMessage.getType() == 300){
+        }else if(imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_BURN_CHANGE){
             // nothing is shown for this type
         }else{
             // Status 5 is tested before the type range, so it shows a recall notice whatever the
             // type. The range check covers types 11 through 29.
-            if(imMessage.getStatus() == 5){
-                if(imMessage.getDirect() == 1){
+            if(imMessage.getStatus() == ConstantsIM.Value.MESSAGE_STATUS_RECALL){
+                if(imMessage.getDirect() == ConstantsIM.Value.MESSAGE_DIRECT_SEND){
                     holder.setTvText(mTvHint, R.string.chat_msg_you_recall_message);
                 }else{
                     holder.setTvText(mTvHint, R.string.chat_msg_other_recall_message);

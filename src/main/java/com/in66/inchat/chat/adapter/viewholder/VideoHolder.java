@@ -17,6 +17,7 @@ import com.in66.inchat.delegate.common.ChatFunction;
 import com.in66.inchat.delegate.event.VideoPauseEvent;
 import com.in66.inchat.delegate.event.VideoThumbnailEvent;
 import com.in66.inchat.delegate.im.bean.ImMessage;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.util.VideoUtil;
 import com.in66.inchat.lib.store.download.BatchFileDownLoader;
@@ -267,7 +268,7 @@ public class VideoHolder extends BaseViewHolder implements VideoLoadMvpView, Vie
         }
 
         // Only type 13 gets the mute icon and playback; other types get just the common view.
-        if (imMessage.getType() == 13) {
+        if (imMessage.getType() == ConstantsIM.Value.MESSAGE_TYPE_VIDEO) {
             holder.setVisiable(holder.mIvVoiceHint, View.VISIBLE);
             holder.setSelected(holder.mIvVoiceHint, imMessage.isMute);
             if (!TextUtils.isEmpty(videoUrl)) {
