@@ -2297,7 +2297,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 user = ImClient.getInstance().userManager.getUser(mIdOther);
             }
-            if (user != null && 1 == user.relative) {
+            if (user != null && ConstantsIM.Value.USER_RELATION_FRIEND == user.relative) {
 
                 mLLTitleHint.setVisibility(View.GONE);
             } else {
@@ -2427,13 +2427,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         user.userId = uid;
                         user.userName = mNameOther;
                         user.userType = "person";//好友或者群标识
-                        user.relative = 1;
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         List<String> list = new ArrayList<>();
                         list.add(mAvatorOther);
                         user.urls = list;
                         ImClient.getInstance().userManager.insertUser(user);
                     }else{
-                        user.relative = 1;
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.updateUser(user);
                     }
                     EventBus.getDefault().post(new UserContactsEvent(uid, 2));

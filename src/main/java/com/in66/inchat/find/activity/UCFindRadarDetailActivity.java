@@ -11,6 +11,7 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.find.event.RadarAddFriend;
 import com.in66.inchat.lib.base.container.TitleBarContainer;
@@ -163,13 +164,13 @@ public class UCFindRadarDetailActivity extends SwipeBackActivity implements View
                         importFriend.userId = uid;
                         importFriend.userName = name;
                         importFriend.userType = "person";
-                        importFriend.relative = 1;
+                        importFriend.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         List<String> urls = new ArrayList<String>();
                         urls.add(avatar);
                         importFriend.urls = urls;
                         ImClient.getInstance().userManager.insertUser(importFriend);
                     } else {
-                        importFriend.relative = 1;
+                        importFriend.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.updateUser(importFriend);
                     }
                     EventBus.getDefault().post(new RadarAddFriend(uid));

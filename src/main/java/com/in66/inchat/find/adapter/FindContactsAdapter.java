@@ -14,6 +14,7 @@ import com.in66.inchat.delegate.bean.BeanContactFriends;
 import com.in66.inchat.delegate.bean.BeanInviteFriends;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.util.SMSUtil;
 import com.in66.inchat.lib.constant.Constants;
@@ -255,13 +256,13 @@ public class FindContactsAdapter extends RecyclerView.Adapter<FindContactsAdapte
                             user.userId = data.id;
                             user.userName = data.name;
                             user.userType = "person";
-                            user.relative = 1;
+                            user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                             List<String> list = new ArrayList<String>();
                             list.add(data.avatar);
                             user.urls = list;
                             ImClient.getInstance().userManager.insertUser(user);
                         } else {
-                            user.relative = 1;
+                            user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                             ImClient.getInstance().userManager.updateUser(user);
                         }
                     } else {

@@ -22,6 +22,7 @@ import com.in66.inchat.delegate.event.UserContactsEvent;
 import com.in66.inchat.delegate.event.UserWatchEvent;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.statistics.StatisticsUtil;
 import com.in66.inchat.lib.base.container.TitleBarContainer;
@@ -740,13 +741,13 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                         user1.userType = "person";
                         // relative = 1 marks the user as a friend in the local IM store. The
                         // delete path sets it back to 0 on a user that already exists.
-                        user1.relative = 1;
+                        user1.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         List<String> list = new ArrayList<>();
                         list.add(mData.avatar);
                         user1.urls = list;
                         ImClient.getInstance().userManager.insertUser(user1);
                     } else {
-                        user.relative = 1;
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.updateUser(user);
                     }
                     // The contacts event carries 2 after an add and 1 after a delete.
@@ -800,13 +801,13 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                         user1.userId = uid;
                         user1.userName = mData.name;
                         user1.userType = "person";
-                        user1.relative = 0;
+                        user1.relative = ConstantsIM.Value.USER_RELATION_STRANGER;
                         List<String> list = new ArrayList<>();
                         list.add(mData.avatar);
                         user1.urls = list;
                         ImClient.getInstance().userManager.insertUser(user1);
                     } else {
-                        user.relative = 0;
+                        user.relative = ConstantsIM.Value.USER_RELATION_STRANGER;
                         user.aliasName = "";
                         ImClient.getInstance().userManager.updateUser(user);
                     }

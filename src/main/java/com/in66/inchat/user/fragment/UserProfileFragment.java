@@ -22,6 +22,7 @@ import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.event.UserContactsEvent;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.base.container.TitleBarContainer;
 import com.in66.inchat.lib.constant.Constants;
@@ -676,13 +677,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         user.userName = mData.name;
                         user.aliasName = mData.alias;
                         user.userType = "person";
-                        user.relative = 1;//0表示否，1表示是
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;//0表示否，1表示是
                         List<String> list = new ArrayList<>();
                         list.add(mData.avatar);
                         user.urls = list;
                         ImClient.getInstance().userManager.insertUser(user);
                     } else {
-                        user.relative = 1;
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.updateUser(user);
                     }
 
@@ -733,13 +734,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         user.userId = uid;
                         user.userName = mData.name;
                         user.userType = "person";
-                        user.relative = 0;//0表示否，1表示是
+                        user.relative = ConstantsIM.Value.USER_RELATION_STRANGER;//0表示否，1表示是
                         List<String> list = new ArrayList<>();
                         list.add(mData.avatar);
                         user.urls = list;
                         ImClient.getInstance().userManager.insertUser(user);
                     } else {
-                        user.relative = 0;
+                        user.relative = ConstantsIM.Value.USER_RELATION_STRANGER;
                         // On delete, an existing record also has its alias cleared.
                         user.aliasName = "";
                         ImClient.getInstance().userManager.updateUser(user);

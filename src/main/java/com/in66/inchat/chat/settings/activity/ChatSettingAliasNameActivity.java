@@ -19,6 +19,7 @@ import com.in66.inchat.delegate.bean.BeanUserProfile;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.event.ChatEvent;
 import com.in66.inchat.delegate.im.bean.User;
+import com.in66.inchat.delegate.im.constants.ConstantsIM;
 import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.delegate.util.EditTextUtil;
 import com.in66.inchat.lib.constant.Constants;
@@ -217,7 +218,7 @@ public class ChatSettingAliasNameActivity extends SwipeBackActivity implements V
                         user.number = mUser.number;
                         user.aliasName = name;
                         user.userType = "person";
-                        user.relative = 1;
+                        user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.insertUser(user);
                     } else {
                         user.aliasName = name;
