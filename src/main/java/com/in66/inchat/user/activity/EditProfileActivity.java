@@ -27,6 +27,7 @@ import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.avatar.HeadView;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
 import com.in66.inchat.user.R;
+import com.in66.inchat.user.UserConstants;
 import com.in66.inchat.user.bean.BeanSearchSchool;
 import com.in66.inchat.user.dialog.BirthDaySelectView;
 import com.in66.inchat.user.dialog.CitySelectDialog;
@@ -275,7 +276,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
         if (data != null) {
             // The branches below match on resultCode, not requestCode. Each child screen must
             // return one of these codes for its data to be read.
-            if (resultCode == 100) {//学校
+            if (resultCode == UserConstants.RESULT.SCHOOL) {//学校
                 BeanSearchSchool.BeanData beanData = (BeanSearchSchool.BeanData) data.getSerializableExtra("education");
                 if (beanData != null && !TextUtils.isEmpty(beanData.name)) {
                     mTvSchool.setText(beanData.name);
@@ -287,19 +288,19 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
                     this.school = "";
 
                 }
-            } else if (resultCode == 101) {//昵称
+            } else if (resultCode == UserConstants.RESULT.NICKNAME) {//昵称
                 String name = data.getStringExtra("name");
                 if (!TextUtils.isEmpty(name)) {
                     mTvNickName.setText(name);
                     this.name = name;
                 }
-            } else if (resultCode == 103) {//账号
+            } else if (resultCode == UserConstants.RESULT.NUMBER) {//账号
                 String account = data.getStringExtra("number");
                 if (!TextUtils.isEmpty(account)) {
                     mTvAccount.setText(account);
                     this.number = account;
                 }
-            } else if (resultCode == 104) {//标签
+            } else if (resultCode == UserConstants.RESULT.PERSONAL_TAG) {//标签
                 // The extra replaces personalTags even when it is null. An empty list shows the
                 // unknown label but leaves tagsChanged as it was, so clearing every tag does not
                 // on its own add personal_tag to the request.

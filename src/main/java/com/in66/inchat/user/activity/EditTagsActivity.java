@@ -19,6 +19,7 @@ import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.utils.HttpUtil;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
 import com.in66.inchat.user.R;
+import com.in66.inchat.user.UserConstants;
 import com.in66.inchat.user.adapter.EditTagsAdapter;
 import com.in66.inchat.user.bean.BeanTagGroupList;
 import com.bellaza.infashion.lib.http.HttpLauncher;
@@ -235,7 +236,7 @@ public class EditTagsActivity extends SwipeBackActivity implements View.OnClickL
         intent.putExtra("personal_tag", tags);
         // Callers must check for result code 104. The list under "personal_tag" is whatever the
         // adapter currently has selected.
-        setResult(104, intent);
+        setResult(UserConstants.RESULT.PERSONAL_TAG, intent);
     }
 
     private void updateTags(final ArrayList<BeanTag> tags) {

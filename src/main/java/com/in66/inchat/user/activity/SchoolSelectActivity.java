@@ -20,6 +20,7 @@ import com.in66.inchat.lib.view.ClearEditText;
 import com.in66.inchat.lib.widget.backswipe.SwipeBackActivity;
 import com.bellaza.lib.cityparty.component.refresh.SwipeRefreshLayoutIn;
 import com.in66.inchat.user.R;
+import com.in66.inchat.user.UserConstants;
 import com.in66.inchat.user.adapter.SchoolAdapter;
 import com.in66.inchat.user.bean.BeanSearchSchool;
 import com.in66.inchat.user.widget.DividerItemDecoration;
@@ -121,7 +122,7 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
                     intent.putExtra("education", schoolItem);
                     // Callers must check for result code 100. The chosen school is under
                     // "education".
-                    SchoolSelectActivity.this.setResult(100, intent);
+                    SchoolSelectActivity.this.setResult(UserConstants.RESULT.SCHOOL, intent);
                     finish();
                 }
             }
