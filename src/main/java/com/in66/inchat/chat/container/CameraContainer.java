@@ -415,7 +415,7 @@ public class CameraContainer extends DefaultViewContainer {
     private void gotoAlbum() {
         GalleryLauncherConfig galleryLauncherConfig = new GalleryLauncherConfig();
         // Whoever handles the gallery result must match request code 10001.
-        galleryLauncherConfig.requestCode = 10001;
+        galleryLauncherConfig.requestCode = CameraActivity.SELECT_PHOTO_CODE;
         galleryLauncherConfig.galleryRightText = mContext.getString(R.string.camera_complete);
         galleryLauncherConfig.needCameraEntrance = false;
         LauncherFacade.Topic.launcherGallery(mContext, galleryLauncherConfig);

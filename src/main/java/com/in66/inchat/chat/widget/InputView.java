@@ -30,6 +30,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.activity.ChangeFacePhotoActivity;
+import com.in66.inchat.chat.activity.ChatActivity;
 import com.in66.inchat.chat.activity.TemplateListActivity;
 import com.in66.inchat.chat.event.LocalTemplateEvent;
 import com.in66.inchat.chat.event.PicFrameEvent;
@@ -777,7 +778,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
             BuryPoint.In.post(mActivity, R.string.um_paizhao_table_click, cv);
 
             // 112 is the request code given to the camera launcher.
-            LauncherFacade.Camera.launchCamera(getContext(), 112);
+            LauncherFacade.Camera.launchCamera(getContext(), ChatActivity.REQUEST_CODE_CAMARE);
         } else if (id == R.id.inputview_btn_send) {
 
             // Empty text shows a toast and sends nothing. Otherwise modes 0 and 4 with a template
