@@ -32,6 +32,7 @@ import com.in66.inchat.chat.view.ChangeFacePreview;
 import com.in66.inchat.chat.view.EraserImageView;
 import com.in66.inchat.delegate.common.Launcher;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.util.EventBusUtil;
@@ -315,7 +316,7 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
         }
         // A result code of 4098 together with request 200 sends the chosen photo path on to
         // cropping under request 201.
-        if (resultCode == 4098) {
+        if (resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
             String filepath = data.getStringExtra("_saved_photo__edit_photo_infopath");
             if (requestCode == 200) {
                 BuryPoint.TD.onEvent(this,R.string.um_changeface_upload_select);

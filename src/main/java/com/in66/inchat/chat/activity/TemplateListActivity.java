@@ -18,6 +18,7 @@ import com.in66.inchat.chat.adapter.TemplateViewPagerAdapter;
 import com.in66.inchat.chat.bean.BeanServerChatTemplateType;
 import com.in66.inchat.chat.container.TemplateListPreviewFramLayout;
 import com.in66.inchat.chat.event.LocalTemplateEvent;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.facade.LauncherFacade;
@@ -220,7 +221,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             // passed to the crop screen. Request 201 with result 201 is the crop result, and all
             // of its extras are forwarded to CreateTemplateActivity. A null data Intent ends the
             // flow.
-            if (resultCode == 4098) {
+            if (resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
                 final String uri = data.getStringExtra("_saved_photo__edit_photo_infopath");
                 if (requestCode == 200) {//相册
                     BuryPoint.TD.onEvent(this, R.string.um_mobanbase_upload_photo);

@@ -14,6 +14,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.delegate.bean.BeanAllLoginData;
 import com.in66.inchat.delegate.common.Launcher;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.event.ConversationStatusChangedEvent;
 import com.in66.inchat.delegate.event.UpdateUserProfileEvent;
@@ -317,7 +318,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
             }
             // This is a separate if, not part of the chain above, so it is checked whatever the
             // result code is. Request code 102 is the one editAvatar passes to the gallery.
-            if (requestCode == 102 && resultCode == 4098) {//头像编辑之后
+            if (requestCode == 102 && resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {//头像编辑之后
                 String filePath = data.getStringExtra("_saved_photo__edit_photo_infopath");
                 if (!TextUtils.isEmpty(filePath)) {
                     // The edited file is only shown here. Nothing is uploaded until save is
