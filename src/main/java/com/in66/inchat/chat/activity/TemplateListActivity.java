@@ -168,7 +168,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             //上传照片
             GalleryLauncherConfig config = new GalleryLauncherConfig();
             // The gallery's result comes back to onActivityResult under request code 200.
-            config.galleryFromId = 260;
+            config.galleryFromId = GalleryConstants.FROM_CHANGE_FACE_PICK;
             config.requestCode = 200;
             LauncherFacade.Topic.launcherGallery(this, config);
             BuryPoint.TD.onEvent(R.string.um_mobanbase_upload_table);

@@ -10,6 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.bean.BeanFaceTemplate;
+import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.facade.LauncherFacade;
@@ -87,7 +88,7 @@ public class ChangeFacePhotoAdapter extends RecyclerViewAdapterWithHeaderFooter 
                 BuryPoint.TD.onEvent(mActivity, R.string.um_changeface_upload);
                 BuryPoint.In.post(mActivity, R.string.um_changeface_upload);
                 GalleryLauncherConfig config = new GalleryLauncherConfig();
-                config.galleryFromId = 260;
+                config.galleryFromId = GalleryConstants.FROM_CHANGE_FACE_PICK;
                 config.requestCode = 200;
                 LauncherFacade.Topic.launcherGallery(mActivity, config);
             }
