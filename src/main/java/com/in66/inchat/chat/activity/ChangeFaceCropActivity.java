@@ -22,6 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.delegate.widget.cropper.PhotoCropViewCropCenter;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
+import com.in66.inchat.delegate.constant.ConstantsDelegate;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.publish.album.EditedPhotoInfo;
 import com.in66.inchat.lib.base.activity.BaseActivity;
@@ -213,7 +214,7 @@ public class ChangeFaceCropActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("extra_img_width", editedPhotoBean.width);
 			intent.putExtra("extra_img_height", editedPhotoBean.height);
 			// Result code 201 carries the saved PNG path and the cropped size back to the caller.
-			setResult(201, intent);
+			setResult(ConstantsDelegate.Value.TEMPLATE_PHOTO_CROP_SUCCESS, intent);
 			finish();
 		} else {
 			// On failure the screen stays open so the user can tap next again.

@@ -32,6 +32,7 @@ import com.in66.inchat.chat.view.ChangeFacePreview;
 import com.in66.inchat.chat.view.EraserImageView;
 import com.in66.inchat.delegate.common.Launcher;
 import com.in66.inchat.delegate.common.LocalBitmapUtil;
+import com.in66.inchat.delegate.constant.ConstantsDelegate;
 import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.LauncherFacade;
@@ -318,7 +319,7 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
         // cropping under request 201.
         if (resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
             String filepath = data.getStringExtra("_saved_photo__edit_photo_infopath");
-            if (requestCode == 200) {
+            if (requestCode == ConstantsDelegate.Value.REQUEST_PHOTO_PICK) {
                 BuryPoint.TD.onEvent(this,R.string.um_changeface_upload_select);
                 BuryPoint.In.post(this,R.string.um_changeface_upload_select);
 
@@ -326,9 +327,9 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("_photos", filepath);
                 intent.putExtra("extra_title", getString(R.string.chat_change_face_title));
                 intent.putExtra("crop_filter_id", 1);
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, ConstantsDelegate.Value.REQUEST_PHOTO_CROP);
             }
-        } else if (requestCode == 201 && resultCode == 201) {
+        } else if (requestCode == ConstantsDelegate.Value.REQUEST_PHOTO_CROP && resultCode == ConstantsDelegate.Value.TEMPLATE_PHOTO_CROP_SUCCESS) {
             String filepath = data.getStringExtra("extra_file_name");
             int width = data.getIntExtra("extra_img_width",-1);
             int height = data.getIntExtra("extra_img_height",-1);

@@ -18,6 +18,7 @@ import com.in66.inchat.chat.adapter.TemplateViewPagerAdapter;
 import com.in66.inchat.chat.bean.BeanServerChatTemplateType;
 import com.in66.inchat.chat.container.TemplateListPreviewFramLayout;
 import com.in66.inchat.chat.event.LocalTemplateEvent;
+import com.in66.inchat.delegate.constant.ConstantsDelegate;
 import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
@@ -169,7 +170,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             GalleryLauncherConfig config = new GalleryLauncherConfig();
             // The gallery's result comes back to onActivityResult under request code 200.
             config.galleryFromId = GalleryConstants.FROM_CHANGE_FACE_PICK;
-            config.requestCode = 200;
+            config.requestCode = ConstantsDelegate.Value.REQUEST_PHOTO_PICK;
             LauncherFacade.Topic.launcherGallery(this, config);
             BuryPoint.TD.onEvent(R.string.um_mobanbase_upload_table);
             BuryPoint.In.post(this, R.string.um_mobanbase_upload_table);
@@ -223,15 +224,15 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             // flow.
             if (resultCode == GalleryConstants.RESULT_CODE_PHOTO_EDIT_DONE) {
                 final String uri = data.getStringExtra("_saved_photo__edit_photo_infopath");
-                if (requestCode == 200) {//相册
+                if (requestCode == ConstantsDelegate.Value.REQUEST_PHOTO_PICK) {//相册
                     BuryPoint.TD.onEvent(this, R.string.um_mobanbase_upload_photo);
                     BuryPoint.In.post(this, R.string.um_mobanbase_upload_photo);
                     Intent intent = new Intent(this, ChangeFaceCropActivity.class);
                     intent.putExtra("_photos", uri);
                     intent.putExtra("extra_title", getString(R.string.create_template_title));
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, ConstantsDelegate.Value.REQUEST_PHOTO_CROP);
                 }
-            } else if (requestCode == 201 && resultCode == 201) {
+            } else if (requestCode == ConstantsDelegate.Value.REQUEST_PHOTO_CROP && resultCode == ConstantsDelegate.Value.TEMPLATE_PHOTO_CROP_SUCCESS) {
                 Intent intent = new Intent(this, CreateTemplateActivity.class);
                 intent.putExtras(data);
                 startActivity(intent);

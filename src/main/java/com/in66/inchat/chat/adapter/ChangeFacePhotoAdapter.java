@@ -10,6 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.chat.bean.BeanFaceTemplate;
+import com.in66.inchat.delegate.constant.ConstantsDelegate;
 import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
@@ -89,7 +90,7 @@ public class ChangeFacePhotoAdapter extends RecyclerViewAdapterWithHeaderFooter 
                 BuryPoint.In.post(mActivity, R.string.um_changeface_upload);
                 GalleryLauncherConfig config = new GalleryLauncherConfig();
                 config.galleryFromId = GalleryConstants.FROM_CHANGE_FACE_PICK;
-                config.requestCode = 200;
+                config.requestCode = ConstantsDelegate.Value.REQUEST_PHOTO_PICK;
                 LauncherFacade.Topic.launcherGallery(mActivity, config);
             }
         });

@@ -14,6 +14,7 @@ import com.in66.inchat.chat.event.LocalTemplateEvent;
 import com.in66.inchat.delegate.chattemplate.ChatTemplateManager;
 import com.in66.inchat.delegate.chattemplate.bean.BeanChatTemplate;
 import com.in66.inchat.delegate.common.ChatFunction;
+import com.in66.inchat.delegate.constant.ConstantsDelegate;
 import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
@@ -82,7 +83,7 @@ public class TemplateOnlineAdapter extends RecyclerViewAdapterWithHeaderFooter {
                 BuryPoint.In.post(mActivity, R.string.um_mobanbase_upload);
                 GalleryLauncherConfig galleryLauncherConfig = new GalleryLauncherConfig();
                 galleryLauncherConfig.galleryFromId = GalleryConstants.FROM_CHANGE_FACE_PICK;
-                galleryLauncherConfig.requestCode = 200;
+                galleryLauncherConfig.requestCode = ConstantsDelegate.Value.REQUEST_PHOTO_PICK;
                 LauncherFacade.Topic.launcherGallery(mActivity, galleryLauncherConfig);
             }
         });
