@@ -417,7 +417,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
                         // On a successful join it opens the chat for the returned group, sets
                         // result 1002 for the caller and finishes.
                         LauncherFacade.Chat.launchChatActivity(UCFaceToFaceInputCodeActivity.this, bean.data.group_id, ColorUtil.getRandomBGColor(), "UcFaceToFaceWaittiingActivity");
-                        setResult(1002);
+                        setResult(Constants.CODE.CODE_RSP_GROUP_CHAT);
                         BuryPoint.TD.onEvent(R.string.um_in_taling);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("group_id", bean.data.group_id);

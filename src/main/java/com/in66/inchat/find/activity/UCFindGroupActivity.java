@@ -344,7 +344,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
                             // The new chat opens first. Result 1002 then tells the caller to close
                             // as well.
                             LauncherFacade.Chat.launchChatActivity(UCFindGroupActivity.this, bean.data.group_id, 0, UCFindGroupActivity.class.getName());
-                            UCFindGroupActivity.this.setResult(1002);
+                            UCFindGroupActivity.this.setResult(Constants.CODE.CODE_RSP_GROUP_CHAT);
                             UCFindGroupActivity.this.finish();
                         }
                     } else {
@@ -417,7 +417,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
                 BeanGroupInvite bean = (BeanGroupInvite) result;
                 if (bean != null) {
                     if (HttpUtil.isSucc(bean.code)) {
-                        UCFindGroupActivity.this.setResult(1002);
+                        UCFindGroupActivity.this.setResult(Constants.CODE.CODE_RSP_GROUP_CHAT);
                         // The event carries the invited list and is posted before finish, so
                         // listeners can update the chat with the new members.
                         EventBus.getDefault().post(new ChatEvent(4, list));
@@ -480,8 +480,8 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // A screen started with request 1001 that returns 1002 makes this screen finish with 1002
         // too, so the result is passed on up the chain.
-        if (requestCode == 1001 && resultCode == 1002) {
-            setResult(1002);
+        if (requestCode == Constants.CODE.CODE_REQ_GROUP_CHAT && resultCode == Constants.CODE.CODE_RSP_GROUP_CHAT) {
+            setResult(Constants.CODE.CODE_RSP_GROUP_CHAT);
             finish();
         }
     }

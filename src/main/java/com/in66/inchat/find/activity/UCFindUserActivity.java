@@ -316,7 +316,7 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this exact request and result pair closes the page. Other results are ignored.
-		if (requestCode == 1001 && resultCode == 1002) {
+		if (requestCode == Constants.CODE.CODE_REQ_GROUP_CHAT && resultCode == Constants.CODE.CODE_RSP_GROUP_CHAT) {
 			this.finish();
 		}
 	}

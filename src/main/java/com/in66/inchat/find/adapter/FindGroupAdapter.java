@@ -15,6 +15,7 @@ import com.in66.inchat.delegate.common.Launcher;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.find.activity.UCFaceToFaceInputCodeActivity;
 import com.in66.inchat.find.activity.UCFindGroupActivity;
+import com.in66.inchat.lib.constant.Constants;
 import com.in66.inchat.lib.widget.avatar.HeadView;
 import com.in66.inchat.user.R;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
@@ -130,7 +131,7 @@ public class FindGroupAdapter extends BaseLoadingAdapter<BeanFriends.Data> {
                     BuryPoint.TD.onEvent(R.string.um_in_taling);
                     BuryPoint.In.post(mContext, R.string.um_facetoface_click);
                     // 1001 is the request code the face-to-face result comes back under.
-                    Launcher.startActivityForResult(mContext, new Intent(mContext, UCFaceToFaceInputCodeActivity.class), 1001);
+                    Launcher.startActivityForResult(mContext, new Intent(mContext, UCFaceToFaceInputCodeActivity.class), Constants.CODE.CODE_REQ_GROUP_CHAT);
                 }
             });
         }
