@@ -125,7 +125,7 @@ public class PasswordSetActivity extends BaseActivity {
 
         // A missing "mode" extra falls back to 0, so the page opens in set mode. Any value other
         // than MODE_SET, e.g. 1 or 5, gives the change flow.
-        int mode = getIntent().getIntExtra("mode", 0);
+        int mode = getIntent().getIntExtra("mode", MODE_SET);
         if (mode == MODE_SET) {
             mPassword = new SetPassword(this);
         } else {

@@ -218,7 +218,7 @@ public class UserSecurityActivity2 extends BaseActivity {
                         boolean password_set = mBindInfo.data.password_set;
                         // Passes 1 when a password is already set and 0 otherwise. This matches
                         // the change/set label shown on the row.
-                        PasswordSetActivity.actionStartForResult(UserSecurityActivity2.this, password_set ? 1 : 0, REQUEST_PASSWORD);
+                        PasswordSetActivity.actionStartForResult(UserSecurityActivity2.this, password_set ? PasswordSetActivity.MODE_CHANGE : PasswordSetActivity.MODE_SET, REQUEST_PASSWORD);
                     } else if (v == mVContainerPhone) {//绑定手机号
 
                         gotoBindMobile();
