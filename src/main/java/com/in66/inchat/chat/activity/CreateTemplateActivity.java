@@ -169,7 +169,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
             // Progress 50 maps to a stroke width of 20 + 40 * 50 / 100 = 40.
             mEraserSeekbar.setProgress(50);
             // 默认显示气泡
-            selectCard(0, true);
+            selectCard(POSITION_BUBBLE, true);
             // Set after selectCard on purpose, so the call above skips the measured-only branch.
             mMeasured = true;
         }
@@ -498,7 +498,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
         isComicProcessing = false;
         showLoading(false);
         showToast(msg);
-        selectCard(0, true);
+        selectCard(POSITION_BUBBLE, true);
     }
 
     private void initListener() {
