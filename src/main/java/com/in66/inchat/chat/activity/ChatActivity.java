@@ -2436,7 +2436,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         user.relative = ConstantsIM.Value.USER_RELATION_FRIEND;
                         ImClient.getInstance().userManager.updateUser(user);
                     }
-                    EventBus.getDefault().post(new UserContactsEvent(uid, 2));
+                    EventBus.getDefault().post(new UserContactsEvent(uid, UserContactsEvent.USER_CONTACTS_ADDED));
                 } else {
                     showToast(result.msg + "");
                 }

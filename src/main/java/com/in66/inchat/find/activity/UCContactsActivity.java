@@ -109,11 +109,11 @@ public class UCContactsActivity extends SwipeBackActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserContactsEvent event) {
         // Type 2 adds the id to the adapter and type 1 removes it. Other types are ignored.
-        if (event.type == 2) {
+        if (event.type == UserContactsEvent.USER_CONTACTS_ADDED) {
             if (mAdapter != null) {
                 mAdapter.addContactOp(event.id);
             }
-        } else if (event.type == 1) {
+        } else if (event.type == UserContactsEvent.USER_CONTACTS_REMOVED) {
             if (mAdapter != null) {
                 mAdapter.removeContactOp(event.id);
             }

@@ -105,11 +105,11 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserContactsEvent event) {
         // Type 2 adds a contact operation and type 1 removes one. Any other type is ignored.
-        if (event.type == 2) {
+        if (event.type == UserContactsEvent.USER_CONTACTS_ADDED) {
             if (mAdapter != null) {
                 mAdapter.addContactOp(event.id);
             }
-        } else if (event.type == 1) {
+        } else if (event.type == UserContactsEvent.USER_CONTACTS_REMOVED) {
             if (mAdapter != null) {
                 mAdapter.removeContactOp(event.id);
             }

@@ -751,7 +751,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                         ImClient.getInstance().userManager.updateUser(user);
                     }
                     // The contacts event carries 2 after an add and 1 after a delete.
-                    EventBus.getDefault().post(new UserContactsEvent(uid, 2));
+                    EventBus.getDefault().post(new UserContactsEvent(uid, UserContactsEvent.USER_CONTACTS_ADDED));
 
                     mData.is_friend = true;
                     // The adapter's header item is updated too and the list redrawn, so the header
@@ -811,7 +811,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
                         user.aliasName = "";
                         ImClient.getInstance().userManager.updateUser(user);
                     }
-                    EventBus.getDefault().post(new UserContactsEvent(uid, 1));
+                    EventBus.getDefault().post(new UserContactsEvent(uid, UserContactsEvent.USER_CONTACTS_REMOVED));
 
                     mData.is_friend = false;
                     BeanUserProfile.BeanUserInfo info = mAdapter.getAvatarItem();

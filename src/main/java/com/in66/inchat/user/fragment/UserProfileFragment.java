@@ -688,7 +688,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     //发送联系人变更通知，状态为2表示添加到联系人
-                    UserContactsEvent userContactsEvent = new UserContactsEvent(uid, 2);
+                    UserContactsEvent userContactsEvent = new UserContactsEvent(uid, UserContactsEvent.USER_CONTACTS_ADDED);
                     EventBus.getDefault().post(userContactsEvent);
 
                     // 修改mAdapter中avatarItem的是否联系人状态
@@ -747,7 +747,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     //附带状态为1时，表示为从联系人删除该人
-                    UserContactsEvent userContactsEvent = new UserContactsEvent(uid, 1);
+                    UserContactsEvent userContactsEvent = new UserContactsEvent(uid, UserContactsEvent.USER_CONTACTS_REMOVED);
                     EventBus.getDefault().post(userContactsEvent);
 
                     // 修改mAdapter中avatarItem的是否联系人状态
