@@ -69,7 +69,7 @@ public class PasterAdapter extends DefaultRecyclerAdapterWithHeaderFooter<BeanSt
             // progress bar with the download ring, and case 3 leaves the border as it was. Any
             // other value changes nothing here.
             switch (data.statusLocal) {
-                case 0:
+                case BeanStickerTemplateRemote.CODE_INIT:
                     itemHolder.ivPasterBorder.setVisibility(View.GONE);
                     itemHolder.pbPasterLoading.setVisibility(View.GONE);
 
@@ -82,17 +82,17 @@ public class PasterAdapter extends DefaultRecyclerAdapterWithHeaderFooter<BeanSt
                         itemHolder.ivPasterStatus.setVisibility(View.GONE);
                     }
                     break;
-                case 2:
+                case BeanStickerTemplateRemote.CODE_DOWNLOADING:
                     itemHolder.ivPasterBorder.setBackgroundResource(R.drawable.camera_paster_download_circle);
                     itemHolder.ivPasterBorder.setVisibility(View.VISIBLE);
                     itemHolder.pbPasterLoading.setVisibility(View.VISIBLE);
                     itemHolder.ivPasterStatus.setVisibility(View.GONE);
                     break;
-                case 3:
+                case BeanStickerTemplateRemote.CODE_NO_EFFECT:
                     itemHolder.pbPasterLoading.setVisibility(View.GONE);
                     itemHolder.ivPasterStatus.setVisibility(View.GONE);
                     break;
-                case 1:
+                case BeanStickerTemplateRemote.CODE_COMPLETE:
 
                     itemHolder.ivPasterBorder.setVisibility(View.GONE);
                     itemHolder.pbPasterLoading.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class LivePasterView extends FrameLayout {
                 // selects that cell and passes a null sticker with position 0 to the fetched
                 // listener.
                 if (position == 0) {
-                    mAdapter.getItem(position).statusLocal = 3;
+                    mAdapter.getItem(position).statusLocal = BeanStickerTemplateRemote.CODE_NO_EFFECT;
                     mAdapter.setSelection(position);
                     if (mPasterFetchedListener != null) {
                         mPasterFetchedListener.onPasterFetched(null, position);
@@ -121,7 +121,7 @@ public class LivePasterView extends FrameLayout {
                     // Items with from == 1 skip the zip-file check and go straight to the
                     // unzipped-folder check. Other items are downloaded unless their zip is
                     // already on disk.
-                    if (StickerManager2.fileIsExists(zipPath) || item.from == 1) {
+                    if (StickerManager2.fileIsExists(zipPath) || item.from == BeanStickerTemplateRemote.FROM_LOCAL) {
                         String unzipPath = StickerManager2.generateStickerUnZipPathExt(String.valueOf(item.from), String.valueOf(item.url));
                         if (StickerManager2.fileIsExists(unzipPath)) {
                             using(item, position, unzipPath);
@@ -147,7 +147,7 @@ public class LivePasterView extends FrameLayout {
         List<BeanStickerTemplateRemote> datas = new ArrayList<>();
 
         BeanStickerTemplateRemote closeBean = new BeanStickerTemplateRemote();
-        closeBean.statusLocal = 1;
+        closeBean.statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
         closeBean.cover = "file:///android_asset/camera_paster_close.png";
         // The close entry goes into the adapter before the asset templates, which keeps it at
         // position 0 as onItemClick expects.
@@ -162,7 +162,7 @@ public class LivePasterView extends FrameLayout {
                 if (isSuccess && info != null && info.templates != null && info.templates.size() > 0) {
                     int size = info.templates.size();
                     for (int i = 0; i < size; i++) {
-                        info.templates.get(i).statusLocal = 1;
+                        info.templates.get(i).statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                     }
                     mAdapter.addDatas(info.templates);
                     // 加载默认的贴纸
@@ -221,9 +221,9 @@ public class LivePasterView extends FrameLayout {
     private void unzip(final BeanStickerTemplateRemote item, final String zipPath, final String unzipPath) {
 
         // statusLocal is set to 2 and the grid redrawn before the async work starts.
-        item.statusLocal = 2;
+        item.statusLocal = BeanStickerTemplateRemote.CODE_DOWNLOADING;
         mAdapter.notifyDataSetChanged();
-        if (item.from == 0) {
+        if (item.from == BeanStickerTemplateRemote.FROM_SERVER) {
             StickerManager2.getInstance().unzip(zipPath, unzipPath, new IPreparedListener() {
                 @Override
                 public void onDownloaded(final int result) {
@@ -236,9 +236,9 @@ public class LivePasterView extends FrameLayout {
                         // sticker is not applied and the selection is not changed, so a later tap
                         // goes through using.
                         if (result == 4) {
-                            item.statusLocal = 1;
+                            item.statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                         } else {
-                            item.statusLocal = 0;
+                            item.statusLocal = BeanStickerTemplateRemote.CODE_INIT;
                         }
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -251,9 +251,9 @@ public class LivePasterView extends FrameLayout {
                 @Override
                 public void onLocalDataFetched(final boolean isSuccess, final BeanStickerTemplateRemoteList info) {
                     if (isSuccess && StickerManager2.fileIsExists(unzipPath)) {
-                        item.statusLocal = 1;
+                        item.statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                     } else {
-                        item.statusLocal = 0;
+                        item.statusLocal = BeanStickerTemplateRemote.CODE_INIT;
                     }
                     mAdapter.notifyDataSetChanged();
                 }
@@ -266,7 +266,7 @@ public class LivePasterView extends FrameLayout {
      */
     private void download(final BeanStickerTemplateRemote item, final int position, final String zipPath) {
         BeanStickerTemplateRemote info = mAdapter.getItem(position);
-        info.statusLocal = 2;
+        info.statusLocal = BeanStickerTemplateRemote.CODE_DOWNLOADING;
         mAdapter.notifyDataSetChanged();
         StickerManager2.getInstance().downloadZip(item.url, String.valueOf(item.id), zipPath, new IPreparedListener() {
             @Override
@@ -279,9 +279,9 @@ public class LivePasterView extends FrameLayout {
                 // captured item. Only result 4 sets 1; any other result sets 0. The sticker is not
                 // applied.
                 if (result == 4) {
-                    mAdapter.getItem(position).statusLocal = 1;
+                    mAdapter.getItem(position).statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                 } else {
-                    mAdapter.getItem(position).statusLocal = 0;
+                    mAdapter.getItem(position).statusLocal = BeanStickerTemplateRemote.CODE_INIT;
                 }
                 mAdapter.notifyDataSetChanged();
             }
