@@ -235,7 +235,7 @@ public class LivePasterView extends FrameLayout {
                         // Only result 4 sets statusLocal to 1; any other result sets 0. The
                         // sticker is not applied and the selection is not changed, so a later tap
                         // goes through using.
-                        if (result == 4) {
+                        if (result == StickerManager2.CODE_UNZIP_SUCCESS) {
                             item.statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                         } else {
                             item.statusLocal = BeanStickerTemplateRemote.CODE_INIT;
@@ -278,7 +278,7 @@ public class LivePasterView extends FrameLayout {
                 // The callback updates whichever item sits at position when it fires, not the
                 // captured item. Only result 4 sets 1; any other result sets 0. The sticker is not
                 // applied.
-                if (result == 4) {
+                if (result == StickerManager2.CODE_UNZIP_SUCCESS) {
                     mAdapter.getItem(position).statusLocal = BeanStickerTemplateRemote.CODE_COMPLETE;
                 } else {
                     mAdapter.getItem(position).statusLocal = BeanStickerTemplateRemote.CODE_INIT;
