@@ -203,8 +203,8 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 				SocialShareWechat shareWeixin = new SocialShareWechat(UCFindUserActivity.this);
 				if (shareWeixin.checkExist(UCFindUserActivity.this)) {
 					InitalContentBean.ShareInfoBean.InfoContent weixin = shareInfo.getWeixin();
-					WeixinShareContent weixinShareContent = new WeixinShareContent.Builder().setContentType(104)
-							.setShareChannel(0).setTitle(weixin.getTitle())
+					WeixinShareContent weixinShareContent = new WeixinShareContent.Builder().setContentType(WeixinShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
+							.setShareChannel(WeixinShareContent.WXSceneSession).setTitle(weixin.getTitle())
 							.setContent(weixin.getDesc()).setLink(weixin.getUrl() + params).build();
 					shareWeixin.share(weixinShareContent, new ShareToolManager.DefaultShareCallback(UCFindUserActivity.this));
 				} else {
@@ -223,8 +223,8 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 				SocialShareQQ shareQQ = new SocialShareQQ(UCFindUserActivity.this);
 				if (shareQQ.checkExist(UCFindUserActivity.this)) {
 					InitalContentBean.ShareInfoBean.InfoContent qq = shareInfo.getQq();
-					QQShareContent qqShareContent = new QQShareContent.Builder().setContentType(104)
-							.setShareChannel(1).setTitle(qq.getTitle()).setContent(qq.getDesc())
+					QQShareContent qqShareContent = new QQShareContent.Builder().setContentType(QQShareContent.TYPE_CONTENT_PHOTO_AND_TEXT)
+							.setShareChannel(QQShareContent.TYPE_QQ).setTitle(qq.getTitle()).setContent(qq.getDesc())
 							.setLink(qq.getUrl() + params).build();
 					shareQQ.share(qqShareContent, new ShareToolManager.DefaultShareCallback(UCFindUserActivity.this));
 				} else {
