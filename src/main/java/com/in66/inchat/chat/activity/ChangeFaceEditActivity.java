@@ -325,7 +325,7 @@ public class ChangeFaceEditActivity extends BaseActivity implements View.OnClick
         }
 
         @Override public void onComplete(UploadFileToken uploadFileToken) {
-          if (200 == uploadFileToken.code) {
+          if (UploadService.CODE_SUCC == uploadFileToken.code) {
             // Completion order is not fixed. Inserting the original at the front and appending the
             // thumbnail gives [original, thumbnail] either way. If the thumbnail finishes first,
             // [thumb] becomes [orig, thumb].

@@ -1253,7 +1253,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onComplete(final UploadFileToken info) {
                     if (info != null) {
-                        if (info.code == 200) {
+                        if (info.code == UploadService.CODE_SUCC) {
                             if (!TextUtils.isEmpty(info.key)) {
                                 if (ADDR_FILEPATH.equals(addr)) {
                                     message.setFilePath(info.key);

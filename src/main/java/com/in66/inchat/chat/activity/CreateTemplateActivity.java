@@ -461,7 +461,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
 
             @Override
             public void onComplete(final UploadFileToken token) {
-                if (token == null || token.code != 200) {
+                if (token == null || token.code != UploadService.CODE_SUCC) {
                     onFormatImageFail();
                 } else {
                     if (!TextUtils.isEmpty(token.key)) {
@@ -888,7 +888,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
 
                 @Override
                 public void onComplete(final UploadFileToken token) {
-                    if (200 == token.code) {
+                    if (UploadService.CODE_SUCC == token.code) {
                         // Completion order is not fixed, so the image is inserted at the head and
                         // the thumb appended. For example, the thumb finishes first giving
                         // [thumb], then the image gives [image, thumb]. Index 0 is therefore

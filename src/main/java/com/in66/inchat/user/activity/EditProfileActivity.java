@@ -567,7 +567,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
                 public void onComplete(UploadFileToken token) {
                     // A code other than 200 ends the save here. An empty key also ends it, with no
                     // message.
-                    if (token.code != 200) {
+                    if (token.code != UploadService.CODE_SUCC) {
                         ToastUtil.showTextLong(EditProfileActivity.this, "上传图片失败");
                         return;
                     }
