@@ -155,7 +155,7 @@ public class BurnVideoActivity extends BaseActivity {
                       conversation.lastMessage.msg = getString(R.string.screenshots_in_chat);
                       ImClient.getInstance().chatManager.updateConversation(conversation);
                       EventBus.getDefault().post(new ImConversationEvent(conversation));
-                      EventBus.getDefault().post(new ChatEvent(3, mMessage));
+                      EventBus.getDefault().post(new ChatEvent(ChatEvent.SCREEN_SHOT, mMessage));
                     }
                   }
                 }

@@ -1775,7 +1775,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // Clearing resets the stored conversation's unread count and last message before the local
         // messages and the list are emptied.
-        if (event.mOprate == -1) {//清空聊天记录
+        if (event.mOprate == ChatEvent.CLEAR_ALL) {//清空聊天记录
             ImConversation imConversation = ImClient.getInstance().chatManager.getConversation(mSessionId);
             if (imConversation != null) {
                 imConversation.unReadCount = 0;
@@ -1795,7 +1795,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        if (event.mOprate == 2) {//修改聊天信息名字
+        if (event.mOprate == ChatEvent.CHANGE_NAME) {//修改聊天信息名字
             mNameOther = (String) event.mObject;
             mImConversation.name = mNameOther;
             mTvTitlePeople.setText(mNameOther);
@@ -1803,7 +1803,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // The message is sent with the text meant for the other side. Its text is then switched to
         // the local wording before it is shown here.
-        if (event.mOprate == 3 && event.mObject instanceof ImMessage) {//截屏消息
+        if (event.mOprate == ChatEvent.SCREEN_SHOT && event.mObject instanceof ImMessage) {//截屏消息
             ImMessage accMsg = getMessageEntity();
             accMsg.setType(ConstantsIM.Value.MESSAGE_TYPE_COMMON);
             accMsg.setAssociatedBurnMessageID(((ImMessage) event.mObject).getMessageId());
@@ -1815,7 +1815,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             mAdapter.addData(accMsg);
         }
 
-        if (event.mOprate == 4) {//增加群聊成员
+        if (event.mOprate == ChatEvent.ADD_GROUP) {//增加群聊成员
             if (!isFinishing()) {
                 List<BeanBaseUserInfo.BeanDataUserInfo> toList = new ArrayList<>();//已添加的成员
                 if (event.mObject instanceof List) {
@@ -1842,7 +1842,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        if (event.mOprate == 5) {//群聊只刷新列表，单聊更新标题的别名
+        if (event.mOprate == ChatEvent.CHANGE_ALIAS_NAME) {//群聊只刷新列表，单聊更新标题的别名
             if (mIsGroup) {
                 mAdapter.notifyDataSetChanged();
             } else {
@@ -1864,7 +1864,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 
         // Unlike the back button, this path does not close the input panel first.
-        if (event.mOprate == 6) {//清空列表并关闭页面
+        if (event.mOprate == ChatEvent.DELETE_CHAT) {//清空列表并关闭页面
             mAdapter.getDatas().clear();
             mAdapter.notifyDataSetChanged();
             ChatActivity.this.finish();

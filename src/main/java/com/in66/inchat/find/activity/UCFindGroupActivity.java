@@ -420,7 +420,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
                         UCFindGroupActivity.this.setResult(Constants.CODE.CODE_RSP_GROUP_CHAT);
                         // The event carries the invited list and is posted before finish, so
                         // listeners can update the chat with the new members.
-                        EventBus.getDefault().post(new ChatEvent(4, list));
+                        EventBus.getDefault().post(new ChatEvent(ChatEvent.ADD_GROUP, list));
                         UCFindGroupActivity.this.finish();
                     } else {
                         if ("1102".equals(bean.code)) {

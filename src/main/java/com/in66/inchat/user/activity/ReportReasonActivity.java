@@ -169,7 +169,7 @@ public class ReportReasonActivity extends SwipeBackActivity implements View.OnCl
                         ToastUtil.showTextShort(ReportReasonActivity.this, R.string.report_succ_never_receive_the_message);
                         // Posted only for the anonymity type, with the group id, so chat screens
                         // can react to the block.
-                        EventBus.getDefault().post(new ChatEvent(6));
+                        EventBus.getDefault().post(new ChatEvent(ChatEvent.DELETE_CHAT));
                         EventBus.getDefault().post(new ConversationStatusChangedEvent(uid, 4));
                     } else {
                         ToastUtil.showTextShort(ReportReasonActivity.this, "举报成功");

@@ -259,7 +259,7 @@ public class UserOtherMoreActivity extends SwipeBackActivity implements
 		if (event != null) {
 			// Only events with mOprate 5 whose payload is an ArrayList are handled. Anything else
 			// is ignored.
-			if (event.mOprate == 5) {
+			if (event.mOprate == ChatEvent.CHANGE_ALIAS_NAME) {
 				if (event.mObject instanceof ArrayList<?>) {
 					@SuppressWarnings("unchecked")
 					ArrayList<BeanUserProfile.BeanUserInfo> list = (ArrayList<BeanUserProfile.BeanUserInfo>) event.mObject;

@@ -693,7 +693,7 @@ public class UserProfileAdapter extends RecyclerViewAdapterWithHeaderFooter {
         // Only operation 5 with a list payload is handled. The cast is unchecked, so its elements
         // must be BeanUserInfo.
         if (event != null
-                && event.mOprate == 5
+                && event.mOprate == ChatEvent.CHANGE_ALIAS_NAME
                 && event.mObject instanceof ArrayList) {
             ArrayList<BeanUserProfile.BeanUserInfo> list = (ArrayList<BeanUserProfile.BeanUserInfo>) event.mObject;
             // The first matching entry's alias replaces the displayed name, and the loop stops

@@ -205,7 +205,7 @@ public class ChatSettingAliasNameActivity extends SwipeBackActivity implements V
                     mUser.alias = name; // 更新传递过来的 alias
                     ArrayList<BeanUserProfile.BeanUserInfo> list = new ArrayList<>();
                     list.add(mUser);
-                    EventBus.getDefault().post(new ChatEvent(5, list));
+                    EventBus.getDefault().post(new ChatEvent(ChatEvent.CHANGE_ALIAS_NAME, list));
 
                     // db
                     User user = ImClient.getInstance().userManager.getUser(mUser.id);

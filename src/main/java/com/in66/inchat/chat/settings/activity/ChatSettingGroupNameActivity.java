@@ -124,7 +124,7 @@ public class ChatSettingGroupNameActivity extends SwipeBackActivity implements V
                 if (bean != null && HttpUtil.isSucc(bean.code)) {
                     // The screen closes only after the server reports success. Any failure shows a
                     // toast and keeps the edit.
-                    EventBus.getDefault().post(new ChatEvent(2, name, mGroupId));
+                    EventBus.getDefault().post(new ChatEvent(ChatEvent.CHANGE_NAME, name, mGroupId));
                     finish();
                 } else {
                     toastShort(R.string.chat_setting_change_name_fail);

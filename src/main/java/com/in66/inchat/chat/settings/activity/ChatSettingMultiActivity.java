@@ -373,7 +373,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
 
     private void clearChatRecord() {
         // Clearing is left to ChatEvent subscribers; this screen changes no state itself.
-        EventBus.getDefault().post(new ChatEvent(-1));
+        EventBus.getDefault().post(new ChatEvent(ChatEvent.CLEAR_ALL));
     }
 
     private void groupChatName(){
@@ -395,16 +395,16 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event){
         if(event != null){
-            if(event != null && event.mOprate == 5){
+            if(event != null && event.mOprate == ChatEvent.CHANGE_ALIAS_NAME){
                 mAdapter.notifyDataSetChanged();
             }
-            if(event.mOprate == 2){
+            if(event.mOprate == ChatEvent.CHANGE_NAME){
                 // For this operation the event object must be the new group name as a String.
                 mGroupName = (String)event.mObject;
                 mTvGroupChatName.setText(mGroupName);
             }
             // Skipped while finishing so a closing screen does not rebuild its list.
-            if(event.mOprate == 4 && !isFinishing()){
+            if(event.mOprate == ChatEvent.ADD_GROUP && !isFinishing()){
                 // 将新邀请的好友转换为群成员信息
                 List<BeanBaseUserInfo.BeanDataUserInfo> l = new ArrayList<>();
                 // Only BeanFriends.Data entries are converted; anything else in the list, or a

@@ -284,7 +284,7 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
     //清空聊天记录
     private void clearChatRecord() {
         // This screen only posts a request with operation -1. It deletes nothing itself.
-        EventBus.getDefault().post(new ChatEvent(-1));
+        EventBus.getDefault().post(new ChatEvent(ChatEvent.CLEAR_ALL));
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event) {
         if (event != null) {
-            if (event.mOprate == 5) {
+            if (event.mOprate == ChatEvent.CHANGE_ALIAS_NAME) {
                 if (event.mObject instanceof ArrayList) {
                     List data = (ArrayList) event.mObject;
                     for (Object obj : data) {
@@ -312,7 +312,7 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
                         }
                     }
                 }
-            } else if (event.mOprate == 6) {
+            } else if (event.mOprate == ChatEvent.DELETE_CHAT) {
                 finish();
             }
         }
