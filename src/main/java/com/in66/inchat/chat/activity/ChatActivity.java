@@ -471,7 +471,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // mImConversation is never null here, because initDbData creates one when nothing is
         // stored.
-        EventBus.getDefault().post(new ConversationStatusChangedEvent(1, mSessionId, mImConversation.unReadCount));
+        EventBus.getDefault().post(new ConversationStatusChangedEvent(ConversationStatusChangedEvent.OPERATION_CLEAN_MESSAGE_UNREAD_COUNT, mSessionId, mImConversation.unReadCount));
 
         mIsLoading = true;
         // mIsLoading is set before the first load so that scrolling cannot start a paging load at
@@ -1462,7 +1462,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                         mImConversation.lastMessage = new LastMsgBean();
                                     }
                                     mImConversation.lastMessage.msgstatus = 3;
-                                    EventBus.getDefault().post(new ImConversationEvent(1, mImConversation));
+                                    EventBus.getDefault().post(new ImConversationEvent(ImConversationEvent.UPDATE, mImConversation));
                                 }
                             }
                         }
@@ -1520,7 +1520,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 mImConversation.lastMessage.msgtype = 0;
                 mImConversation.lastMessage.msg = "";
                 ImClient.getInstance().chatManager.updateConversation(mImConversation);
-                EventBus.getDefault().post(new ImConversationEvent(1, mImConversation));
+                EventBus.getDefault().post(new ImConversationEvent(ImConversationEvent.UPDATE, mImConversation));
             }
             return;
         }
@@ -1590,7 +1590,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             ImClient.getInstance().chatManager.updateConversation(mImConversation);
         }
         //通知会话列表
-        EventBus.getDefault().post(new ImConversationEvent(1, mImConversation));
+        EventBus.getDefault().post(new ImConversationEvent(ImConversationEvent.UPDATE, mImConversation));
 
     }
 

@@ -170,7 +170,7 @@ public class ReportReasonActivity extends SwipeBackActivity implements View.OnCl
                         // Posted only for the anonymity type, with the group id, so chat screens
                         // can react to the block.
                         EventBus.getDefault().post(new ChatEvent(ChatEvent.DELETE_CHAT));
-                        EventBus.getDefault().post(new ConversationStatusChangedEvent(uid, 4));
+                        EventBus.getDefault().post(new ConversationStatusChangedEvent(uid, ConversationStatusChangedEvent.OPERATION_DELETE_COMVERSATION));
                     } else {
                         ToastUtil.showTextShort(ReportReasonActivity.this, "举报成功");
                     }

@@ -353,7 +353,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
                     if (HttpUtil.isSucc(beanBaseUserInfo.code)) {
                         // The status change is posted before setResult and finish so subscribers
                         // see it while this screen is still open.
-                        EventBus.getDefault().post(new ConversationStatusChangedEvent(mGroupId, 4));
+                        EventBus.getDefault().post(new ConversationStatusChangedEvent(mGroupId, ConversationStatusChangedEvent.OPERATION_DELETE_COMVERSATION));
                         setResult(RESULT_CLOSE);
                         ToastUtil.showTextLong(ChatSettingMultiActivity.this,
                                 R.string.chat_setting_group_chat_out);
