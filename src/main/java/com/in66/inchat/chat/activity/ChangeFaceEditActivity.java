@@ -137,7 +137,7 @@ public class ChangeFaceEditActivity extends BaseActivity implements View.OnClick
    * last bubble already received.
    */
   private void getBubbleList(final boolean isFirst) {
-    HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST,
+    HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST,
         "api/v130/comic/bubble-list");
     if (!isFirst) {
       task.putParam("last_id", mLastId);
@@ -374,7 +374,7 @@ public class ChangeFaceEditActivity extends BaseActivity implements View.OnClick
    * key is the thumbnail's upload key. attr is JSON that already holds the original's key in url.
    */
   private void saveTemplateInternal(String key, String attr) {
-    HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/comic/create-template");
+    HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/comic/create-template");
     task.putParam("thumb", key);
     task.putParam("attr", attr);
     // Sent as "1" or "0" from the recommend toggle, which initView turns on by default.

@@ -126,7 +126,7 @@ public class ChangeFacePhotoActivity extends BaseActivity implements View.OnClic
     }
 
     private void getFaceTemplateList(final boolean isFirst){
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST,"api/v130/comic/face-template-list");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST,"api/v130/comic/face-template-list");
         if(!isFirst){
             task.putParam("last_id",mLastId);
         }

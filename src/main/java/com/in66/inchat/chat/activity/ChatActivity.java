@@ -780,7 +780,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestUserList() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v210/user/group-user-list");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v210/user/group-user-list");
         launcher.putParam("group_id", mSessionId, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -825,7 +825,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestGroupDetail() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "im/group/query");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "im/group/query");
         launcher.putParam("group_id", mSessionId, false);
         launcher.putParam("uid", LoginPrefs.getInstance(this).getLoginData().id, false);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -1481,7 +1481,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestNotification(String id) {
-        HttpLauncher httpLauncher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/chat/notice");
+        HttpLauncher httpLauncher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/chat/notice");
         httpLauncher.putParam("to_uid", id);
         httpLauncher.excute(BaseBean.class);
     }
@@ -2408,7 +2408,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void handleAddFriend(final String uid) {
         HttpLauncher launcher = new HttpLauncher(
                 this,
-                0,
+                HttpCore.METHOD_GET,
                 Constants.Link.HOST,
                 "api/v200/user/add-friend");
         launcher.putParam("uid", uid);

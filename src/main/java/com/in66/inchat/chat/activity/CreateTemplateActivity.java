@@ -365,7 +365,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
      * derived from that URL.
      */
     private void getComicFilterImgInternal(String url) {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/chat/img-format");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/chat/img-format");
         task.putParam("img_url", url);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -696,7 +696,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
      * must hold at least two bubbles.
      */
     private void getBubbleList(final boolean isInit) {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/comic/bubble-list");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/comic/bubble-list");
 
         if (!isInit) {
             task.putParam("last_id", mLastId);
@@ -773,7 +773,7 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
      * stored locally, announced on the EventBus, and the screen closes.
      */
     private void saveTemplateInternal(String thumbUrl, String attr) {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/comic/create-template");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/comic/create-template");
         task.putParam("thumb", thumbUrl);
         task.putParam("attr", attr);
         if (mTvRecommed.isSelected()) {

@@ -241,7 +241,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void requestTemplateTypeList() {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/comic/template-type-list");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/comic/template-type-list");
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {

@@ -198,7 +198,7 @@ public class TemplateListPreviewFramLayout extends FrameLayout implements View.O
      * saved and updates the button.
      */
     private void requestSaveTemplate(final BeanChatTemplate beanChatTemplate, final boolean use) {
-        HttpLauncher launcher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, Constants.API.API_COMIC_SAVEMYTEMPLATE);
+        HttpLauncher launcher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_COMIC_SAVEMYTEMPLATE);
         launcher.putParam("template_id", beanChatTemplate.id);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

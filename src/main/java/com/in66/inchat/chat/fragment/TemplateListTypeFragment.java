@@ -160,7 +160,7 @@ public class TemplateListTypeFragment extends BaseFragment {
         mCurrentPage = 1;
         // show_special accepts "1" or "true"; any other value, including null, means a plain list.
         if ("1".equals(templateType.show_special) || "true".equals(templateType.show_special)) {
-            HttpLauncher task = new HttpLauncher(getActivity(), 0, Constants.Link.HOST,
+            HttpLauncher task = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST,
                     "api/v130/comic/special-template-list");
             task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
@@ -245,7 +245,7 @@ public class TemplateListTypeFragment extends BaseFragment {
     }
 
     private void requestTemplateList(final ChatTemplateType templateType) {
-        HttpLauncher task = new HttpLauncher(getActivity(), 0, Constants.Link.HOST,
+        HttpLauncher task = new HttpLauncher(getActivity(), HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/v130/comic/template-list");
         task.putParam("type_id", templateType.id);
         task.putParam("page", mCurrentPage + "");

@@ -22,7 +22,7 @@ public class ChatHelper {
      * screen opens only after the user confirms in a dialog.
      */
     public static void goAnonymousChat(final Context context, String targetId, final String mGroupId) {
-        HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "api/v210/chat/anonymous-single-chat");
+        HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v210/chat/anonymous-single-chat");
 
         launcher.putParam("target_id", targetId);
         launcher.putParam("target_source_id", mGroupId);

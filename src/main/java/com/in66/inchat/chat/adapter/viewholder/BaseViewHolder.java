@@ -341,7 +341,7 @@ public abstract class BaseViewHolder extends AbstractViewHolder<BaseViewHolder, 
      * returned template is announced locally and downloaded.
      */
     private void doModel(ImMessage message) {
-        HttpLauncher httpLauncher = new HttpLauncher(itemView.getContext(), 0, Constants.Link.HOST, Constants.API.API_COMIC_SAVEMYTEMPLATE);
+        HttpLauncher httpLauncher = new HttpLauncher(itemView.getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_COMIC_SAVEMYTEMPLATE);
         httpLauncher.putParam("template_id", message.getCartoonTemplateId());
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

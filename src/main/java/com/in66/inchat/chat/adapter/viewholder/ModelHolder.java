@@ -116,7 +116,7 @@ public class ModelHolder extends BaseViewHolder {
         // The marker is set before the request so that rebinds during the fetch do not start
         // duplicates.
         message.setFilePathLocal(REQUESTING);
-        HttpLauncher httpLauncher = new HttpLauncher(itemView.getContext(), 0, Constants.Link.HOST, Constants.API.API_COMIC_DETAIL);
+        HttpLauncher httpLauncher = new HttpLauncher(itemView.getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_COMIC_DETAIL);
         httpLauncher.putParam("template_id", message.getCartoonTemplateId());
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -186,7 +186,7 @@ public class ChatSettingAliasNameActivity extends SwipeBackActivity implements V
             return;
         }
 
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/update-friend-alias");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/update-friend-alias");
         task.putParam("user_id", mUser.id);
         // An empty alias is sent as empty=1, with the user's own name in the alias field.
         if (TextUtils.isEmpty(name)) {

@@ -111,7 +111,7 @@ public class ChatSettingGroupNameActivity extends SwipeBackActivity implements V
             return;
         }
 
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "im/group/update");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "im/group/update");
         // Along with the group fields, the logged-in user's id and name from LoginPrefs are sent.
         task.putParam("uid", LoginPrefs.getInstance(this).getLoginData().id, false);
         task.putParam("name", LoginPrefs.getInstance(this).getLoginData().name, false);

@@ -142,7 +142,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
     }
 
     private void initData() {
-        HttpLauncher httpLauncher = new HttpLauncher(this, 0,
+        HttpLauncher httpLauncher = new HttpLauncher(this, HttpCore.METHOD_GET,
                 Constants.Link.HOST, "api/v210/user/group-user-list");
         httpLauncher.putParam("group_id", this.mGroupId, false);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -297,7 +297,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
         String uid = LoginPrefs.getInstance(this).getLoginData().id;
         StringBuffer sb = new StringBuffer();
         sb.append("{\"notify_switch\"").append(":").append(now ? "\"2\"" : "\"1\"").append("}");
-        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "im/config/updateConfig");
+        HttpLauncher httpLauncher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "im/config/updateConfig");
         // The setting is stored per group under the key "group." followed by the group id.
         httpLauncher.putParam("key", "group." + mGroupId, false);
         httpLauncher.putParam("uid", uid, false);
@@ -329,7 +329,7 @@ public class ChatSettingMultiActivity extends SwipeBackActivity implements OnRec
     }
 
     private void clearAndExitChat() {
-        HttpLauncher task = new HttpLauncher(this, 0,
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET,
                 Constants.Link.HOST, "im/group/exit");
         task.putParam("group_id", mGroupId, false);
         task.putParam("uid",

@@ -241,7 +241,7 @@ public class ChatSettingSingleActivity extends SwipeBackActivity implements View
         sb.append(now ? "\"2\"" : "\"1\"");
         sb.append("}");
 
-        HttpLauncher launcher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "im/config/updateConfig");
+        HttpLauncher launcher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "im/config/updateConfig");
         // The config key is per peer, e.g. "user.123" for peer id 123.
         launcher.putParam("key", "user." + mUserInfo.user_id, false);
         launcher.putParam("uid", uid, false);

@@ -220,7 +220,7 @@ public class InputViewPicAdatper extends RecyclerView.Adapter {
         ProgressBar progress = view.findViewById(R.id.inputview_item_function_random_progress);
         progress.setVisibility(View.VISIBLE);
 
-        HttpLauncher httpLauncher = new HttpLauncher(view.getContext(), 0, Constants.Link.HOST, Constants.API
+        HttpLauncher httpLauncher = new HttpLauncher(view.getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API
                 .API_COMIC_RANDOMTEMPLATE);
         httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
