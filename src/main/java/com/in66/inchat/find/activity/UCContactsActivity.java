@@ -332,7 +332,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
         }
         showLoading(true);
         HttpLauncher task = new HttpLauncher(getApplicationContext(),
-                0, Constants.Link.HOST, "api/user/invitefriend");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/invitefriend");
         task.putParam("page", String.valueOf(inviteFriendPage));
         task.setOnCompleteListener(mLocalInviteFriendListener);
         task.excute(BeanInviteFriends.class);
@@ -381,7 +381,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
 
         showLoading(true);
         HttpLauncher task = new HttpLauncher(getApplicationContext(),
-                0, Constants.Link.HOST, "api/user/contactfriend");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/contactfriend");
         // is_polling is 0 for paging driven by scrolling. The timed loop sends 1.
         task.putParam("is_polling", "0");
         task.putParam("page", String.valueOf(mContactFriendsPage));
@@ -438,7 +438,7 @@ public class UCContactsActivity extends SwipeBackActivity implements
         // a request goes out every 5 s and the loop stops at the first tick after three misses.
         if (mLoopMaxTimes > 0) {
             HttpLauncher task = new HttpLauncher(getApplicationContext(),
-                    0, Constants.Link.HOST, "api/user/contactfriend");
+                    HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/contactfriend");
             task.putParam("is_polling", "1");
             task.putParam("page", String.valueOf(mContactFriendsPage));
             task.setOnCompleteListener(mLocalUploadContactsListener);

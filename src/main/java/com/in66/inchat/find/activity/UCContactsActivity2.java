@@ -335,7 +335,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
             return;
         }
         showLoading(true);
-        HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
+        HttpLauncher task = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/user/invitefriend");
         task.putParam("page", String.valueOf(inviteFriendPage));
         task.setOnCompleteListener(mLocalInviteFriendListener);
@@ -384,7 +384,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
         }
 
         showLoading(true);
-        HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
+        HttpLauncher task = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/user/contactfriend");
         // Both this request and runContactsFriendOnce use the same page counter and the same
         // listener. is_polling is "0" for user paging and "1" for loop polls.
@@ -406,7 +406,7 @@ public class UCContactsActivity2 extends SwipeBackActivity implements ContactsTo
             return;
         }
 
-        HttpLauncher task = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST,
+        HttpLauncher task = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST,
                 "api/user/contactfriend");
         task.putParam("is_polling", "1");
         task.putParam("page", String.valueOf(mContactFriendsPage));

@@ -232,7 +232,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
      * 等待状态， mCode不为空,每秒请求
      */
     private void requestData() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link
                 .HOST, "api/chat/checkfacegroup");
 
         launcher.putParam("group_code", mCode);
@@ -288,7 +288,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
         // only if the check fails.
         hideKeyBoard(true);
         mShowSthUtil.showLoadingDialog();
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link
                 .HOST, "api/chat/checkfacegroup");
         launcher.putParam("group_code", code);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -404,7 +404,7 @@ public class UCFaceToFaceInputCodeActivity extends BaseActivity implements OnRec
             mShowSthUtil = new ShowSthUtil(this);
         }
         mShowSthUtil.showLoadingDialog();
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link
                 .HOST, "api/chat/joinfacegroup");
         launcher.putParam("group_code", mCode);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -167,7 +167,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
         // below resets it.
         mAdapter.setFooterLoading(true, R.string.find_loading);
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(),
-                0, Constants.Link.HOST, "api/v200/user/friends");
+                HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/friends");
         launcher.putParam("page", String.valueOf(mPage));
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -269,7 +269,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
      */
     private HttpLauncher generateCreateReq(List<BeanFriends.Data> list) {
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(),
-                1, Constants.Link.HOST, "im/group/create");
+                HttpCore.METHOD_POST, Constants.Link.HOST, "im/group/create");
         BeanGroupCreateReq param = new BeanGroupCreateReq();
         final String groupName = LoginPrefs.getInstance(this).getLoginData().name;
         List<BeanGroupCreateReq.Data> userList = new ArrayList<>();
@@ -378,7 +378,7 @@ public class UCFindGroupActivity extends SwipeBackActivity implements View.OnCli
      */
     private HttpLauncher generateInviteReq(List<BeanFriends.Data> list) {
         HttpLauncher launcher = new HttpLauncher(getApplicationContext(),
-                1, Constants.Link.HOST, "im/group/invite");
+                HttpCore.METHOD_POST, Constants.Link.HOST, "im/group/invite");
         BeanGroupInviteReq param = new BeanGroupInviteReq();
         final String groupName = LoginPrefs.getInstance(this).getLoginData().name;
         List<BeanGroupInviteReq.Data> userList = new ArrayList<>();

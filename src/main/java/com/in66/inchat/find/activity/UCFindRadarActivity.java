@@ -223,7 +223,7 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
      * failure, scanning turns on but no poll is scheduled.
      */
     private void startShake() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/shake");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/shake");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object result) {
@@ -276,7 +276,7 @@ public class UCFindRadarActivity extends SwipeBackActivity implements View.OnCli
     }
 
     private void getShakeResult() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/shakeresult");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/shakeresult");
         launcher.setOnCompleteListener(onCompleteListener);
         launcher.excute(BeanRadarShakeResult.class);
     }

@@ -143,7 +143,7 @@ public class UCFindRadarDetailActivity extends SwipeBackActivity implements View
      * the extras if none exists. It then posts RadarAddFriend so the radar screen marks the view.
      */
     public void addFriend(final String uid, final String source) {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/user/add-friend");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/add-friend");
 
         launcher.putParam("uid", uid);
         launcher.putParam("source", source);

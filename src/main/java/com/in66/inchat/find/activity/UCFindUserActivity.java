@@ -248,7 +248,7 @@ public class UCFindUserActivity extends SwipeBackActivity implements View.OnClic
 		}
 
 		mAdapter.setFooterLoading(true, R.string.find_loading);
-		HttpLauncher launcher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "api/v200/user/friends");
+		HttpLauncher launcher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/friends");
 		launcher.putParam("page", String.valueOf(mPage));
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 

@@ -231,7 +231,7 @@ public class FindContactsAdapter extends RecyclerView.Adapter<FindContactsAdapte
             // Blocks repeat taps while the request is in flight. The error paths turn it back on;
             // success leaves it off because the button is hidden.
             save.setClickable(false);
-            HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "api/v200/user/add-friend");
+            HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/add-friend");
             launcher.putParam("uid", data.id);
             launcher.putParam("source", source);
             launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

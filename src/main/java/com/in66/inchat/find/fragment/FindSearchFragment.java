@@ -261,7 +261,7 @@ public class FindSearchFragment<T extends BaseActivity> extends BaseFragment imp
 
         mAdapter.setFooterLoading(true, R.string.find_loading);
         // The request is built with the application context rather than the fragment's activity.
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely().getApplicationContext(), 0, Constants.Link.HOST, "api/v130/user/search");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely().getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/user/search");
         launcher.putParam("page", String.valueOf(mPage));
         launcher.putParam("keyword", key);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
