@@ -266,7 +266,7 @@ public class BindPhoneActivity extends BaseActivity {
             // the request is rejected or fails.
             setDo();
 
-            HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, "api/sms/getsmscode");
+            HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, "api/sms/getsmscode");
             task.putParam("mobile", phoneNumber, false);
             task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                 @Override
@@ -335,7 +335,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 // result appears only as a toast on rejection or failure.
                                 dialog.dismiss();
 
-                                HttpLauncher httpLauncher = new HttpLauncher(BindPhoneActivity.this, 1, Constants.Link.HOST, "api/sms/getvoicecode");
+                                HttpLauncher httpLauncher = new HttpLauncher(BindPhoneActivity.this, HttpCore.METHOD_POST, Constants.Link.HOST, "api/sms/getvoicecode");
                                 httpLauncher.putParam("mobile", phoneNumber, false);
                                 httpLauncher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                                     @Override
@@ -404,7 +404,7 @@ public class BindPhoneActivity extends BaseActivity {
 
             String api = "client/account/changemobile";
 
-            HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, api);
+            HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, api);
             task.putParam("mobile", phoneNumber, false);
             task.putParam("code", auchCode, false);
             task.setOnCompleteListener(new HttpCore.OnCompleteListener() {

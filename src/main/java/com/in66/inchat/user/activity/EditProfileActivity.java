@@ -595,7 +595,7 @@ public class EditProfileActivity extends SwipeBackActivity implements View.OnCli
     private void updateProfile() {
         // Education, provice, city and personal_tag are sent only when set. The other fields are
         // always passed, even when they are still null.
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/updateprofile");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/updateprofile");
         launcher.putParam("name", name);
         if (!TextUtils.isEmpty(school)) {
             launcher.putParam("education", school);

@@ -77,7 +77,7 @@ public class EditTagsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void loadData() {
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/taglist");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/taglist");
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object result) {
@@ -240,7 +240,7 @@ public class EditTagsActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void updateTags(final ArrayList<BeanTag> tags) {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/updateprofile");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/updateprofile");
         launcher.putParam("personal_tag", getTagUploadIds(tags));
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -304,7 +304,7 @@ public class PasswordSetActivity extends BaseActivity {
             }
 
             String api = "client/account/setpassword";
-            HttpLauncher launcher = new HttpLauncher(context, 1, Constants.Link.HOST, api);
+            HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_POST, Constants.Link.HOST, api);
             // Only the upper field is sent. verify has already required both fields to be equal.
             launcher.putParam("password", VdsAgent.trackEditTextSilent(etUp).toString(), false);
             launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -416,7 +416,7 @@ public class PasswordSetActivity extends BaseActivity {
             }
 
             String api = "client/account/changepassword";
-            HttpLauncher launcher = new HttpLauncher(context, 1, Constants.Link.HOST, api);
+            HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_POST, Constants.Link.HOST, api);
             // The upper field is the old password and goes out as "password". The lower field is
             // the new one and goes out as "new_password".
             launcher.putParam("password", VdsAgent.trackEditTextSilent(etUp).toString(), false);

@@ -119,31 +119,31 @@ public class ReportReasonActivity extends SwipeBackActivity implements View.OnCl
         // An empty reason or id sends no request and shows nothing.
         if (!TextUtils.isEmpty(reason) && !TextUtils.isEmpty(uid)) {
             if (TYPE_USER == type) {
-                HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/report");
+                HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/report");
                 launcher.putParam("reason", reason);
                 launcher.putParam("reported_user_id", uid);
                 launcher.setOnCompleteListener(listener);
                 launcher.excute(BaseBean.class);
             } else if (TYPE_POST == type) {
-                HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/post/report");
+                HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/report");
                 launcher.putParam("reason", reason);
                 launcher.putParam("post_id", uid);
                 launcher.setOnCompleteListener(listener);
                 launcher.excute(BaseBean.class);
             } else if (TYPE_PEEL == type) {
-                HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/peel/report");
+                HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/report");
                 launcher.putParam("reason", reason);
                 launcher.putParam("peel_id", uid);
                 launcher.setOnCompleteListener(listener);
                 launcher.excute(BaseBean.class);
             } else if (TYPE_COMMENT == type) {
-                HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v130/peel-comment/report");
+                HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel-comment/report");
                 launcher.putParam("reason", reason);
                 launcher.putParam("comment_id", uid);
                 launcher.setOnCompleteListener(listener);
                 launcher.excute(BaseBean.class);
             } else if (TYPE_ANONYMITY == type) {
-                HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v137/chat/forbid-chat-in-group");
+                HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v137/chat/forbid-chat-in-group");
                 launcher.putParam("reason", reason);
                 launcher.putParam("group_id", uid);
                 launcher.putParam("group_type", "2");

@@ -144,7 +144,7 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
     private void searchOnce(final String keyword) {
         final int requestPage = mPage;
         // Uses the application context, so the request does not hold the activity.
-        HttpLauncher launcher = new HttpLauncher(getApplicationContext(), 0, Constants.Link.HOST, "api/user/searchschool");
+        HttpLauncher launcher = new HttpLauncher(getApplicationContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/searchschool");
         launcher.putParam("page", String.valueOf(mPage));
         launcher.putParam("keyword", keyword);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

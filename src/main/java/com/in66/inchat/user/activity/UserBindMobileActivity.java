@@ -160,7 +160,7 @@ public class UserBindMobileActivity extends BaseActivity implements View.OnClick
             mShowSthUtil = new ShowSthUtil(UserBindMobileActivity.this);
         }
         mShowSthUtil.showLoadingDialog();
-        HttpLauncher mHttpCore = new HttpLauncher(this, 0, Constants.Link.HOST, Constants.API.API_ACCOUNT_BINDMOBILE);
+        HttpLauncher mHttpCore = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_ACCOUNT_BINDMOBILE);
         mHttpCore.putParam("mobile", phoneNum);
         mHttpCore.putParam("captcha", verificationCode);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -301,7 +301,7 @@ public class UserBindMobileActivity extends BaseActivity implements View.OnClick
             mShowSthUtil = new ShowSthUtil(UserBindMobileActivity.this);
         }
         mShowSthUtil.showLoadingDialog();
-        HttpLauncher httpCore = new HttpLauncher(this, 0, Constants.Link.HOST, "api/account/sendcaptcha");
+        HttpLauncher httpCore = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/account/sendcaptcha");
         httpCore.putParam("mobile", phoneNum);
         httpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 

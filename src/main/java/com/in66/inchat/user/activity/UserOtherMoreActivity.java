@@ -133,7 +133,7 @@ public class UserOtherMoreActivity extends SwipeBackActivity implements
 	 */
 	private void addToBlack() {
 		// Each toggle sends one request. The local store is only updated inside the callbacks.
-		HttpLauncher launcher = new HttpLauncher(this, 0,
+		HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET,
 				Constants.Link.HOST, "api/user/defriend");
 		launcher.putParam("user_id", mUser.id);
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -168,7 +168,7 @@ public class UserOtherMoreActivity extends SwipeBackActivity implements
 	 * 从黑名单删除
 	 */
 	private void releaseToBlack() {
-		HttpLauncher launcher = new HttpLauncher(this, 0,
+		HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET,
 				Constants.Link.HOST, "api/user/undefriend");
 		launcher.putParam("user_id", mUser.id);
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -247,7 +247,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
      */
     private void getMyProfile() {
         // No uid is sent here, unlike getOtherProfile, which uses the same path.
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/user/profile");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/profile");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object object) {
@@ -322,7 +322,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
      * get other profile info
      */
     private void getOtherProfile() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/user/profile");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/profile");
         launcher.putParam("uid", uid);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -362,7 +362,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
      * get my posts info
      */
     private void getMyPosts() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/post/myposts");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/myposts");
         launcher.putParam("page", page + "");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -451,7 +451,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
     private void getOtherPosts() {
         String api = "client/my/feed";
         // This request uses a different HOST constant from every other request in this class.
-        HttpLauncher launcher = new HttpLauncher(this, 0, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, api);
         launcher.putParam("otherUserId",uid);
         launcher.putParam("cursor",mCursor);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -511,7 +511,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
      * get other posts info
      */
     private void getOtherPosts2() {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/post/userposts");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/userposts");
         launcher.putParam("uid", uid);
         launcher.putParam("page", page + "");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -567,7 +567,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
         // is asked for, whether or not that request succeeds.
         hasMorePost = false;//if we enter this stage, user has no post anymore
 
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/infeed");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/infeed");
         launcher.putParam("uid", uid);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
@@ -722,7 +722,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
         // The button stays unclickable while the add request runs and is made clickable again on
         // success, on a server error and on failure.
         mTvContact.setClickable(false);
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/user/add-friend");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/add-friend");
         launcher.putParam("uid", uid);
         launcher.putParam("source", source);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -785,7 +785,7 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
      * @param source when other datas are bening null, using this to delegate operate-entry
      */
     private void handleDelFriend(final String uid, String source) {
-        HttpLauncher launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/user/delfriend");
+        HttpLauncher launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/delfriend");
         launcher.putParam("uid", uid);
         launcher.putParam("source", source);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

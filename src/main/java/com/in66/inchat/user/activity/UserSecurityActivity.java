@@ -139,7 +139,7 @@ public class UserSecurityActivity extends BaseActivity implements
         }
         mShowSthUtil.showLoadingDialog();
 
-        HttpLauncher mHttpCore = new HttpLauncher(this, 0, Constants.Link.HOST, Constants.API.API_ACCOUNT_UNBINDMOBILE);
+        HttpLauncher mHttpCore = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, Constants.API.API_ACCOUNT_UNBINDMOBILE);
         // The mobile number sent is the one in stored login data.
         mHttpCore.putParam("mobile", LoginPrefs.getInstance(this).getLoginData().mobile);
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {

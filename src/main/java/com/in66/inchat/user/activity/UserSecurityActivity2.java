@@ -136,7 +136,7 @@ public class UserSecurityActivity2 extends BaseActivity {
      */
     private void getBindInfo() {
         String api = "client/setting/bind_info";
-        HttpLauncher task = new HttpLauncher(this, 0, Constants.Link.HOST, api);
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, api);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object o) {
@@ -302,7 +302,7 @@ public class UserSecurityActivity2 extends BaseActivity {
     private void bindAlipay() {
         // A signed auth string is fetched from the server first. The Alipay SDK is started only
         // when that string is present and not empty.
-        HttpLauncher mHttpCore = new HttpLauncher(this, 1, Constants.Link.HOST, "party/alipay/sign/getAuthInfoStr");
+        HttpLauncher mHttpCore = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, "party/alipay/sign/getAuthInfoStr");
         mHttpCore.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object o) {
@@ -330,7 +330,7 @@ public class UserSecurityActivity2 extends BaseActivity {
      */
     private void unbind(final String type) {//区分支付宝、微信 进行解绑定
         String api = "client/account/unbind";
-        HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, api);
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         task.putParam("type", type, false);// type : 3微信, 5支付宝
 
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -363,7 +363,7 @@ public class UserSecurityActivity2 extends BaseActivity {
     //微信号绑定请求
     private void bindWechatToServer(String open_id, String access_token, String expires) {
         String api = "client/setting/wechat/bind";
-        HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, api);
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         task.putParam("type", "3", false);// type : 3微信
         task.putParam("open_id", open_id, false);
         task.putParam("access_token", access_token, false);
@@ -459,7 +459,7 @@ public class UserSecurityActivity2 extends BaseActivity {
 
     private void bindAlipayToServer(String aliResult) {
         String api = "client/setting/alipay/bind";
-        HttpLauncher task = new HttpLauncher(this, 1, Constants.Link.HOST, api);
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, Constants.Link.HOST, api);
         task.putParam("aliResult", aliResult, false);
         task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

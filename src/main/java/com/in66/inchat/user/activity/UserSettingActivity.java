@@ -189,7 +189,7 @@ public class UserSettingActivity extends SwipeBackActivity implements View.OnCli
         // Builds {"notify_switch":"1"} when receiving and {"notify_switch":"2"} when not, matching
         // RECEIVE and UNAI_RECEIVE so initMessageNotify can read it back.
         content.append("{\"notify_switch\":\"").append(isReceive? 1: 2).append("\"}");
-        HttpLauncher task =new HttpLauncher(this, 0, Constants.Link.HOST, "im/config/updateConfig");
+        HttpLauncher task =new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "im/config/updateConfig");
         task.putParam("uid", uid);
         task.putParam("key", "default");
         task.putParam("value",content.toString());
@@ -394,7 +394,7 @@ public class UserSettingActivity extends SwipeBackActivity implements View.OnCli
     private void bindWechatToServer(String open_id ,String access_token ,String expires_in){
         // This request uses the cityparty HOST, not the lib Constants HOST used for the notify
         // setting.
-        HttpLauncher task = new HttpLauncher(this, 1, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, "client/setting/wechat/bind");
+        HttpLauncher task = new HttpLauncher(this, HttpCore.METHOD_POST, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, "client/setting/wechat/bind");
         task.putParam("type", "3", true);
         task.putParam("open_id", open_id, true);
         task.putParam("access_token", access_token, true);

@@ -226,7 +226,7 @@ public class AddressSelectView extends LinearLayout {
      */
     private void getCityData(final String provinceId) {
         // Asks for the cities of one province, sent as the province parameter.
-        HttpLauncher launcher = new HttpLauncher(mContext, 0, Constants.Link.HOST, "api/user/address");
+        HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/address");
         launcher.putParam("province", provinceId);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -155,7 +155,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
                     // Fetch the districts for the chosen province and city. The region wheel, the
                     // province wheel and the confirm button stay disabled until this request ends,
                     // whether it succeeds or fails.
-                    HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+                    HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
                     launcher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
                     launcher.putParam("city_code", "" + getCode(arry_cities, selectCity));
                     launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -245,7 +245,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
                     // Only province_code is sent. The response supplies the city list and the
                     // first city's districts for the new province.
                     final int requestSeq = ++provinceRequestSeq;
-                    HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+                    HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
                     launcher.putParam("province_code", "" + getCode(arry_provinces, selectProvince));
                     launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
                         @Override
@@ -345,7 +345,7 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
 
     public void initProvinces() {
 
-        HttpLauncher launcher = new HttpLauncher(context, 0, Constants.Link.HOST, "client/setting/province");
+        HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST, "client/setting/province");
         launcher.putParam("province_code", "");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override

@@ -212,7 +212,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     // 获取我的资料
     private void getMyProfile() {
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/v200/user/profile");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/profile");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
             @Override
@@ -289,7 +289,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     // 获取别人的资料
     private void getOtherProfile() {
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/v200/user/profile");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/profile");
         // Sends the uid field as it stands. getOtherProfile does not set it itself.
         launcher.putParam("uid", uid);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -365,7 +365,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         String api = "client/my/feed";
         // This endpoint is on the host from the cityparty delegate constants, not
         // Constants.Link.HOST like the other requests here.
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, api);
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, com.bellaza.lib.cityparty.delegate.constants.Constants.Link.HOST, api);
         launcher.putParam("otherUserId", uid);
         launcher.putParam("cursor", mCursor);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -426,7 +426,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     // 获取我的帖子
     private void getMyPosts2() {
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/post/myposts");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/myposts");
         launcher.putParam("page", page + "");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
@@ -476,7 +476,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     // 获取别人的帖子
     private void getOtherPosts() {
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/post/userposts");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/post/userposts");
         launcher.putParam("uid", uid);
         launcher.putParam("page", page + "");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -535,7 +535,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // Once the photo feed is requested, pull-up no longer loads posts. initView and a
         // pull-down set hasMorePost back to true.
         hasMorePost = false;
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/user/infeed");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/infeed");
         launcher.putParam("uid", uid);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
@@ -655,7 +655,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // restores the label that matches the result.
         mTvContact.setClickable(false);
 
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/v200/user/add-friend");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/user/add-friend");
         launcher.putParam("uid", uid);
         launcher.putParam("source", source);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
@@ -714,7 +714,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void handleDelFriend(final String uid, String source) {
-        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/user/delfriend");
+        HttpLauncher launcher = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/user/delfriend");
         launcher.putParam("uid", uid);
         launcher.putParam("source", source);
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -238,7 +238,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
         final UserFeedItem item = mFeedsItem;
         final String photoId = getPhotoId();
         BeanLoginData beanLoginData = LoginPrefs.getInstance(context).getLoginData();
-        HttpLauncher launcherLike = new HttpLauncher(context, 0, Constants.Link.HOST_IN, "h5/photo/zan");
+        HttpLauncher launcherLike = new HttpLauncher(context, HttpCore.METHOD_GET, Constants.Link.HOST_IN, "h5/photo/zan");
         launcherLike.putParam("uid", beanLoginData.id);
         launcherLike.putParam("pid", getPhotoId());
         launcherLike.putParam("action", action);
@@ -345,7 +345,7 @@ public class UserPhotoHolder extends BaseViewHolder implements View.OnClickListe
     }
 
     private void sendMsgBehindLike(String photoId, boolean like) {
-        HttpLauncher launcherActive = new HttpLauncher(mThreeImageView.getContext(), 1, Constants.Link.HOST, "client/actphoto/zan");
+        HttpLauncher launcherActive = new HttpLauncher(mThreeImageView.getContext(), HttpCore.METHOD_POST, Constants.Link.HOST, "client/actphoto/zan");
         String action;
         if (like) {
             action = "zan";
