@@ -174,9 +174,9 @@ public class PeelListActivity extends BaseActivity implements View.OnClickListen
         }
         HttpLauncher launcher = null;
         if (mIsRecent) {
-            launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v139/peel/recently-hot-list");
+            launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v139/peel/recently-hot-list");
         } else {
-            launcher = new HttpLauncher(this, 0, Constants.Link.HOST, "api/v200/peel/list");
+            launcher = new HttpLauncher(this, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/peel/list");
         }
         launcher.putParam("list_type", "0");
         launcher.putParam("page", "" + page);

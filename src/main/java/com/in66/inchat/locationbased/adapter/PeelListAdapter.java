@@ -604,7 +604,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	public static void anonymiteChat(final Activity context,String id,String type,final TopicPeelEntity data){
 		final ShowSthUtil showSthUtil = new ShowSthUtil(context);
 		showSthUtil.showLoadingDialog();
-		HttpLauncher launcher = new HttpLauncher(context, 0,
+		HttpLauncher launcher = new HttpLauncher(context, HttpCore.METHOD_GET,
 				Constants.Link.HOST, "api/v137/chat/anonymous-chat");
 		launcher.putParam("target_id",id);
 		launcher.putParam("target_type",type);
@@ -641,7 +641,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	}
 	
 	public void goToDelete(final String peel_id) {
-		HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/delete");
+		HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/delete");
 		launcher.putParam("peel_id", peel_id);
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 			@Override
@@ -678,7 +678,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 	}
 
 	public void vote(final PeelVoteLayout layout,final String peel_id, final String status, final int position) {
-		HttpLauncher launcher = new HttpLauncher(mActivity, 0, Constants.Link.HOST, "api/v130/peel/zan");
+		HttpLauncher launcher = new HttpLauncher(mActivity, HttpCore.METHOD_GET, Constants.Link.HOST, "api/v130/peel/zan");
 		launcher.putParam("peel_id", peel_id);
 		launcher.putParam("type", status);
 		launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {

@@ -113,7 +113,7 @@ public class PeelBaseFragment extends BaseFragment {
         if (beanDataRoamStatus != null && !"0".equals(beanDataRoamStatus.set_status)) {
             initFragment(beanDataRoamStatus);
         } else {
-            HttpLauncher task = new HttpLauncher(getActivitySafely(), 0, Constants.Link.HOST, "api/v138/peel/check-roam-status");
+            HttpLauncher task = new HttpLauncher(getActivitySafely(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v138/peel/check-roam-status");
             task.setOnCompleteListener(new HttpCore.OnCompleteListener() {
 
                 @Override
@@ -181,7 +181,7 @@ public class PeelBaseFragment extends BaseFragment {
         if (page == 1) {
             mLastId = null;
         }
-        HttpLauncher launcher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, "api/v200/peel/list");
+        HttpLauncher launcher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/peel/list");
         launcher.putParam("page", "" + page);
         launcher.putParam("last_id", mLastId);
         if (mRoamStatus != null) {

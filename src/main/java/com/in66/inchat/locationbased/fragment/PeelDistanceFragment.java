@@ -68,7 +68,7 @@ public class PeelDistanceFragment extends BaseFragment {
     }
 
     private void getWorldInfo() {
-        HttpLauncher launcher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, "api/v138/peel/world-info");
+        HttpLauncher launcher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v138/peel/world-info");
         launcher.setOnCompleteListener(new HttpCore.OnCompleteListener() {
             @Override
             public void doSuccess(Object response) {

@@ -110,7 +110,7 @@ public class PeelNearbyFragment extends BaseFragment {
         if (page == 1) {
             mLastId = null;
         }
-        HttpLauncher launcher = new HttpLauncher(getContext(), 0, Constants.Link.HOST, "api/v200/peel/list");
+        HttpLauncher launcher = new HttpLauncher(getContext(), HttpCore.METHOD_GET, Constants.Link.HOST, "api/v200/peel/list");
         launcher.putParam("page", "" + page);
         launcher.putParam("last_id", mLastId);
         launcher.putParam("cursor", mCursor);
