@@ -473,7 +473,7 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                     // Width and height are MATCH_PARENT with weight 1, so the three children share
                     // the row equally. A 1.5dp margin on each side leaves a 3dp gap between
                     // neighbours.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     int magin = DisplayUtil.dip2px(mContext, 1.5f);
                     lp.leftMargin = magin;
                     lp.rightMargin = magin;
@@ -530,7 +530,7 @@ public class TemplateListAdapter extends BaseRecyclerViewAdapter {
                 for (int i = 0; i < 4; i++) {
                     TemplateImageViewFour nine = new TemplateImageViewFour(mContext);
                     nine.setBackground(mContext.getResources().getDrawable(R.drawable.template_list_iv_bg_2));
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     lp.weight = 1;
                     int magin = DisplayUtil.dip2px(mContext, 1.5f);
                     lp.leftMargin = magin;
