@@ -119,13 +119,13 @@ public class TemplateListTypeFragment extends BaseFragment {
             @Override
             public void onRefresh(int direction) {
                 // 1: pulled down to reload, 2: pulled up to load the next page
-                if (direction == 1) {
+                if (direction == SwipeRefreshLayoutIn.TOP) {
                     mRefreshLayout.setRefreshingDownAble(true);
                     // Dropping the cursor makes the reload request the first page without a
                     // last_id.
                     mLastId = null;
                     requestTemplateListReset(mCurrentTemplateType);
-                } else if (direction == 2) {
+                } else if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     // A pull-up reuses mCurrentPage and mLastId from the previous successful load.
                     requestTemplateList(mCurrentTemplateType);
                 }

@@ -45,7 +45,7 @@ public class PeelDistanceFragment extends BaseFragment {
             @Override
             public void onRefresh(int direction) {
                 // 1: pulled at the header
-                if (direction == 1) {
+                if (direction == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     getWorldInfo();
                 }
             }

@@ -134,7 +134,7 @@ public class SchoolSelectActivity extends SwipeBackActivity implements View.OnCl
             @Override
             public void onRefresh(int direction) {
                 // 加载下一页
-                if (direction == 2) {
+                if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     searchOnce(curKeyword);
                 }
             }

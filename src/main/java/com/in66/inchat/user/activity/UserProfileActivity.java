@@ -150,11 +150,11 @@ public class UserProfileActivity extends SwipeBackActivity implements View.OnCli
             public void onRefresh(int direction) {
                 // Direction 2 asks for the next posts page, and only while hasMorePost holds.
                 // Direction 1 reloads everything from the profile down.
-                if (direction == 2) {
+                if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     if (hasMorePost){
                         loadPost();
                     }
-                } else if (direction == 1) {
+                } else if (direction == SwipeRefreshLayoutIn.TOP) {
                     mSrlProfile.setRefreshingDownAble(true);
                     // Paging is reset before the reload, because the profile callback chains into
                     // the first posts page.

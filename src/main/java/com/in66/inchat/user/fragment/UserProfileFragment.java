@@ -138,12 +138,12 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 // Direction 2 is pull-up, which loads more posts while any remain. Direction 1 is
                 // pull-down, which reloads everything starting from the profile, and the profile
                 // reload clears mList.
-                if (direction == 2) {
+                if (direction == SwipeRefreshLayoutIn.BOTTOM) {
                     // 上拉
                     if (hasMorePost) {
                         loadPost();
                     }
-                } else if (direction == 1) {
+                } else if (direction == SwipeRefreshLayoutIn.TOP) {
                     // 下拉刷新
                     mSrlProfile.setRefreshingDownAble(true);
                     // Pull-down resets page, mCursor and hasMorePost to their starting values.
