@@ -482,14 +482,14 @@ public class CameraPreviewContainer extends DefaultViewContainer {
         String imagePath = "";
 
         // type 1 is saved again from the preview view, type 0 uses the original file
-        if (mCurPhotoType == 1) {
+        if (mCurPhotoType == CameraActivity.PHOTO_TYPE_ALBUM) {
 
             imagePath = ChatFolder.getImageCacheDir() + "/crop_" + System.currentTimeMillis() + ".jpg";
             // Saves the preview as rendered at the view's size, not the source file's resolution.
             Bitmap bitmap = ViewUtil.convertViewToBitmap(mIvPhoto, Bitmap.Config.ARGB_8888);
             if (null != bitmap)
                 FileStore.instance().store(imagePath, bitmap, Bitmap.CompressFormat.JPEG);
-        } else if (mCurPhotoType == 0) {
+        } else if (mCurPhotoType == CameraActivity.PHOTO_TYPE_CAMERA) {
             imagePath = mPhotoPath;
         }
 
