@@ -125,7 +125,7 @@ public class EditTagsActivity extends SwipeBackActivity implements View.OnClickL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 0 is RecyclerView.SCROLL_STATE_IDLE. All groups are expanded once, on the first
                 // idle after scrolling, and never again.
-                if (newState == 0 && !expanded) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !expanded) {
                     mAdapter.expandAllGroup();
                     expanded = true;
                 }
