@@ -142,9 +142,9 @@ public class PeelListActivity extends BaseActivity implements View.OnClickListen
             public void onRefresh(int type) {
 
                 // 1: pulled from the top, 2: pulled from the bottom
-                if (type == 1) {
+                if (type == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     refresh();
-                } else if (type == 2) {
+                } else if (type == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     getData(mCurPage);
                 }
             }

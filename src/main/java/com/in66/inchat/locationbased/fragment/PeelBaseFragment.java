@@ -78,9 +78,9 @@ public class PeelBaseFragment extends BaseFragment {
             @Override
             public void onRefresh(int type) {
                 // 1: pulled at the header, 2: pulled at the footer
-                if (type == 1) {
+                if (type == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     refresh();
-                } else if (type == 2) {
+                } else if (type == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     // mCurPage already points past the last loaded page, because each success
                     // increments it.
                     getData(mCurPage);

@@ -66,7 +66,7 @@ public class PeelNearbyFragment extends BaseFragment {
             @Override
             public void onRefresh(int type) {
                 // 1: pulled at the header, 2: pulled at the footer
-                if (type == 1) {
+                if (type == PeelSwipeRefreshLayout.DIRECTION_UP) {
                     // A header pull resets all three paging values and re-enables load-more before
                     // loading page 1.
                     mSrl.setRefreshingDownAble(true);
@@ -75,7 +75,7 @@ public class PeelNearbyFragment extends BaseFragment {
                     mCursor = "";
                     getData(mCurPage);
 
-                } else if (type == 2) {
+                } else if (type == PeelSwipeRefreshLayout.DIRECTION_DOWN) {
                     getData(mCurPage);
                 }
             }
