@@ -391,8 +391,8 @@ public class ChangeFaceEditActivity extends BaseActivity implements View.OnClick
             // The id and status are set before the DB insert and the event post, so both see the
             // server-assigned id.
             mCurrentChatTemplate.id = bean.data.template_id;
-            mCurrentChatTemplate.attr.status = 6;
-            DBManager.getInstance().addChatTemplate(mCurrentChatTemplate, 1);
+            mCurrentChatTemplate.attr.status = DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADED;
+            DBManager.getInstance().addChatTemplate(mCurrentChatTemplate, DBManager.CHAT_TEMPLATE_CATEGORY_SELF);
             showLoading(false);
             showToast(getString(R.string.change_face_save_template_success));
             EventBus.getDefault().post(new LocalTemplateEvent(mCurrentChatTemplate));

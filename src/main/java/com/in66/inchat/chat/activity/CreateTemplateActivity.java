@@ -792,8 +792,8 @@ public class CreateTemplateActivity extends BaseActivity implements BubbleAdapte
                 }
                 if (HttpUtil.isSucc(beanCreateTemplate.code) && beanCreateTemplate.data != null) {
                     mCurrentChatTemplate.id = beanCreateTemplate.data.template_id;
-                    mCurrentChatTemplate.attr.status = 6;
-                    DBManager.getInstance().addChatTemplate(mCurrentChatTemplate, 1);
+                    mCurrentChatTemplate.attr.status = DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADED;
+                    DBManager.getInstance().addChatTemplate(mCurrentChatTemplate, DBManager.CHAT_TEMPLATE_CATEGORY_SELF);
                     EventBus.getDefault().post(new LocalTemplateEvent(mCurrentChatTemplate));
                     onSaveTemplateSuccess();
                     BuryPoint.TD.onEvent(CreateTemplateActivity.this, R.string.um_mobanbase_upload_save);

@@ -19,6 +19,7 @@ import com.in66.inchat.delegate.constant.GalleryConstants;
 import com.in66.inchat.delegate.dataanalysis.BuryPoint;
 import com.in66.inchat.delegate.facade.GalleryLauncherConfig;
 import com.in66.inchat.delegate.facade.LauncherFacade;
+import com.in66.inchat.delegate.im.db.DBManager;
 import com.in66.inchat.delegate.widget.RoundProgressBar;
 import com.in66.inchat.lib.base.adapter.RecyclerViewAdapterWithHeaderFooter;
 import com.bellaza.infashion.lib.util.DisplayUtil;
@@ -119,7 +120,7 @@ public class TemplateOnlineAdapter extends RecyclerViewAdapterWithHeaderFooter {
         int status = item.attr.status;
         updateUIByStatus(holder, status);
         // Progress is pushed to the ring only for status 2, the one status that shows the ring.
-        if (status == 2) {
+        if (status == DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADING) {
             holder.pbDownloading.setProgress(item.attr.progress);
         }
 
@@ -136,7 +137,7 @@ public class TemplateOnlineAdapter extends RecyclerViewAdapterWithHeaderFooter {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // only start a download when not downloaded yet (0) or after a failure (4)
-                if(item.attr.status == 0 || item.attr.status == 4) {
+                if(item.attr.status == DBManager.CHAT_TEMPLATE_STATUS_IDLE || item.attr.status == DBManager.CHAT_TEMPLATE_STATUS_DOWNLOAD_FAIL) {
                     BuryPoint.TD.onEvent(mActivity, R.string.um_mobanbase_loading);
                     ContentValues cv = new ContentValues();
                     cv.put("mb_id", item.id);
@@ -230,19 +231,19 @@ public class TemplateOnlineAdapter extends RecyclerViewAdapterWithHeaderFooter {
      * Statuses other than 0, 2, 4 and 6 leave the three overlays as they were.
      */
     private void updateUIByStatus(BaseViewHolder holder, int status) {
-        if (status == 0) {
+        if (status == DBManager.CHAT_TEMPLATE_STATUS_IDLE) {
             holder.ivStartDownload.setVisibility(View.VISIBLE);
             holder.ivDownloaded.setVisibility(View.GONE);
             holder.pbDownloading.setVisibility(View.GONE);
-        } else if (status == 4) {
+        } else if (status == DBManager.CHAT_TEMPLATE_STATUS_DOWNLOAD_FAIL) {
             holder.ivStartDownload.setVisibility(View.VISIBLE);
             holder.ivDownloaded.setVisibility(View.GONE);
             holder.pbDownloading.setVisibility(View.GONE);
-        } else if (status == 2) {
+        } else if (status == DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADING) {
             holder.ivStartDownload.setVisibility(View.GONE);
             holder.ivDownloaded.setVisibility(View.GONE);
             holder.pbDownloading.setVisibility(View.VISIBLE);
-        } else if (status == 6) {
+        } else if (status == DBManager.CHAT_TEMPLATE_STATUS_DOWNLOADED) {
             holder.ivStartDownload.setVisibility(View.GONE);
             holder.ivDownloaded.setVisibility(View.VISIBLE);
             holder.pbDownloading.setVisibility(View.GONE);
