@@ -494,23 +494,23 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 		// status: 1 loading, 2 playing, 3 paused, 4 stopped
 		@Override
 		public void onLoading() {
-			updateVoicePlayStatus(1);
+			updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_LOADING);
 		}
 		@Override
 		public void onStart() {
-			updateVoicePlayStatus(2);
+			updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING);
 		}
 		@Override
 		public void onPause() {
-			updateVoicePlayStatus(3);
+			updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PAUSED);
 		}
 		@Override
 		public void onStop() {
-			updateVoicePlayStatus(4);
+			updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_STOPED);
 		}
 		@Override
 		public void onPlayPostion(int position) {
-			updateVoicePlayStatus(2, position);
+			updateVoicePlayStatus(DataVoiceStatusInfo.STATUS_PLAYING, position);
 		}
 
 		private void updateVoicePlayStatus(int status) {
@@ -538,7 +538,7 @@ public class PeelListAdapter extends RecyclerViewAdapterWithHeaderFooter {
 			data.mVoiceStatus.status = status;
 			// Only the playing state records a position. Other states leave curruntPosition as it
 			// was.
-			if(status==2){
+			if(status==DataVoiceStatusInfo.STATUS_PLAYING){
 				data.mVoiceStatus.curruntPosition = postion;
 			}
 			if (mRecyclerView != null) {
