@@ -541,18 +541,18 @@ public class InputView extends LinearLayout implements View.OnClickListener {
                     float picViewTop = mPicLayout.getHeight();
                     Log.i("inputview", "dispatch motion move:" + ev.getY());
                     // The drag moves at half the finger speed, starting from the panel height.
-                    // Example: panel height 600, y = -200 gives eft = 500.
-                    float eft = picViewTop + y / 2;
+                    // Example: panel height 600, y = -200 gives inputViewHeight = 500.
+                    float inputViewHeight = picViewTop + y / 2;
                     // Threshold is 90% of (getTop() + tool row height). Example: top 1000, tool
-                    // row 120 gives 1008, so eft 500 sets mIsInterRuptAll and later MOVEs return
+                    // row 120 gives 1008, so inputViewHeight 500 sets mIsInterRuptAll and later MOVEs return
                     // false.
-                    if (eft < (getTop() + mInputTool.getHeight()) * 0.9) {// 移到了顶部留1/10
+                    if (inputViewHeight < (getTop() + mInputTool.getHeight()) * 0.9) {// 移到了顶部留1/10
                         mIsInterRuptAll = true;
                     } else {
                         mIsInterRuptAll = false;
                     }
                     if (mListener != null) {
-                        mListener.onPicSlideUp(eft, ev.getY(), mIsInterRuptAll);
+                        mListener.onPicSlideUp(inputViewHeight, ev.getY(), mIsInterRuptAll);
                     }
                 } else {
                     return false;
