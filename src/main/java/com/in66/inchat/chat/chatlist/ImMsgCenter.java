@@ -174,7 +174,7 @@ public class ImMsgCenter {
         }
 
         //关注动态不保存 不显示
-        if(String.valueOf(ConstantsIM.Value.MESSAGE_TYPE_VIDEO).equals(beanChatMsg.type)){
+        if(String.valueOf(13).equals(beanChatMsg.type)){
             return;
         }
 
