@@ -491,13 +491,13 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener {
         return year;
     }
 
-    public int getCity() {
+    public int getMonth() {
         Calendar c = Calendar.getInstance();
         int month = c.get(Calendar.MONTH);
         return month + 1;
     }
 
-    public int getRegion() {
+    public int getDay() {
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_MONTH);
         return day;
