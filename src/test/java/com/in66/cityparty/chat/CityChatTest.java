@@ -162,7 +162,7 @@ public class CityChatTest {
         send(other, next.id, "for+next");
         Host again = new Host();
         RecyclerView list = messageTab(again).findViewById(R.id.conversation_rv);
-        await(() -> texts(list).contains("for next"));
+        await(() -> texts(list).contains(other.name + "|for next|"));
         assertTrue(texts(list), texts(list).contains(other.name + "|for next|"));
         again.close();
     }
