@@ -60,7 +60,6 @@ public class MultiLineLayout extends ViewGroup {
                 View childView = getChildAt(childid);
                 int vW = childView.getMeasuredWidth();
                 int vH = childView.getMeasuredHeight();
-                vMaxHeight = Math.max(vH, vMaxHeight);
                 // Example: width 300, padding 10 on each side, spacing 24, children 100 wide. They
                 // go at x=10, then 134 (134+100+10=244 fits). The next would start at 258 and end
                 // at 368, so it wraps.
@@ -69,6 +68,7 @@ public class MultiLineLayout extends ViewGroup {
                     vt = vt + mSpacing + vMaxHeight;//换行了,内容高度再加上间距
                     vMaxHeight = vH;
                 }
+                vMaxHeight = Math.max(vH, vMaxHeight);
                 childView.layout(vl, vt, vl + vW, vt + vH);
                 vl += mSpacing + vW;//重新定位下一个child view的left
             }
@@ -107,8 +107,6 @@ public class MultiLineLayout extends ViewGroup {
                 vW = childView.getMeasuredWidth();
                 vH = childView.getMeasuredHeight();
 
-                vMaxHeight = Math.max(vH, vMaxHeight);//获取此行中最高的view
-
                 if (vl + vW + pr > vViewWidth) {//超过了宽度,换行
                     vt = vt + mSpacing + vMaxHeight;//换行了,内容高度再加上间距
                     vl = pl + mSpacing + vW;//新的一行从左边距开始,已放入当前child
@@ -116,6 +114,7 @@ public class MultiLineLayout extends ViewGroup {
                 } else {
                     vl = vl + mSpacing + vW;
                 }
+                vMaxHeight = Math.max(vH, vMaxHeight);//获取此行中最高的view
             }
             // With no children this comes to just pt + pb.
             vt = vt + vMaxHeight + pb;//vt是内容的高度所以需要加上pb
