@@ -79,9 +79,9 @@ public class MultiLineLayout extends ViewGroup {
         if (PatchProxy.isSupport(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec), new Integer(pl), new Integer(pt), new Integer(pr), new Integer(pb)}, this, changeQuickRedirect, false, 8270, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec), new Integer(pl), new Integer(pt), new Integer(pr), new Integer(pb)}, this, changeQuickRedirect, false, 8270, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            // resolveSize with a hint of 0 returns the spec size under EXACTLY and 0 otherwise.
-            // Rows wrap against that value.
-            int widthHint = 0,
+            // The hint is the spec size, so wrap_content and unspecified widths take the width
+            // they are given, as EXACTLY does. Rows wrap against that value.
+            int widthHint = MeasureSpec.getSize(widthMeasureSpec),
                     // pl + 子View宽度 + pr 的和不能超过 vViewWidth,否则换行
                     vViewWidth = resolveSize(widthHint, widthMeasureSpec);
 

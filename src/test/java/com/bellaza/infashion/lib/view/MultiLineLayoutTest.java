@@ -29,4 +29,13 @@ public class MultiLineLayoutTest {
         assertEquals(20 + 8, layout.getChildAt(1).getTop());
         assertEquals(20 + 8 + 60, layout.getMeasuredHeight());
     }
+
+    @Test
+    public void wrapContentKeepsTheWidthItIsGiven() {
+        MultiLineLayout layout = rowsOf(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST), 40, 20, 40, 20);
+        assertEquals(100, layout.getMeasuredWidth());
+        assertEquals(0, layout.getChildAt(1).getTop());
+        assertEquals(48, layout.getChildAt(1).getLeft());
+        assertEquals(20, layout.getMeasuredHeight());
+    }
 }
