@@ -35,8 +35,8 @@ public class PhotoSaver {
 		Bitmap bmpCanvas = Bitmap.createBitmap(incidental.bitmapWidth, incidental.bitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas mBitmapCanvas = new Canvas(bmpCanvas);
 		mBitmapCanvas.setDrawFilter(aliasFitler);
-		mBitmapCanvas.drawBitmap(bitmap, 0, 0, null);
 		mBitmapCanvas.scale(incidental.scale, incidental.scale);
+		mBitmapCanvas.drawBitmap(bitmap, 0, 0, null);
 		boolean saved = saveBitmapSync(bmpCanvas, filepath, Bitmap.CompressFormat.JPEG, QUALITY_JPEG);
 		if (!saved) {
 			filepath = null;
