@@ -5,18 +5,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.R;
+import com.bellaza.lib.cityparty.component.photopick.help.PhotoQueryUtil;
+import com.bellaza.lib.cityparty.delegate.bean.photo.GalleryItem;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.in66.cityparty.host.Gallery;
 import com.in66.cityparty.host.Host;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import standin.server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +114,33 @@ public class PublishTest {
         assertTrue(feed, feed.contains("Sunset at the pier"));
         assertEquals(2, JSON.parseObject(feed).getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("photos").size());
         host.close();
+    }
+
+    /** The gallery, keeping the order (and page) the last query asked for. */
+    public static class OrderedGallery extends Gallery {
+        static String order;
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            order = o;
+            return super.query(uri, p, s, a, o);
+        }
+    }
+
+    @Test
+    public void allPhotosAfterAPagedQueryAreNotPaged() throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Gallery.folder(), "IMG_1.jpg"));
+        Robolectric.setupContentProvider(OrderedGallery.class, "media");
+        PhotoQueryUtil util = new PhotoQueryUtil(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
+        List<List<GalleryItem>> pages = new ArrayList<>();
+        util.queryPhotoAsyncPaging(1, pages::add);
+        for (int i = 0; i < 100 && pages.isEmpty(); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        assertTrue(OrderedGallery.order, OrderedGallery.order.endsWith("LIMIT 1000 , 1000"));
+        assertEquals(1, util.getAllPhotos().size());
+        assertEquals("date_modified desc", OrderedGallery.order);
     }
 }

@@ -60,7 +60,7 @@ public class PhotoQueryUtil {
     }
 
     public <T extends GalleryItem> List<T> queryPhoto(String selectionClause, String[] selectionArgs) {
-        return queryPhoto(selectionClause, selectionArgs, 0);
+        return queryPhoto(selectionClause, selectionArgs, -1);
     }
 
     private final int PAGE_LIMIT = 1000;
@@ -69,9 +69,9 @@ public class PhotoQueryUtil {
         Cursor cursor = null;
         try {
             String sortOrder;
-            // needPaging starts false and is set only by queryPhotoAsyncPaging, never reset. After
-            // that, every query on this instance is paged, including getAllPhotos().
-            if (needPaging) {
+            // needPaging starts false and is set only by queryPhotoAsyncPaging. After that, queries
+            // given a page are paged; the unpaged ones (page -1), such as getAllPhotos(), are not.
+            if (needPaging && page >= 0) {
                 // LIMIT is appended to the sort order. For page 2 this gives "date_modified desc
                 // LIMIT 2000 , 1000", which is rows 2000 to 2999.
                 sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " desc LIMIT " + page * PAGE_LIMIT + " , " + PAGE_LIMIT;
@@ -198,7 +198,7 @@ public class PhotoQueryUtil {
     }
 
     /**
-     * Unfiltered by selection, newest first, and paged once needPaging has been set.
+     * Unfiltered by selection, newest first, and never paged.
      */
     public <T extends GalleryItem> List<T> getAllPhotos() {
         return queryPhoto(null, null);
@@ -434,7 +434,7 @@ public class PhotoQueryUtil {
     }
 
     public void queryPhotoAsyncPaging(final int page, final PhotoListQueryCallback callback) {
-        // Paging stays on for every later query on this instance.
+        // Paging stays on for every later query on this instance that is given a page.
         needPaging = true;
         new Thread(new Runnable() {
             @Override
