@@ -1,6 +1,7 @@
 package com.bellaza.lib.cityparty.delegate.route;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -35,9 +36,18 @@ public class GlobalRouteInterceptor implements IInterceptor{
 				// intercepted again.
 				callback.onContinue(postcard);
 			}else{
-				// The blocked path goes to login as jump_protocal_string, and this postcard is
-				// interrupted so the caller is not kept waiting.
-				RouteManager.Login.routeLoginActivity(mContext,postcard.getPath());
+				// The blocked path goes to login as jump_protocal_string, with the link's query or
+				// else the extras as its query, and this postcard is interrupted so the caller is
+				// not kept waiting.
+				Uri.Builder jump = new Uri.Builder().encodedPath(postcard.getPath());
+				if (postcard.getUri() != null) {
+					jump.encodedQuery(postcard.getUri().getEncodedQuery());
+				} else if (bundle != null) {
+					for (String key : bundle.keySet()) {
+						jump.appendQueryParameter(key, String.valueOf(bundle.get(key)));
+					}
+				}
+				RouteManager.Login.routeLoginActivity(mContext,jump.build().toString());
 				callback.onInterrupt(null);
 			}
 		}

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.EditText;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bellaza.app.cityparty.main.R;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.bellaza.lib.cityparty.delegate.prefs.LoginPrefs;
+import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -130,5 +132,26 @@ public class LoginTest {
             }
         });
         assertTrue(Host.get(Constants.Link.HOST + "standin/sms?phone=13800001703").contains("\"voice\""));
+    }
+
+    /** Logged out, a guarded screen sends to login; its extras and a link's query come back after login. */
+    @Test
+    public void guardedRouteKeepsItsDataForAfterLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ARouter.getInstance().build(RouteManager.RoutePath.USER_OTHER_PAGE).withString("user_id", "10007")
+                .navigation(RuntimeEnvironment.getApplication());
+        waitFor(() -> nextStarted() != null);
+        String jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("jump_protocal_string");
+        RouteManager.route(login, "inparty://usercenter/friendlist?user_id=10008");
+        waitFor(() -> nextStarted() != null);
+        assertEquals("/usercenter/friendlist?user_id=10008",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("jump_protocal_string"));
+
+        Host.signIn("13800004782");
+        RouteManager.route(login, jump);
+        waitFor(() -> nextStarted() != null);
+        Intent other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.bellaza.app.cityparty.main.usercenter.activity.UserCenterActivity", other.getComponent().getClassName());
+        assertEquals("10007", other.getStringExtra("user_id"));
     }
 }
