@@ -132,4 +132,22 @@ public class SmallJobsTest {
         await(() -> backend.state.log.toString().contains("allow=0"));
         assertTrue(backend.state.log.toString().contains("allow=0"));
     }
+
+    /** A photo share to WeChat whose picture can't be fetched says so, instead of sending WeChat a web address as a file. */
+    @Test
+    public void wechatPhotoShareWithoutItsPictureSaysSo() throws Exception {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ShareToolManager manager = new ShareToolManager(main);
+        ShareInfo info = new ShareInfo();
+        info.title = "a photo";
+        info.imgUrl = "http://img.example/gone.png";
+        info.targetUrl = "http://share.example/p/2";
+        ShadowToast.reset();
+        manager.getShareWeChatEvent(info, null).run();
+        await(() -> { host.follow(); return ShadowToast.getTextOfLatestToast() != null; });
+        assertEquals("分享的图片出问题", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -80,7 +80,8 @@ public class WechatShareActivity extends Activity {
 
     /**
      * mDownloaded is set before the thread starts, so the startShare call posted back goes
-     * straight to sharing. A failed download still shares, just without a local path.
+     * straight to sharing. A failed download still calls startShare, without a local path, and a
+     * photo share then reports failure.
      */
     private void downLoadImg() {
         SocialLog.e(getClass().getSimpleName() + " 113:开始下载");

@@ -98,10 +98,13 @@ public class WeixinShareSupport extends ShareSupportBase {
             imageObject.imagePath = shareContent.getImagePath();
             thumbData = getWXThumbImageBytes(shareContent.getImagePath(), 32 * 1024);
         } else if (!TextUtils.isEmpty(shareContent.getImageUrl())) {
-            // The URL is passed to WeChat as a path. For an http URL, the thumbnail comes from the
-            // fixed temp file.
-            imageObject.imagePath = shareContent.getImageUrl();
-            thumbData = getWXThumbImageBytes(shareContent.getImageUrl(), 32 * 1024);
+            // A web address with no local copy (its download failed) is no file WeChat can read,
+            // so a -4 event reports the failure and nothing is sent.
+            ShareEvent eventReq = new ShareEvent();
+            eventReq.errStr = "分享的图片出问题";
+            eventReq.errCode = -4;
+            EventBus.getDefault().post(eventReq);
+            return;
         } else if (shareContent.getBitmap() != null) {
             imageObject.imageData = shareContent.getBitmap();
             thumbData = getThumbBytesFromData(shareContent.getBitmap());
