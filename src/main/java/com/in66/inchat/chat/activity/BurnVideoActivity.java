@@ -93,6 +93,7 @@ public class BurnVideoActivity extends BaseActivity {
     }
 
     if (mMessage != null) {
+      mBurnTime = mMessage.getBurnTime();
       // A usable local file takes priority over the server path.
       if (FileUtil.isFileLegal(mMessage.getFilePathLocal())) {
         mVideoPath = mMessage.getFilePathLocal();
