@@ -1,9 +1,11 @@
 package com.in66.inchat.delegate.im.bean.sendbean;
 
+import com.bellaza.infashion.lib.http.bean.BaseBean;
+
 /**
  * Request fields of a group call made by NetManager; the reply is parsed back into the same class.
  */
-public class QueryGroupBean {
+public class QueryGroupBean extends BaseBean {
     private String group_id;
 
     public String getGroup_id() {
