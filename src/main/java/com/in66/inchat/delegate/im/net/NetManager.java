@@ -64,7 +64,7 @@ public class NetManager {
         HttpLauncher launcher = new HttpLauncher(mContext, HttpCore.METHOD_POST, "https://chat.example/",
                 "im/group/create");
         launcher.putParam("group_name", bean.getGroup_name(), false);
-        launcher.putParam("invite_user_list", "", false);
+        launcher.putParam("invite_user_list", bean.getInvite_user_list(), false);
         launcher.putParam("name", bean.getName(), false);
         launcher.putParam("pic_url", bean.getPic_url(), false);
         launcher.putParam("request_id", bean.getRequest_id(), false);
@@ -82,7 +82,7 @@ public class NetManager {
                 "im/group/invite");
         launcher.putParam("group_name", bean.getGroup_name(), false);
         launcher.putParam("group_id", bean.getGroup_id(), false);
-        launcher.putParam("invite_user_list", "", false);
+        launcher.putParam("invite_user_list", bean.getInvite_user_list(), false);
 
         launcher.setOnCompleteListener(new GroupCallBack(callBack));
 

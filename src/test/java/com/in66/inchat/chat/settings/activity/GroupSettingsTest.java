@@ -9,11 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import com.bellaza.infashion.lib.http.bean.BaseBean;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.in66.cityparty.chat.CityChatTest;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.chat.R;
 import com.in66.inchat.delegate.facade.LauncherFacade;
+import com.in66.inchat.delegate.im.bean.sendbean.CreateGroupBean;
+import com.in66.inchat.delegate.im.bean.sendbean.InviteBean;
+import com.in66.inchat.delegate.im.listener.IMCallBack;
+import com.in66.inchat.delegate.im.manager.ImClient;
 import com.in66.inchat.lib.constant.Constants;
 import org.junit.After;
 import org.junit.Test;
@@ -153,6 +158,40 @@ public class GroupSettingsTest {
         Activity set = settings(host, chat(host, group));
         set.findViewById(R.id.rl_clear_chat_record).performClick();
         assertEquals(set.getString(R.string.chat_setting_group_chat_clear_suc), ShadowToast.getTextOfLatestToast());
+        host.close();
+    }
+
+    /** The IM client's group calls: a group made with one user, then another invited, has both; none is left out. */
+    @Test
+    public void clientCreatesAndInvites() throws Exception {
+        Backend.start();
+        BeanLoginData b = Host.signIn("13800002231");
+        BeanLoginData c = Host.signIn("13800002232");
+        BeanLoginData me = Host.signIn("13800002233");
+        Host host = new Host();
+        CityChatTest.messageTab(host);
+        String[] made = new String[1];
+        IMCallBack told = new IMCallBack() {
+            @Override public void onProgress(int progress) { }
+            @Override public void onSuccess(Object result) { made[0] = ((BaseBean) result).succ ? "ok" : ((BaseBean) result).code; }
+            @Override public void onFail(int code, String error) { made[0] = code + " " + error; }
+        };
+        CreateGroupBean create = new CreateGroupBean();
+        create.setGroup_name("Crew");
+        create.setInvite_user_list("[{\"uid\":\"" + b.id + "\"}]");
+        ImClient.getInstance().groupManager.createGroup(create, told);
+        CityChatTest.await(() -> made[0] != null);
+        assertEquals("ok", made[0]);
+        String group = group(me, b);
+        InviteBean invite = new InviteBean();
+        invite.setGroup_id(group);
+        invite.setInvite_user_list("[{\"uid\":\"" + c.id + "\"}]");
+        made[0] = null;
+        ImClient.getInstance().groupManager.inviteGroup(invite, told);
+        CityChatTest.await(() -> made[0] != null);
+        assertEquals("ok", made[0]);
+        String users = Host.get(Constants.Link.HOST + "api/v210/user/group-user-list?_token=" + me.token + "&group_id=" + group);
+        assertTrue(users, users.contains(c.name));
         host.close();
     }
 }

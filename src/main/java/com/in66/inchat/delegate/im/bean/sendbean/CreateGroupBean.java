@@ -11,6 +11,8 @@ public class CreateGroupBean extends BaseBean {
     private String pic_url;
     private String request_id;
     private String uid;
+    // the users to add, a JSON list of {uid, name, pic_url} as the find screen sends it
+    private String invite_user_list;
 
     public String getGroup_name() {
         return group_name;
@@ -50,5 +52,13 @@ public class CreateGroupBean extends BaseBean {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getInvite_user_list() {
+        return invite_user_list;
+    }
+
+    public void setInvite_user_list(String invite_user_list) {
+        this.invite_user_list = invite_user_list;
     }
 }

@@ -8,6 +8,8 @@ import com.bellaza.infashion.lib.http.bean.BaseBean;
 public class InviteBean extends BaseBean {
     private String group_name;
     private String group_id;
+    // the users to add, a JSON list of {uid, name, pic_url} as the find screen sends it
+    private String invite_user_list;
 
     public String getGroup_name() {
         return group_name;
@@ -23,5 +25,13 @@ public class InviteBean extends BaseBean {
 
     public void setGroup_id(String group_id) {
         this.group_id = group_id;
+    }
+
+    public String getInvite_user_list() {
+        return invite_user_list;
+    }
+
+    public void setInvite_user_list(String invite_user_list) {
+        this.invite_user_list = invite_user_list;
     }
 }
