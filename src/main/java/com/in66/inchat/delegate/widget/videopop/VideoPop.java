@@ -334,6 +334,13 @@ public class VideoPop implements IVideoPopAction, View.OnTouchListener, VideoPre
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // the picture could not be saved: the caller is told, with no picture
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onPictureTaken(null);
+                                    }
+                                });
                             }
 
                         }
