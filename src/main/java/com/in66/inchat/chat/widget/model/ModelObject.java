@@ -134,7 +134,7 @@ public class ModelObject implements ObjectDrawable {
         mTextInfo.mCenter = new PointF(rect.centerX(), bubbleInfo.text_bottom - bubbleInfo.text_top);
 
         // 镜像和删除
-        Bitmap bitmapDel = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.model_view_bubble_operater_mirror);
+        Bitmap bitmapDel = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.model_view_bubble_operater_delete);
         Bitmap bitmapMirror = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.model_view_bubble_operater_mirror);
         Bitmap bitmapRc = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.model_view_bubble_operater_magnify);
         mBitmapIconDel = bitmapDel;
