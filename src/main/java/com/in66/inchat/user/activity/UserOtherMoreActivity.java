@@ -147,9 +147,9 @@ public class UserOtherMoreActivity extends SwipeBackActivity implements
 				} else {
 					ToastUtil.showTextShort(UserOtherMoreActivity.this,
 							"" + baseBean.msg);
-					mTbBlack.setOn(true);
+					mTbBlack.setOn(false);
 					BlackUserListStore.getInstance(UserOtherMoreActivity.this)
-							.addUserToBlackList(mUser.id);
+							.removeUserFromBlackList(mUser.id);
 				}
 			}
 

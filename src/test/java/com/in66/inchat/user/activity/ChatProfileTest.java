@@ -20,6 +20,9 @@ import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.bellaza.lib.cityparty.delegate.route.RouteManager;
 import com.in66.cityparty.host.Host;
 import com.in66.inchat.chat.activity.ChatActivity;
+import com.in66.inchat.delegate.bean.BeanUserProfile;
+import com.in66.inchat.delegate.store.BlackUserListStore;
+import com.in66.inchat.delegate.widget.ToggleButton;
 import com.in66.inchat.user.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,38 @@ public class ChatProfileTest {
         await(() -> state.set(state.blacklists, me.id).contains(other.id));
         assertTrue(state.set(state.blacklists, me.id).contains(other.id));
         host.close();
+    }
+
+    /** "More" of a user the server no longer knows (id 99999), blacklisted here or not: a toggle there, which the server refuses. */
+    static boolean toggleRefused(boolean blacklistedHere) throws Exception {
+        Backend.start();
+        Host.signIn("13800001925");
+        BlackUserListStore store = BlackUserListStore.getInstance(RuntimeEnvironment.getApplication());
+        if (blacklistedHere) {
+            store.addUserToBlackList("99999");
+        } else {
+            store.removeUserFromBlackList("99999");
+        }
+        BeanUserProfile.BeanUserInfo gone = new BeanUserProfile.BeanUserInfo();
+        gone.id = "99999";
+        gone.name = "Gone";
+        Host host = new Host();
+        Activity more = host.start(new Intent(RuntimeEnvironment.getApplication(), UserOtherMoreActivity.class).putExtra("user", gone));
+        ToggleButton black = more.findViewById(R.id.tb_user_other_add_black);
+        assertEquals(blacklistedHere, black.isOn());
+        ShadowToast.reset();
+        black.performClick();
+        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        host.close();
+        assertEquals(blacklistedHere, store.isUserInBlackList("99999"));
+        return black.isOn();
+    }
+
+    /** The refused blacklisting turns the switch back off and leaves the user off the local list. */
+    @Test
+    public void blacklistRefusedByServer() throws Exception {
+        assertFalse(toggleRefused(false));
     }
 
     /** A friend's "more": set an alias on the alias screen, then report the user with the first reason. */
