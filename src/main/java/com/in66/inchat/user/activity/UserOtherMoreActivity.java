@@ -183,9 +183,9 @@ public class UserOtherMoreActivity extends SwipeBackActivity implements
 				} else {
 					ToastUtil.showTextShort(UserOtherMoreActivity.this,
 							"" + baseBean.msg);
-					mTbBlack.setOn(false);
+					mTbBlack.setOn(true);
 					BlackUserListStore.getInstance(UserOtherMoreActivity.this)
-							.removeUserFromBlackList(mUser.id);
+							.addUserToBlackList(mUser.id);
 				}
 			}
 

@@ -105,6 +105,12 @@ public class ChatProfileTest {
         assertFalse(toggleRefused(false));
     }
 
+    /** The refused removal turns the switch back on and keeps the user on the local list. */
+    @Test
+    public void unblockRefusedByServer() throws Exception {
+        assertTrue(toggleRefused(true));
+    }
+
     /** A friend's "more": set an alias on the alias screen, then report the user with the first reason. */
     @Test
     public void aliasAndReport() throws Exception {
