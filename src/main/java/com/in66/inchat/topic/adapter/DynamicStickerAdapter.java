@@ -40,7 +40,7 @@ public class DynamicStickerAdapter extends RecyclerView.Adapter<DynamicStickerAd
 
     /**
      * With bClear the old items are dropped before appending; otherwise new items follow the
-     * existing ones. The refresh is posted only when a list is given.
+     * existing ones. The refresh is posted on every call, so a clear without a list empties the rows too.
      */
     public void setItems(List<BeanDynamicSticker> beanDynamicStickers, boolean bClear) {
         if (bClear) {
@@ -48,8 +48,8 @@ public class DynamicStickerAdapter extends RecyclerView.Adapter<DynamicStickerAd
         }
         if (beanDynamicStickers != null) {
             mBeanDynamicSticker.addAll(beanDynamicStickers);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public int getSelectedPos() {

@@ -88,6 +88,10 @@ public class VideoPostTest {
         Host.idle();
         // the encoder starts on the preview's GL thread, which doesn't run here: no clip, so no upload screen
         assertNull(org.robolectric.Shadows.shadowOf(record).getNextStartedActivity());
+        // the sticker strip emptied: its rows go too
+        ((com.in66.inchat.topic.adapter.DynamicStickerAdapter) stickers.getAdapter()).setItems(null, true);
+        Host.idle();
+        org.junit.Assert.assertEquals(0, stickers.getChildCount());
         host.close();
     }
 
