@@ -212,8 +212,8 @@ public class TopicManageActivity extends SwipeBackActivity implements View.OnCli
 
 	private void updateKeywords(List<String> keywords) {
 		mKeyWordHSVLayout.removeAllViews();
+		mKeywords.clear();
 		if (keywords != null && !keywords.isEmpty()) {
-			mKeywords.clear();
 			mKeywords.addAll(keywords);
 			View itemView;
 			TextView content;
