@@ -59,6 +59,7 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 	private long faceAnimStartTime;
 	private IRecorder recorder;
 	private volatile boolean isInFaceAnimation = false;
+	private volatile boolean isRecordCanceled = false;
 
 	public VideoEditView(Context context) {
 		mContext = context;
@@ -274,6 +275,7 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 
 	@Override
 	public void startRecord(final long maxMicroSenconds) {
+		isRecordCanceled = false;
 		recorder = new HardwareEncoder();
 		recorder.setRecodingTimeChangeListener(recodingListener);
 		final StickerGPUImageRender renderer = mVideoPreView.mGPUImage
@@ -302,12 +304,15 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 
 	private void stopVideo(boolean isCancel) {
 		if (recorder != null) {
+			if (isCancel) {
+				isRecordCanceled = true;
+			}
 			recorder.stop();
 		}
 	}
 
 	/**
-	 * 停止录制
+	 * 取消录制：停止录制，视频文件删除，不回调完成
 	 */
 	@Override
 	public void cancelRecord() {
@@ -381,7 +386,8 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 
 	/**
 	 * Recorder callbacks are posted to the UI thread. Without a listener every event is dropped,
-	 * including the stop that onError would trigger.
+	 * including the stop that onError would trigger. A cancelled recording's file is deleted and
+	 * its completion is not reported.
 	 */
 	private IRecorder.RecodingListener recodingListener = new IRecorder.RecodingListener() {
 		@Override
@@ -411,7 +417,9 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 
 		@Override
 		public void onVideoComplete(final String videoFilename) {
-			if (listener != null) {
+			if (isRecordCanceled) {
+				new File(videoFilename).delete();
+			} else if (listener != null) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
