@@ -174,4 +174,26 @@ public class PeelJobsTest {
         assertNotNull(shown(mine, "my own note"));
         assertNull(shown(mine, "quiet street"));
     }
+
+    /** A voice peel deleted from my peels while it plays, then the screen left: the player's stop finds no row to update. */
+    @Test
+    public void myPeelsVoiceDeletedWhilePlaying() throws Exception {
+        String alone = Host.signIn("13800002125").token; // a user whose only peel it is
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + alone + "&content=hear+me&_gps=121.47,31.23&peel_type=2"
+                + "&media=http://img.app.example/hear.mp3&media_ext_info=%7B%22duration%22%3A%225%22%7D");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchMyPeel(main);
+        Activity mine = host.follow();
+        await(() -> shown(mine, "hear me") != null);
+        row(mine, "hear me").findViewById(R.id.peel_voice_iv_start).performClick();
+        Host.idle();
+        assertTrue(row(mine, "hear me").findViewById(R.id.peel_voice_iv_stop).isShown());
+        row(mine, "hear me").performLongClick();
+        Host.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_report_delete).performClick();
+        await(() -> shown(mine, "hear me") == null);
+        mine.findViewById(R.id.iv_my_peel_back).performClick(); // leaving the screen stops the voice
+        assertEquals(main, host.follow());
+    }
 }

@@ -387,11 +387,11 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
         holder.mPeelVoiceDisplayerLayout.setListener(new PeelVoiceDisplayerLayout.Listener() {
             @Override
             public void onStartClick() {
-                // Each start builds a new listener tied to this row's index, so playback callbacks
+                // Each start builds a new listener tied to this row's peel id, so playback callbacks
                 // update only that item.
                 mVoicePlayer.playVoice(itemData.media_obj.url, new
                                                                        AdapterVoicePlayListenerImpl
-                                                                               (position));
+                                                                               (itemData.id));
             }
 
             @Override
@@ -410,9 +410,9 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
      * stopped is 4. Position reports also count as 2.
      */
     public class AdapterVoicePlayListenerImpl implements VoicePlayerListener {
-        private int mItemPostion;
-        public AdapterVoicePlayListenerImpl(int postion) {
-            mItemPostion = postion;
+        private String mPeelId;
+        public AdapterVoicePlayListenerImpl(String peelId) {
+            mPeelId = peelId;
         }
 
         @Override
@@ -449,9 +449,18 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
             updateVoicePlayStatus(status, 0);
         }
         private void updateVoicePlayStatus(int status,int postion) {
-            // mItemPostion is the list index captured when the row was bound. The status is stored
-            // on the item itself so a row that is rebound later shows the same playback state.
-            BeanMyPeel.BeanList v = mLists.get(mItemPostion);
+            // The item is looked up by peel id, as rows may have been deleted or reloaded since play
+            // started; a peel no longer listed is left alone. The status is stored on the item
+            // itself so a row that is rebound later shows the same playback state.
+            int itemPostion = -1;
+            for (int i = 0; i < mLists.size(); i++) {
+                if (mPeelId.equals(mLists.get(i).id)) {
+                    itemPostion = i;
+                    break;
+                }
+            }
+            if (itemPostion == -1) return;
+            BeanMyPeel.BeanList v = mLists.get(itemPostion);
             if(v.mVoiceStatus == null) {
                 v.mVoiceStatus = new DataVoiceStatusInfo();
             }
@@ -467,7 +476,7 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                 // The adapter position is the list index plus one when a header is shown.
                 // useHeader() is always false here, so the offset is 0. The footer comes after the
                 // items and never shifts them.
-                RecyclerView.ViewHolder holder =  mRecyclerView.findViewHolderForAdapterPosition(mItemPostion + (useHeader()?1:0));
+                RecyclerView.ViewHolder holder =  mRecyclerView.findViewHolderForAdapterPosition(itemPostion + (useHeader()?1:0));
                 // The row may be off screen or recycled. In that case
                 // findViewHolderForAdapterPosition returns null and the stored status is applied
                 // on the next bind instead.
