@@ -175,6 +175,22 @@ public class PeelJobsTest {
         assertNull(shown(mine, "quiet street"));
     }
 
+    /** A row deleted from my peels: the row that moves up into its place shows no place of its own, not the deleted one's. */
+    @Test
+    public void myPeelsRowShowsNoPlaceOfTheDeletedRow() throws Exception {
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=no+place&_gps=121.47,31.23");
+        Host.post(CHAT + "api/v200/peel/add", "_token=" + token + "&content=with+place&_gps=121.48,31.24&location=Riverside");
+        Activity main = mainTab(host, MainActivity.TAB_PEEL);
+        com.in66.inchat.delegate.facade.LauncherFacade.Topic.launchMyPeel(main);
+        Activity mine = host.follow();
+        await(() -> shown(mine, "no place") != null);
+        row(mine, "with place").performLongClick();
+        Host.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_report_delete).performClick();
+        await(() -> shown(mine, "with place") == null);
+        assertEquals("", ((TextView) row(mine, "no place").findViewById(R.id.tv_my_peel_location)).getText().toString());
+    }
+
     /** A voice peel deleted from my peels while it plays, then the screen left: the player's stop finds no row to update. */
     @Test
     public void myPeelsVoiceDeletedWhilePlaying() throws Exception {

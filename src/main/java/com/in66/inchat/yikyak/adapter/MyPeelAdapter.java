@@ -92,13 +92,15 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
                 holder.mTvName.setVisibility(View.VISIBLE);
 
                 if (data.user_info != null) {
-                    // Avatar and name are set only when non-empty, so such fields keep whatever
-                    // the recycled view showed before.
+                    // The avatar is set only when non-empty, so an empty one keeps whatever the
+                    // recycled view showed before; an empty name clears the text.
                     if (!TextUtils.isEmpty(data.user_info.avatar)) {
                         holder.mHvAvatar.setHeadIcon(data.user_info.avatar);
                     }
                     if (!TextUtils.isEmpty(data.user_info.name)) {
                         holder.mTvName.setText(data.user_info.name);
+                    } else {
+                        holder.mTvName.setText("");
                     }
                 }
             } else {
@@ -120,6 +122,8 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
 
             if (!TextUtils.isEmpty(data.location)) {
                 holder.mTvLocation.setText(data.location);
+            } else {
+                holder.mTvLocation.setText("");
             }
 
             // "2" means liked and "3" means disliked; any other status, including null, is shown

@@ -175,6 +175,8 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
                     }
                     if (!TextUtils.isEmpty(data.user_info.name)) {
                         holder.mTvName.setText(data.user_info.name);
+                    } else {
+                        holder.mTvName.setText("");
                     }
                 }
             } else {
@@ -202,6 +204,8 @@ public class MyPeelAdapter2 extends RecyclerViewAdapterWithHeaderFooter {
              */
             if (!TextUtils.isEmpty(data.location)) {
                 holder.mTvLocation.setText(data.location);
+            } else {
+                holder.mTvLocation.setText("");
             }
             /**
              * 投票
