@@ -61,9 +61,8 @@ public class MyPeelAdapter extends RecyclerView.Adapter<MyPeelAdapter.PeelViewHo
     }
 
     /**
-     * Appends to the adapter's own list; isClear drops the current rows first. A refresh is
-     * requested only when items are appended, so clearing with a null or empty list changes the
-     * data without notifying.
+     * Appends to the adapter's own list; isClear drops the current rows first. Both clearing and
+     * appending request a refresh, so clearing with a null or empty list empties the view too.
      */
     public void addItem(List<BeanMyPeel.BeanList> lists, boolean isClear) {
         if (isClear) {
