@@ -362,6 +362,13 @@ public class VideoEditView implements IVideoPopAction, View.OnTouchListener,
 								});
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								// the picture could not be saved: the caller is told, with no picture
+								((Activity)mContext).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										onTakePicture.onPictureTaken(null);
+									}
+								});
 							} finally {
 								if (out != null) {
 									try {
