@@ -45,6 +45,17 @@ public class BurnAfterReadingTest {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         Backend.start().route("images.example/burn.png", r -> standin.server.Reply.bytes("image/png", png.toByteArray()));
+        sendBurn(other, me, file);
+        Activity chat = ChatInputPanelsTest.chatWith(host, other);
+        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
+        CityChatTest.await(() -> rv.getChildCount() > 0);
+        // the burn photo's row (the list also shows a time bar)
+        rv.getChildAt(0).performClick();
+        return CityChatTest.follow(host);
+    }
+
+    /** The other user's 5 s burn message of that file, sent to me. */
+    static void sendBurn(BeanLoginData other, BeanLoginData me, String file) throws Exception {
         JSONObject m = new JSONObject();
         m.put("request_id", "burn" + me.id);
         m.put("type", "15");
@@ -57,12 +68,6 @@ public class BurnAfterReadingTest {
         m.put("attr", "{\"burnTime\":\"5\",\"burnMessageType\":\"1\"}");
         Host.post(Constants.Link.HOST + "wire/send", "uid=" + other.id + "&token=" + other.token
                 + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
-        Activity chat = ChatInputPanelsTest.chatWith(host, other);
-        RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
-        CityChatTest.await(() -> rv.getChildCount() > 0);
-        // the burn photo's row (the list also shows a time bar)
-        rv.getChildAt(0).performClick();
-        return CityChatTest.follow(host);
     }
 
     /** A burn photo from the other user: a tap opens the viewer, reports the view (300) to the sender, and the viewer closes when its time is up. */

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import com.alibaba.fastjson.JSONObject;
 import com.bellaza.lib.cityparty.delegate.login.bean.BeanLoginData;
 import com.in66.cityparty.chat.CityChatTest;
 import com.in66.cityparty.host.Host;
@@ -20,10 +19,8 @@ import com.in66.inchat.chat.adapter.AdapterChatList;
 import com.in66.inchat.chat.widget.ChatInputPanelsTest;
 import com.in66.inchat.delegate.facade.LauncherFacade;
 import com.in66.inchat.delegate.im.bean.ImMessage;
-import com.in66.inchat.lib.constant.Constants;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +42,7 @@ public class BurnScreenshotTest {
         BeanLoginData other = Host.signIn("13800002226"), me = Host.signIn("13800002225");
         Host host = new Host();
         Activity viewer = BurnAfterReadingTest.openBurnPhoto(host, other, me);
-        File shot = File.createTempFile("Screenshot", ".png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.images.add(new Object[] {System.currentTimeMillis() / 1000, shot.getPath()});
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        viewer.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        screenshot(viewer);
         String got = ChatInputPanelsTest.wire(other, "\\\"200\\\"");
         assertTrue(got, got.contains("\\\"type\\\":\\\"200\\\""));
         host.close();
@@ -94,18 +85,7 @@ public class BurnScreenshotTest {
         com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
         BeanLoginData other = Host.signIn("13800002230"), me = Host.signIn("13800002229");
         Host host = new Host();
-        JSONObject m = new JSONObject();
-        m.put("request_id", "burnvideo" + me.id);
-        m.put("type", "15");
-        m.put("from_id", other.id);
-        m.put("from_name", other.name);
-        m.put("to_id", me.id);
-        m.put("to_type", "1");
-        m.put("text", "");
-        m.put("file_url", "burn.mp4");
-        m.put("attr", "{\"burnTime\":\"5\",\"burnMessageType\":\"1\"}");
-        Host.post(Constants.Link.HOST + "wire/send", "uid=" + other.id + "&token=" + other.token
-                + "&type=chat_msg_send&service=exmsg&message=" + URLEncoder.encode(m.toJSONString(), "UTF-8"));
+        BurnAfterReadingTest.sendBurn(other, me, "burn.mp4");
         Activity chat = ChatInputPanelsTest.chatWith(host, other);
         RecyclerView rv = chat.findViewById(R.id.rv_chat_activity_list);
         AdapterChatList adapter = (AdapterChatList) rv.getAdapter();
@@ -117,6 +97,16 @@ public class BurnScreenshotTest {
         LauncherFacade.Chat.launchBurnActivity(chat, burn, adapter.mConverationId, false);
         Activity viewer = CityChatTest.follow(host);
         assertTrue(String.valueOf(viewer), viewer instanceof BurnVideoActivity);
+        screenshot(viewer);
+        String got = ChatInputPanelsTest.wire(other, "\\\"200\\\"");
+        assertTrue(got, got.contains("\\\"type\\\":\\\"200\\\""));
+        host.close();
+        // this process ends: its long connection too, as the next test is a new process
+        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
+    }
+
+    /** A screenshot: a new image in the media store, told to the viewer. */
+    static void screenshot(Activity viewer) throws Exception {
         File shot = File.createTempFile("Screenshot", ".png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,11 +114,6 @@ public class BurnScreenshotTest {
         Gallery.images.add(new Object[] {System.currentTimeMillis() / 1000, shot.getPath()});
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         viewer.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        String got = ChatInputPanelsTest.wire(other, "\\\"200\\\"");
-        assertTrue(got, got.contains("\\\"type\\\":\\\"200\\\""));
-        host.close();
-        // this process ends: its long connection too, as the next test is a new process
-        com.bellaza.infashion.lib.api.BellazaAPI.instance().event().stop();
     }
 
     /** The device's media store: its images, newest first. */
