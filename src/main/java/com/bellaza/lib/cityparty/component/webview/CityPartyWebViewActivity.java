@@ -1,5 +1,6 @@
 package com.bellaza.lib.cityparty.component.webview;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -20,9 +21,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Web page screen for RouteManager.WebView (extra "url"). Links of the app's own schemes run as
- * protocols; their results come back as WebViewCallBackEvent and are passed to the page's
- * callback function as (status, value).
+ * Web page screen for RouteManager.WebView (extra "url"). Links of the app's own schemes, on a page
+ * of the site the screen was opened on, run as protocols; their results come back as
+ * WebViewCallBackEvent and are passed to the page's callback function as (status, value).
  */
 @Route(path = "/component/webview")
 public class CityPartyWebViewActivity extends BaseActivity {
@@ -54,6 +55,11 @@ public class CityPartyWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     return false;
+                }
+                // only a page of the site this screen was opened on may run the app's links
+                String opened = Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost();
+                if (opened == null || view.getUrl() == null || !opened.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                    return true;
                 }
                 if (url.startsWith(ProtocolManager.VOO_PROTOCOL_SCHEME + "://")) {
                     // the router opens a screen of the link's path, or hands it to ProtocolManager

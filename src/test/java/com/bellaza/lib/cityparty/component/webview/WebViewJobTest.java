@@ -1,6 +1,7 @@
 package com.bellaza.lib.cityparty.component.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,10 @@ public class WebViewJobTest {
         assertEquals("42", next.getStringExtra("uid"));
         // signed out (no logged-in id), the profile still opens as another user's
         assertEquals(com.in66.inchat.user.activity.UserProfileActivity.class, host.start(next).getClass());
+        // on another site that the page links to, the app's links run nothing
+        view.loadUrl("https://other.example/page");
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "inchat://webview?url=http%3A%2F%2Fchat.example%2Fb");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         host.close();
     }
 
