@@ -115,6 +115,12 @@ public class EditProfileTest {
         host.close();
     }
 
+    private static void tap(View wheel, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     /** School, constellation, city and birthday from their pickers: saved on the server and shown when editing again. */
     @Test
     public void schoolConstellationCityBirthday() throws Exception {
@@ -130,6 +136,14 @@ public class EditProfileTest {
         rows.findViewById(R.id.rl_select_school).performClick();
         host.follow();
         edit.findViewById(R.id.ll_edit_profile_constell).performClick();
+        // a tap on the sign below the centre makes it current: it shows large, the one it left small
+        com.in66.inchat.delegate.widget.wheel.WheelView signs = ShadowDialog.getLatestDialog().findViewById(R.id.wv_constellation);
+        ViewGroup signRows = (ViewGroup) signs.getChildAt(0);
+        Host.idle();
+        tap(signs, signRows.getChildAt(0).getHeight() * 3.5f);
+        TextView now = signRows.getChildAt(3).findViewById(R.id.tempValue);
+        assertEquals("金牛座", now.getText().toString());
+        assertTrue(now.getTextSize() > ((TextView) signRows.getChildAt(2).findViewById(R.id.tempValue)).getTextSize());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_constellation_sure).performClick();
         edit.findViewById(R.id.ll_edit_profile_birthday).performClick();
         Host.idle();
@@ -149,7 +163,7 @@ public class EditProfileTest {
         edit.findViewById(R.id.tv_edit_profile_save).performClick();
         await(edit::isFinishing);
         Map<String, Object> u = state.users.get(me.id);
-        String saved = "浙江大学|白羊座|1995-01-01|" + city;
+        String saved = "浙江大学|金牛座|1995-01-01|" + city;
         assertEquals(saved, u.get("education") + "|" + u.get("constellation") + "|" + u.get("birthday") + "|" + u.get("address"));
         Activity again = openEdit(host, host.top());
         StringBuilder shown = new StringBuilder();

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Wheel adapter that shows getItemText in a TextView of the item layout (itemTextResource, or
- * the layout itself when 0). The current item's text is drawn at maxSize, the others at minSize.
+ * the layout itself when 0). The wheel's current item (currentIndex outside a wheel) is drawn at
+ * maxSize, the others at minSize.
  * Every text view handed out is kept in getTestViews, so the caller can resize them later.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
@@ -60,7 +61,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         TextView textView = (TextView) (itemTextResourceId == 0 ? convertView : convertView.findViewById(itemTextResourceId));
         if (textView != null) {
             textView.setText(getItemText(index));
-            textView.setTextSize(index == currentIndex ? maxSize : minSize);
+            int current = parent instanceof WheelView ? ((WheelView) parent).getCurrentItem() : currentIndex;
+            textView.setTextSize(index == current ? maxSize : minSize);
             if (!textViews.contains(textView)) {
                 textViews.add(textView);
             }

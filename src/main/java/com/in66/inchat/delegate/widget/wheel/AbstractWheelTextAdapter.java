@@ -13,8 +13,9 @@ import java.util.ArrayList;
 /**
  * Wheel adapter whose rows show text: each row is the item layout (or a plain TextView when the
  * layout is 0) with the text put into the item text view (or the row itself when that id is 0).
- * The row of currentItem uses maxsize, the others minsize (sp). Every text view made is kept in
- * getTestViews() so the owner can resize them while scrolling.
+ * The row of the wheel's current item (currentIndex outside a wheel) uses maxsize, the others
+ * minsize (sp). Every text view made is kept in getTestViews() so the owner can resize them while
+ * scrolling.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     protected final Context context;
@@ -64,7 +65,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             }
             CharSequence text = getItemText(index);
             tv.setText(text == null ? "" : text);
-            tv.setTextSize(index == currentIndex ? maxsize : minsize);
+            int current = parent != null && parent.getParent() instanceof WheelView
+                    ? ((WheelView) parent.getParent()).getCurrentItem() : currentIndex;
+            tv.setTextSize(index == current ? maxsize : minsize);
         }
         return convertView;
     }
