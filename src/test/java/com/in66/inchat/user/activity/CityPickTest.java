@@ -1,16 +1,19 @@
 package com.in66.inchat.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bellaza.lib.cityparty.delegate.constants.Constants;
 import com.in66.cityparty.host.Host;
+import com.in66.inchat.delegate.widget.wheel.AbstractWheelTextAdapter;
 import com.in66.inchat.delegate.widget.wheel.WheelView;
 import com.in66.inchat.user.R;
 import org.junit.Test;
@@ -55,6 +58,9 @@ public class CityPickTest {
                 + " " + cities.getJSONArray("district").getJSONObject(0).getString("name");
 
         drag(province, -((android.view.ViewGroup) province.getChildAt(0)).getChildAt(0).getHeight() * 1.2f);
+        // each step reuses the wheel's rows: the adapter keeps no more text views than the wheel shows
+        assertTrue(((AbstractWheelTextAdapter) province.getViewAdapter()).getTestViews().size()
+                <= ((ViewGroup) province.getChildAt(0)).getChildCount());
         TextView sure = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cityparty_dialog_area_sure);
         for (int i = 0; i < 100 && !sure.isEnabled(); i++) {
             Thread.sleep(50);

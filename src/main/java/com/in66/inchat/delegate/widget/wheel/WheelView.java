@@ -71,6 +71,7 @@ public class WheelView extends FrameLayout {
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
         }
+        mItemsLayout.removeAllViews();
         rebuild();
     }
 
@@ -110,6 +111,11 @@ public class WheelView extends FrameLayout {
     }
 
     private void rebuild() {
+        // the rows shown are handed back to the adapter, so a step reuses them instead of making new ones
+        List<View> rows = new ArrayList<>();
+        for (int c = 0; c < mItemsLayout.getChildCount(); c++) {
+            rows.add(mItemsLayout.getChildAt(c));
+        }
         mItemsLayout.removeAllViews();
         if (mAdapter == null) {
             return;
@@ -117,8 +123,9 @@ public class WheelView extends FrameLayout {
         int half = mVisibleItems / 2;
         // one extra row on each side shows while dragging
         for (int i = mCurrentItem - half - 1; i <= mCurrentItem + half + 1; i++) {
-            View row = (i >= 0 && i < mAdapter.getItemsCount()) ? mAdapter.getItem(i, null, mItemsLayout)
-                    : mAdapter.getEmptyItem(null, mItemsLayout);
+            View convert = rows.isEmpty() ? null : rows.remove(0);
+            View row = (i >= 0 && i < mAdapter.getItemsCount()) ? mAdapter.getItem(i, convert, mItemsLayout)
+                    : mAdapter.getEmptyItem(convert, mItemsLayout);
             if (row != null) {
                 mItemsLayout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
